@@ -408,7 +408,7 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
     private void reqSetPushTimePara() {
         if (m_RuishiDev != null) {
             changeState(1);
-            Map<String, String> peopleOther = new HashMap<String, String>();
+            HashMap<String, String> peopleOther = new HashMap<String, String>();
             // The same interval is sent for both motion and people events.
             peopleOther.put("Motion", String.valueOf(m_TimeSelect[m_selectTime]));
             peopleOther.put("People", String.valueOf(m_TimeSelect[m_selectTime]));
@@ -429,7 +429,7 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
             // is sensitivity, 2 is the second flag.
             String[] strPeopleInfo = MaApplication.getContext().getResources().getStringArray(R.array.RuishiPeople);
             changeState(1);
-            Map<String, String> peopleOther = new HashMap<String, String>();
+            HashMap<String, String> peopleOther = new HashMap<String, String>();
             Map m_SpinnerOptionHash = m_hashMap.get(String.valueOf(1));
             // Rows 0 and 2 of section "1" hold values only after a PeopleDetect reply or a toggle.
             // Until then they contain whatever initData left.
@@ -472,7 +472,7 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
             // sensitivity.
             String[] strPeopleInfo = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
             changeState(1);
-            Map<String, String> moveOther = new HashMap<String, String>();
+            HashMap<String, String> moveOther = new HashMap<String, String>();
             Map m_MoveOptionHash = m_hashMap.get(String.valueOf(2));
             if (XmlDevice.getBolValue(((SettingInfo) m_MoveOptionHash.get(0)).getSettingPara())) {
                 moveOther.put(strPeopleInfo[0], String.valueOf(true));

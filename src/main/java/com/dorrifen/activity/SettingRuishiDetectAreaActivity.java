@@ -27,6 +27,7 @@ import com.view.CircleConnectView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class SettingRuishiDetectAreaActivity extends MaBaseActivity {
 
@@ -233,7 +234,7 @@ public class SettingRuishiDetectAreaActivity extends MaBaseActivity {
                 }
 
                 if (httpXmlInfo.equalsIgnoreCase(REQ_GET_DETECT)){
-                    ArrayList<Object> arrayList = HttpDataUtils.GetDetectArea(responseXML);
+                    List<Object> arrayList = HttpDataUtils.GetDetectArea(responseXML);
 
                     m_Arraylist.addAll(arrayList);
                     ArrayList<Point> points = new ArrayList<>();

@@ -1,0 +1,8 @@
+package com.caltenex.ble.conn.listener;
+
+/**
+ * 血氧变化
+ */
+public interface CRPBloodOxygenChangeListener {
+	void onBloodOxygenChange(int bloodOxygen);
+}

@@ -1,0 +1,648 @@
+/*
+ * Stand-in for the cloud server and the panels/cameras behind the native SDK (used by NetCore and
+ * PushCore): a small in-memory model of accounts (with password, areas, devices, shares), devices
+ * (XML parameters by group, JSON parameters by command name, list data, binary parameters) and
+ * alarm records. Requests are answered generically: XML Root/<2nd>/<3rd> Get*/Set* read and write
+ * the per-device (Host/Client) or per-account (Pat) parameter store, JSON requests read and write a
+ * per-device store keyed by the Def name (_GET_ and _SET_ share one entry). A few server commands
+ * (login, registration, area/device lists, add/delete device, alarm queries, one-key arm) act on
+ * the model. Seed data: account "demo" / password "demo123" with two areas, one panel and one camera.
+ */
+package com.seldeto.api;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+final class SimCloud {
+    static final String ERR_OK = "00";
+    static final String ERR_PSW = "01";         // wrong password
+    static final String ERR_NO_ACCOUNT = "02";  // unknown account
+    static final String ERR_NOT_LOGIN = "03";   // request before login
+    static final String ERR_NO_DEV = "04";      // unknown device
+    static final String ERR_EXIST = "05";       // already exists
+    static final String ERR_CODE = "06";        // wrong security code
+    static final int ACK_NO_DEV = 4;
+    private static final int PAGE_SIZE = 20;
+
+    static final SimCloud INSTANCE = new SimCloud();
+
+    static final class Account {
+        String m_strPsw;
+        final List<Map<String, String>> m_listArea = new ArrayList<>();
+        final List<String> m_listDevId = new ArrayList<>();
+        final Map<String, Map<String, String>> m_mapParam = new HashMap<>();
+        final JSONArray m_arrayFunction = new JSONArray();
+        int m_s32NextNodeId = 100;
+
+        Account(String psw) {
+            m_strPsw = psw;
+        }
+    }
+
+    static final class Device {
+        final String m_strId;
+        String m_strAlias;
+        long m_s64Type;
+        int m_s32ParentId;
+        int m_s32NodeId;
+        int m_s32Channels = 1;
+        String m_strP2pId = "";
+        String m_strP2pPsw = "";
+        int m_s32AlarmState;  // 0 撤防 1 布防 2 留守
+        final Map<String, Map<String, String>> m_mapXml = new HashMap<>();
+        final Map<String, List<Map<String, String>>> m_mapList = new HashMap<>();
+        final Map<String, JSONObject> m_mapJson = new HashMap<>();
+        final Map<String, byte[]> m_mapBin = new HashMap<>();
+
+        Device(String id) {
+            m_strId = id;
+        }
+    }
+
+    private final Map<String, Account> m_mapAccount = new HashMap<>();
+    private final Map<String, Device> m_mapDevice = new HashMap<>();
+    private final List<Map<String, String>> m_listAlarm = new ArrayList<>();
+    private final Map<String, String> m_mapSecurityCode = new HashMap<>();
+    private final List<PushListener> m_listPush = new CopyOnWriteArrayList<>();
+    private final Random m_random = new Random();
+    private int m_s32NextAlarmId = 1;
+
+    interface PushListener {
+        void onPush(String account, byte[] data);
+    }
+
+    private SimCloud() {
+        Account account = new Account("demo123");
+        m_mapAccount.put("demo", account);
+        account.m_listArea.add(area(0, 1, 0, "Home"));
+        account.m_listArea.add(area(1, 2, 1, "Living room"));
+        account.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
+        Device panel = addDevice(account, "0001-000001-00001", "Panel", 0x01000000L, 1);
+        panel.m_strP2pId = "P2P0000000001";
+        panel.m_strP2pPsw = "admin";
+        Device ipc = addDevice(account, "0002-000002-00002", "Camera", 0x02000000L, 2);
+        ipc.m_strP2pId = "P2P0000000002";
+        ipc.m_strP2pPsw = "admin";
+    }
+
+    void addPushListener(PushListener listener) {
+        m_listPush.add(listener);
+    }
+
+    void removePushListener(PushListener listener) {
+        m_listPush.remove(listener);
+    }
+
+    synchronized boolean deviceExists(String devId) {
+        return devId != null && m_mapDevice.containsKey(devId);
+    }
+
+    synchronized Device findByP2pId(String did) {
+        for (Device dev : m_mapDevice.values()) {
+            if (dev.m_strP2pId.equals(did)) {
+                return dev;
+            }
+        }
+        return null;
+    }
+
+    /** 设备的二进制参数, 未设置过时为 size 个 0 字节. */
+    synchronized byte[] getBin(String devId, String key, int size) {
+        Device dev = m_mapDevice.get(devId);
+        if (dev == null) {
+            return null;
+        }
+        byte[] data = dev.m_mapBin.get(key);
+        return data != null ? data.clone() : new byte[size];
+    }
+
+    synchronized boolean setBin(String devId, String key, byte[] data) {
+        Device dev = m_mapDevice.get(devId);
+        if (dev == null) {
+            return false;
+        }
+        dev.m_mapBin.put(key, data.clone());
+        return true;
+    }
+
+    /** 登录检查, 返回错误码. */
+    synchronized String checkLogin(String account, String psw) {
+        Account acc = m_mapAccount.get(account);
+        if (acc == null) {
+            return ERR_NO_ACCOUNT;
+        }
+        return acc.m_strPsw.equals(psw) ? ERR_OK : ERR_PSW;
+    }
+
+    /*============================== XML ==============================*/
+
+    /** 会话: 每个句柄登录的账号. */
+    static final class Session {
+        String m_strAccount;
+        String m_strDevId;
+    }
+
+    /**
+     * 处理一条 XML 请求, 返回回复文本(无 XML 声明), 报文无法解析时返回 null.
+     */
+    synchronized String handleXml(byte[] xml, Session session) {
+        Element root;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+            root = doc.getDocumentElement();
+        } catch (Exception e) {
+            return null;
+        }
+        Element second = firstChild(root);
+        Element third = second == null ? null : firstChild(second);
+        if (third == null) {
+            return null;
+        }
+        String strSecond = second.getNodeName();
+        String strCmd = third.getNodeName();
+        LinkedHashMap<String, String> req = new LinkedHashMap<>();
+        for (Node n = third.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                req.put(n.getNodeName(), n.getTextContent());
+            }
+        }
+        req.remove("Err");
+        String strDevId = null;
+        for (Node n = second.getNextSibling(); n != null; n = n.getNextSibling()) {
+            if ("DevId".equals(n.getNodeName())) {
+                strDevId = value(n.getTextContent());
+            }
+        }
+        if (isEmpty(strDevId) && session != null) {
+            strDevId = session.m_strDevId;
+        }
+        Reply reply = new Reply(strSecond, strCmd);
+        if ("Pat".equals(strSecond)) {
+            handleServer(strCmd, req, session, reply);
+        } else {
+            handleDevice(strCmd, req, strDevId, reply);
+        }
+        return reply.toXml();
+    }
+
+    private void handleServer(String cmd, LinkedHashMap<String, String> req, Session session, Reply reply) {
+        String strAccount = session == null ? null : session.m_strAccount;
+        switch (cmd) {
+            case "Login": {
+                String account = value(req.get("Account"));
+                String err = checkLogin(account, value(req.get("Psw")));
+                if (ERR_OK.equals(err) && session != null) {
+                    session.m_strAccount = account;
+                    reply.put("UserType", "S32,0,99|1");
+                    reply.put("Account", str(account));
+                }
+                reply.err(err);
+                return;
+            }
+            case "GetSecurityCode": {
+                String code = String.format(Locale.ENGLISH, "%06d", m_random.nextInt(1000000));
+                m_mapSecurityCode.put(value(req.get("Account")), code);
+                System.out.println("SimCloud security code for " + value(req.get("Account")) + ": " + code);
+                reply.err(ERR_OK);
+                return;
+            }
+            case "Register": {
+                String account = value(req.get("Account"));
+                String code = m_mapSecurityCode.get(account);
+                if (code == null || !code.equals(value(req.get("SecurityCode")))) {
+                    reply.err(ERR_CODE);
+                } else if (XmlInt(req.get("Mode")) == 0 && m_mapAccount.containsKey(account)) {
+                    reply.err(ERR_EXIST);
+                } else if (XmlInt(req.get("Mode")) != 0 && !m_mapAccount.containsKey(account)) {
+                    reply.err(ERR_NO_ACCOUNT);
+                } else {
+                    Account acc = m_mapAccount.get(account);
+                    if (acc == null) {
+                        acc = new Account(value(req.get("Psw")));
+                        acc.m_listArea.add(area(0, 1, 0, "Home"));
+                        m_mapAccount.put(account, acc);
+                    } else {
+                        acc.m_strPsw = value(req.get("Psw"));
+                    }
+                    m_mapSecurityCode.remove(account);
+                    reply.err(ERR_OK);
+                }
+                return;
+            }
+            default:
+                break;
+        }
+        Account acc = strAccount == null ? null : m_mapAccount.get(strAccount);
+        if (acc == null) {
+            reply.err(ERR_NOT_LOGIN);
+            return;
+        }
+        switch (cmd) {
+            case "GetAreaList":
+                reply.list(acc.m_listArea, 0, Integer.MAX_VALUE);
+                return;
+            case "GetDevList": {
+                List<Map<String, String>> rows = new ArrayList<>();
+                for (String id : acc.m_listDevId) {
+                    rows.add(devRow(m_mapDevice.get(id)));
+                }
+                reply.list(rows, XmlInt(req.get("OffPos")), PAGE_SIZE);
+                return;
+            }
+            case "AddNewDev": {
+                String devId = value(req.get("DevId"));
+                if (isEmpty(devId)) {
+                    reply.err(ERR_NO_DEV);
+                } else if (m_mapDevice.containsKey(devId)) {
+                    reply.err(ERR_EXIST);
+                } else {
+                    Device dev = addDevice(acc, devId, value(req.get("Alias")),
+                            parseLong(value(req.get("DevType"))), 1);
+                    dev.m_strP2pPsw = value(req.get("P2pUserPwd"));
+                    reply.err(ERR_OK);
+                }
+                return;
+            }
+            case "DelDev": {
+                String devId = value(req.get("DevId"));
+                if (!acc.m_listDevId.remove(devId)) {
+                    reply.err(ERR_NO_DEV);
+                } else {
+                    m_mapDevice.remove(devId);
+                    reply.err(ERR_OK);
+                }
+                return;
+            }
+            case "QueryAlarmInfo": {
+                String devId = value(req.get("DevId"));
+                List<Map<String, String>> rows = new ArrayList<>();
+                for (Map<String, String> alarm : m_listAlarm) {
+                    String alarmDev = value(alarm.get("DevId"));
+                    if (acc.m_listDevId.contains(alarmDev) && (isEmpty(devId) || devId.equals(alarmDev))) {
+                        rows.add(alarm);
+                    }
+                }
+                int count = req.containsKey("Index1") ? XmlInt(req.get("Index1")) : PAGE_SIZE;
+                reply.list(rows, XmlInt(req.get("Index0")), count <= 0 ? PAGE_SIZE : count);
+                return;
+            }
+            default:
+                genericGetSet(acc.m_mapParam, cmd, req, reply);
+        }
+    }
+
+    private void handleDevice(String cmd, LinkedHashMap<String, String> req, String devId, Reply reply) {
+        Device dev = devId == null ? null : m_mapDevice.get(devId);
+        if (dev == null) {
+            reply.err(ERR_NO_DEV);
+            return;
+        }
+        if (req.containsKey("Ln") && req.containsKey("Offset")) {
+            List<Map<String, String>> rows = dev.m_mapList.get(key(cmd));
+            reply.list(rows == null ? new ArrayList<Map<String, String>>() : rows,
+                    XmlInt(req.get("Offset")), PAGE_SIZE);
+            return;
+        }
+        genericGetSet(dev.m_mapXml, cmd, req, reply);
+    }
+
+    /**
+     * Get*: 按请求中的标签回填已保存的值; Set*/Modify*/Update* 及其它命令: 保存非空的值并回显.
+     */
+    private void genericGetSet(Map<String, Map<String, String>> store, String cmd,
+                               LinkedHashMap<String, String> req, Reply reply) {
+        Map<String, String> group = store.get(key(cmd));
+        if (cmd.startsWith("Get")) {
+            for (String label : req.keySet()) {
+                String stored = group == null ? null : group.get(label);
+                reply.put(label, stored != null ? stored : req.get(label));
+            }
+        } else {
+            if (group == null) {
+                group = new HashMap<>();
+                store.put(key(cmd), group);
+            }
+            for (Map.Entry<String, String> entry : req.entrySet()) {
+                if (!isEmpty(entry.getValue())) {
+                    group.put(entry.getKey(), entry.getValue());
+                }
+                reply.put(entry.getKey(), entry.getValue());
+            }
+        }
+        reply.err(ERR_OK);
+    }
+
+    /** Device XML login over the P2P channel (Client/Login with UserId/UserPsw). */
+    synchronized String handleDeviceLogin(String did, byte[] xml) {
+        Device dev = findByP2pId(did);
+        String strXml = new String(xml, StandardCharsets.UTF_8);
+        Reply reply = new Reply("Client", "Login");
+        if (dev == null) {
+            reply.err(ERR_NO_DEV);
+        } else {
+            String psw = value(between(strXml, "<UserPsw>", "</UserPsw>"));
+            reply.err(dev.m_strP2pPsw.equals(psw) ? ERR_OK : ERR_PSW);
+        }
+        return reply.toXml();
+    }
+
+    /*============================== JSON ==============================*/
+
+    /**
+     * 处理一条 JSON 请求并返回回复; server 为 true 时是发给服务器的请求.
+     */
+    synchronized String handleJson(byte[] json, boolean server, Session session) {
+        JSONObject req;
+        try {
+            req = new JSONObject(new String(json, StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+        JSONObject res = new JSONObject();
+        try {
+            int cmd = req.optInt("Cmd");
+            String id = req.optString("Id");
+            String def = req.optString("Def");
+            res.put("Cmd", cmd);
+            res.put("Id", id);
+            if (!isEmpty(def)) {
+                res.put("Def", def);
+            }
+            Account acc = session == null || session.m_strAccount == null ? null
+                    : m_mapAccount.get(session.m_strAccount);
+            if (server) {
+                if (acc == null) {
+                    res.put("Ack", Integer.parseInt(ERR_NOT_LOGIN));
+                } else if ("JSON_SERVER_GET_FUNCTION".equals(def)) {
+                    res.put("Function", new JSONArray(acc.m_arrayFunction.toString()));
+                    res.put("Ack", 0);
+                } else {
+                    res.put("Ack", 0);
+                }
+                return res.toString();
+            }
+            if (isEmpty(id) && session != null) {
+                id = session.m_strDevId;
+            }
+            Device dev = id == null ? null : m_mapDevice.get(id);
+            if (dev == null) {
+                res.put("Ack", ACK_NO_DEV);
+                return res.toString();
+            }
+            if (def.startsWith("JSON_CMD_ONE_KEY_")) {
+                oneKey(dev, def.substring("JSON_CMD_ONE_KEY_".length()));
+            } else if (def.contains("_GET_")) {
+                JSONObject stored = dev.m_mapJson.get(def.replace("_GET_", "_SET_"));
+                if (stored != null) {
+                    for (Iterator<String> it = stored.keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        res.put(k, stored.get(k));
+                    }
+                }
+            } else if (!isEmpty(def)) {
+                JSONObject stored = dev.m_mapJson.get(def);
+                if (stored == null) {
+                    stored = new JSONObject();
+                    dev.m_mapJson.put(def, stored);
+                }
+                for (Iterator<String> it = req.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (!"Cmd".equals(k) && !"Id".equals(k) && !"User".equals(k) && !"Def".equals(k)) {
+                        stored.put(k, req.get(k));
+                    }
+                }
+            }
+            res.put("Ack", 0);
+        } catch (Exception e) {
+            return null;
+        }
+        return res.toString();
+    }
+
+    /** 一键布防/撤防/留守/报警/清除: 改变设备状态, 记报警记录, 推送状态. */
+    private void oneKey(Device dev, String action) throws Exception {
+        String code;
+        switch (action) {
+            case "ARM":
+                dev.m_s32AlarmState = 1;
+                code = "3401";
+                break;
+            case "DISARM":
+                dev.m_s32AlarmState = 0;
+                code = "1401";
+                break;
+            case "STAY":
+                dev.m_s32AlarmState = 2;
+                code = "3441";
+                break;
+            case "ALARM":
+                code = "1120";
+                break;
+            default:
+                return;
+        }
+        Map<String, String> alarm = new LinkedHashMap<>();
+        alarm.put("AlarmId", "S32,0,0|" + m_s32NextAlarmId++);
+        alarm.put("DevId", str(dev.m_strId));
+        alarm.put("DevAlias", str(dev.m_strAlias));
+        alarm.put("AlarmCodeId", str(code));
+        alarm.put("AlarmTime", str(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date())));
+        alarm.put("IsAlarmVideo", "BOL|F");
+        alarm.put("AlarmState", "S32,0,1|0");
+        m_listAlarm.add(0, alarm);
+
+        JSONObject push = new JSONObject();
+        push.put("Id", dev.m_strId);
+        JSONObject jsonAction = new JSONObject();
+        jsonAction.put("Cmd", 1);
+        jsonAction.put("L", new JSONArray().put(new JSONObject().put("S", dev.m_s32AlarmState)));
+        push.put("Action", jsonAction);
+        byte[] data = push.toString().getBytes(StandardCharsets.UTF_8);
+        for (Map.Entry<String, Account> entry : m_mapAccount.entrySet()) {
+            if (entry.getValue().m_listDevId.contains(dev.m_strId)) {
+                for (PushListener listener : m_listPush) {
+                    listener.onPush(entry.getKey(), data);
+                }
+            }
+        }
+    }
+
+    /*============================== helpers ==============================*/
+
+    /** XML 回复: Root/<2nd>/<cmd>/{字段..., Err}, 列表时带 Total/Offset/Ln/L0.... */
+    static final class Reply {
+        private final String m_strSecond;
+        private final String m_strCmd;
+        private final StringBuilder m_sb = new StringBuilder();
+        private String m_strErr = ERR_OK;
+
+        Reply(String second, String cmd) {
+            m_strSecond = second;
+            m_strCmd = cmd;
+        }
+
+        void put(String label, String value) {
+            element(m_sb, label, value);
+        }
+
+        void err(String err) {
+            m_strErr = err;
+        }
+
+        void list(List<Map<String, String>> rows, int offset, int count) {
+            offset = Math.max(0, Math.min(offset, rows.size()));
+            int end = (int) Math.min((long) offset + count, rows.size());
+            element(m_sb, "Total", "S32,0,65535|" + rows.size());
+            element(m_sb, "Offset", "S32,0,65535|" + offset);
+            element(m_sb, "Ln", "S32,0,65535|" + (end - offset));
+            for (int i = offset; i < end; i++) {
+                m_sb.append("<L").append(i - offset).append('>');
+                for (Map.Entry<String, String> entry : rows.get(i).entrySet()) {
+                    element(m_sb, entry.getKey(), entry.getValue());
+                }
+                m_sb.append("</L").append(i - offset).append('>');
+            }
+        }
+
+        String toXml() {
+            return "<Root><" + m_strSecond + "><" + m_strCmd + ">" + m_sb
+                    + "<Err>STR,2|" + m_strErr + "</Err></" + m_strCmd + "></" + m_strSecond + "></Root>";
+        }
+    }
+
+    private static void element(StringBuilder sb, String name, String value) {
+        sb.append('<').append(name).append('>');
+        if (value != null) {
+            sb.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+        }
+        sb.append("</").append(name).append('>');
+    }
+
+    private Device addDevice(Account acc, String id, String alias, long type, int parentId) {
+        Device dev = new Device(id);
+        dev.m_strAlias = isEmpty(alias) ? id : alias;
+        dev.m_s64Type = type;
+        dev.m_s32ParentId = parentId;
+        dev.m_s32NodeId = acc.m_s32NextNodeId++;
+        m_mapDevice.put(id, dev);
+        acc.m_listDevId.add(id);
+        return dev;
+    }
+
+    private static Map<String, String> devRow(Device dev) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("ParentId", "S32,0,65535|" + dev.m_s32ParentId);
+        row.put("NodeId", "S32,0,65535|" + dev.m_s32NodeId);
+        row.put("DevId", str(dev.m_strId));
+        row.put("DevAlias", str(dev.m_strAlias));
+        row.put("DevType", "S64,0,0|" + dev.m_s64Type);
+        row.put("Channels", "S32,0,64|" + dev.m_s32Channels);
+        row.put("OperateAuth", "S32,0,1|1");
+        row.put("P2pId", str(dev.m_strP2pId));
+        row.put("P2pUserPwd", str(dev.m_strP2pPsw));
+        row.put("DevState", "S32,0,1|1");
+        row.put("AlarmState", "S32,0,2|" + dev.m_s32AlarmState);
+        row.put("Privacy", "S32,0,1|0");
+        return row;
+    }
+
+    private static Map<String, String> area(int parentId, int nodeId, int depth, String name) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("ParentId", "S32,0,65535|" + parentId);
+        row.put("NodeId", "S32,0,65535|" + nodeId);
+        row.put("Depth", "S32,0,16|" + depth);
+        row.put("NodeName", str(name));
+        return row;
+    }
+
+    private static Map<String, String> single(String key, String value) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    /** 去掉 Get/Set/Modify/Update 前缀后的参数组名. */
+    private static String key(String cmd) {
+        for (String prefix : new String[]{"Get", "Set", "Modify", "Update"}) {
+            if (cmd.startsWith(prefix) && cmd.length() > prefix.length()) {
+                return cmd.substring(prefix.length());
+            }
+        }
+        return cmd;
+    }
+
+    private static Element firstChild(Element parent) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                return (Element) n;
+            }
+        }
+        return null;
+    }
+
+    /** "TYPE,args|value" 中 '|' 之后的值. */
+    static String value(String typed) {
+        if (typed == null) {
+            return "";
+        }
+        int index = typed.indexOf('|');
+        return index < 0 ? typed : typed.substring(index + 1);
+    }
+
+    private static int XmlInt(String typed) {
+        try {
+            return Integer.parseInt(value(typed).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String str(String s) {
+        s = s == null ? "" : s;
+        return "STR," + s.getBytes(StandardCharsets.UTF_8).length + "|" + s;
+    }
+
+    private static String between(String s, String start, String end) {
+        int i = s.indexOf(start);
+        int j = i < 0 ? -1 : s.indexOf(end, i);
+        return i < 0 || j < 0 ? "" : s.substring(i + start.length(), j);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String repeat(char c, int n) {
+        char[] chars = new char[n];
+        java.util.Arrays.fill(chars, c);
+        return new String(chars);
+    }
+}
