@@ -101,6 +101,7 @@ public class MaApplication extends MultiDexApplication {
 		LogUtil.d("onCreate() " + Build.MANUFACTURER);
 		// 只在主进程中进行数据操作
 		if (AppUtil.isMainProcess()) {
+			m_bleClient = CRPBleClient.create(m_context);
 			PushUtil.initPush(m_context);
 			ContextUtils.initialize(m_context);
 			registerBroadcastReceiver();
@@ -230,7 +231,7 @@ public class MaApplication extends MultiDexApplication {
 		int s32Channel = -1;
 		int s32AlarmChannel = -1;
 		int s32AlarmArea = 0;
-		HashMap<String, Object> hmDate = null;
+		HashMap<String, String> hmDate = null;
 		strAlarmInfo = intent.getStringExtra("IT_ALARM_INFO");
 		// The database is created lazily here and in the static list getters, so whichever runs
 		// first creates it.
@@ -238,7 +239,7 @@ public class MaApplication extends MultiDexApplication {
 			m_dataBase = new MaDataBase();
 		}
 		if ("ACTION_ALARM_XML".equals(strAction)) {
-			hmDate = (HashMap<String, Object>) intent.getSerializableExtra("IT_HMDATA");
+			hmDate = (HashMap<String, String>) intent.getSerializableExtra("IT_HMDATA");
 			if (hmDate == null) {
 				return;
 			}

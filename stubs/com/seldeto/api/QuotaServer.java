@@ -128,6 +128,8 @@ public class QuotaServer {
 						.put("SmsCount", h.m_s32Sms).put("TelCount", h.m_s32Tel);
 				if (s32Cmd > 8570)
 					row.put("OtherId", h.m_strPayer);
+				if (!bDevice)
+					row.put("UserType", h.m_s32UserType);
 				rows.put(row);
 			}
 			reply.put("L", rows);

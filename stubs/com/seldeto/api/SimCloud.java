@@ -2,7 +2,7 @@
  * Stand-in for the cloud server and the panels/cameras behind the native SDK (used by NetCore and
  * PushCore): a small in-memory model of accounts (with password, areas, devices, shares), devices
  * (XML parameters by group, JSON parameters by command name, list data, binary parameters) and
- * alarm records. Requests are answered generically: XML Root/<2nd>/<3rd> Get*/Set* read and write
+ * alarm records. Requests are answered generically: XML Root/<2nd>/<3rd> Get/Set read and write
  * the per-device (Host/Client) or per-account (Pat) parameter store, JSON requests read and write a
  * per-device store keyed by the Def name (_GET_ and _SET_ share one entry). A few server commands
  * (login, registration, area/device lists, add/delete device, alarm queries, one-key arm) act on
@@ -327,7 +327,7 @@ final class SimCloud {
     }
 
     /**
-     * Get*: 按请求中的标签回填已保存的值; Set*/Modify*/Update* 及其它命令: 保存非空的值并回显.
+     * Get 命令: 按请求中的标签回填已保存的值, 并附上组内其它已保存的标签; Set、Modify、Update 及其它命令: 保存非空的值并回显.
      */
     private void genericGetSet(Map<String, Map<String, String>> store, String cmd,
                                LinkedHashMap<String, String> req, Reply reply) {
@@ -336,6 +336,13 @@ final class SimCloud {
             for (String label : req.keySet()) {
                 String stored = group == null ? null : group.get(label);
                 reply.put(label, stored != null ? stored : req.get(label));
+            }
+            if (group != null) {
+                for (Map.Entry<String, String> entry : group.entrySet()) {
+                    if (!req.containsKey(entry.getKey())) {
+                        reply.put(entry.getKey(), entry.getValue());
+                    }
+                }
             }
         } else {
             if (group == null) {

@@ -189,6 +189,33 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
+	 * 登录成功时保存登录回复里的用户信息
+	 */
+	public static void saveUserType(int s32UserType) {
+		putInt(KEY_USER_TYPE, s32UserType);
+	}
+
+	public static void saveUserDbId(int s32UserDbId) {
+		putInt(KEY_USER_DB_ID, s32UserDbId);
+	}
+
+	public static void saveUserAlias(String strAlias) {
+		putString(KEY_USER_ALIAS, strAlias);
+	}
+
+	public static void saveOperatorType(int s32OperatorType) {
+		putInt(KEY_OPERATOR_TYPE, s32OperatorType);
+	}
+
+	public static void saveMarkMain(int s32Mark) {
+		putInt(KEY_MARK_MAIN, s32Mark);
+	}
+
+	public static void saveMarkSub(int s32Mark) {
+		putInt(KEY_MARK_SUB, s32Mark);
+	}
+
+	/**
 	 * HTTP 接口(门禁, 合同, 人脸)的访问令牌
 	 */
 	public static String getAccessToken() {
@@ -211,6 +238,10 @@ public class SharedPreferencesUtil {
 	 */
 	public static int getServerVersion() {
 		return getInt(KEY_SERVER_VERSION, 0);
+	}
+
+	public static void saveServerVersion(int s32Version) {
+		putInt(KEY_SERVER_VERSION, s32Version);
 	}
 
 	public static String getJurisdictionData() {
@@ -246,6 +277,10 @@ public class SharedPreferencesUtil {
 	/*=============================== 服务器 ===============================*/
 	public static boolean isEditAddress() {
 		return getBoolean(KEY_EDIT_ADDRESS, false);
+	}
+
+	public static void saveEditAddress(boolean bEdit) {
+		putBoolean(KEY_EDIT_ADDRESS, bEdit);
 	}
 
 	public static String getRegAddress() {
