@@ -400,6 +400,8 @@ final class SimCloud {
             if (server) {
                 if (acc == null) {
                     res.put("Ack", Integer.parseInt(ERR_NOT_LOGIN));
+                } else if (cmd >= 8550 && cmd <= 8579) { // 短信电话套餐/订单: QuotaServer, 按会话账号
+                    return QuotaServer.handle(req.put("Account", session.m_strAccount));
                 } else if ("JSON_SERVER_GET_FUNCTION".equals(def)) {
                     res.put("Function", new JSONArray(acc.m_arrayFunction.toString()));
                     res.put("Ack", 0);

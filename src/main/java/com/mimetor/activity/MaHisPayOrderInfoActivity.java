@@ -399,6 +399,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
                                     // A new count response empties the list first, so each query
                                     // replaces the previous results instead of appending to them.
                                     m_arrayList.clear();
+                                    m_offset = 0;
                                     m_count = jsonObject.getInt("Count");
                                     if(m_count > 0) {
                                         // The follow-up list query reads the id from the text
@@ -442,11 +443,10 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
                                         m_arrayList.add(payInfo);
                                     }
                                     // Paging keeps asking for more while fewer orders are held
-                                    // than the Count from 8560. The request is built with the
-                                    // current m_offset before it is increased.
+                                    // than the Count from 8560, from the number already held.
                                     if (m_count > m_arrayList.size()) {
+                                        m_offset = m_arrayList.size();
                                         getHispayOrder(m_tvUserId.getText().toString());
-                                        m_offset ++;
                                     }
                                     m_adapt.notifyDataSetChanged();
                                 }

@@ -139,10 +139,10 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity {
                                 ToastUtil.showTips(R.string.all_dist_success);
 
                                 // Tells listeners of "IT_PAY" which source ID was changed, then
-                                // closes the screen. The ID is sent as the TextView's
-                                // CharSequence.
+                                // closes the screen. The ID is sent as a String, which the
+                                // receiver reads with getString.
                                 Intent intent = new Intent("IT_PAY");
-                                intent.putExtra("IT_USER_INFO", m_tvUserId.getText());
+                                intent.putExtra("IT_USER_INFO", m_tvUserId.getText().toString());
                                 intent.putExtra("IT_IS_ONLINE", true);
                                 sendBroadcast(intent);
 

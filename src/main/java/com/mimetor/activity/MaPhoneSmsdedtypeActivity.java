@@ -559,7 +559,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 			parajson.put("Cmd", 8577);					
 			parajson.put("Id", "");
 			parajson.put("User", 0);					
-			parajson.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
+			parajson.put("Def", "JSON_SERVER_COUNT_DEDUCT_BY_USER");
 			parajson.put("Account", MaApplication.getAccount());
 			parajson.put("UserId", userId);			
 			parajson.put("UserType", m_strUserType);			

@@ -231,7 +231,6 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 				break;
 			case R.id.btn_dist_center:
 				intent.putExtra("IT_TYPE", m_recordId);
-				intent.putExtra("IT_TYPE", m_recordId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.setClass(m_context, MaPhoneSmsDistActivity.class);
 				startActivity(intent);

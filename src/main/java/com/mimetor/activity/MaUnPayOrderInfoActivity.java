@@ -495,6 +495,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                             		    info.setPrice(Double.parseDouble(strPrice));
                            		        info.setReTypeId(jsonTemp.getString("OrderIdIndex"));           		       
                            		        info.setUserAccount(jsonTemp.getString("UserId")); 
+                           		        info.setReType(jsonTemp.getInt("Mode"));
                            		        info.setAddtime(DateUtil.utc2Local(jsonTemp.getString("Time")));  
                            		        
                            		        int m_smsCount = jsonTemp.getInt("SmsCount");

@@ -389,6 +389,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
                                     data.setReTypeId(mode.getString("OrderIdIndex"));
 
                                     data.setUserAccount(mode.getString("UserId"));
+                                    data.setReType(mode.getInt("Mode"));
                                     String s = mode.getString("Time");
                                     String time = DateUtil.utc2Local(s);
                                     data.setAddtime(time);

@@ -43,11 +43,11 @@ public class TaskDispatcher {
         byte[] data;
         switch (task.getCmd()) {
             case 2:
-                data = XmlDevice.setSimplePara(task.getSecondLabel(), task.getThirdLabel(), task.getMapLabel(),
+                data = XmlDevice.setSimplePara(null, task.getSecondLabel(), task.getThirdLabel(), task.getMapLabel(),
                         task.getResId() != 0 ? MaApplication.getContext().getResources().getStringArray(task.getResId()) : null);
                 break;
             case 3:
-                data = XmlDevice.setSimplePara(task.getSecondLabel(), task.getThirdLabel(), task.getMapLabel());
+                data = XmlDevice.setSimplePara(null, task.getSecondLabel(), task.getThirdLabel(), task.getMapLabel());
                 break;
             default:
                 LogUtil.e("TaskDispatcher unknown cmd = " + task.getCmd());
