@@ -157,8 +157,8 @@ public class MaApplication extends MultiDexApplication {
 				"ACTION_ALARM_JSON",
 				"ACTION_TOKEN_REFRESH",
 				Intent.ACTION_SCREEN_OFF,
-				Intent.ACTION_SCREEN_ON};
-		// Registers for the alarm, token and screen actions only.
+				Intent.ACTION_SCREEN_ON,
+				ConnectivityManager.CONNECTIVITY_ACTION};
 		BroadcastReceiverUtil.initBroadcastReceiver(getContext(), actions, m_broadcastReceiverNotice);
 	}
 	private BroadcastReceiver m_broadcastReceiverNotice = new BroadcastReceiver() {

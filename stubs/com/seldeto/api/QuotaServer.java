@@ -111,9 +111,9 @@ public class QuotaServer {
 			boolean bDevice = s32Cmd == 8554 || s32Cmd == 8555 || s32Cmd == 8575 || s32Cmd == 8576;
 			List<Holder> list = new ArrayList<>();
 			for (Holder h : map.values()) {
-				if (h.m_bIsDevice != bDevice)
-					continue;
-				if (strUserId.length() > 0 ? h.m_strId.equals(strUserId) : bDevice || typeMatches(h, req.optInt("UserType")))
+				// one id is looked up whatever its kind; a list holds the devices or the users of a type
+				if (strUserId.length() > 0 ? h.m_strId.equals(strUserId)
+						: h.m_bIsDevice == bDevice && (bDevice || typeMatches(h, req.optInt("UserType"))))
 					list.add(h);
 			}
 			if (strUserId.length() > 0 && list.isEmpty())
@@ -128,7 +128,7 @@ public class QuotaServer {
 						.put("SmsCount", h.m_s32Sms).put("TelCount", h.m_s32Tel);
 				if (s32Cmd > 8570)
 					row.put("OtherId", h.m_strPayer);
-				if (!bDevice)
+				if (!h.m_bIsDevice)
 					row.put("UserType", h.m_s32UserType);
 				rows.put(row);
 			}
@@ -295,7 +295,7 @@ public class QuotaServer {
 		return ACK_OK;
 	}
 
-	// User type 9 (and none) lists every user; the managing account itself (type 0) only shows there.
+	// User type 9 (and none) lists every user.
 	private static boolean typeMatches(Holder h, int s32UserType) {
 		return s32UserType <= 0 || s32UserType == 9 || h.m_s32UserType == s32UserType;
 	}
@@ -358,7 +358,7 @@ public class QuotaServer {
 		if (map == null) {
 			map = new LinkedHashMap<>();
 			s_mapAccounts.put(strAccount, map);
-			put(map, strAccount, strAccount, 0, false);
+			put(map, strAccount, strAccount, 1, false); // the account itself: a super user, as the login reply says
 		}
 		return map;
 	}

@@ -231,9 +231,9 @@ final class SimCloud {
                 String code = m_mapSecurityCode.get(account);
                 if (code == null || !code.equals(value(req.get("SecurityCode")))) {
                     reply.err(ERR_CODE);
-                } else if (XmlInt(req.get("Mode")) == 0 && m_mapAccount.containsKey(account)) {
+                } else if (xmlInt(req.get("Mode")) == 0 && m_mapAccount.containsKey(account)) {
                     reply.err(ERR_EXIST);
-                } else if (XmlInt(req.get("Mode")) != 0 && !m_mapAccount.containsKey(account)) {
+                } else if (xmlInt(req.get("Mode")) != 0 && !m_mapAccount.containsKey(account)) {
                     reply.err(ERR_NO_ACCOUNT);
                 } else {
                     Account acc = m_mapAccount.get(account);
@@ -266,7 +266,7 @@ final class SimCloud {
                 for (String id : acc.m_listDevId) {
                     rows.add(devRow(m_mapDevice.get(id)));
                 }
-                reply.list(rows, XmlInt(req.get("OffPos")), PAGE_SIZE);
+                reply.list(rows, xmlInt(req.get("OffPos")), PAGE_SIZE);
                 return;
             }
             case "AddNewDev": {
@@ -293,6 +293,14 @@ final class SimCloud {
                 }
                 return;
             }
+            case "ModifyPsw":   // 修改登录密码: 旧密码对才换成新密码
+                if (acc.m_strPsw.equals(value(req.get("OldPsw")))) {
+                    acc.m_strPsw = value(req.get("Psw"));
+                    reply.err(ERR_OK);
+                } else {
+                    reply.err(ERR_PSW);
+                }
+                return;
             case "QueryAlarmInfo": {
                 String devId = value(req.get("DevId"));
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -302,8 +310,8 @@ final class SimCloud {
                         rows.add(alarm);
                     }
                 }
-                int count = req.containsKey("Index1") ? XmlInt(req.get("Index1")) : PAGE_SIZE;
-                reply.list(rows, XmlInt(req.get("Index0")), count <= 0 ? PAGE_SIZE : count);
+                int count = req.containsKey("Index1") ? xmlInt(req.get("Index1")) : PAGE_SIZE;
+                reply.list(rows, xmlInt(req.get("Index0")), count <= 0 ? PAGE_SIZE : count);
                 return;
             }
             default:
@@ -320,7 +328,7 @@ final class SimCloud {
         if (req.containsKey("Ln") && req.containsKey("Offset")) {
             List<Map<String, String>> rows = dev.m_mapList.get(key(cmd));
             reply.list(rows == null ? new ArrayList<Map<String, String>>() : rows,
-                    XmlInt(req.get("Offset")), PAGE_SIZE);
+                    xmlInt(req.get("Offset")), PAGE_SIZE);
             return;
         }
         genericGetSet(dev.m_mapXml, cmd, req, reply);
@@ -618,7 +626,7 @@ final class SimCloud {
         return index < 0 ? typed : typed.substring(index + 1);
     }
 
-    private static int XmlInt(String typed) {
+    private static int xmlInt(String typed) {
         try {
             return Integer.parseInt(value(typed).trim());
         } catch (NumberFormatException e) {

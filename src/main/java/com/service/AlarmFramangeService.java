@@ -113,11 +113,11 @@ public class AlarmFramangeService extends Service implements OnTouchListener {
 				// also serves as the handler message code.
 				if (layoutParams.x > 0) {
 					m_Left = 0;
-					layoutParams.x = m_screenWidth;
+					layoutParams.x = ViewUtil.dp2px(m_screenWidth);
 					windowManager.updateViewLayout(popupView, layoutParams);
 				} else {
 					m_Left = 1;
-					layoutParams.x = -m_screenWidth;
+					layoutParams.x = -ViewUtil.dp2px(m_screenWidth);
 					windowManager.updateViewLayout(popupView, layoutParams);
 				}
 				m_handle.sendEmptyMessage(m_Left);

@@ -76,7 +76,7 @@ public class DownLoadService extends Service {
 		netInfo.setId(m_strDevId);
 		try {
 			ByteArrayOutputStream byteOut = netInfo.getByteArrayOutputStream();
-			NetCore.DLSetNetInfo(m_s64RePlayDown, byteOut.toByteArray(), netInfo.toString().length());
+			NetCore.DLSetNetInfo(m_s64RePlayDown, byteOut.toByteArray(), byteOut.size());
 		} catch (IOException e) {
 		}
 	}
@@ -92,7 +92,7 @@ public class DownLoadService extends Service {
 		data.setFileName(playBack.getFileName());
 		try {
 			ByteArrayOutputStream byteOut = data.getByteArrayOutputStream();
-			NetCore.DLSetPlaybackNode(m_s64RePlayDown,byteOut.toByteArray(), data.toString().length());
+			NetCore.DLSetPlaybackNode(m_s64RePlayDown,byteOut.toByteArray(), byteOut.size());
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -107,6 +107,7 @@ public class DownLoadService extends Service {
 				// On completion the index advances, unless this was the last file.
 				if (param == 100 && m_finishIndex < m_playBackNode.size() -1) {
 					m_finishIndex++;
+					startDownload();
 				} else if (param == 100 &&m_finishIndex == m_playBackNode.size() -1){
                     // Stopping runs on a separate thread rather than inside the native callback.
                     new Thread(new Runnable() {

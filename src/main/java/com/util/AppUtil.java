@@ -43,9 +43,10 @@ public class AppUtil {
 	}
 
 	/**
-	 * 关闭所有界面
+	 * 退出登录: 关闭所有界面, 不再自动登录(下次启动进入登录界面)
 	 */
 	public static void exitApp(Context context) {
+		SharedPreferencesUtil.saveAutoLogin(false);
 		for (Activity activity : AppFrontBackHelper.getActivities()) {
 			if (!activity.isFinishing()) {
 				activity.finish();

@@ -399,9 +399,7 @@ public class PushUtil {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  //开启一个新的栈
                 intent.putExtra("IT_ACTION", action); //将接收的action传递到弹窗页面
                 intent.putExtra("IT_ALARM_INFO", hashMapLabel); //将收到的信息传递到弹窗页面
-                if (hashMapLabel != null) {
-                    intent.putExtra("IT_HMDATA", alarmList);  //将Info对象添加到收到的消息集合中传递到弹窗页面
-                }
+                intent.putExtra("IT_HMDATA", alarmList);  //将Info对象添加到收到的消息集合中传递到弹窗页面
                 MaApplication.getContext().startActivity(intent);  //开启弹窗页面
             } else {
                 //服务已经运行了

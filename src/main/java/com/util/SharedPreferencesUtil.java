@@ -474,6 +474,10 @@ public class SharedPreferencesUtil {
 		return getBoolean(KEY_SHOWED_PROMPT_ADD_DEV, false);
 	}
 
+	public static void saveShowedPromptAddDev(boolean bShowed) {
+		putBoolean(KEY_SHOWED_PROMPT_ADD_DEV, bShowed);
+	}
+
 	public static String getPicture() {
 		return getString(KEY_PICTURE, "");
 	}
@@ -514,5 +518,22 @@ public class SharedPreferencesUtil {
 
 	public static void saveWristbandStep(String strStep) {
 		putString(KEY_WRISTBAND_STEP, strStep);
+	}
+
+	/** 手势密码: 九宫格点序 */
+	public static String getGestureLock() {
+		return getString("GestureLock", "");
+	}
+
+	public static void saveGestureLock(String strGesture) {
+		putString("GestureLock", strGesture);
+	}
+
+	public static boolean getGestureLockEnable() {
+		return getBoolean("GestureLockEnable", false);
+	}
+
+	public static void saveGestureLockEnable(boolean bIsEnable) {
+		putBoolean("GestureLockEnable", bIsEnable);
 	}
 }

@@ -162,6 +162,7 @@ public class MaLoginActivity extends MaBaseActivity {
 		StructNetInfo stNetInfo = new StructNetInfo();
 		stNetInfo.setDomain(strRegAddress);
 		stNetInfo.setPort(s32RegPort);
+		stNetInfo.setName(m_strAccount);
 		NetManage netManage = NetManage.getSingleton();
 		netManage.registerHandler(m_handler);
 		netManage.setNetInfo(stNetInfo);
@@ -173,7 +174,7 @@ public class MaLoginActivity extends MaBaseActivity {
 		mapPara.put("IdentityId", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
 		mapPara.put("Pem", XmlDevice.setS32Value(AppUtil.getPushNum()));
 		mapPara.put("Uuid", XmlDevice.setStrValue(AppUtil.getPushToken()));
-		mapPara.put("PushEn", XmlDevice.setBolValue(true));
+		mapPara.put("PushEn", XmlDevice.setBolValue(SharedPreferencesUtil.isPushSwitch()));
 		mapPara.put("LangCode", XmlDevice.setS32Value(AppUtil.getLanguageCode()));
 		netManage.reqReqXmlLogin(XmlDevice.setSimplePara("Pat", "Login", mapPara, R.array.Login));
 		m_dialogWait.show();
@@ -203,7 +204,7 @@ public class MaLoginActivity extends MaBaseActivity {
 		int s32Version = XmlDevice.getS32Value(hmData.get("Version"));
 		SharedPreferencesUtil.saveServerVersion(s32Version);
 		MaApplication.setServerVersion(s32Version);
-		// 登录后开启推送(应用自己的推送连接)
+		// 主界面出现时已在前台, 不会再经 MaApplication 的 onFront 开启推送
 		PushUtil.setupPushService();
 		MaSplashActivity.startMainActivity(this);
 		finish();

@@ -265,12 +265,12 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 			Intent intent_jump = new Intent();
 			switch (view.getId()) {
 				case R.id.ib_left:
-					// User type 9 returns to MaNewMainActivity; every other type returns to
-					// StNewMainActivity.
+					// User type 9 returns to StNewMainActivity; every other type returns to
+					// MaNewMainActivity.
 					if (SharedPreferencesUtil.getUserType() == 9){
-						intent_jump.setClass(m_context,MaNewMainActivity.class);
-					} else {
 						intent_jump.setClass(m_context, StNewMainActivity.class);
+					} else {
+						intent_jump.setClass(m_context,MaNewMainActivity.class);
 					}
 					startActivity(intent_jump);
 					break;

@@ -69,10 +69,10 @@ public class MaNewCodeSettingWifiActivity extends MaBaseActivity implements
 		public void onClick(View view) {
 			int id = view.getId();
 			if (id == R.id.btn_start_config) {
-				// The payload uses the SSID read in onCreate, not the text in m_etSsid. Base64
+				// The payload uses the SSID as shown (and maybe edited) in m_etSsid. Base64
 				// turns the SSID and password into ASCII (for example "abc" becomes "YWJj").
 				// getBytes uses the platform charset, which is UTF-8 on Android.
-				String strSsid = new String(Base64.getEncoder().encode(m_strSsid.getBytes()));
+				String strSsid = new String(Base64.getEncoder().encode(m_etSsid.getText().toString().trim().getBytes()));
 				String strPsw = m_etPwd.getText().toString().trim();
 				strPsw = new String(Base64.getEncoder().encode(strPsw.getBytes()));
 				String strTimeZone = DateUtil.getTimeZone();

@@ -154,6 +154,7 @@ public class MaNewDownReplayActivity extends MaBaseActivity
 
                 case 41482:
                 case 4660:
+                case 4661:
                     if (msg.what == 4661)
                     {
                         LogUtil.d("CMD_JSON=" + msg.obj);

@@ -884,7 +884,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
      * The two click listeners below must keep their positions in step with these lists.
      */
     private void showListDialog() {
-        List<Object> m_ltItems = new ArrayList<>();
+        ArrayList<Object> m_ltItems = new ArrayList<>();
         if (!DeviceUtil.checkIsNbD9(m_s64DevType)) {
             m_ltItems.add(this.getString(R.string.all_system_arm));
             m_ltItems.add(this.getString(R.string.all_system_stay));
@@ -1024,7 +1024,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
      * Item 0 sends S 0, item 1 sends S 1, and item 2 only closes the dialog.
      */
     private void showControl() {
-        List<Object> m_ltItems = new ArrayList<Object>();
+        ArrayList<Object> m_ltItems = new ArrayList<Object>();
         m_ltItems.add(this.getString(R.string.set_manipulator_on));
         m_ltItems.add(this.getString(R.string.set_manipulator_off));
         m_ltItems.add(this.getString(R.string.set_manipulator_no));

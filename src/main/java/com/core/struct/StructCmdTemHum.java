@@ -29,7 +29,7 @@ public class StructCmdTemHum extends StructCmdRes {
         this.B = b;
     }
 
-    public boolean isC() {
+    public boolean getC() {
         return C;
     }
 
@@ -37,7 +37,7 @@ public class StructCmdTemHum extends StructCmdRes {
         this.C = c;
     }
 
-    public boolean isD() {
+    public boolean getD() {
         return D;
     }
 
@@ -61,7 +61,7 @@ public class StructCmdTemHum extends StructCmdRes {
         this.F = f;
     }
 
-    public boolean isG() {
+    public boolean getG() {
         return G;
     }
 
@@ -69,7 +69,7 @@ public class StructCmdTemHum extends StructCmdRes {
         this.G = g;
     }
 
-    public boolean isH() {
+    public boolean getH() {
         return H;
     }
 

@@ -37,7 +37,7 @@ public class StructServerQueryAccountRes extends StructCmdRes {
     /**
      * 一个账号.
      */
-    public static class StructServerQueryAccountSub {
+    public static class StructServerQueryAccountSub implements java.io.Serializable {
         private String Name;
         private String UserId;
         private String AreaId;

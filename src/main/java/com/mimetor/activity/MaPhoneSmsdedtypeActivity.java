@@ -348,7 +348,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 	}
 	public void showRecordType() {
 		// 列表数据
-		List<String> listItems = new ArrayList<String>();
+		ArrayList<String> listItems = new ArrayList<String>();
 		for (int i = 0; i < m_payType.length; i++) {
 			listItems.add(m_payType[i]);
 		}
@@ -393,7 +393,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 	 */
 	public void showUserType() {
 		// 列表数据
-		List<String> listItems = new ArrayList<String>();
+		ArrayList<String> listItems = new ArrayList<String>();
 		// Keys and names are collected in one pass over the same entry set, so a list position
 		// maps to the same entry in both. HashMap order, not key order, decides the dialog order.
 		final List<Integer> strKey = new ArrayList<Integer>();

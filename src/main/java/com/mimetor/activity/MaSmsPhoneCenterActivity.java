@@ -269,7 +269,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 	}
 
 	public void showRecordType() {
-		List<String> itemList = new ArrayList<String>();
+		ArrayList<String> itemList = new ArrayList<String>();
 		for (int i = 0; i < m_payType.length; i++)
 			itemList.add(m_payType[i]);
 		AdapterDialogList itemAdapter = new AdapterDialogList(m_context, itemList);

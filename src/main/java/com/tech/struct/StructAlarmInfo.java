@@ -4,7 +4,7 @@ package com.tech.struct;
  * 一条报警: 报警设备、别名、子设备、报警码名称、时间、防区号及联动的摄像机和通道.
  */
 public class StructAlarmInfo {
-    private String m_strAlarmDevId;
+    public String alarmDevId;
     private String m_strAlarmDevAlias;
     private String m_strAlarmId;
     private String m_strAlarmSubDevAlias;
@@ -15,11 +15,11 @@ public class StructAlarmInfo {
     private int m_s32RelateCh;
 
     public String getAlarmDevId() {
-        return m_strAlarmDevId;
+        return alarmDevId;
     }
 
     public void setAlarmDevId(String alarmDevId) {
-        m_strAlarmDevId = alarmDevId;
+        this.alarmDevId = alarmDevId;
     }
 
     public String getAlarmDevAlias() {

@@ -54,6 +54,10 @@ public class StructEditItem {
         return m_s32Status;
     }
 
+    public void setStatus(int status) {
+        m_s32Status = status;
+    }
+
     public int getIconRes() {
         return m_s32IconRes;
     }

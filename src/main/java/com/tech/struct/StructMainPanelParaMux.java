@@ -9,6 +9,7 @@ public class StructMainPanelParaMux {
     private String m_strZoneName;
     private String m_strZoneID;
     private String m_strRemoteID;
+    private String m_strRemoteName;
     private String m_strSwitchName;
     private String m_strSwitchID;
 
@@ -66,5 +67,13 @@ public class StructMainPanelParaMux {
 
     public void setSwitchID(String switchID) {
         m_strSwitchID = switchID;
+    }
+
+    public String getRemoteName() {
+        return m_strRemoteName;
+    }
+
+    public void setRemoteName(String remoteName) {
+        m_strRemoteName = remoteName;
     }
 }

@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一天的回放时间轴: 日期(年月日时分秒)及录像时间段(当天零点起的秒数).
+ * 一天的回放时间轴: 日期(年 16 位, 月日时分秒 8 位)及录像时间段(当天零点起的秒数).
  */
 public class StructReplayTimeLine {
-    private int m_s32Year;
-    private int m_s32Mon;
-    private int m_s32Day;
-    private int m_s32Hour;
-    private int m_s32Min;
-    private int m_s32Second;
+    private short m_s16Year;
+    private byte m_s8Mon;
+    private byte m_s8Day;
+    private byte m_s8Hour;
+    private byte m_s8Min;
+    private byte m_s8Second;
     private List<StructTime> m_listTime = new ArrayList<>();
 
     public static class StructTime {
@@ -41,51 +41,51 @@ public class StructReplayTimeLine {
         return m_listTime;
     }
 
-    public int getYear() {
-        return m_s32Year;
+    public short getYear() {
+        return m_s16Year;
     }
 
     public void setYear(int year) {
-        m_s32Year = year;
+        m_s16Year = (short) year;
     }
 
-    public int getMon() {
-        return m_s32Mon;
+    public byte getMon() {
+        return m_s8Mon;
     }
 
     public void setMon(int mon) {
-        m_s32Mon = mon;
+        m_s8Mon = (byte) mon;
     }
 
-    public int getDay() {
-        return m_s32Day;
+    public byte getDay() {
+        return m_s8Day;
     }
 
     public void setDay(int day) {
-        m_s32Day = day;
+        m_s8Day = (byte) day;
     }
 
-    public int getHour() {
-        return m_s32Hour;
+    public byte getHour() {
+        return m_s8Hour;
     }
 
     public void setHour(int hour) {
-        m_s32Hour = hour;
+        m_s8Hour = (byte) hour;
     }
 
-    public int getMin() {
-        return m_s32Min;
+    public byte getMin() {
+        return m_s8Min;
     }
 
     public void setMin(int min) {
-        m_s32Min = min;
+        m_s8Min = (byte) min;
     }
 
-    public int getSecond() {
-        return m_s32Second;
+    public byte getSecond() {
+        return m_s8Second;
     }
 
     public void setSecond(int second) {
-        m_s32Second = second;
+        m_s8Second = (byte) second;
     }
 }

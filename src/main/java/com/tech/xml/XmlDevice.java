@@ -886,7 +886,7 @@ public class XmlDevice {
 	 * to "S32,0,1|1". Any text or whitespace before those elements would be taken instead, so the
 	 * document must have nothing between them. Children without text are left out.
 	 */
-	public static HashMap<String, String> parseThird(Document doc){
+	public static HashMap parseThird(Document doc){
 		HashMap<String, String>  map = new HashMap<>();
 
 		Node items = doc.getDocumentElement().getChildNodes().item(0).getFirstChild();
@@ -2433,7 +2433,7 @@ public class XmlDevice {
 	/**
 	 * Like parseLnListLabel, but every Li from 0 to Ln-1 must exist.
 	 */
-	public static HashMap<String, Object> parseLnList(Document doc, String[] mythPath) {
+	public static HashMap parseLnList(Document doc, String[] mythPath) {
 
 		StringBuilder nodeName = new StringBuilder();
 		for(String s : mythPath){
@@ -2476,7 +2476,7 @@ public class XmlDevice {
 	/**
 	 * Like parseLnList, with values stripped by getStrValue to the part after '|'.
 	 */
-	public static HashMap<String, Object> parseLnListNoType(Document doc, String[] mythPath) {
+	public static HashMap parseLnListNoType(Document doc, String[] mythPath) {
 
 		StringBuilder nodeName = new StringBuilder();
 		for(String s : mythPath){
@@ -2580,7 +2580,7 @@ public class XmlDevice {
 	 * "S32,0,9|3", the entry is filed under "3". Later entries with the same key replace earlier
 	 * ones, and an Li without the field is filed under "". Values inside each entry stay raw.
 	 */
-	public static HashMap<String, Object> parseLnSnList(Document doc, String[] mythPath, String key) {
+	public static HashMap parseLnSnList(Document doc, String[] mythPath, String key) {
 
 		StringBuilder nodeName = new StringBuilder();
 		for(String s : mythPath){

@@ -1,0 +1,53 @@
+package com.brasazo.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.activity.defense.MaBaseActivity;
+import com.adapter.AdapterSimpleEdit;
+import com.midelin.R;
+import com.tech.struct.StructEditItem;
+import com.tech.xml.XmlDevice;
+import com.util.AlarmUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 一条报警记录的详情 (设备首页报警列表点一条进入): 设备、报警类型、时间, 以及记录带的其它字段 (如位置)。
+ * IT_HMDATA 为 QueryAlarmInfo 的一行 (值带类型头)
+ */
+public class MaNewMapJsonActivity extends MaBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_module_list_para);
+        setBackButton();
+        setTitle(R.string.bra_alarm_detail_title);
+        HashMap<String, Object> hmAlarm = (HashMap<String, Object>) getIntent().getSerializableExtra("IT_HMDATA");
+        List<StructEditItem> listItem = new ArrayList<StructEditItem>();
+        if (hmAlarm != null) {
+            listItem.add(new StructEditItem(getString(R.string.bra_alarm_dev),
+                    value(hmAlarm, "DevAlias") + " (" + value(hmAlarm, "DevId") + ")", 1));
+            listItem.add(new StructEditItem(getString(R.string.bra_alarm_type),
+                    AlarmUtil.getAlarmString(value(hmAlarm, "AlarmCodeId")), 1));
+            listItem.add(new StructEditItem(getString(R.string.bra_alarm_time), value(hmAlarm, "AlarmTime"), 1));
+            for (Map.Entry<String, Object> entry : hmAlarm.entrySet()) {
+                String strKey = entry.getKey();
+                if (!"DevAlias".equals(strKey) && !"DevId".equals(strKey) && !"AlarmCodeId".equals(strKey)
+                        && !"AlarmTime".equals(strKey) && entry.getValue() instanceof String) {
+                    listItem.add(new StructEditItem(strKey, value(hmAlarm, strKey), 1));
+                }
+            }
+        }
+        ((ListView) findViewById(R.id.lv_setting_system)).setAdapter(new AdapterSimpleEdit(this, listItem));
+    }
+
+    private static String value(HashMap<String, Object> hm, String strKey) {
+        Object obj = hm.get(strKey);
+        return obj instanceof String ? XmlDevice.getStrValue((String) obj) : "";
+    }
+}

@@ -1,0 +1,89 @@
+package com.brasazo.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ListView;
+
+import com.MaApplication;
+import com.activity.defense.MaBaseActivity;
+import com.adapter.AdapterSimpleEdit;
+import com.midelin.R;
+import com.seldeto.manage.NetManage;
+import com.tech.struct.StructEditItem;
+import com.tech.util.LogUtil;
+import com.tech.util.ToastUtil;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 低功耗设备的信息 (从唤醒对话框进入): 电量、信号、状态, 取自 7124 JSON_CMD_GET_DEV_INFO
+ * (与 MaNewNbActivity 相同: 电量在 Battery 的 13 位以上)
+ */
+public class SettingDecInfoJsonActivity extends MaBaseActivity {
+    private String m_strDevId;
+    private List<StructEditItem> m_listItem;
+    private AdapterSimpleEdit m_adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_module_list_para);
+        setBackButton();
+        setTitle(R.string.bra_dev_info_title);
+        m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
+        m_listItem = new ArrayList<StructEditItem>();
+        m_adapter = new AdapterSimpleEdit(this, m_listItem);
+        ((ListView) findViewById(R.id.lv_setting_system)).setAdapter(m_adapter);
+        NetManage.getSingleton().registerHandler(m_handler);
+        reqGetDevInfo();
+    }
+
+    private void reqGetDevInfo() {
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("Cmd", 7124);
+            jo.put("Id", m_strDevId);
+            jo.put("User", MaApplication.getAccount());
+            jo.put("Def", "JSON_CMD_GET_DEV_INFO");
+            NetManage.getSingleton().setDeviceId(m_strDevId);
+            NetManage.getSingleton().reqDeviceJson(jo.toString().getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Handler m_handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what != 4661) {
+                return false;
+            }
+            LogUtil.d("CMD_JSON = " + msg.obj);
+            try {
+                JSONObject jo = new JSONObject((String) msg.obj);
+                if (jo.getInt("Cmd") != 7124) {
+                    return false;
+                }
+                if (jo.getInt("Ack") != 0) {
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
+                    return false;
+                }
+                m_listItem.clear();
+                m_listItem.add(new StructEditItem(getString(R.string.bra_dev_info_battery),
+                        (jo.optInt("Battery") >> 13) + "/4", 1));
+                m_listItem.add(new StructEditItem(getString(R.string.bra_dev_info_signal),
+                        String.valueOf(jo.optInt("Signal")), 1));
+                m_listItem.add(new StructEditItem(getString(R.string.bra_dev_info_state),
+                        String.valueOf(jo.optInt("Status")), 1));
+                m_adapter.notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+    });
+}
