@@ -243,14 +243,32 @@ public class NetCore {
     }
 
     private static void replyJson(long h, byte[] json, boolean toServer) {
+        replyJson(h, json, toServer, 0);
+    }
+
+    /**
+     * deviceCmd 0: 回复为纯 JSON 文本; 0xa10a (设备 JSON): 20 字节头后接 JSON;
+     * 0xa20a (新设备 JSON): 头 + 24 字节分片帧 + JSON + 4 字节结果.
+     */
+    private static void replyJson(long h, byte[] json, boolean toServer, int deviceCmd) {
         Handle handle = server(h);
         if (handle == null || json == null) {
             return;
         }
         String reply = SimCloud.INSTANCE.handleJson(json, toServer, handle.m_session);
-        if (reply != null) {
-            call(handle, "NMCallBack", (Object) frame(handle.m_session.m_strDevId, reply.getBytes(StandardCharsets.UTF_8)));
+        if (reply == null) {
+            return;
         }
+        byte[] text = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] out;
+        if (deviceCmd == 0xa10a) {
+            out = frame(handle.m_session.m_strDevId, header(HEAD, deviceCmd, text.length), text);
+        } else if (deviceCmd == 0xa20a) {
+            out = frame(handle.m_session.m_strDevId, header(HEAD, deviceCmd, 24 + text.length + 4), new byte[24], text, ints(0));
+        } else {
+            out = frame(handle.m_session.m_strDevId, text);
+        }
+        call(handle, "NMCallBack", (Object) out);
     }
 
     private static void replyStruct(Handle handle, int command, byte[] payload) {
@@ -318,11 +336,11 @@ public class NetCore {
     }
 
     public static void NMReqDeviceJson(long h, byte[] buf, int len) {
-        replyJson(h, buf, false);
+        replyJson(h, buf, false, 0xa10a);
     }
 
     public static void NMReqDeviceJsonNew(long h, byte[] buf, int len, int flag) {
-        replyJson(h, buf, false);
+        replyJson(h, buf, false, 0xa20a);
     }
 
     public static void NMReqBin(long h, byte[] buf, int len) {

@@ -6,7 +6,8 @@
  * the per-device (Host/Client) or per-account (Pat) parameter store, JSON requests read and write a
  * per-device store keyed by the Def name (_GET_ and _SET_ share one entry). A few server commands
  * (login, registration, area/device lists, add/delete device, alarm queries, one-key arm) act on
- * the model. Seed data: account "demo" / password "demo123" with two areas, one panel and one camera.
+ * the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
+ * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera.
  */
 package com.seldeto.api;
 
@@ -51,6 +52,8 @@ final class SimCloud {
         final List<String> m_listDevId = new ArrayList<>();
         final Map<String, Map<String, String>> m_mapParam = new HashMap<>();
         final JSONArray m_arrayFunction = new JSONArray();
+        /** 服务器端的列表 (空间 SPACE, 组织区域 AREA, 下级账号 ACCOUNT), 每项为一个 JSON 对象 */
+        final Map<String, List<JSONObject>> m_mapCollection = new HashMap<>();
         int m_s32NextNodeId = 100;
 
         Account(String psw) {
@@ -68,6 +71,7 @@ final class SimCloud {
         String m_strP2pId = "";
         String m_strP2pPsw = "";
         int m_s32AlarmState;  // 0 撤防 1 布防 2 留守
+        int m_s32Space;       // 所在空间(房间), 0 为默认
         final Map<String, Map<String, String>> m_mapXml = new HashMap<>();
         final Map<String, List<Map<String, String>>> m_mapList = new HashMap<>();
         final Map<String, JSONObject> m_mapJson = new HashMap<>();
@@ -96,6 +100,7 @@ final class SimCloud {
         account.m_listArea.add(area(0, 1, 0, "Home"));
         account.m_listArea.add(area(1, 2, 1, "Living room"));
         account.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
+        account.m_arrayFunction.put("NbIot"); // 缴费: 短信电话套餐 (QuotaServer)
         Device panel = addDevice(account, "0001-000001-00001", "Panel", 0x01000000L, 1);
         panel.m_strP2pId = "P2P0000000001";
         panel.m_strP2pPsw = "admin";
@@ -257,6 +262,14 @@ final class SimCloud {
             reply.err(ERR_NOT_LOGIN);
             return;
         }
+        // 列表回复带回请求的 ReqMark 与 UserData, 调用方据此认出是哪一次请求的回复
+        if (cmd.equals("GetAreaList") || cmd.equals("GetDevList")) {
+            for (String label : new String[]{"ReqMark", "UserData"}) {
+                if (req.containsKey(label)) {
+                    reply.put(label, req.get(label));
+                }
+            }
+        }
         switch (cmd) {
             case "GetAreaList":
                 reply.list(acc.m_listArea, 0, Integer.MAX_VALUE);
@@ -301,12 +314,27 @@ final class SimCloud {
                     reply.err(ERR_PSW);
                 }
                 return;
+            case "SetAlarmState": {   // 旧面板: State 0 布防, 1 留守, 2 撤防, 3 清除警报
+                Device dev = m_mapDevice.get(value(req.get("DevId")));
+                int[] states = {1, 2, 0};
+                int s32State = xmlInt(req.get("State"));
+                if (dev == null || !acc.m_listDevId.contains(dev.m_strId)) {
+                    reply.err(ERR_NO_DEV);
+                    return;
+                }
+                if (s32State >= 0 && s32State < states.length) {
+                    dev.m_s32AlarmState = states[s32State];
+                }
+                reply.err(ERR_OK);
+                return;
+            }
             case "QueryAlarmInfo": {
                 String devId = value(req.get("DevId"));
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Map<String, String> alarm : m_listAlarm) {
                     String alarmDev = value(alarm.get("DevId"));
-                    if (acc.m_listDevId.contains(alarmDev) && (isEmpty(devId) || devId.equals(alarmDev))) {
+                    if (acc.m_listDevId.contains(alarmDev) && (isEmpty(devId) || devId.equals(alarmDev))
+                            && isAlarmType(xmlInt(req.get("AlarmType")), value(alarm.get("AlarmCodeId")))) {
                         rows.add(alarm);
                     }
                 }
@@ -330,6 +358,31 @@ final class SimCloud {
             reply.list(rows == null ? new ArrayList<Map<String, String>>() : rows,
                     xmlInt(req.get("Offset")), PAGE_SIZE);
             return;
+        }
+        if (!cmd.startsWith("Get") && req.containsKey("Pos")) {   // 带 Pos 的设置写列表中的第 Pos 项, 列表读取时可见
+            int s32Pos = xmlInt(req.get("Pos"));
+            if (s32Pos >= 0 && s32Pos < 256) {
+                List<Map<String, String>> rows = dev.m_mapList.get(key(cmd));
+                if (rows == null) {
+                    rows = new ArrayList<>();
+                    dev.m_mapList.put(key(cmd), rows);
+                }
+                while (rows.size() <= s32Pos) {
+                    rows.add(new LinkedHashMap<String, String>());
+                }
+                for (Map.Entry<String, String> entry : req.entrySet()) {
+                    if (!"Pos".equals(entry.getKey()) && !isEmpty(entry.getValue())) {
+                        rows.get(s32Pos).put(entry.getKey(), entry.getValue());
+                    }
+                }
+            }
+        }
+        if ("SetAlarmStatus".equals(cmd)) {   // DevStatus TYP,ARM|0 / DISARM|1 / STAY|2 / CLEAR|3
+            int[] states = {1, 0, 2};
+            int s32Status = xmlInt(req.get("DevStatus"));
+            if (s32Status >= 0 && s32Status < states.length) {
+                dev.m_s32AlarmState = states[s32Status];
+            }
         }
         genericGetSet(dev.m_mapXml, cmd, req, reply);
     }
@@ -410,6 +463,8 @@ final class SimCloud {
                     res.put("Ack", Integer.parseInt(ERR_NOT_LOGIN));
                 } else if (cmd >= 8550 && cmd <= 8579) { // 短信电话套餐/订单: QuotaServer, 按会话账号
                     return QuotaServer.handle(req.put("Account", session.m_strAccount));
+                } else if (def.startsWith("JSON_SERVER_") && serverList(acc, session.m_strAccount, def.substring(12), req, res)) {
+                    return res.toString();
                 } else if ("JSON_SERVER_GET_FUNCTION".equals(def)) {
                     res.put("Function", new JSONArray(acc.m_arrayFunction.toString()));
                     res.put("Ack", 0);
@@ -426,7 +481,9 @@ final class SimCloud {
                 res.put("Ack", ACK_NO_DEV);
                 return res.toString();
             }
-            if (def.startsWith("JSON_CMD_ONE_KEY_")) {
+            if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)) {
+                areaJson(dev, def, req, res);
+            } else if (def.startsWith("JSON_CMD_ONE_KEY_")) {
                 oneKey(dev, def.substring("JSON_CMD_ONE_KEY_".length()));
             } else if (def.contains("_GET_")) {
                 JSONObject stored = dev.m_mapJson.get(def.replace("_GET_", "_SET_"));
@@ -449,11 +506,227 @@ final class SimCloud {
                     }
                 }
             }
-            res.put("Ack", 0);
+            if (!res.has("Ack")) {
+                res.put("Ack", 0);
+            }
         } catch (Exception e) {
             return null;
         }
         return res.toString();
+    }
+
+    /**
+     * 服务器端列表命令 JSON_SERVER_<动词>_<名词> 或 <名词>_<动词> (名词 SPACE/AREA/ACCOUNT): COUNT 计数 (COUNT_DEV 为账号的设备数), QUERY/INFO 分页
+     * (Offset, Count), ADD 新增 (没带编号时分配 名词Id), EDIT/SET 按编号改, DEL 按编号删; 请求中与列表项同名的非空字段作筛选。
+     * SPACE_INFO_SET 把设备 (UserId) 放进空间, DAY_FAULT 按天统计报警数。不是这类命令时返回 false
+     */
+    /** 报警记录按类型: 2 布防/留守(3401, 3441), 3 撤防(1401), 4 故障(CID 3xx), 其它不过滤 */
+    private static boolean isAlarmType(int type, String code) {
+        switch (type) {
+            case 2:
+                return "3401".equals(code) || "3441".equals(code);
+            case 3:
+                return "1401".equals(code);
+            case 4:
+                return code.length() == 4 && code.charAt(1) == '3';
+            default:
+                return true;
+        }
+    }
+
+    private boolean serverList(Account acc, String account, String def, JSONObject req, JSONObject res) throws Exception {
+        if ("SPACE_INFO_SET".equals(def)) {
+            Device dev = m_mapDevice.get(req.optString("UserId"));
+            if (dev == null || !acc.m_listDevId.contains(dev.m_strId)) {
+                res.put("Ack", ACK_NO_DEV);
+            } else {
+                dev.m_s32Space = req.optInt("SpaceId");
+                res.put("Ack", 0);
+            }
+            return true;
+        }
+        if ("DAY_FAULT".equals(def)) {
+            int s32Days = Math.max(1, req.optInt("Day", 7));
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            Date end = req.optString("StartTime").length() >= 10 ? sdf.parse(req.optString("StartTime").substring(0, 10)) : new Date();
+            JSONArray dayCount = new JSONArray();
+            for (int i = 0; i < s32Days; i++) {
+                String day = sdf.format(new Date(end.getTime() - i * 86400000L));
+                int n = 0;
+                for (Map<String, String> alarm : m_listAlarm) {
+                    if (acc.m_listDevId.contains(value(alarm.get("DevId"))) && value(alarm.get("AlarmTime")).startsWith(day)) {
+                        n++;
+                    }
+                }
+                dayCount.put(n);
+            }
+            res.put("DayCount", dayCount);
+            res.put("Ack", 0);
+            return true;
+        }
+        String verb = null;
+        String noun = null;
+        for (String v : new String[]{"COUNT", "QUERY", "INFO", "ADD", "EDIT", "SET", "DEL"}) {
+            if (def.startsWith(v + "_")) {
+                verb = v;
+                noun = def.substring(v.length() + 1);
+            } else if (def.endsWith("_" + v)) {
+                verb = v;
+                noun = def.substring(0, def.length() - v.length() - 1);
+            }
+        }
+        if (verb == null || !(noun.equals("SPACE") || noun.equals("AREA") || noun.equals("ACCOUNT")
+                || (noun.equals("DEV") && verb.equals("COUNT")))) {
+            return false;
+        }
+        if ("COUNT".equals(verb) && "DEV".equals(noun)) {
+            res.put("Count", acc.m_listDevId.size());
+            res.put("Ack", 0);
+            return true;
+        }
+        List<JSONObject> list = acc.m_mapCollection.get(noun);
+        if (list == null) {
+            list = new ArrayList<>();
+            acc.m_mapCollection.put(noun, list);
+        }
+        String idKey = "ACCOUNT".equals(noun) ? "UserId" : noun.charAt(0) + noun.substring(1).toLowerCase(Locale.ENGLISH) + "Id";
+        JSONObject item = null;
+        for (JSONObject o : list) {
+            if (req.has(idKey) && o.optString(idKey).equals(req.optString(idKey))) {
+                item = o;
+            }
+        }
+        switch (verb) {
+            case "COUNT":
+            case "QUERY":
+            case "INFO": {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject o : list) {
+                    boolean match = true;
+                    for (Iterator<String> it = req.keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        Object want = req.get(k);
+                        if (!o.has(k) || "".equals(want) || Integer.valueOf(0).equals(want) || "Id".equals(k)) {
+                            continue;
+                        }
+                        match &= want instanceof String ? o.optString(k).contains((String) want) : o.get(k).toString().equals(want.toString());
+                    }
+                    if (match) {
+                        rows.add(o);
+                    }
+                }
+                if ("COUNT".equals(verb)) {
+                    res.put("Count", rows.size());
+                } else {
+                    int offset = Math.max(0, Math.min(req.optInt("Offset"), rows.size()));
+                    int count = req.optInt("Count", PAGE_SIZE) <= 0 ? PAGE_SIZE : req.optInt("Count", PAGE_SIZE);
+                    JSONArray array = new JSONArray();
+                    for (int i = offset; i < rows.size() && i < offset + count; i++) {
+                        array.put(rows.get(i));
+                    }
+                    res.put("Total", rows.size());
+                    res.put("Offset", offset);
+                    res.put("L", array);
+                }
+                break;
+            }
+            case "ADD": {
+                if (item != null) {
+                    res.put("Ack", Integer.parseInt(ERR_EXIST));
+                    return true;
+                }
+                item = new JSONObject();
+                for (Iterator<String> it = req.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (!"Cmd".equals(k) && !"Id".equals(k) && !"User".equals(k) && !"Def".equals(k) && !"Account".equals(k)) {
+                        item.put(k, req.get(k));
+                    }
+                }
+                if (!item.has(idKey)) {
+                    int next = 1;
+                    for (JSONObject o : list) {
+                        next = Math.max(next, o.optInt(idKey) + 1);
+                    }
+                    item.put(idKey, next);
+                }
+                if (item.has("ParentId") && !item.has("Depth")) {
+                    int depth = 0;
+                    for (JSONObject o : list) {
+                        if (o.optInt(idKey) == item.optInt("ParentId")) {
+                            depth = o.optInt("Depth") + 1;
+                        }
+                    }
+                    item.put("Depth", depth);
+                }
+                list.add(item);
+                res.put(idKey, item.get(idKey));
+                break;
+            }
+            case "EDIT":
+            case "SET":
+                if (item == null) {
+                    res.put("Ack", Integer.parseInt(ERR_NO_ACCOUNT));
+                    return true;
+                }
+                for (Iterator<String> it = req.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (!"Cmd".equals(k) && !"Id".equals(k) && !"User".equals(k) && !"Def".equals(k) && !"Account".equals(k)) {
+                        item.put(k, req.get(k));
+                    }
+                }
+                break;
+            case "DEL":
+                if ("ACCOUNT".equals(noun) && account.equals(req.optString(idKey))) {
+                    m_mapAccount.remove(account); // 注销自己的账号
+                } else if (item == null || !list.remove(item)) {
+                    res.put("Ack", Integer.parseInt(ERR_NO_ACCOUNT));
+                    return true;
+                }
+                if ("SPACE".equals(noun)) {
+                    for (String id : acc.m_listDevId) {
+                        if (m_mapDevice.get(id).m_s32Space == req.optInt(idKey)) {
+                            m_mapDevice.get(id).m_s32Space = 0;
+                        }
+                    }
+                }
+                break;
+            default:
+                return false;
+        }
+        res.put("Ack", 0);
+        return true;
+    }
+
+    /**
+     * JSON 主机的分区: 列表 L 为 {A 分区号, S 状态 1 撤防 2 留守 3 布防}, 未设置过时为 4 个撤防的分区;
+     * 控制 A 分区为 S, S 为 4(清除警报)时状态不变, 回复带 S.
+     */
+    private static void areaJson(Device dev, String def, JSONObject req, JSONObject res) throws Exception {
+        JSONObject areas = dev.m_mapJson.get("AREA");
+        if (areas == null) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < 4; i++) {
+                list.put(new JSONObject().put("A", i).put("S", 1));
+            }
+            areas = new JSONObject().put("L", list);
+            dev.m_mapJson.put("AREA", areas);
+        }
+        JSONArray list = areas.getJSONArray("L");
+        if ("JSON_CMD_AREA_STATUS_LIST".equals(def)) {
+            res.put("L", new JSONArray(list.toString()));
+            return;
+        }
+        int s32Area = req.optInt("A", -1);
+        int s32Status = req.optInt("S", -1);
+        if (s32Area < 0 || s32Area >= list.length() || s32Status < 1 || s32Status > 4) {
+            res.put("Ack", 1);
+            return;
+        }
+        if (s32Status != 4) {
+            list.getJSONObject(s32Area).put("S", s32Status);
+        }
+        res.put("A", s32Area);
+        res.put("S", s32Status);
     }
 
     /** 一键布防/撤防/留守/报警/清除: 改变设备状态, 记报警记录, 推送状态. */
@@ -580,6 +853,8 @@ final class SimCloud {
         row.put("DevState", "S32,0,1|1");
         row.put("AlarmState", "S32,0,2|" + dev.m_s32AlarmState);
         row.put("Privacy", "S32,0,1|0");
+        row.put("Space", "S32,0,65535|" + dev.m_s32Space);
+        row.put("SourceType", "S32,0,9|0"); // 连接方式: 0 有线
         return row;
     }
 

@@ -104,6 +104,21 @@ public class MaMsmDataBase {
         return cursor;
     }
 
+    /**
+     * 保存一台主机: id 为 0 时新增并返回新 id, 否则更新该行并返回 id. values 的键是 KEY_ALARM_*.
+     */
+    public long saveDeviceData(int id, ContentValues values) {
+        if (id == 0) {
+            return m_sqLiteDatabase.insert(TABLE_DEVICE, null, values);
+        }
+        m_sqLiteDatabase.update(TABLE_DEVICE, values, KEY_ID + "=?", new String[]{String.valueOf(id)});
+        return id;
+    }
+
+    public void deleteDeviceData(int id) {
+        m_sqLiteDatabase.delete(TABLE_DEVICE, KEY_ID + "=?", new String[]{String.valueOf(id)});
+    }
+
     public long insertLogData(String name, String tel, String content, int type) {
         ContentValues values = new ContentValues();
         values.put(KEY_LOG_NAME, name);

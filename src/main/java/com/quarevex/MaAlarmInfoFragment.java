@@ -35,7 +35,7 @@ import com.MaApplication;
 import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
-import com.brasazo.activity.MaNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.midelin.R;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -72,7 +72,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     private final int CMD_FAILURE = 102;
     private final int MAX_PER_PAGE_SIZE = 10; //每页最大数据条数
     private static volatile MaAlarmInfoFragment m_fragment;
-    private MaNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
     private ImageView m_ivRequestTimeout;
     private ProgressBar m_pbProgress;
 
@@ -199,9 +199,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must be MaNewMainActivity, or this cast throws ClassCastException. Its
-        // getAccount is used for every request.
-        m_context = (MaNewMainActivity) context;
+        // Hosted by MaNewMainActivity and defense/MaMainActivity; their base's getAccount is used
+        // for every request.
+        m_context = (MaMainBaseActivity) context;
     }
 
     @Override

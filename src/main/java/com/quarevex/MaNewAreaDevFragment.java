@@ -1009,7 +1009,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
 
     // 瑞视 IPC 配置wifi
     private void setRuishiWifiDialog() {
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.config_ruishi_set_wifi));
         final Dialog dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         AdapterDialogList adapterRuishiWifi = new AdapterDialogList(m_context, list, 1);

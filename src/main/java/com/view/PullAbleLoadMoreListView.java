@@ -68,8 +68,17 @@ public class PullAbleLoadMoreListView extends ListView implements AbsListView.On
 		super.setOnScrollListener(this);
 	}
 
+	/**
+	 * The first page is asked for once the list is laid out (an empty list counts as at its bottom).
+	 */
 	public void setOnLoadListener(OnLoadListener listener) {
 		m_onLoadListener = listener;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				tryLoad();
+			}
+		});
 	}
 
 	/**
@@ -94,7 +103,7 @@ public class PullAbleLoadMoreListView extends ListView implements AbsListView.On
 
 	private boolean isAtBottom() {
 		int s32Count = getCount() - getFooterViewsCount();
-		return s32Count > 0 && getLastVisiblePosition() >= s32Count - 1;
+		return s32Count == 0 || getLastVisiblePosition() >= s32Count - 1;
 	}
 
 	private void tryLoad() {

@@ -175,12 +175,12 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 		try {
 			JSONObject js = new JSONObject();
 			js.put("Cmd", 7115);
-			js.put("Id", MaApplication.getCtrlDevId());
+			js.put("Id", m_strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_GET_PLAYBACK_DAY");
 			js.put("Month", DateUtil.getYear() + "-" + mon);
 			byte[] send_buf = js.toString().getBytes();
-			NetManage.getSingleton().setDeviceId(MaApplication.getCtrlDevId());
+			NetManage.getSingleton().setDeviceId(m_strDevId);
 			NetManage.getSingleton().reqDeviceJson(send_buf);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -343,7 +343,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 						jsGD.put("User", 0);
 						jsGD.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
 						jsGD.put("Date", msg);
-						jsGD.put("Ch", 0);
+						jsGD.put("Ch", m_s32ChSelect);
 
 						byte[] send_buf = jsGD.toString().getBytes();
 						NetManage.getSingleton().reqDeviceJson(send_buf);

@@ -177,7 +177,12 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int videoIndex, int videoChannel, String stringParam) {
-                m_dataInfo.Dst = XmlDevice.getBolValue(stringParam);
+                // Row 0 is the Auto switch, row 5 the Dst switch.
+                if (videoChannel == 0) {
+                    m_dataInfo.Auto = XmlDevice.getBolValue(stringParam);
+                } else if (videoChannel == 5) {
+                    m_dataInfo.Dst = XmlDevice.getBolValue(stringParam);
+                }
                 m_listStructXmlParam.get(videoChannel).setXmlVal(stringParam);
             }
         });

@@ -68,14 +68,15 @@ public class MaSettingNetJsonListActivity extends MaBaseActivity {
 
         m_listStructXmlParam = new ArrayList<StructEditItem>();
         // Basic settings is always row 0 and platform is always the last row. Gsm6C devices get
-        // both wifi and mobile rows, for four rows. DvrJsonC8 gets wifi only and other types get
+        // both wifi and mobile rows, for four rows. DvrJson C8/C9/B8/B9 get wifi only and other types get
         // mobile only, for three rows.
         m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_basic), 7));
         if (DeviceUtil.checkIsGsm6C(m_s64DevType)) {//无线6通道
             m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
             m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_gprs), 7));
         } else {
-            if(DeviceUtil.checkIsDvrJsonC8(m_s64DevType)){
+            if(DeviceUtil.checkIsDvrJsonC8(m_s64DevType) || DeviceUtil.checkIsDvrJsonC9(m_s64DevType)
+                    || DeviceUtil.checkIsDvrJsonB8(m_s64DevType) || DeviceUtil.checkIsDvrJsonB9(m_s64DevType)){
                 m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
             }else{
                 m_listStructXmlParam.add(new StructEditItem(getString(R.string.setting_dev_net_gprs), 7));

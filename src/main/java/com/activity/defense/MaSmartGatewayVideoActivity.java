@@ -162,7 +162,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
                 m_talkbackFragment.setTalkBack(m_talkBack);
                 m_talkbackFragment.videoCtrlAudio(m_bIsOpenAudio);
                 getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragmentCtrl, m_talkbackFragment).commitAllowingStateLoss();
-            } else if (s32Child == 2) {
+            } else if (s32Child == 3) {
                 if (m_chFragment == null) {
                     m_chFragment = new MaChFragment();
                     // 设置窗格数
@@ -323,6 +323,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
 
 
         ViewUtil.setViewListener(this, R.id.ib_left, m_onClickListener);
+        ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
         m_btnStop = ButtonUtil.setButtonListener(this, R.id.btn_stop, m_onClickListener);
         m_btnVideoAudio = ButtonUtil.setButtonListener(this, R.id.btn_audio, m_onClickListener);
         m_btnVideoPtz = ButtonUtil.setButtonListener(this, R.id.btn_ptz, m_onClickListener);

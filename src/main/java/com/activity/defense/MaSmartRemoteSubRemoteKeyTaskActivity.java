@@ -540,7 +540,12 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
                             arrayWeek.put(week[i]);
                         }
                         CmdIrTaskAdd.put("Wday", arrayWeek);
-                        CmdIrTaskAdd.put("Name", m_listSelectDevKey.get(m_s32AddTaskSelectKey).getName());
+                        // The name of the chosen key, looked up by its key code.
+                        for (RspIrStyKeyLstInfo.DataBean.RspIrStyKeyLstBean.KeyBean keyBean : m_listSelectDevKey) {
+                            if (keyBean.getKey() == m_s32AddTaskSelectKey) {
+                                CmdIrTaskAdd.put("Name", keyBean.getName());
+                            }
+                        }
                     }
                     infoObject1.put("CmdIrTaskAdd", CmdIrTaskAdd);
                 }

@@ -34,6 +34,8 @@ import org.json.JSONObject;
  */
 public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
 {
+	/** Request code of the repeat-count editor, above any row position. */
+	private static final int REQ_COUNT = 1000;
 	private String[] m_AlarmType;
 	private ListView m_lvList;
 	private AdapterWireless m_adapter;
@@ -77,8 +79,9 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
 				intent.putExtra("IT_PARA", XmlDevice.setDtaValue(m_tvcontent.getText().toString()));
 				intent.putExtra("IT_NEXT_BACK", getString(R.string.all_back));
 				intent.setClass(SettingAlarmPhoneNewJsonActivity.this, SettingEditParaActivity.class);
-				// Request code 4 marks the repeat-count editor in onActivityResult.
-				startActivityForResult(intent, 4);
+				// This request code marks the repeat-count editor in onActivityResult; rows use
+				// their positions.
+				startActivityForResult(intent, REQ_COUNT);
 			}
 		});
 		
@@ -114,8 +117,8 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
 					intent.putExtras(bundle);
 					
 					intent.setClass(MaApplication.getContext(), SettingEditParaJsonActivity.class);
-					// The row position is used as the request code, so any code other than 4 is
-					// handled as a row edit.
+					// The row position is used as the request code, so any code other than
+					// REQ_COUNT is handled as a row edit.
 					startActivityForResult(intent, position);
 				}
 
@@ -238,7 +241,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
 			int position = data.getIntExtra("IT_POSITION", -1);
 			String outValue = data.getStringExtra("IT_PARA");				
 			
-			if(requestCode == 4)
+			if(requestCode == REQ_COUNT)
 			{
 				// IT_PARA must contain at least one '|'. The text after the first one is shown as
 				// the count.

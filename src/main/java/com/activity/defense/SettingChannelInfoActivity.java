@@ -220,6 +220,9 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 			            	{
 				            	s32btnusernameIsOn = jobj.getBoolean("TitleEnable");
 				            	s32btnusertimeIsOn = jobj.getBoolean("TimeEnable");
+				            	// The switches start from the device's values, so saving sends them back.
+				            	m_btnusernameIsOn = s32btnusernameIsOn;
+				            	m_btnusertimeIsOn = s32btnusertimeIsOn;
 				            
 				            	s32chname = jobj.getString("Title");
 				            	s32titleindex = jobj.getInt("TimeIndex");

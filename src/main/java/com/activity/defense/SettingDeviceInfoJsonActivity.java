@@ -115,6 +115,13 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("IT_DEV_ID", m_strDevId);
 			intent.putExtra("IT_NEXT_BACK", tv_title_text);
+			// Without permission code 66 there is no update row, so the rows after the version
+			// row sit one place higher.
+			int s32UpdateRow = DeviceUtil.checkIsGsm6C(MaApplication.getCtrlDevType()) ? 1 : 2;
+			if (!JurisdictionUtil.checkJurisdictionCode(66) && position >= s32UpdateRow)
+			{
+				position++;
+			}
 			// Positions here must follow the row order built in onCreate; the same GSM6C test
 			// decides whether the storage row exists and so shifts every later index by one.
 			if (!DeviceUtil.checkIsGsm6C(MaApplication.getCtrlDevType()))

@@ -225,7 +225,7 @@ public class SettingFenceParameterActivity extends MaBaseActivity {
 			jsonReq.put("Cmd", 1803);
 			jsonReq.put("Id", m_strDevId);
 			jsonReq.put("User", 0);
-			jsonReq.put("Def", "JSON_FENCE_GET_PARA)");
+			jsonReq.put("Def", "JSON_FENCE_GET_PARA");
 			jsonReq.put("CanId", m_s32CanId);
 			byte[] reqArray = jsonReq.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(reqArray);

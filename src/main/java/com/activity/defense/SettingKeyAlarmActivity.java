@@ -239,9 +239,9 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
         alterDialog.setItems(m_arrayItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m_selectpoint = which;
+                // m_selectpoint is the channel row (0 fire, 1 emergency, 2 assist) set by the tap.
                 m_listStructXmlParam.get(m_selectpoint + 3).setXmlVal(m_arrayItem[which]);
-                textView.setText(m_arrayItem[m_selectpoint]);
+                textView.setText(m_arrayItem[which]);
                 dialog.dismiss();
             }
         });

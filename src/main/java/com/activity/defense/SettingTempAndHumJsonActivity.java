@@ -75,7 +75,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity
 		setContentView(R.layout.activity_module_list_para);
 		
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title.setText(R.string.setting_platform);
+		tv_title.setText(R.string.all_set_temperature);
 		tv_title_text = tv_title.getText().toString();
 		Intent intent = this.getIntent();
 		textView = (TextView) findViewById(R.id.ib_left);

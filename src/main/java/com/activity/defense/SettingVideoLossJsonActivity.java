@@ -216,36 +216,39 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
             }
         });
 
-        // Rows edited inline report here. The type picks the settings field and pos picks the row
-        // whose text is refreshed.
+        // Rows edited inline (the switches, type 0) report here; pos is the row, which picks the
+        // settings field.
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int type, int pos, String paraVal) {
-                if (type == 0) {      //触发延迟
+                if (type != 0) {
+                    return;
+                }
+                if (pos == 0) {      //触发延迟
                     m_videoLossInfo.TriggerDelay = XmlDevice.getS32Value(paraVal);
                     m_listXmlParam.get(pos).setXmlVal(paraVal);
                     m_adapterXmlParam.notifyDataSetChanged();
-                } else if (type == 1) {      //计时器联动
+                } else if (pos == 1) {      //计时器联动
                     m_videoLossInfo.TimerLink = XmlDevice.getBolValue(paraVal);
                     m_listXmlParam.get(pos).setXmlVal(paraVal);
                     m_adapterXmlParam.notifyDataSetChanged();
-                } else if (type == 2) {         //布撤防联动
+                } else if (pos == 2) {         //布撤防联动
                     m_videoLossInfo.ArmLink = XmlDevice.getBolValue(paraVal);
                     m_listXmlParam.get(pos).setXmlVal(paraVal);
                     m_adapterXmlParam.notifyDataSetChanged();
-                } else if (type == 3) {        //告警鸣笛
+                } else if (pos == 3) {        //告警鸣笛
                     m_videoLossInfo.Bell = XmlDevice.getBolValue(paraVal);
                     m_listXmlParam.get(pos).setXmlVal(paraVal);
                     m_adapterXmlParam.notifyDataSetChanged();
-                } else if (type == 4) {         //邮件联动
+                } else if (pos == 4) {         //邮件联动
                     m_videoLossInfo.Email = XmlDevice.getBolValue(paraVal);
                     m_listXmlParam.get(pos).setXmlVal(paraVal);
                     m_adapterXmlParam.notifyDataSetChanged();
-                } else if (type == 5) {         //Beep Alarm
+                } else if (pos == 5) {         //Beep Alarm
                     m_videoLossInfo.Beep = XmlDevice.getBolValue(paraVal);
                     m_listXmlParam.get(pos).setXmlVal(paraVal);
                     m_adapterXmlParam.notifyDataSetChanged();
-                } else if (type == 6) {         //Upload Alarm
+                } else if (pos == 6) {         //Upload Alarm
                     m_videoLossInfo.UploadCms = XmlDevice.getBolValue(paraVal);
                     m_listXmlParam.get(pos).setXmlVal(paraVal);
                     m_adapterXmlParam.notifyDataSetChanged();
@@ -338,19 +341,22 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
                 case 0: //触发延迟
                     m_videoLossInfo.TriggerDelay = XmlDevice.getS32Value(strPara);
                     break;
-                case 1: //布撤防联动
+                case 1: //计时器联动
+                    m_videoLossInfo.TimerLink = XmlDevice.getBolValue(strPara);
+                    break;
+                case 2: //布撤防联动
                     m_videoLossInfo.ArmLink = XmlDevice.getBolValue(strPara);
                     break;
-                case 2: //告警鸣笛
+                case 3: //告警鸣笛
                     m_videoLossInfo.Bell = XmlDevice.getBolValue(strPara);
                     break;
-                case 3: //邮件联动
+                case 4: //邮件联动
                     m_videoLossInfo.Email = XmlDevice.getBolValue(strPara);
                     break;
-                case 4: //Beep Alarm
+                case 5: //Beep Alarm
                     m_videoLossInfo.Beep = XmlDevice.getBolValue(strPara);
                     break;
-                case 5: //Upload Alarm
+                case 6: //Upload Alarm
                     m_videoLossInfo.UploadCms = XmlDevice.getBolValue(strPara);
                     break;
             }

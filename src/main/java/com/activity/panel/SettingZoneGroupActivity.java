@@ -71,9 +71,9 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
                 m_stMutilList.getList().addAll(stMutilList.getList());
                 m_stMutilList.setOffset(stMutilList.getOffset());
                 m_stMutilList.setTotal(stMutilList.getTotal());
-                // Up to 5 follow-up pages are fetched per onLoad, while size plus offset is below
-                // total. Each new page starts at the count already held.
-                if (m_s32ReqCnt < 5 && m_stMutilList.getList().size() + m_stMutilList.getOffset() < m_stMutilList.getTotal()) {
+                // Up to 5 follow-up pages are fetched per onLoad, while fewer than total are held.
+                // Each new page starts at the count already held.
+                if (m_s32ReqCnt < 5 && m_stMutilList.getList().size() < m_stMutilList.getTotal()) {
                     byte[] getListData = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
                     NetManage.getSingleton().reqTap(getListData, 41222);
                     m_s32ReqCnt++;

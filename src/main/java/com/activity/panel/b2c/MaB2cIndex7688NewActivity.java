@@ -242,7 +242,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 								setAreaStatus(s32Pos, s32Status);
 							}
 							//设置主机状态
-							setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+							setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
 						} else {
 							ToastUtil.showTips(R.string.setting_get_area_fail);
 						}

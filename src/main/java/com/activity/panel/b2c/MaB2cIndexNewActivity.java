@@ -604,7 +604,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
                         XmlDevice.showXmlResultToastTips(doc, arrayLabels);
                     } else if ("GetTemperature".equals(strLabel)) {
                         if (true == XmlDevice.parseReqIsSuccess(doc, arrayLabels)) {
-                            String strTemperature = XmlDevice.getStrValue(XmlDevice.parseThird(doc).get("Temperature"));
+                            String strTemperature = XmlDevice.getStrValue((String) XmlDevice.parseThird(doc).get("Temperature"));
                             if (!TextUtils.isEmpty(strTemperature)) {
                                 // An empty value keeps whatever temperature text was shown before.
                                 m_tvTemperature.setText(strTemperature + "℃");

@@ -17,6 +17,8 @@ import com.caltenex.ble.conn.dispatch.PacketWriter;
 import com.caltenex.ble.conn.gatt.GattManager;
 import com.caltenex.ble.conn.handler.BleHandler;
 import com.caltenex.ble.conn.listener.CRPBleConnectionStateListener;
+import com.caltenex.ble.conn.listener.CRPBloodPressureChangeListener;
+import com.caltenex.ble.conn.listener.CRPHeartRateChangeListener;
 import com.caltenex.ble.conn.listener.CRPStepChangeListener;
 import com.caltenex.ble.conn.queue.BleDataPacketQueue;
 
@@ -89,6 +91,14 @@ public class CRPBleConnection {
 	public void setStepChangeListener(CRPStepChangeListener listener) {
 		m_commandDispatcher.setStepChangeListener(listener);
 		m_deviceInfoReader.setStepChangeListener(listener);
+	}
+
+	public void setHeartRateChangeListener(CRPHeartRateChangeListener listener) {
+		m_commandDispatcher.setHeartRateChangeListener(listener);
+	}
+
+	public void setBloodPressureChangeListener(CRPBloodPressureChangeListener listener) {
+		m_commandDispatcher.setBloodPressureChangeListener(listener);
 	}
 
 	/**

@@ -1,0 +1,101 @@
+package com.activity.defense;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.adapter.AdapterSimpleEdit;
+import com.midelin.R;
+import com.tech.struct.StructEditItem;
+import com.tech.util.LogUtil;
+import com.util.DeviceUtil;
+import com.util.JurisdictionUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * JSON 设备 (DVR/NVR JSON, 6C 主机, NB 传感器) 的设置菜单; 每行打开一个 JSON 参数界面, 行与界面按类型增减.
+ * 分享的设备或没有设置权限(66)的用户只有日志和设备信息
+ */
+public class MaSettingDvrJsonActivity extends MaBaseActivity {
+
+	private String m_strDevId;
+	private String m_strDevDid;
+	private String m_strTitle;
+	private int m_s32DevCh;
+	private int m_s32SourceType;
+	private long m_s64DevType;
+	/** 与列表行一一对应: 第 i 行打开的界面 */
+	private List<Class<?>> m_listClass;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LogUtil.d("onCreate()");
+		setContentView(R.layout.activity_setting_dev);
+		setBackButton();
+		setTitle(R.string.title_setting);
+		m_strTitle = getString(R.string.title_setting);
+
+		Intent intent = getIntent();
+		m_strDevId = intent.getStringExtra("IT_DEV_ID");
+		m_strDevDid = intent.getStringExtra("IT_DEV_DID");
+		m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
+		m_s32DevCh = intent.getIntExtra("IT_DEV_CH", 0);
+		m_s32SourceType = intent.getIntExtra("IT_DEV_SOURCE", 0);
+		boolean bIsOwnDev = !intent.getBooleanExtra("IT_DEV_IS_SHARE", false) && JurisdictionUtil.checkJurisdictionCode(66);
+
+		List<StructEditItem> listItem = new ArrayList<StructEditItem>();
+		m_listClass = new ArrayList<Class<?>>();
+		boolean bIsNb = DeviceUtil.checkIsNb(m_s64DevType);
+		boolean bIsGsm6C = DeviceUtil.checkIsGsm6C(m_s64DevType);
+		boolean bIsDvr = DeviceUtil.checkIsDvrJsonBn(m_s64DevType) || DeviceUtil.checkIsDvrJsonCn(m_s64DevType);
+		if (bIsOwnDev) {
+			if (bIsNb) {
+				add(listItem, R.string.time_defensing, SettingTimeDefenseJsonNbActivity.class);
+				add(listItem, R.string.setting_phone, SettingAlarmPhoneJsonActivity.class);
+			} else {
+				add(listItem, R.string.setting_dev_network, MaSettingNetJsonListActivity.class);
+				add(listItem, R.string.setting_system, bIsGsm6C ? SettingSysJson6cActivity.class : SettingSysJsonActivity.class);
+				add(listItem, R.string.setting_phone, SettingAlarmPhoneJsonActivity.class);
+				add(listItem, R.string.setting_email, SettingEmailJsonActivity.class);
+				add(listItem, R.string.setting_timer_maintenance, SettingTimerMaintenanceJsonActivity.class);
+				add(listItem, R.string.def1_temp_hum, SettingTempAndHumJsonActivity.class);
+			}
+			if (bIsDvr) {
+				add(listItem, R.string.setting_video_loss, SettingVideoLossJsonActivity.class);
+				add(listItem, R.string.setting_video_status, SettingVideoStatusJsonActivity.class);
+				add(listItem, R.string.alarm_system, MaSettingNvrAlarmInfoJsonActivity.class);
+				add(listItem, R.string.setting_onvif_ipc, SettingChOnvifSearchJsonActivity.class);
+			}
+		}
+		add(listItem, R.string.setting_dev_log, SettingLogActivity.class);
+		add(listItem, R.string.setting_dev_info, SettingDeviceInfoJsonActivity.class);
+
+		ListView lvSetting = (ListView) findViewById(R.id.lv_setting);
+		lvSetting.setAdapter(new AdapterSimpleEdit(this, listItem));
+		lvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent it = new Intent(MaSettingDvrJsonActivity.this, m_listClass.get(position));
+				it.putExtra("IT_DEV_ID", m_strDevId);
+				it.putExtra("IT_DEV_CH", m_s32DevCh);
+				it.putExtra("IT_DEV_CH_NUM", m_s32DevCh);
+				it.putExtra("IT_DEV_TYPE", m_s64DevType);
+				it.putExtra("IT_DEV_DID", m_strDevDid);
+				it.putExtra("IT_DEV_SOURCE", m_s32SourceType);
+				it.putExtra("IT_NEXT_BACK", m_strTitle);
+				it.putExtra("IT_TITLE", ((StructEditItem) parent.getItemAtPosition(position)).getTitle());
+				startActivity(it);
+			}
+		});
+	}
+
+	private void add(List<StructEditItem> listItem, int s32TitleId, Class<?> cls) {
+		listItem.add(new StructEditItem(getString(s32TitleId), 7));
+		m_listClass.add(cls);
+	}
+}

@@ -1,0 +1,44 @@
+package com.activity.panel.b2c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.activity.panel.PanelTestUtil;
+import com.midelin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** Max/GSM-4 面板首页: 按分区布防(Host/SetArea), 回到首页时 Host/GetArea 读出该分区已布防 */
+@RunWith(RobolectricTestRunner.class)
+public class MaB2cIndex7688NewActivityTest {
+
+    @Test
+    public void armSelectedAreaAndReadItBack() throws InterruptedException {
+        PanelTestUtil.login();
+        HashMap<String, String> hmData = new HashMap<>();
+        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevType", String.valueOf(0x26000000L));
+        hmData.put("DevAlias", "Max");
+        ActivityController<MaB2cIndex7688NewActivity> controller = Robolectric.buildActivity(
+                MaB2cIndex7688NewActivity.class, new Intent().putExtra("IT_HMDATA", hmData)).setup();
+        MaB2cIndex7688NewActivity act = controller.get();
+        TextView tvDefense = act.findViewById(R.id.tv_defense);
+
+        act.findViewById(R.id.ll_leaveDefense).performClick();
+        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        controller.pause().resume();
+        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
+        assertEquals(act.getString(R.string.alarm_info_arm), ((TextView) act.findViewById(R.id.tv_defense_info)).getText().toString());
+    }
+}

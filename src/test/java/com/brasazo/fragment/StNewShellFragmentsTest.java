@@ -1,0 +1,59 @@
+package com.brasazo.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.activity.defense.MaSendProbleActivity;
+import com.brasazo.BraTestUtil;
+import com.brasazo.activity.StNewMainActivity;
+import com.midelin.R;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** St 主界面 (用户类型 9) 的各页: 设备页列出账号的设备; "我的"页的问题反馈发到服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class StNewShellFragmentsTest {
+
+    @Test
+    public void deviceTabListsTheAccountDevices() {
+        BraTestUtil.login();
+        SharedPreferencesUtil.saveUserType(9);
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
+        StNewMainActivity main = controller.get();
+        GridView gvDev = main.findViewById(R.id.gv_area_dev);
+        boolean shown = BraTestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() == 2);
+        controller.pause().stop().destroy();
+        assertTrue(shown);
+    }
+
+    @Test
+    public void myTabSendsFeedback() {
+        BraTestUtil.login();
+        SharedPreferencesUtil.saveUserType(9);
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
+        StNewMainActivity main = controller.get();
+        main.findViewById(R.id.rb_setting).performClick();
+        main.findViewById(R.id.rl_feedback).performClick();
+        Intent intent = BraTestUtil.nextStarted(main);
+        controller.pause().stop().destroy();
+        assertEquals(MaSendProbleActivity.class.getName(), intent.getComponent().getClassName());
+
+        MaSendProbleActivity feedback = Robolectric.buildActivity(MaSendProbleActivity.class, intent).setup().get();
+        feedback.findViewById(R.id.btn_send).performClick();
+        assertEquals(feedback.getString(R.string.setting_send_problem_input), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("No video at night");
+        feedback.findViewById(R.id.btn_send).performClick();
+        assertTrue(BraTestUtil.waitFor(feedback::isFinishing));
+        assertEquals(feedback.getString(R.string.setting_send_problem_succeed), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,44 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.activity.defense.MaMainActivity;
+import com.activity.panel.b2c.MaB2cIndexNewActivity;
+import com.brasazo.BraTestUtil;
+import com.midelin.R;
+import com.tech.custom.TreeNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 防区主界面的设备页: 登录后从服务器读到区域和设备树, 点面板打开面板首页 */
+@RunWith(RobolectricTestRunner.class)
+public class MaMainTabsTest {
+
+    @Test
+    public void deviceTreeOpensThePanelHome() {
+        BraTestUtil.login();
+        MaMainActivity main = Robolectric.buildActivity(MaMainActivity.class).setup().get();
+        ListView lvAreaDev = main.findViewById(R.id.lv_area_dev);
+        int[] panel = {-1};
+        assertTrue(BraTestUtil.waitFor(() -> {
+            for (int i = 0; lvAreaDev.getAdapter() != null && i < lvAreaDev.getAdapter().getCount(); i++) {
+                TreeNode node = (TreeNode) lvAreaDev.getAdapter().getItem(i);
+                if (node.getHmData() != null && "Panel".equals(node.getHmData().get("DevAlias"))) {
+                    panel[0] = i;
+                }
+            }
+            return panel[0] >= 0;
+        }));
+        shadowOf(lvAreaDev).performItemClick(panel[0]);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MaB2cIndexNewActivity.class.getName(), intent.getComponent().getClassName());
+    }
+}
