@@ -7,7 +7,9 @@
  * per-device store keyed by the Def name (_GET_ and _SET_ share one entry). A few server commands
  * (login, registration, area/device lists, add/delete device, alarm queries, one-key arm) act on
  * the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
- * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera.
+ * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
+ * account "smart" / "smart123" with a smart-remote hub, a gateway, a door station and a fence controller
+ * (SimSmartHome, SimFence).
  */
 package com.seldeto.api;
 
@@ -107,6 +109,19 @@ final class SimCloud {
         Device ipc = addDevice(account, "0002-000002-00002", "Camera", 0x02000000L, 2);
         ipc.m_strP2pId = "P2P0000000002";
         ipc.m_strP2pPsw = "admin";
+        // 第二个种子账号 "smart" / "smart123": 智能遥控器、网关、门口机、电子围栏控制键盘
+        Account smart = new Account("smart123");
+        m_mapAccount.put("smart", smart);
+        smart.m_listArea.add(area(0, 1, 0, "Home"));
+        smart.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
+        addDevice(smart, "0007-000007-00007", "Remote", 0x07000000L, 1);
+        addDevice(smart, "0008-000008-00008", "Gateway", 0x08000000L, 1);
+        addDevice(smart, "0009-000009-00009", "Door", 0x09000000L, 1);
+        try {
+            SimFence.seed(addDevice(smart, "000C-00000C-0000C", "Fence", 0x0C000000L, 1));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void addPushListener(PushListener listener) {
@@ -383,8 +398,34 @@ final class SimCloud {
             if (s32Status >= 0 && s32Status < states.length) {
                 dev.m_s32AlarmState = states[s32Status];
             }
+            panelLog(dev, s32Status, 0);
+        } else if ("SetArea".equals(cmd)) {  // 分区 Status 0 布防, 1 撤防, 2 留守, 3 清除
+            int[] events = {0, 1, 2, 3};
+            int s32Status = xmlInt(req.get("Status"));
+            if (s32Status >= 0 && s32Status < events.length) {
+                panelLog(dev, events[s32Status], xmlInt(req.get("Pos")) + 1);
+            }
         }
         genericGetSet(dev.m_mapXml, cmd, req, reply);
+    }
+
+    /** 面板事件日志(列表 Log, 新的在前): 0 布防 3401, 1 撤防 1401, 2 留守 3441, 3 清除警报 1406. */
+    private static void panelLog(Device dev, int s32Action, int s32Area) {
+        String[] codes = {"3401", "1401", "3441", "1406"};
+        if (s32Action < 0 || s32Action >= codes.length) {
+            return;
+        }
+        List<Map<String, String>> rows = dev.m_mapList.get("Log");
+        if (rows == null) {
+            rows = new ArrayList<>();
+            dev.m_mapList.put("Log", rows);
+        }
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("Time", str(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date())));
+        row.put("Event", str(codes[s32Action]));
+        row.put("Area", "S32,0,64|" + s32Area);
+        row.put("Zone", "S32,0,255|0");
+        rows.add(0, row);
     }
 
     /**
@@ -446,6 +487,14 @@ final class SimCloud {
         } catch (Exception e) {
             return null;
         }
+        if (SimSmartHome.isEnvelope(req)) {   // 网关/智能遥控器的信封命令
+            Device hub = m_mapDevice.get(req.optString("Id"));
+            try {
+                return hub == null ? null : SimSmartHome.INSTANCE.handle(hub, req);
+            } catch (Exception e) {
+                return null;
+            }
+        }
         JSONObject res = new JSONObject();
         try {
             int cmd = req.optInt("Cmd");
@@ -481,10 +530,15 @@ final class SimCloud {
                 res.put("Ack", ACK_NO_DEV);
                 return res.toString();
             }
+            if ((dev.m_s64Type >>> 24) == 0x0C && SimFence.handle(dev, def, req, res)) {
+                return res.toString();
+            }
             if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)) {
                 areaJson(dev, def, req, res);
             } else if (def.startsWith("JSON_CMD_ONE_KEY_")) {
                 oneKey(dev, def.substring("JSON_CMD_ONE_KEY_".length()));
+            } else if (isEmpty(def) && cmd >= 112 && cmd <= 114) {   // 安卓主机一键布防/留守/撤防 (只带 Cmd)
+                oneKey(dev, new String[]{"ARM", "STAY", "DISARM"}[cmd - 112]);
             } else if (def.contains("_GET_")) {
                 JSONObject stored = dev.m_mapJson.get(def.replace("_GET_", "_SET_"));
                 if (stored != null) {

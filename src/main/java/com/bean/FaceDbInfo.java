@@ -52,4 +52,17 @@ public class FaceDbInfo implements Serializable {
 	public ByteString getJpeg() {
 		return jpeg;
 	}
+
+	/**
+	 * 人脸库里以编号区分记录: 界面间传回的副本与列表中的原记录相等
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof FaceDbInfo && ((FaceDbInfo) obj).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }

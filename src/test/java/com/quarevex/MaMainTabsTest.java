@@ -26,6 +26,9 @@ public class MaMainTabsTest {
     public void deviceTreeOpensThePanelHome() {
         BraTestUtil.login();
         MaMainActivity main = Robolectric.buildActivity(MaMainActivity.class).setup().get();
+        // 连上服务器后 NetManage 广播登录状态 100, 设备页据此读取区域和设备
+        main.sendBroadcast(new Intent("ACTION_UPDATE_SERVER_INFO").putExtra("IT_SERVER_INFO_UPDATE", 100)
+                .setPackage(main.getPackageName()));
         ListView lvAreaDev = main.findViewById(R.id.lv_area_dev);
         int[] panel = {-1};
         assertTrue(BraTestUtil.waitFor(() -> {

@@ -299,14 +299,15 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
 				}
 			} else if (msg.what == -268369908) {				// 编辑反馈
-				// This is the reply to the edit command. On success the caller gets the list type,
-				// the action code 1 and the updated record.
+				// This is the reply to the edit command. On success the caller gets the list
+				// position and type, the action code 2 and the updated record.
 				m_dialogWait.dismiss();
 				if (0 == msg.arg1) {		//设置成功
 					ToastUtil.showTips(R.string.all_ctrl_success);
 					Intent it = new Intent();
+					it.putExtra("IT_POSITION", m_s32Position);
 					it.putExtra("IT_DATA_KEY", m_s32ListFaceType);
-					it.putExtra("IT_RESULT_DATA_KEY", 1);  // 1为编辑
+					it.putExtra("IT_RESULT_DATA_KEY", 2);  // 2为编辑
 					it.putExtra("IT_RESULT_DATA_KEY_2", m_faceInfo);
 
 					setResult(RESULT_OK, it);
@@ -325,7 +326,7 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 					Intent it = new Intent();
 					it.putExtra("IT_POSITION", m_s32Position);
 					it.putExtra("IT_DATA_KEY", m_s32ListFaceType);
-					it.putExtra("IT_RESULT_DATA_KEY", 2);  // 2为删除
+					it.putExtra("IT_RESULT_DATA_KEY", 1);  // 1为删除
 					it.putExtra("IT_RESULT_DATA_KEY_2", m_faceInfo);
 
 					setResult(RESULT_OK, it);

@@ -118,7 +118,8 @@ public class MaSettingNetJsonListActivity extends MaBaseActivity {
                     it.setClass(m_context, SettingGprsJsonActivity.class);
                     startActivity(it);
                 }else if(position == 3){
-                    it.setClass(m_context, MaSettingPlatformJsonActivity.class);
+                    // GSM 6C panels use the 6C platform page (seven fields).
+                    it.setClass(m_context, MaSettingPlatformJson6CActivity.class);
                     startActivity(it);
                 }
             }else{

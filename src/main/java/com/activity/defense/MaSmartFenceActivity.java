@@ -9,10 +9,13 @@ import android.widget.ListView;
 
 import com.midelin.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * 电子围栏主机首页: 围栏列表(MaSettingFenceActivity), 事件日志(SettingFenceLogActivity), 设备详情
+ * 电子围栏主机首页: 围栏列表(MaSettingFenceActivity), 事件日志(SettingFenceLogActivity), 设备详情, 设置
  */
 public class MaSmartFenceActivity extends MaBaseActivity {
     private String m_strDevId;
@@ -27,13 +30,15 @@ public class MaSmartFenceActivity extends MaBaseActivity {
         m_strDevId = (String) hmData.get("DevId");
         setTitle((String) hmData.get("DevAlias"));
         ListView lvMenu = findViewById(R.id.lv_list);
-        lvMenu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
-                getResources().getStringArray(R.array.frag_fence_menu)));
+        // 菜单末尾加"设置": 控制键盘的设置菜单(MaSettingFenceKeyboardActivity)
+        List<String> listMenu = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.frag_fence_menu)));
+        listMenu.add(getString(R.string.title_setting));
+        lvMenu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listMenu));
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Class<?>[] arrayClass = {MaSettingFenceActivity.class, SettingFenceLogActivity.class,
-                        MaDevDetailInfoActivity.class};
+                        MaDevDetailInfoActivity.class, MaSettingFenceKeyboardActivity.class};
                 Intent intent = new Intent(MaSmartFenceActivity.this, arrayClass[position]);
                 intent.putExtra("IT_DEV_ID", m_strDevId);
                 startActivity(intent);

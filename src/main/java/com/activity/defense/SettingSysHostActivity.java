@@ -15,6 +15,7 @@ import com.adapter.AdapterSimpleEdit;
 import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.util.DeviceUtil;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -75,7 +76,9 @@ public class SettingSysHostActivity extends MaBaseActivity {
         listEdit.add(new StructEditItem(getString(R.string.setting_time_hand), 7));
         m_listClass.add(MaSettingFenceTimeActivity.class);
         listEdit.add(new StructEditItem(getString(R.string.setting_time_automatic), 7));
-        m_listClass.add(MaSettingFenceTimeSyncActivity.class);
+        // New JSON devices (0xC0-0xCF) sync time with the time-zone list and manual time page.
+        m_listClass.add(DeviceUtil.checkIsNewJson(m_s64DevType) ? MaSettingFenceTimeSyncNewActivity.class
+                : MaSettingFenceTimeSyncActivity.class);
         listEdit.add(new StructEditItem(getString(R.string.setting_sys_update), 7));
         m_listClass.add(null);
         listEdit.add(new StructEditItem(getString(R.string.setting_sys_default), 7));

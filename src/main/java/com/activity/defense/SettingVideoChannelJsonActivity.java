@@ -112,7 +112,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
     private final Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661) {
+            if (!(msg.obj instanceof String)) {
                 return false;
             }
             LogUtil.d("CMD_JSON = " + msg.obj);

@@ -150,12 +150,9 @@ public class MaNewDownReplayActivity extends MaBaseActivity
             switch (msg.what)
             {
                 case 41226:
-                    break;
-
                 case 41482:
                 case 4660:
-                case 4661:
-                    if (msg.what == 4661)
+                    if (msg.what == 41226)
                     {
                         LogUtil.d("CMD_JSON=" + msg.obj);
 

@@ -262,7 +262,8 @@ public class MaNewForgetActivity extends Activity
 
                 if (!TextUtils.isEmpty(strCustomId))
                 {
-
+                    // 填了自定义 ID 时按它查专用服务器 (regServerInfo)
+                    SharedPreferencesUtil.saveLoginCustomId(XmlDevice.changeStrToS32(strCustomId));
                 }
                 if(SharedPreferencesUtil.isAutoAuthentication())
                 {

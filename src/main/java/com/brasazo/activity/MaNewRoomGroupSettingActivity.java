@@ -471,6 +471,8 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The child screens took over the NetManage handler; the delete reply must reach this one.
+		NetManage.getSingleton().registerHandler(m_handler);
 		if (resultCode != RESULT_OK) {
 			return;
 		}

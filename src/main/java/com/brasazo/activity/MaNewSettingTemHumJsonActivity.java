@@ -182,8 +182,8 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 						.getTemValue(m_listStructXmlParam.get(5).getXmlVal());
 				int HumLowMin = XmlDevice
 						.getTemValue(m_listStructXmlParam.get(7).getXmlVal());
-				// Example: row 1 = 30 and row 3 = 20 gives the format error and sends nothing.
-				if (TemHighMax > TemLowMin || HumHighMax > HumLowMin) {
+				// An upper limit below its lower limit gives the format error and sends nothing.
+				if (TemHighMax < TemLowMin || HumHighMax < HumLowMin) {
 					ToastUtil.showTips(R.string.all_set_format_err);
 				} else {
 					// The loader stays until the next JSON reply calls changeState(2).

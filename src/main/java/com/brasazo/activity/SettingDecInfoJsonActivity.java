@@ -59,7 +59,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661) {
+            if (!(msg.obj instanceof String)) {
                 return false;
             }
             LogUtil.d("CMD_JSON = " + msg.obj);

@@ -136,6 +136,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 		
 		m_ivDefense = (ImageView) findViewById(R.id.iv_defense);
 		m_llRoot = (LinearLayout) findViewById(R.id.ll_root);
+		m_tvTemperature = (TextView) findViewById(R.id.tv_temperature);
 		
 		TextView tvAlias = (TextView) findViewById(R.id.tv_dev_Alias);
 		tvAlias.setText((String) map.get("DevAlias"));

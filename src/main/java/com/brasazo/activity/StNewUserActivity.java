@@ -77,9 +77,9 @@ public class StNewUserActivity extends MaBaseActivity {
 		// The month number minus one indexes the GetDate string array.
 		String month = getResources().getStringArray(R.array.GetDate)[DateUtil
 				.getMonth() - 1];
-		String day = DateUtil.getCurrentMonthDay() < 9 ? "0"
+		String day = DateUtil.getCurrentMonthDay() < 10 ? "0"
 				+ String.valueOf(DateUtil.getCurrentMonthDay()) : String
-				.valueOf(DateUtil.getCurrentMonthDay() + 1);
+				.valueOf(DateUtil.getCurrentMonthDay());
 		String year = String.valueOf(DateUtil.getYear());
 		m_tvTime.setText(month + " " + day + " " + year);
 		ViewUtil.setViewListener(this, R.id.tv_add_user, new View.OnClickListener() {
@@ -344,7 +344,9 @@ public class StNewUserActivity extends MaBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// A RESULT_OK from the add or edit screen reloads the list from the count onwards.
+			// A RESULT_OK from the add or edit screen reloads the list from the count onwards. That
+			// screen took over the NetManage handler, so the replies are claimed back first.
+			NetManage.getSingleton().registerHandler(m_handler);
 			reqgetUserCount();
 		}
 	}

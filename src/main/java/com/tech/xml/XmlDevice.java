@@ -85,6 +85,13 @@ public class XmlDevice {
 		} catch (ParserConfigurationException e) {
 			// 解析器不支持这些特性时沿用默认设置
 		}
+		// getLabelResult recognises elements by the class name ElementImpl; a Xerces parser builds
+		// deferred elements unless node expansion is turned off.
+		try {
+			factory.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+		} catch (ParserConfigurationException e) {
+			// 其它解析器(Android)本就生成 ElementImpl
+		}
 	}
 
 	/**

@@ -1,0 +1,70 @@
+package com.activity.defense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.midelin.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 电子围栏: 控制键盘的分区状态设置; 单台主机的模式、状态和定时 */
+@RunWith(RobolectricTestRunner.class)
+public class FenceSettingsTest {
+
+    @Before
+    public void setUp() {
+        Def2TestUtil.login();
+    }
+
+    private ListView open(Class<? extends android.app.Activity> cls, int s32Rows) {
+        Intent intent = new Intent().putExtra("IT_DEV_ID", Def2TestUtil.FENCE_ID).putExtra("IT_DATA_KEY", 1);
+        android.app.Activity act = Robolectric.buildActivity(cls, intent).setup().get();
+        ListView lv = act.findViewById(R.id.lv_setting_system);
+        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == s32Rows));
+        return lv;
+    }
+
+    @Test
+    public void areaStatusIsChangedOneAreaAtATime() {
+        ListView lv = open(SettingAreaCtrlActivity.class, 4);
+        shadowOf(lv).performItemClick(1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String strHigh = lv.getContext().getString(R.string.setting_area_status_high);
+        shadowOf(dialog).clickOnItem(0);
+        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.rowText(lv, 1).contains(strHigh)));
+        // 其它分区不变 (种子为撤防)
+        assertTrue(Def2TestUtil.rowText(lv, 2).contains(lv.getContext().getString(R.string.setting_area_status_disarm)));
+    }
+
+    @Test
+    public void hostTimerIsSavedAndReadBack() {
+        ListView lv = open(MaSettingFenceTimerActivity.class, 3);
+        // 布防时间改为 21:15 后保存
+        shadowOf(lv).performItemClick(1);
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateTime(21, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowToast.reset();
+        lv.getRootView().findViewById(R.id.btn_right).performClick();
+        assertTrue(Def2TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        ListView again = open(MaSettingFenceTimerActivity.class, 3);
+        assertTrue(Def2TestUtil.rowText(again, 1).contains("21:15"));
+    }
+
+    @Test
+    public void hostStatusShowsBothLines() {
+        ListView lv = open(SettingFenceSystemStateActivity.class, 5);
+        assertTrue(Def2TestUtil.rowText(lv, 1).contains("8.5"));
+        assertEquals(true, Def2TestUtil.rowText(lv, 0).contains(lv.getContext().getString(R.string.setting_area_status_high)));
+    }
+}

@@ -1,0 +1,58 @@
+package com.activity.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activity.panel.b2c.MaB2cIndexNewActivity;
+import com.midelin.R;
+import com.util.AlarmUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/** 面板事件日志: 在首页布防后打开日志, Host/GetLog 列出面板记下的布防事件(最新的在前) */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPanelLogActivityTest {
+
+    @Test
+    public void armingShowsUpInPanelLog() throws InterruptedException {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        PanelTestUtil.login();
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevType", String.valueOf(0x01000000L));
+        hmData.put("AlarmState", "1");
+        hmData.put("DevAlias", "Panel");
+        MaB2cIndexNewActivity home = Robolectric.buildActivity(MaB2cIndexNewActivity.class,
+                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+        TextView tvDefense = home.findViewById(R.id.tv_defense);
+        home.findViewById(R.id.ll_leaveDefense).performClick();
+        assertTrue(PanelTestUtil.waitFor(() -> home.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
+
+        home.findViewById(R.id.btn_alarm_log).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingPanelLogActivity.class.getName(), intent.getComponent().getClassName());
+        SettingPanelLogActivity log = Robolectric.buildActivity(SettingPanelLogActivity.class, intent).setup().get();
+        ListView lvLog = log.findViewById(R.id.lv_list);
+        PanelTestUtil.waitFor(() -> lvLog.getAdapter().getCount() > lvLog.getFooterViewsCount());
+        System.out.println("DBG count=" + lvLog.getAdapter().getCount() + " footers=" + lvLog.getFooterViewsCount() + " adapter=" + lvLog.getAdapter());
+        try { java.lang.reflect.Field fl = SettingPanelLogActivity.class.getDeclaredField("m_listXmlParam"); fl.setAccessible(true); System.out.println("DBG list=" + ((java.util.List) fl.get(log)).size());
+              java.lang.reflect.Field fh = SettingPanelLogActivity.class.getDeclaredField("m_handler"); fh.setAccessible(true);
+              java.lang.reflect.Field fn = com.seldeto.manage.NetManage.class.getDeclaredField("m_handler"); fn.setAccessible(true);
+              System.out.println("DBG same=" + (fh.get(log) == fn.get(com.seldeto.manage.NetManage.getSingleton())) + " " + fn.get(com.seldeto.manage.NetManage.getSingleton()));
+        } catch (Exception e) { e.printStackTrace(); }
+        assertTrue(PanelTestUtil.waitFor(() -> lvLog.getAdapter().getCount() > lvLog.getFooterViewsCount()));
+        View row = lvLog.getAdapter().getView(0, null, lvLog);
+        assertEquals(AlarmUtil.getAlarmString("3401"), ((TextView) row.findViewById(R.id.tv_log_event)).getText().toString());
+    }
+}
