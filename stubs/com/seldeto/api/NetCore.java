@@ -653,7 +653,7 @@ public class NetCore {
             return;
         }
         boolean known = SimCloud.INSTANCE.deviceExists(handle.m_session.m_strDevId)
-                || SimCloud.INSTANCE.findByP2pId(handle.m_strDid) != null;
+                || (!handle.m_strDid.isEmpty() && SimCloud.INSTANCE.findByP2pId(handle.m_strDid) != null);
         handle.m_bIsPlay = known;
         handle.m_bIsPause = false;
         playEvent(h, 0, known ? 0 : -1);

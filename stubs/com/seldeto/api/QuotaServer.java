@@ -224,7 +224,7 @@ public class QuotaServer {
 			} else {
 				boolean bPaid = o.m_s32Status == 2;
 				reply.put("TradeState", bPaid ? "SUCCESS" : "NOTPAY");
-				reply.put("TradeStateDesc", bPaid ? "支付成功" : "订单未支付");
+				reply.put("TradeStateDesc", bPaid ? "Payment successful" : "Order not paid");
 			}
 			reply.put("Money", money(o));
 			return ACK_OK;

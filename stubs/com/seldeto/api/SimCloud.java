@@ -5,11 +5,11 @@
  * alarm records. Requests are answered generically: XML Root/<2nd>/<3rd> Get/Set read and write
  * the per-device (Host/Client) or per-account (Pat) parameter store, JSON requests read and write a
  * per-device store keyed by the Def name (_GET_ and _SET_ share one entry). A few server commands
- * (login, registration, area/device lists, add/delete device, alarm queries, one-key arm) act on
- * the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
+ * (login, registration, area/device lists, add/delete device, device sharing, alarm queries, one-key
+ * arm) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
- * account "smart" / "smart123" with a smart-remote hub, a gateway, a door station and a fence controller
- * (SimSmartHome, SimFence).
+ * account "guest" / "guest123" with no devices (receives shares); account "smart" / "smart123" with a smart-remote hub, a gateway, a door station, an Android host and a
+ * fence controller (SimSmartHome, SimAndroidHost, SimFence).
  */
 package com.seldeto.api;
 
@@ -87,6 +87,8 @@ final class SimCloud {
     private final Map<String, Account> m_mapAccount = new HashMap<>();
     private final Map<String, Device> m_mapDevice = new HashMap<>();
     private final List<Map<String, String>> m_listAlarm = new ArrayList<>();
+    /** 设备共享: {设备, 分享者, 接收者} */
+    private final List<String[]> m_listShare = new ArrayList<>();
     private final Map<String, String> m_mapSecurityCode = new HashMap<>();
     private final List<PushListener> m_listPush = new CopyOnWriteArrayList<>();
     private final Random m_random = new Random();
@@ -99,6 +101,9 @@ final class SimCloud {
     private SimCloud() {
         Account account = new Account("demo123");
         m_mapAccount.put("demo", account);
+        Account guest = new Account("guest123");   // 第二个账号, 可接收共享
+        guest.m_listArea.add(area(0, 1, 0, "Home"));
+        m_mapAccount.put("guest", guest);
         account.m_listArea.add(area(0, 1, 0, "Home"));
         account.m_listArea.add(area(1, 2, 1, "Living room"));
         account.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
@@ -106,10 +111,37 @@ final class SimCloud {
         Device panel = addDevice(account, "0001-000001-00001", "Panel", 0x01000000L, 1);
         panel.m_strP2pId = "P2P0000000001";
         panel.m_strP2pPsw = "admin";
+        List<Map<String, String>> switches = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Name", str("Switch " + i));
+            row.put("Status", "TYP,NONE|0");
+            switches.add(row);
+        }
+        panel.m_mapList.put("SwitchInfo", switches);
+        List<Map<String, String>> bypass = new ArrayList<>();   // 8 个防区的旁路状态字: bit0 有效, bit2 旁路
+        for (int i = 0; i < 8; i++) {
+            bypass.add(single("", "S32,0,255|1"));
+        }
+        panel.m_mapList.put("ByWay", bypass);
+        JSONArray zones = new JSONArray();   // JSON 主机的防区: N 名称, X 报警类型, K 声音, M 分区, H 门磁, W 接入方式, B 旁路
+        for (int i = 1; i <= 8; i++) {
+            try {
+                zones.put(new JSONObject().put("N", "Zone " + i).put("X", 0).put("K", 0).put("M", "1")
+                        .put("H", false).put("W", 0).put("B", false));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        try {
+            panel.m_mapJson.put("JSON_HOST_LIST_ZONE", new JSONObject().put("L", zones));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Device ipc = addDevice(account, "0002-000002-00002", "Camera", 0x02000000L, 2);
         ipc.m_strP2pId = "P2P0000000002";
         ipc.m_strP2pPsw = "admin";
-        // 第二个种子账号 "smart" / "smart123": 智能遥控器、网关、门口机、电子围栏控制键盘
+        // 第二个种子账号 "smart" / "smart123": 智能遥控器、网关、门口机、安卓主机、电子围栏控制键盘
         Account smart = new Account("smart123");
         m_mapAccount.put("smart", smart);
         smart.m_listArea.add(area(0, 1, 0, "Home"));
@@ -117,6 +149,7 @@ final class SimCloud {
         addDevice(smart, "0007-000007-00007", "Remote", 0x07000000L, 1);
         addDevice(smart, "0008-000008-00008", "Gateway", 0x08000000L, 1);
         addDevice(smart, "0009-000009-00009", "Door", 0x09000000L, 1);
+        addDevice(smart, "000A-00000A-0000A", "Android host", 0x0A000000L, 1);
         try {
             SimFence.seed(addDevice(smart, "000C-00000C-0000C", "Fence", 0x0C000000L, 1));
         } catch (Exception e) {
@@ -311,6 +344,70 @@ final class SimCloud {
                 }
                 return;
             }
+            case "ShareTo": {
+                String devId = value(req.get("DevId"));
+                String to = value(req.get("ToAccount"));
+                if (!acc.m_listDevId.contains(devId)) {
+                    reply.err(ERR_NO_DEV);
+                } else if (!m_mapAccount.containsKey(to) || to.equals(strAccount)) {
+                    reply.err(ERR_NO_ACCOUNT);
+                } else if (findShare(devId, strAccount, to) != null) {
+                    reply.err(ERR_EXIST);
+                } else {
+                    m_listShare.add(new String[]{devId, strAccount, to});
+                    reply.err(ERR_OK);
+                }
+                return;
+            }
+            case "UnShareTo":   // 收回自己分享出去的设备, ToAccount 可为逗号分隔的多个账号
+                for (String to : value(req.get("ToAccount")).split(",")) {
+                    m_listShare.remove(findShare(value(req.get("DevId")), strAccount, to.trim()));
+                }
+                reply.err(ERR_OK);
+                return;
+            case "DelShare":    // 删除别人分享给自己的设备
+                m_listShare.remove(findShare(value(req.get("DevId")), value(req.get("FromAccount")), strAccount));
+                reply.err(ERR_OK);
+                return;
+            case "GetShareDevList": {   // ReqMark 2: 我分享给别人的 (带接收者 Sn), 1: 别人分享给我的 (带 FromAccount)
+                boolean bMine = xmlInt(req.get("ReqMark")) == 2;
+                StringBuilder sb = new StringBuilder();
+                int n = 0;
+                for (String devId : bMine ? acc.m_listDevId : sharedTo(strAccount)) {
+                    StringBuilder sn = new StringBuilder();
+                    int count = 0;
+                    String from = "";
+                    for (String[] share : m_listShare) {
+                        if (share[0].equals(devId) && (bMine ? share[1].equals(strAccount) : share[2].equals(strAccount))) {
+                            from = share[1];
+                            sn.append("<S").append(count).append('>');
+                            element(sn, "ToAccount", str(share[2]));
+                            element(sn, "ToName", str(share[2]));
+                            sn.append("</S").append(count++).append('>');
+                        }
+                    }
+                    if (count == 0 || m_mapDevice.get(devId) == null) {
+                        continue;
+                    }
+                    sb.append("<L").append(n).append('>');
+                    for (Map.Entry<String, String> entry : devRow(m_mapDevice.get(devId)).entrySet()) {
+                        element(sb, entry.getKey(), entry.getValue());
+                    }
+                    if (bMine) {
+                        element(sb, "Sn", "S32,0,65535|" + count);
+                        sb.append(sn);
+                    } else {
+                        element(sb, "FromAccount", str(from));
+                    }
+                    sb.append("</L").append(n++).append('>');
+                }
+                reply.put("ReqMark", req.get("ReqMark"));
+                reply.put("Total", "S32,0,65535|" + n);
+                reply.put("Offset", "S32,0,65535|0");
+                reply.put("Ln", "S32,0,65535|" + n);
+                reply.putXml(sb.toString());
+                return;
+            }
             case "DelDev": {
                 String devId = value(req.get("DevId"));
                 if (!acc.m_listDevId.remove(devId)) {
@@ -343,6 +440,25 @@ final class SimCloud {
                 reply.err(ERR_OK);
                 return;
             }
+            case "GetAlarmSwitch":   // 推送开关: 服务器会推的事件 (报警, 撤防, 布防, 留守) 各一行, 默认开, SetAlarmSwitch 按设备和事件改
+            case "SetAlarmSwitch": {
+                Map<String, String> switches = acc.m_mapParam.computeIfAbsent("AlarmSwitch", k -> new HashMap<>());
+                String devId = value(req.get("DevId"));
+                if ("SetAlarmSwitch".equals(cmd)) {
+                    switches.put(devId + "/" + value(req.get("AlarmEvent")), String.valueOf(xmlInt(req.get("AlarmSwitch"))));
+                    reply.err(ERR_OK);
+                    return;
+                }
+                List<Map<String, String>> rows = new ArrayList<>();
+                for (String event : new String[]{"1120", "1401", "3401", "3441"}) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("AlarmEvent", str(event));
+                    row.put("AlarmSwitch", "S32,0,1|" + switches.getOrDefault(devId + "/" + event, "1"));
+                    rows.add(row);
+                }
+                reply.list(rows, 0, rows.size());
+                return;
+            }
             case "QueryAlarmInfo": {
                 String devId = value(req.get("DevId"));
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -368,6 +484,46 @@ final class SimCloud {
             reply.err(ERR_NO_DEV);
             return;
         }
+        if ("SetAlarmState".equals(cmd)) {   // 经设备(锐视摄像机)布撤防: State 0 布防, 1 留守, 2 撤防, 与一键操作一样记入报警记录
+            int s32State = xmlInt(req.get("State"));
+            if (s32State >= 0 && s32State < 3) {
+                try {
+                    oneKey(dev, new String[]{"ARM", "STAY", "DISARM"}[s32State]);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            reply.err(ERR_OK);
+            return;
+        }
+        if ("GetReplayList".equals(cmd) || "GetDevRdDateTimeInfo".equals(cmd)) {   // 录像段: 设备当天每条报警/布撤防记录的前 30 秒到后 60 秒 (S, E 为 HH:mm:ss)
+            String date = value(req.get("Date")).replace('/', '-').replaceAll("-$", "") + " ";
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> alarm : m_listAlarm) {
+                String time = value(alarm.get("AlarmTime"));
+                if (devId.equals(value(alarm.get("DevId"))) && time.startsWith(date) && time.length() >= 19) {
+                    int sec = Integer.parseInt(time.substring(11, 13)) * 3600
+                            + Integer.parseInt(time.substring(14, 16)) * 60 + Integer.parseInt(time.substring(17, 19));
+                    Map<String, String> row = new LinkedHashMap<>();
+                    for (int t : new int[]{Math.max(0, sec - 30), Math.min(86399, sec + 60)}) {
+                        row.put(row.isEmpty() ? "S" : "E", str(String.format(Locale.ENGLISH, "%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60)));
+                    }
+                    if ("GetDevRdDateTimeInfo".equals(cmd)) {   // 录像文件: 起止为当天秒数, 大小 KB
+                        int start = Math.max(0, sec - 30);
+                        int end = Math.min(86399, sec + 60);
+                        row.clear();
+                        row.put("StartTime", "S32,0,86399|" + start);
+                        row.put("EndTime", "S32,0,86399|" + end);
+                        row.put("FileSize", "S32,0,2147483647|" + (end - start) * 64);
+                        row.put("Name", str(devId + "_" + time.substring(11).replace(":", "") + ".264"));
+                        row.put("FileType", "S32,0,9|0");
+                    }
+                    rows.add(0, row);
+                }
+            }
+            reply.list(rows, xmlInt(req.get("Offset")), PAGE_SIZE);
+            return;
+        }
         if (req.containsKey("Ln") && req.containsKey("Offset")) {
             List<Map<String, String>> rows = dev.m_mapList.get(key(cmd));
             reply.list(rows == null ? new ArrayList<Map<String, String>>() : rows,
@@ -391,6 +547,33 @@ final class SimCloud {
                     }
                 }
             }
+        }
+        if ("SetByWay".equals(cmd)) {   // 旁路(En BOL|T)或恢复第 Pos 个防区
+            List<Map<String, String>> rows = dev.m_mapList.get("ByWay");
+            int s32Pos = xmlInt(req.get("Pos"));
+            if (rows == null || s32Pos < 0 || s32Pos >= rows.size()) {
+                reply.err(ERR_NO_DEV);
+                return;
+            }
+            int s32Flag = xmlInt(rows.get(s32Pos).get(""));
+            s32Flag = "T".equalsIgnoreCase(value(req.get("En"))) ? s32Flag | 4 : s32Flag & ~4;
+            rows.get(s32Pos).put("", "S32,0,255|" + s32Flag);
+            reply.put("Pos", req.get("Pos"));
+            reply.put("En", req.get("En"));
+            reply.err(ERR_OK);
+            return;
+        }
+        if ("OpSwitch".equals(cmd)) {   // 开关第 Pos 个智能开关: En BOL|T 开, BOL|F 关
+            List<Map<String, String>> rows = dev.m_mapList.get("SwitchInfo");
+            int s32Pos = xmlInt(req.get("Pos"));
+            if (rows == null || s32Pos < 0 || s32Pos >= rows.size()) {
+                reply.err(ERR_NO_DEV);
+                return;
+            }
+            rows.get(s32Pos).put("Status", "TYP,NONE|" + ("T".equalsIgnoreCase(value(req.get("En"))) ? 1 : 0));
+            reply.put("Pos", req.get("Pos"));
+            reply.err(ERR_OK);
+            return;
         }
         if ("SetAlarmStatus".equals(cmd)) {   // DevStatus TYP,ARM|0 / DISARM|1 / STAY|2 / CLEAR|3
             int[] states = {1, 0, 2};
@@ -437,7 +620,8 @@ final class SimCloud {
         if (cmd.startsWith("Get")) {
             for (String label : req.keySet()) {
                 String stored = group == null ? null : group.get(label);
-                reply.put(label, stored != null ? stored : req.get(label));
+                // 未设置过且请求没带值的参数回空字符串(出厂状态)
+                reply.put(label, stored != null ? stored : isEmpty(req.get(label)) ? "STR,0|" : req.get(label));
             }
             if (group != null) {
                 for (Map.Entry<String, String> entry : group.entrySet()) {
@@ -533,8 +717,16 @@ final class SimCloud {
             if ((dev.m_s64Type >>> 24) == 0x0C && SimFence.handle(dev, def, req, res)) {
                 return res.toString();
             }
+            if (SimAndroidHost.handles(cmd, def)) {
+                SimAndroidHost.handle(dev, cmd, req, res);
+                return res.toString();
+            }
             if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)) {
                 areaJson(dev, def, req, res);
+            } else if (def.contains("_GET_") && req.has("Offset")) {
+                listJsonGet(dev, def.replace("_GET_", "_LIST_"), req, res);
+            } else if (def.contains("_SET_") && req.has("Num")) {
+                listJsonSet(dev, def.replace("_SET_", "_LIST_"), req);
             } else if (def.startsWith("JSON_CMD_ONE_KEY_")) {
                 oneKey(dev, def.substring("JSON_CMD_ONE_KEY_".length()));
             } else if (isEmpty(def) && cmd >= 112 && cmd <= 114) {   // 安卓主机一键布防/留守/撤防 (只带 Cmd)
@@ -751,6 +943,45 @@ final class SimCloud {
         return true;
     }
 
+    /** JSON 列表(防区、无线设备、日志...): 按 Offset 分页读出 Total 与 L. */
+    private static void listJsonGet(Device dev, String key, JSONObject req, JSONObject res) throws Exception {
+        JSONObject store = dev.m_mapJson.get(key);
+        JSONArray list = store == null ? new JSONArray() : store.getJSONArray("L");
+        int s32Offset = Math.max(0, req.optInt("Offset"));
+        int s32Count = req.optInt("Count") > 0 ? req.optInt("Count") : PAGE_SIZE;
+        JSONArray page = new JSONArray();
+        for (int i = s32Offset; i < list.length() && i < s32Offset + s32Count; i++) {
+            page.put(new JSONObject(list.getJSONObject(i).toString()));
+        }
+        res.put("Total", list.length());
+        res.put("Offset", s32Offset);
+        res.put("L", page);
+    }
+
+    /** JSON 列表的第 Num 项: 写入请求中的字段. */
+    private static void listJsonSet(Device dev, String key, JSONObject req) throws Exception {
+        int s32Num = req.optInt("Num", -1);
+        if (s32Num < 0 || s32Num >= 256) {
+            return;
+        }
+        JSONObject store = dev.m_mapJson.get(key);
+        if (store == null) {
+            store = new JSONObject().put("L", new JSONArray());
+            dev.m_mapJson.put(key, store);
+        }
+        JSONArray list = store.getJSONArray("L");
+        while (list.length() <= s32Num) {
+            list.put(new JSONObject());
+        }
+        JSONObject item = list.getJSONObject(s32Num);
+        for (Iterator<String> it = req.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (!"Cmd".equals(k) && !"Id".equals(k) && !"User".equals(k) && !"Def".equals(k) && !"Num".equals(k)) {
+                item.put(k, req.get(k));
+            }
+        }
+    }
+
     /**
      * JSON 主机的分区: 列表 L 为 {A 分区号, S 状态 1 撤防 2 留守 3 布防}, 未设置过时为 4 个撤防的分区;
      * 控制 A 分区为 S, S 为 4(清除警报)时状态不变, 回复带 S.
@@ -781,6 +1012,26 @@ final class SimCloud {
         }
         res.put("A", s32Area);
         res.put("S", s32Status);
+    }
+
+    private String[] findShare(String devId, String from, String to) {
+        for (String[] share : m_listShare) {
+            if (share[0].equals(devId) && share[1].equals(from) && share[2].equals(to)) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    /** 别人分享给 account 的设备 */
+    private List<String> sharedTo(String account) {
+        List<String> list = new ArrayList<>();
+        for (String[] share : m_listShare) {
+            if (share[2].equals(account) && !list.contains(share[0])) {
+                list.add(share[0]);
+            }
+        }
+        return list;
     }
 
     /** 一键布防/撤防/留守/报警/清除: 改变设备状态, 记报警记录, 推送状态. */
@@ -862,10 +1113,19 @@ final class SimCloud {
             for (int i = offset; i < end; i++) {
                 m_sb.append("<L").append(i - offset).append('>');
                 for (Map.Entry<String, String> entry : rows.get(i).entrySet()) {
-                    element(m_sb, entry.getKey(), entry.getValue());
+                    if (entry.getKey().isEmpty()) {   // 只有一个值的列表项
+                        m_sb.append(entry.getValue());
+                    } else {
+                        element(m_sb, entry.getKey(), entry.getValue());
+                    }
                 }
                 m_sb.append("</L").append(i - offset).append('>');
             }
+        }
+
+        /** 已拼好的 XML 片段, 原样放入 */
+        void putXml(String xml) {
+            m_sb.append(xml);
         }
 
         String toXml() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.activity.defense.MaBaseVideoActivity;
 import com.midelin.R;
 import com.tech.struct.StructAlarmInfo;
 
@@ -55,6 +56,10 @@ public class MaAlarmVideoInfoFragment extends Fragment {
             }
         };
         lvAlarm.setAdapter(m_adapter);
+        // 宿主已收到的报警(之后到的由宿主经 setAlarmInfos 补上)
+        if (getActivity() instanceof MaBaseVideoActivity && ((MaBaseVideoActivity) getActivity()).getAlarmInfos() != null) {
+            setAlarmInfos(((MaBaseVideoActivity) getActivity()).getAlarmInfos());
+        }
         return lvAlarm;
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.brasazo.activity.MaNewDeviceAlarmDialogActivity;
 import com.tech.struct.StructAlarmInfo;
 
 import java.util.ArrayList;
@@ -25,6 +26,11 @@ public class MaAlarmVideoInfoFragment2 extends MaAlarmVideoInfoFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView lvAlarm = (ListView) super.onCreateView(inflater, container, savedInstanceState);
+        // 弹窗打开时带来的报警 (之后到的由宿主经 setAlarmInfo 补上)
+        if (getActivity() instanceof MaNewDeviceAlarmDialogActivity
+                && ((MaNewDeviceAlarmDialogActivity) getActivity()).getAlarmInfos() != null) {
+            setAlarmInfos(((MaNewDeviceAlarmDialogActivity) getActivity()).getAlarmInfos());
+        }
         lvAlarm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

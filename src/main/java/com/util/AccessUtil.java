@@ -633,17 +633,18 @@ public class AccessUtil extends BaseAuthorizationUtil {
 
 	private String createGetAppTrafficRecordList(String doorId, int type,
 			int page) {
-		// type goes into filter[type], alongside the same fixed limit of 10 per page.
+		// type goes into filter[type] (brackets escaped, a URI does not allow them raw), alongside
+		// the same fixed limit of 10 per page.
 		return getReqAccess() + "?opt=GetAppTrafficRecordListCmdReq"
 				+ "&access_token=" + SharedPreferencesUtil.getAccessToken()
 				+ "&id=" + doorId + "&name=" + MaApplication.getAccount()
-				+ "&filter[type]=" + type + "&page=" + page + "&limit=" + 10;
+				+ "&filter%5Btype%5D=" + type + "&page=" + page + "&limit=" + 10;
 	}
 	
 	private String createGetUserRoomInfoList(String unitId){
 		return getReqAccess() + "?opt=GetUserRoomInfoListCmdReq"
 				+ "&access_token=" + SharedPreferencesUtil.getAccessToken()
-				+ "&filter[unitId]=" + unitId;
+				+ "&filter%5BunitId%5D=" + unitId;
 	}
 
 	private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver() {

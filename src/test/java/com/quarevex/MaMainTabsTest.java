@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.MaApplication;
 import com.activity.defense.MaMainActivity;
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
 import com.brasazo.BraTestUtil;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 防区主界面的设备页: 登录后从服务器读到区域和设备树, 点面板打开面板首页 */
+import java.util.Map;
+
+/** 防区主界面: 设备页从服务器读到区域和设备树, 点面板打开面板首页; 统计页显示账号的设备数 */
 @RunWith(RobolectricTestRunner.class)
 public class MaMainTabsTest {
 
@@ -43,5 +47,22 @@ public class MaMainTabsTest {
         shadowOf(lvAreaDev).performItemClick(panel[0]);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MaB2cIndexNewActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void censusTabCountsTheAccountDevices() {
+        BraTestUtil.login();
+        // 服务器 1010 起报警页换成统计页
+        int s32Version = MaApplication.getServerVersion();
+        MaApplication.setServerVersion(1010);
+        try {
+            MaMainActivity main = Robolectric.buildActivity(MaMainActivity.class).setup().get();
+            main.findViewById(R.id.rb_alarm_info).performClick();
+            GridView gvTop = main.findViewById(R.id.gv_top);
+            // 顶部三格: 区域数, 账号数, 设备数(演示账号有面板和摄像机两台)
+            assertTrue(BraTestUtil.waitFor(() -> "2".equals(((Map<?, ?>) gvTop.getAdapter().getItem(2)).get("textViews"))));
+        } finally {
+            MaApplication.setServerVersion(s32Version);
+        }
     }
 }

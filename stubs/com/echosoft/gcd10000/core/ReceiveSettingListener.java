@@ -13,7 +13,8 @@ public class ReceiveSettingListener {
     }
 
     public static synchronized ReceiveSettingListener getInstance(Context context) {
-        if (s_instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (s_instance == null || s_instance.m_context != app) {   // a new application process gets a new receiver
             s_instance = new ReceiveSettingListener(context);
         }
         return s_instance;

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 安卓主机搜索局域网内的摄像机 (Cmd 82, 回复 L: [{Ip, Path}]), 点一项把它的 IP 和码流路径
+ * 安卓主机搜索局域网内的摄像机 (Cmd 82, 回复 Array: [{Ip, Path}]), 点一项把它的 IP 和码流路径
  * 作为 IT_RESULT_DATA_KEY / IT_RESULT_DATA_KEY_2 返回给通道编辑界面
  */
 public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
@@ -55,7 +55,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 						}
 						m_listIp.clear();
 						m_listPath.clear();
-						JSONArray array = json.optJSONArray("L");
+						JSONArray array = json.optJSONArray("Array");
 						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject item = array.getJSONObject(i);
 							m_listIp.add(item.optString("Ip"));

@@ -287,14 +287,13 @@ public class MaDeviceListActivity extends MaBaseActivity {
         // The application context serves adapters and intent targets; activities are still started
         // through this activity's startActivity.
         m_context = MaApplication.getContext();
-        // Listeners set up in initData read m_strUserId and the lists only when clicked, which
-        // happens after the assignments below.
-        initData();
         Intent intent = getIntent();
         m_strUserId = intent.getStringExtra("IT_USER_INFO");
 
         m_listUserId = new ArrayList<StructUserId>();
         m_listAlarmInfo = new ArrayList<AlarmInfo>();
+        // initData builds the adapter on m_listUserId, so the lists exist first.
+        initData();
         registerBroadcastReceiver();
     }
 
@@ -378,6 +377,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                 if (which == 0) {
                     Intent intent = new Intent();
                     intent.setClass(m_context, MaDevDetailInfoActivity.class);
+                    intent.putExtra("IT_DEV_ID", m_listAlarmInfo.get(position).getDevId());
                     startActivity(intent);
                 }
                 if (which == 1) {

@@ -215,8 +215,8 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 			json.put("User", 0);
 			json.put("Def", "JSON_DEV_LIST");
 			if (DeviceUtil.checkIsGsm6C(MaApplication.getCtrlDevType())) {
-				// Offset is the number of entries already held, including any trailing null from
-				// earlier pages. Example: 10 devices plus the add entry gives Offset 11.
+				// Offset is the number of devices already held; the add entry is appended only
+				// after this request is sent.
 				json.put("Offset", m_listAreaDevTemp.size());
 			}
 
@@ -602,11 +602,10 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 								areaInfo.setType(jObjArea.getInt("T"));
 								m_listArea.add(areaInfo);
 							}
-							// The device list is requested only after the areas have arrived.
-							reqAllAreaDevList();
-							// Clearing after sending is safe because the reply is handled later on
-							// this same handler thread, after this clear.
+							// The device list is requested only after the areas have arrived,
+							// from the first page.
 							m_listAreaDevTemp.clear();
+							reqAllAreaDevList();
 						} else {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
@@ -623,6 +622,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 						break;
 					case 1201: // 请求所有防区外设列表
 						if (s32Ack == 0) {
+							m_listAreaDevTemp.remove(null); // 上一页末尾的添加外设项
 							JSONArray jsonArray = json.getJSONArray("L");
 							for (int i = 0; i < jsonArray.length(); ++i) {								
 								AndroidHostAreaDev dev = new AndroidHostAreaDev();
@@ -635,18 +635,18 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 								dev.ch = deviceObject.getInt("C");
 								m_listAreaDevTemp.add(dev);
 							}
-							// The trailing null entry marks the add button: getView and the click
-							// listener treat the last position as that button, so it must stay
-							// last and is never dereferenced. Each page reply appends one.
-							m_listAreaDevTemp.add(null); // 列表最后一项添加外设
 							// The raw text is checked for "Total" because getInt throws when the
 							// key is missing. That exception would skip notifyDataSetChanged.
-							// Paging continues only while Total is above the number of entries
+							// Paging continues only while Total is above the number of devices
 							// held.
 							if (((String)msg.obj).contains("Total") 
 									&& json.getInt("Total") != 0 && json.getInt("Total") > m_listAreaDevTemp.size()) {
 								reqAllAreaDevList();
 							}
+							// The trailing null entry marks the add button: getView and the click
+							// listener treat the last position as that button, so it must stay
+							// last and is never dereferenced. The next page reply removes it first.
+							m_listAreaDevTemp.add(null); // 列表最后一项添加外设
 							m_areaDevAdapter.notifyDataSetChanged();
 						} else {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));

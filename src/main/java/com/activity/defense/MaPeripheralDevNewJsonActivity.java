@@ -94,6 +94,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
         // current rows.
         if(resultCode==RESULT_OK && requestCode == REQUEST_CODE)
         {
+        	m_offset = 0;
         	reqDevList();
         }
     }
@@ -309,7 +310,9 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
                             StructCmdDevCodeRes getDevListRes = (StructCmdDevCodeRes)JsonUtil.stringToClass(jsonMsg, StructCmdDevCodeRes.class);
                             if(ack == 0)
                             {
-                                m_listDev.clear();
+                                if (m_offset == 0) { // 第一页: 重新列出
+                                    m_listDev.clear();
+                                }
                                 for (int i = 0; i < getDevListRes.getL().size(); i ++)
                                 {
                                     AndroidHostAreaInfo info = new AndroidHostAreaInfo();

@@ -149,6 +149,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
      * regFeebackInfo.
      */
     private void regFeebackTotal(String strUserId){
+        m_strQueryUserId = strUserId;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Cmd", 8609);
@@ -173,6 +174,9 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
             e.printStackTrace();
         }
     }
+    /** 上次计数查询的用户, 分页查询用同一个 */
+    private String m_strQueryUserId = "";
+
     /**
      * Fetches one page of at most 5 records. Offset is the number of records already held, so the
      * 8609 reply must clear the list first or paging would resume from the old position. For 12
@@ -186,7 +190,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_QUERY_FEEDBACK_INFO");
             jsonObject.put("Account", MaApplication.getAccount());
-            jsonObject.put("UserId", "");
+            jsonObject.put("UserId", m_strQueryUserId);
             jsonObject.put("Type", 0);
             jsonObject.put("Status", -1);
             jsonObject.put("StartTime", DateUtil.local2UTC(m_tvStartTime.getText().toString()));

@@ -65,7 +65,11 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 				add(listItem, R.string.setting_timer_maintenance, SettingTimerMaintenanceJsonActivity.class);
 				add(listItem, R.string.def1_temp_hum, SettingTempAndHumJsonActivity.class);
 			}
+			if (!bIsNb && !bIsDvr) {
+				add(listItem, R.string.def1_wl_dev, MaPeripheralDevNewJsonActivity.class);
+			}
 			if (bIsDvr) {
+				add(listItem, R.string.setting_alarm, MaSettingAlarmActivity.class);
 				add(listItem, R.string.setting_video_loss, SettingVideoLossJsonActivity.class);
 				add(listItem, R.string.setting_video_status, SettingVideoStatusJsonActivity.class);
 				add(listItem, R.string.alarm_system, MaSettingNvrAlarmInfoJsonActivity.class);

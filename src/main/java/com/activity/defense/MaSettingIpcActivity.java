@@ -13,6 +13,7 @@ import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
+import com.util.DeviceUtil;
 import com.util.JurisdictionUtil;
 import com.util.SharedPreferencesUtil;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * IPC 摄像机的设置菜单 (网络, WiFi, 移动侦测, 存储卡, 连接方式, 隐私, 日志, 设备信息), 由各 IPC 视频界面的设置按钮进入.
+ * IPC 摄像机的设置菜单 (网络, WiFi, 移动侦测, 存储卡, 通道, AI 人脸, 连接方式, 隐私, 日志, 设备信息), 由各 IPC 视频界面的设置按钮进入.
  * 与 MaSettingDvrActivity 相同: 分享的设备或没有设置权限(66)的用户没有网络/WiFi/侦测/存储卡项
  */
 public class MaSettingIpcActivity extends MaBaseActivity {
@@ -70,6 +71,23 @@ public class MaSettingIpcActivity extends MaBaseActivity {
 
 			listItem.add(new StructEditItem(getString(R.string.setting_ruishi_sd_card), 7));
 			m_listClass.add(MaSettingIpcTfCardInfoActivity.class);
+
+			listItem.add(new StructEditItem(getString(R.string.setting_channel), 7));
+			m_listClass.add(MaSettingChannelActivity.class);
+		}
+		// AI 摄像机: 人脸采集 (视频/照片), 人脸库, 人体侦测报警
+		if (DeviceUtil.checkIs9fAi(m_s64DevType)) {
+			listItem.add(new StructEditItem(getString(R.string.face_collect_title), 7));
+			m_listClass.add(MaAiAddFaceActivity.class);
+
+			listItem.add(new StructEditItem(getString(R.string.face_photograph), 7));
+			m_listClass.add(MaAiAddFaceSeniorActivity.class);
+
+			listItem.add(new StructEditItem(getString(R.string.face_data), 7));
+			m_listClass.add(MaAiFaceDataActivity.class);
+
+			listItem.add(new StructEditItem(getString(R.string.def1_ai_body_alarm), 7));
+			m_listClass.add(MaAiSettingAiActivity.class);
 		}
 		// 连接方式需要支持 P2P 且设备有 DID
 		if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(m_strDevDid)) {

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 设备参数页的共同部分 (与 MaSettingCenterNetActivity 相同的读写方式): 用 Client/Get&lt;名&gt; 读出 getLabels() 的各项,
  * 每项一行, 点击用 MaEditParaActivity 修改, "保存"用 Client/Set&lt;名&gt; 整组写回.
- * 设备没回某项的值时, 该行用 getDefaults() 里同位置的带类型默认值 (如 "S32,0,100|50").
+ * 设备没回某项的值 (或值为空) 时, 该行用 getDefaults() 里同位置的带类型默认值 (如 "S32,0,100|50").
  * 子类给出标题, 组名, 标签, 显示名和默认值.
  */
 public abstract class MaXmlParaSettingActivity extends MaBaseActivity {
@@ -141,7 +141,7 @@ public abstract class MaXmlParaSettingActivity extends MaBaseActivity {
 		m_listParam.clear();
 		for (int i = 0; i < m_arrayLabel.length; i++) {
 			String strVal = hmReply.get(m_arrayLabel[i]);
-			if (TextUtils.isEmpty(strVal) || strVal.indexOf('|') < 0) {
+			if (strVal == null || strVal.indexOf('|') < 0 || TextUtils.isEmpty(XmlDevice.getStrValue(strVal))) {
 				strVal = m_arrayDefault[i];
 			}
 			m_hmLabel.put(m_arrayLabel[i], strVal);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DVR 内置报警主机的设置菜单 (由 MaSettingDvrActivity 进入): 系统参数, 主机系统, GSM, 一键报警, 自定义语音
+ * DVR 内置报警主机的设置菜单 (由 MaSettingDvrActivity 进入): 系统参数, 主机系统, GSM, 一键报警, 自定义语音, 报警中心网络
  */
 public class SettingPanelActivity extends MaBaseActivity {
 
@@ -40,6 +40,7 @@ public class SettingPanelActivity extends MaBaseActivity {
 		add(listItem, R.string.setting_dev_net_gsm, SettingGsmActivity.class);
 		add(listItem, R.string.setting_dev_one_key_set, SettingKeyAlarmActivity.class);
 		add(listItem, R.string.setting_recording, SettingUploadRecordingActivity.class);
+		add(listItem, R.string.center_net_focus, MaSettingCenterNetActivity.class);
 
 		ListView lvSetting = (ListView) findViewById(R.id.lv_setting);
 		lvSetting.setAdapter(new AdapterSimpleEdit(this, listItem));

@@ -236,9 +236,10 @@ public class SettingUploadRecordingActivity extends MaBaseActivity
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                // The upload screen is started with no extras.
                 Intent intent = new Intent(SettingUploadRecordingActivity.this,
                         MaDeviceRecordUploadActivity.class);
+                intent.putExtra("IT_DATA_KEY", m_s32SelectIndex);
+                intent.putExtra("IT_DEV_ID", m_strDevId);
                 startActivityForResult(intent, REQUEST_CODE_UPLOAD);
                 dialog.dismiss();
             }

@@ -39,7 +39,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
   private String[] m_arrayOption, m_arrayLabel, m_arrayAlarmSound;
   private Button m_btnSave;
   private HashMap<String, String> m_mapLabel;
-  private String m_strDevId, m_strSecondLabel = "gaosi", m_strThirdLabelSet = "SetHostExPara",
+  private String m_strDevId, m_strSecondLabel = "Gaosi", m_strThirdLabelSet = "SetHostExPara",
       m_strThirdLabelGet = "GetHostExPara";
   private AnimationDrawable m_loadAnim;
   private ImageView m_loadingView;

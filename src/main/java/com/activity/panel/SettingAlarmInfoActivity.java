@@ -100,7 +100,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 							//处理重复
 							for (int j = 0; j < m_listEventNames.size(); j++) {
 								for (int k = j + 1; k < m_listEventNames.size(); k++) {
-									if (m_listEventNames.get(j) == m_listEventNames.get(k)) {
+									if (m_listEventNames.get(j).equals(m_listEventNames.get(k))) {
 										m_listEventNames.set(k, m_listEventNames.get(j) + " " + 2);
 									}
 								}

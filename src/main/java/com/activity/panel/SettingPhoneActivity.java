@@ -265,7 +265,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 				// Pos is the row index, written in the host's "S32,0,255|" value format.
 				schedMap.put("Pos", "S32,0,255|" + requestCode);
 				schedMap.put("Num", strPara);
-				String strArea = data.getExtras().getString("Area");
+				String strArea = data.getExtras().getString("AREA");
 				if (!TextUtils.isEmpty(strArea) && m_bIsMaxHost) {
 					m_listXmlParam.get(requestCode).setDevArea(XmlDevice.getStrValue(strArea));
 					schedMap.put("Area", strArea);

@@ -160,11 +160,10 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
         setDevStateUI(m_s32AlarmState);
 
-        // The switch entry is only ever set to GONE here, never back to VISIBLE, so it stays
-        // hidden for the rest of this activity's life.
-        if(DeviceUtil.checkIsWiFiPanel(m_s64DevType) && !DeviceUtil.checkIsOneWiFiPanel(m_s64DevType)) {
-            m_viewSwitch.setVisibility(View.GONE);
-        }
+        // The switch entry is hidden for WiFi panels other than the one-WiFi type and shown again
+        // when the side list switches to another host.
+        m_viewSwitch.setVisibility(DeviceUtil.checkIsWiFiPanel(m_s64DevType)
+                && !DeviceUtil.checkIsOneWiFiPanel(m_s64DevType) ? View.GONE : View.VISIBLE);
 
         // Decides which command format the arm, disarm and clear buttons send: Pat/SetAlarmState
         // with cmd 3850, or Host/SetAlarmStatus with cmd 41222.

@@ -182,6 +182,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wp_main);
         NetManage.getSingleton().registerHandler(m_handler);
+        NetManage.getSingleton().registerAreaHandler(m_handler);
         ViewUtil.setViewListener(this, R.id.iv_dvr, this);
         ViewUtil.setViewListener(this, R.id.iv_host, this);
         ViewUtil.setViewListener(this, R.id.iv_sms, this);
@@ -203,6 +204,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
     @Override
     protected void onResume() {
         NetManage.getSingleton().registerHandler(m_handler);
+        NetManage.getSingleton().registerAreaHandler(m_handler);
         super.onResume();
     }
 

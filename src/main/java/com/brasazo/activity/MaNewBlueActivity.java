@@ -492,7 +492,7 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 					params.setStaSSIDBytes(ssid.getBytes());
 					params.setStaPassword(psw);
 					m_BlufiClient.configure(params);
-				} else if (m_devType.equals("BLUE_TYPE_LOWER")) {
+				} else if (m_devType.equals("BLUE_TYPE_LOWER") || m_devType.equals("BLUE_TYPE_SYSTEM")) {
 					String ssid = intent.getStringExtra("IT_PUSH_ENABLE");
 					String psw = intent.getStringExtra("IT_PUSH_PSW");
 					m_blueMeianConnectUtil.setWifiDate(ssid,psw);

@@ -226,7 +226,7 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity {
 		}
 
 		if (m_devType.equals("BLUE_TYPE_LEXIN")
-			|| m_devType.equals("BLUE_TYPE_LOWER")) {
+			|| m_devType.equals("BLUE_TYPE_LOWER") || m_devType.equals("BLUE_TYPE_SYSTEM")) {
 			Intent intent = new Intent();
 			intent.setAction("CONNECT_WIFI");
 			// setPackage limits delivery to receivers inside this app.

@@ -62,6 +62,11 @@ public class MaNewDownReplayActivity extends MaBaseActivity
         setBackButton();
 
         m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
+        // The replay screen sends no device id; the files belong to the device being viewed, the
+        // same one DownLoadService downloads from.
+        if (m_strDevId == null) {
+            m_strDevId = MaApplication.getCtrlDevId();
+        }
         m_s32DevChs = getIntent().getIntExtra("IT_DEV_CH", 0);
 
         setTitle(R.string.cmd_11);
@@ -99,6 +104,8 @@ public class MaNewDownReplayActivity extends MaBaseActivity
 
         m_strDate = getIntent().getStringExtra("IT_DATE");
 
+        // The list reply may come back before onResume, so the handler is in place first.
+        NetManage.getSingleton().registerHandler(m_handler);
         if (DeviceUtil.checkIsDvrJsonBn(MaApplication.getCtrlDevType()))
         {
             MessageXml.reqGetPlayBackList(m_strDevId, m_s32DevChs, m_strDate);

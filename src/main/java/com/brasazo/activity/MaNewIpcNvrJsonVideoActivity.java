@@ -1770,7 +1770,9 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 						intent.putExtra("IT_DEV_DID", (String) m_hmData.get("P2pId"));
 						intent.putExtra("IT_DEV_IS_SHARE",m_bIsShareDev);
 						intent.putExtra("IT_TITLE",m_strDevAlias);
-						intent.setClass(m_context, MaSettingDvrJsonActivity.class);
+						// B8/B9 devices have their own settings menu (version and basic info)
+						intent.setClass(m_context, DeviceUtil.checkIsDvrJsonB8(m_s64DevType) || DeviceUtil.checkIsDvrJsonB9(m_s64DevType)
+								? MaNewSettingDvrJsonActivity.class : MaSettingDvrJsonActivity.class);
 						startActivity(intent);
 					}
 					break;

@@ -1,8 +1,11 @@
 package com.brasazo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.MaApplication;
@@ -21,7 +24,7 @@ import java.util.List;
 
 /**
  * 低功耗设备的信息 (从唤醒对话框进入): 电量、信号、状态, 取自 7124 JSON_CMD_GET_DEV_INFO
- * (与 MaNewNbActivity 相同: 电量在 Battery 的 13 位以上)
+ * (与 MaNewNbActivity 相同: 电量在 Battery 的 13 位以上); 末行进入该设备的 PIR 参数 (SettingPIRJsonActivity)
  */
 public class SettingDecInfoJsonActivity extends MaBaseActivity {
     private String m_strDevId;
@@ -37,7 +40,19 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
         m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
         m_listItem = new ArrayList<StructEditItem>();
         m_adapter = new AdapterSimpleEdit(this, m_listItem);
-        ((ListView) findViewById(R.id.lv_setting_system)).setAdapter(m_adapter);
+        ListView lvInfo = (ListView) findViewById(R.id.lv_setting_system);
+        lvInfo.setAdapter(m_adapter);
+        lvInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == m_listItem.size() - 1) {
+                    Intent intent = new Intent(SettingDecInfoJsonActivity.this, SettingPIRJsonActivity.class);
+                    intent.putExtra("IT_DEV_ID", m_strDevId);
+                    startActivity(intent);
+                }
+            }
+        });
+        m_listItem.add(new StructEditItem(getString(R.string.bra_dev_info_pir), "", 1));
         NetManage.getSingleton().registerHandler(m_handler);
         reqGetDevInfo();
     }
@@ -79,6 +94,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
                         String.valueOf(jo.optInt("Signal")), 1));
                 m_listItem.add(new StructEditItem(getString(R.string.bra_dev_info_state),
                         String.valueOf(jo.optInt("Status")), 1));
+                m_listItem.add(new StructEditItem(getString(R.string.bra_dev_info_pir), "", 1));
                 m_adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();

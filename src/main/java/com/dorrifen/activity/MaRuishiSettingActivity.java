@@ -141,18 +141,21 @@ public class MaRuishiSettingActivity extends MaBaseActivity {
         goToClassMap.put(5, ruishiAlarm);
         goToClassMap.put(6, ruishiTrackDetialsh);
         goToClassMap.put(7, ruishiNight);
-        goToClassMap.put(8, ruishiCardInfo);
-        goToClassMap.put(9, ruishiNet);
-        goToClassMap.put(10, ruishiWifi);
-        goToClassMap.put(11, ruishiPush);
-        goToClassMap.put(12, ruishiReboot);
+        // 单独的移动侦测、人形侦测页接在安全组末尾
+        goToClassMap.put(8, SettingRuishiMoveActivity.class);
+        goToClassMap.put(9, SettingRuishiPeopleActivity.class);
+        goToClassMap.put(10, ruishiCardInfo);
+        goToClassMap.put(11, ruishiNet);
+        goToClassMap.put(12, ruishiWifi);
+        goToClassMap.put(13, ruishiPush);
+        goToClassMap.put(14, ruishiReboot);
         m_adaptList.setCallback(new CallBackListener()
         {
             @Override
             public void onVideoCallBack(int ai_fisrtVal, int ai_secondVal,
                                         String as_result)
             {
-               // The reboot entry is the last key (12), which maps to null. For devices that pass
+               // The reboot entry is the last key (14), which maps to null. For devices that pass
                // checkIsRuishiIpc, choosing that key opens the reboot dialog instead of starting
                // an activity. Every other index starts the activity mapped to it.
                if(DeviceUtil.checkIsRuishiIpc(m_s64DevType)&&(ai_secondVal==(goToClassMap.size()-1))){

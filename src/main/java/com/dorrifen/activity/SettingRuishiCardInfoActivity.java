@@ -172,7 +172,7 @@ public class SettingRuishiCardInfoActivity extends MaBaseActivity {
 			} else if (v.getId() == R.id.tv_quality) {
 				showQualityDialog();
 			} else if (v.getId() == R.id.tv_time) {
-				boolean isOnline = m_contin.isSelect() && m_alarm.isSelect();
+				boolean isOnline = m_contin.isSelect() || m_alarm.isSelect();
 				Intent intent = new Intent();
 				intent.putExtra("IT_IS_ONLINE", isOnline);
 				intent.putExtra("IT_TITLE", m_time.getText().toString());
@@ -240,7 +240,7 @@ public class SettingRuishiCardInfoActivity extends MaBaseActivity {
 		changeState(1);
 		HashMap<String, String> pro = new HashMap<String, String>();
 		pro.put(RuishiRecordInfo[0], String.valueOf(m_RuishiDev.channel + 1));
-		if (m_contin.isSelect() && m_alarm.isSelect()) {
+		if (m_contin.isSelect() || m_alarm.isSelect()) {
 			pro.put(RuishiRecordInfo[1], "true");
 		} else {
 			pro.put(RuishiRecordInfo[1], "false");

@@ -237,7 +237,7 @@ public class SettingRuishiMoveActivity extends MaBaseActivity {
                         StructXmlParam structXmlParam;
                         // Row order is fixed at 0 enable, 1 sensitivity, 2 other content, the
                         // indexes that reqSetMovePara reads.
-                        for(int i = 0; i<m_arrayOption.length; i++){
+                        for(int i = 0; i<3; i++){
                             String typeValue = "";
                             structXmlParam = new StructXmlParam();
                             switch (i){
@@ -264,7 +264,7 @@ public class SettingRuishiMoveActivity extends MaBaseActivity {
                                     break;
                             }
                             structXmlParam.setXmlVal(typeValue);
-                            structXmlParam.setOptionName(m_arrayOption[i]);
+                            structXmlParam.setOptionName(i < m_arrayOption.length ? m_arrayOption[i] : "");
                             // Rows past index 1 are hidden but kept, so save can still read row 2
                             // and send it back.
                             if (i >1) structXmlParam.setVisible(false);

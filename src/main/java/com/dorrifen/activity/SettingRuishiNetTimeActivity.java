@@ -254,11 +254,11 @@ public class SettingRuishiNetTimeActivity extends MaBaseActivity {
                                     structXmlParam.setSelectorNames(m_ServerName);
                                     break;
                                 case 2:
-                                    // The index defaults to 0 when no zone matches, with the raw
-                                    // device string compared against the entries.
+                                    // The index defaults to 0 when no zone matches; each entry is
+                                    // compared in the dashed form the save sends.
                                     typeValue = XmlDevice.setTypValue(0);
                                     for (int m = 0; m<m_TimeZone.length; m++){
-                                        if (m_TimeZone[m].equals(sysTimeInfo.getTimeZone())){
+                                        if (new StringBuilder(m_TimeZone[m]).insert(3, "-").toString().equals(sysTimeInfo.getTimeZone())){
                                             typeValue = XmlDevice.setTypValue(m);
                                         }
                                     }

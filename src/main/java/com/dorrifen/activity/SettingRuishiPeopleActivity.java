@@ -18,7 +18,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.echosoft.gcd10000.core.global.DevicesManage;
-import com.dorrifen.bean.MoveInfo;
+import com.dorrifen.bean.PeopleInfo;
 import com.dorrifen.bean.P2pDevice;
 import com.dorrifen.bean.ResponseStatus;
 import com.dorrifen.http.HttpDataUtils;
@@ -99,13 +99,13 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                         string = HttpUtils.getResponseXML(string);
                         String name = HttpUtils.getHttpXmlInfo(string);
                         if (!TextUtils.isEmpty(name)) {
-                            // One row is built per R.array.RuishiMoveInfo entry. reqSetPeoplePara
+                            // Three rows are built, named from R.array.RuishiMoveInfo. reqSetPeoplePara
                             // reads rows 0, 1 and 2 by index: enable, sensitivity, and the
                             // untouched remainder.
                             if (name.contains("PeopleDetect")) {
                                 // 具体的解析返回属性列表
-                                MoveInfo moveInfo = HttpDataUtils.GetMoveInfo(string);
-                                for (int i = 0; i < m_arrayOption.length; i++) {
+                                PeopleInfo moveInfo = HttpDataUtils.GetPeopleInfo(string);
+                                for (int i = 0; i < 3; i++) {
                                     StructXmlParam structXmlParam = new StructXmlParam();
                                     String var = "";
                                     switch (i) {
@@ -133,7 +133,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                                             break;
                                     }
                                     structXmlParam.setXmlVal(var);
-                                    structXmlParam.setOptionName(m_arrayOption[i]);
+                                    structXmlParam.setOptionName(i < m_arrayOption.length ? m_arrayOption[i] : "");
                                     // Row 2 is hidden but kept, so reqSetPeoplePara can send the
                                     // unedited fields back.
                                     if (i > 1) {

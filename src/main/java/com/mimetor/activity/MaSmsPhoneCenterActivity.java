@@ -179,9 +179,9 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			switch (id) {
 			case R.id.bt_pay_center:// 缴费中心
 				// The pay screen receives whatever id the account label shows, which may be a user
-				// or a device picked on this screen.
+				// or a device picked on this screen, with the kind that m_recordId gives.
 				intent.putExtra("IT_DEV_ID", m_tvAccount.getText().toString());
-				intent.putExtra("IT_PAY_MODE", 0);
+				intent.putExtra("IT_PAY_MODE", m_recordId);
 				intent.setClass(m_context, MaPayInfoActivity.class);
 				startActivity(intent);
 				break;

@@ -3,7 +3,7 @@ package com.tech.struct;
 /**
  * 一条报警: 报警设备、别名、子设备、报警码名称、时间、防区号及联动的摄像机和通道.
  */
-public class StructAlarmInfo {
+public class StructAlarmInfo implements java.io.Serializable {
     public String alarmDevId;
     private String m_strAlarmDevAlias;
     private String m_strAlarmId;

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 电子围栏: 控制键盘的分区状态设置; 单台主机的模式、状态和定时 */
+/** 电子围栏: 首页进控制键盘菜单; 分区状态设置; 单台主机改地址、状态和定时 */
 @RunWith(RobolectricTestRunner.class)
 public class FenceSettingsTest {
 
@@ -66,5 +66,32 @@ public class FenceSettingsTest {
         ListView lv = open(SettingFenceSystemStateActivity.class, 5);
         assertTrue(Def2TestUtil.rowText(lv, 1).contains("8.5"));
         assertEquals(true, Def2TestUtil.rowText(lv, 0).contains(lv.getContext().getString(R.string.setting_area_status_high)));
+    }
+
+    @Test
+    public void fenceHomeOpensTheControllerMenuAndAHostChangesItsAddress() {
+        MaSmartFenceActivity home = Robolectric.buildActivity(MaSmartFenceActivity.class,
+                Def2TestUtil.devIntent(MaSmartFenceActivity.class, Def2TestUtil.FENCE_ID)).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.lv_list)).performItemClick(3);
+        Intent menu = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaSettingFenceKeyboardActivity.class.getName(), menu.getComponent().getClassName());
+
+        Intent intent = new Intent().putExtra("IT_DEV_ID", Def2TestUtil.FENCE_ID).putExtra("IT_DATA_KEY", 2)
+                .putExtra("IT_TITLE", "2");
+        MaSettingFenceDetailActivity detail = Robolectric.buildActivity(MaSettingFenceDetailActivity.class, intent).setup().get();
+        ListView lv = detail.findViewById(R.id.lv_setting);
+        shadowOf(lv).performItemClick(0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        android.widget.EditText etAddress = (android.widget.EditText) shadowOf(dialog).getView();
+        int s32NewId = 10 + (int) (System.nanoTime() % 80);
+        etAddress.setText(String.valueOf(s32NewId));
+        org.robolectric.shadows.ShadowToast.reset();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Def2TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        assertEquals(detail.getString(R.string.all_ctrl_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // 之后的子界面用新地址
+        shadowOf(lv).performItemClick(1);
+        assertEquals(s32NewId, shadowOf(detail).getNextStartedActivity().getIntExtra("IT_DATA_KEY", 0));
     }
 }

@@ -66,4 +66,60 @@ public class SmartRemoteTest {
         assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(info.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void switchTaskIsAddedFromTheDialog() {
+        Intent intent = new Intent().putExtra("IT_DEV_ID", Def2TestUtil.REMOTE_ID).putExtra("SUB_DEV_ID", Def2TestUtil.REMOTE_ID + "-1");
+        MaSmartRemoteSubSwitchTaskActivity tasks = Robolectric.buildActivity(MaSmartRemoteSubSwitchTaskActivity.class, intent).setup().get();
+        ListView lvTasks = tasks.findViewById(R.id.lv_tasks);
+        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvTasks) > 0));
+        int s32Before = Def2TestUtil.count(lvTasks);
+
+        shadowOf(lvTasks).performItemClick(s32Before - 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ShadowToast.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请选择开关", ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.Spinner) dialog.findViewById(R.id.spinner_remote_switch)).setSelection(1);
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_mon)).setChecked(true);
+        Def2TestUtil.idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvTasks) == s32Before + 1));
+    }
+
+    /** 经应用的网络层向遥控器发一条信封命令 (准备红外设备和按键) */
+    private static void sendIr(int s32Type, String strCmd, String strArg) throws Exception {
+        org.json.JSONObject data = new org.json.JSONObject().put("Type", s32Type).put(strCmd, new org.json.JSONObject(strArg));
+        org.json.JSONObject req = new org.json.JSONObject().put("Id", Def2TestUtil.REMOTE_ID).put("Data", new org.json.JSONArray().put(data));
+        com.seldeto.manage.NetManage.getSingleton().reqJson(req.toString().getBytes());
+    }
+
+    @Test
+    public void irKeyRuleIsAddedForALearnedKey() throws Exception {
+        sendIr(0x02100011, "CmdIrStyNew", "{\"Type\":1,\"Name\":\"Fan\"}");
+        sendIr(0x02100014, "CmdIrStyKey", "{\"Index\":1,\"Name\":\"On\"}");
+        Intent intent = new Intent().putExtra("IT_DEV_ID", Def2TestUtil.REMOTE_ID).putExtra("SUB_DEV_ID", Def2TestUtil.REMOTE_ID + "-2");
+        MaSmartRemoteSubRemoteKeyRuleActivity rules = Robolectric.buildActivity(MaSmartRemoteSubRemoteKeyRuleActivity.class, intent).setup().get();
+        ListView lvRules = rules.findViewById(R.id.lv_rules);
+        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvRules) > 0));
+        int s32Before = Def2TestUtil.count(lvRules);
+        shadowOf(lvRules).performItemClick(s32Before - 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ShadowToast.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请选择遥控器", ShadowToast.getTextOfLatestToast());
+
+        // 选设备后取它的按键, 再选按键、填延时
+        android.view.ViewGroup form = (android.view.ViewGroup) shadowOf(dialog).getView();
+        ((android.widget.Spinner) form.getChildAt(0)).setSelection(1);
+        android.widget.Spinner spKey = (android.widget.Spinner) form.getChildAt(1);
+        assertTrue(Def2TestUtil.waitFor(() -> spKey.getAdapter().getCount() > 1));
+        spKey.setSelection(1);
+        ((EditText) form.getChildAt(2)).setText("30");
+        Def2TestUtil.idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvRules) == s32Before + 1));
+        assertTrue(Def2TestUtil.rowText(lvRules, s32Before - 1).contains("30"));
+    }
 }

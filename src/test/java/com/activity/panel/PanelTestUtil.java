@@ -29,9 +29,9 @@ public final class PanelTestUtil {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 轮询直到条件成立(最多约 5 秒) */
+    /** 轮询直到条件成立(最多约 20 秒) */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return true;

@@ -26,7 +26,6 @@ public class SettingPanelLogActivityTest {
 
     @Test
     public void armingShowsUpInPanelLog() throws InterruptedException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PanelTestUtil.login();
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", PanelTestUtil.PANEL_ID);
@@ -44,13 +43,6 @@ public class SettingPanelLogActivityTest {
         assertEquals(SettingPanelLogActivity.class.getName(), intent.getComponent().getClassName());
         SettingPanelLogActivity log = Robolectric.buildActivity(SettingPanelLogActivity.class, intent).setup().get();
         ListView lvLog = log.findViewById(R.id.lv_list);
-        PanelTestUtil.waitFor(() -> lvLog.getAdapter().getCount() > lvLog.getFooterViewsCount());
-        System.out.println("DBG count=" + lvLog.getAdapter().getCount() + " footers=" + lvLog.getFooterViewsCount() + " adapter=" + lvLog.getAdapter());
-        try { java.lang.reflect.Field fl = SettingPanelLogActivity.class.getDeclaredField("m_listXmlParam"); fl.setAccessible(true); System.out.println("DBG list=" + ((java.util.List) fl.get(log)).size());
-              java.lang.reflect.Field fh = SettingPanelLogActivity.class.getDeclaredField("m_handler"); fh.setAccessible(true);
-              java.lang.reflect.Field fn = com.seldeto.manage.NetManage.class.getDeclaredField("m_handler"); fn.setAccessible(true);
-              System.out.println("DBG same=" + (fh.get(log) == fn.get(com.seldeto.manage.NetManage.getSingleton())) + " " + fn.get(com.seldeto.manage.NetManage.getSingleton()));
-        } catch (Exception e) { e.printStackTrace(); }
         assertTrue(PanelTestUtil.waitFor(() -> lvLog.getAdapter().getCount() > lvLog.getFooterViewsCount()));
         View row = lvLog.getAdapter().getView(0, null, lvLog);
         assertEquals(AlarmUtil.getAlarmString("3401"), ((TextView) row.findViewById(R.id.tv_log_event)).getText().toString());

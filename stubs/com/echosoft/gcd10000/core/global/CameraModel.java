@@ -1,5 +1,5 @@
 // Stand-in for the echosoft gcd10000 P2P camera SDK: the in-process camera behind a DID (its settings, PTZ,
-// Wi-Fi and SD card). Settings are XML documents per HTTP-style path: a PUT merges its elements into the
+// Wi-Fi and SD card; the SD card records by the plan of /Record/1/RecordScheduleV2, a time range "HH:mm-HH:mm"). Settings are XML documents per HTTP-style path: a PUT merges its elements into the
 // stored document, a GET reads it back.
 package com.echosoft.gcd10000.core.global;
 
@@ -360,7 +360,7 @@ public class CameraModel {
         if (children(root, "Enable").isEmpty() || !"true".equalsIgnoreCase(children(root, "Enable").get(0).getTextContent().trim())) {
             return list;
         }
-        String blocks = children(root, "TimeBlock_0").isEmpty() ? "" : children(root, "TimeBlock_0").get(0).getTextContent().trim();
+        String blocks = slots(children(root, "TimeBlock_0").isEmpty() ? "" : children(root, "TimeBlock_0").get(0).getTextContent().trim());
         long now = System.currentTimeMillis();
         long start = Math.max(from, Math.max(m_s64InstallDay, m_s64FormatTime));
         long end = Math.min(to, now);
@@ -382,6 +382,22 @@ public class CameraModel {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         return list;
+    }
+
+    /** The record plan as 48 half-hour flags: from a range "HH:mm-HH:mm" (past midnight when the end is earlier) or 48 flags. */
+    static String slots(String plan) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,2}):(\\d{2})-(\\d{1,2}):(\\d{2})").matcher(plan);
+        if (!m.matches()) {
+            return plan;
+        }
+        int from = (Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2))) / 30;
+        int to = (Integer.parseInt(m.group(3)) * 60 + Integer.parseInt(m.group(4))) / 30;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 48; i++) {
+            boolean on = from < to ? (i >= from && i < to) : (i >= from || i < to);
+            sb.append(on ? '1' : '0');
+        }
+        return sb.toString();
     }
 
     // ------------------------------------------------------------------ factory settings
@@ -454,7 +470,7 @@ public class CameraModel {
                         + "<RecordCapacityPercent>90</RecordCapacityPercent><DiskFormatStatus>Formatted</DiskFormatStatus></Disk></DiskList>";
             case "/Record/n/RecordScheduleV2":
                 return "<RecordScheduleV2 version=\"1.0\"><ChannelID>" + ch + "</ChannelID><Enable>true</Enable><RecordType>SequenceRecord</RecordType>"
-                        + "<StreamType>sub</StreamType><TimeBlock_0>" + ALL_DAY + "</TimeBlock_0></RecordScheduleV2>";
+                        + "<StreamType>sub</StreamType><TimeBlock_0>00:00-24:00</TimeBlock_0></RecordScheduleV2>";
             default:
                 return null;
         }

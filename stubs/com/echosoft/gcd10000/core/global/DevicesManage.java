@@ -62,6 +62,9 @@ public class DevicesManage {
         CameraModel camera = CameraModel.get(did);
         boolean ok = camera != null && camera.login(user, pwd);
         sendAuth("RET_AUTH", did, ok);
+        if (ok) {
+            pushFrames(did);
+        }
         return ok ? 1 : 0;
     }
 
@@ -141,9 +144,10 @@ public class DevicesManage {
 
     /** streamType "1" main, "5" sub: the picture size follows the quality the camera keeps for the channel. */
     public void openVideoStream(String did, String ch, String streamType, String extra) {
-        CameraModel camera = loggedIn(did);
+        // like the SDK, a stream asked for before the login is kept and starts once the login is through
+        CameraModel camera = CameraModel.get(did);
         int c = toInt(ch);
-        boolean ok = camera != null && c >= 0 && c < camera.m_s32Channels;
+        boolean ok = camera != null && camera.m_bOnline && c >= 0 && c < camera.m_s32Channels;
         if (ok) {
             m_mapStreams.put(key(did, c), true);
         }

@@ -1,0 +1,62 @@
+package com.activity.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.activity.panel.b2c.MaB2cIndexNewActivity;
+import com.midelin.R;
+import com.view.SlipButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** 智能开关: 首页开关键打开列表(Host/GetSwitchInfo), 拨动一个开关发 Host/OpSwitch, 再打开列表时它是开的 */
+@RunWith(RobolectricTestRunner.class)
+public class SettingSmartSwitchActivityTest {
+
+    private static SettingSmartSwitchActivity openFromHome() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevType", String.valueOf(0x01000000L));
+        hmData.put("AlarmState", "1");
+        hmData.put("DevAlias", "Panel");
+        MaB2cIndexNewActivity home = Robolectric.buildActivity(MaB2cIndexNewActivity.class,
+                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+        home.findViewById(R.id.btn_switch).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingSmartSwitchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingSmartSwitchActivity.class, intent).setup().get();
+    }
+
+    private static SlipButton switchOfRow(ListView lv, int s32Row) {
+        View row = lv.getAdapter().getView(s32Row, null, lv);
+        return row.findViewById(R.id.sbtn_switch);
+    }
+
+    @Test
+    public void turnSwitchOnAndSeeItOnNextTime() throws InterruptedException {
+        PanelTestUtil.login();
+        SettingSmartSwitchActivity act = openFromHome();
+        ListView lv = act.findViewById(R.id.lv_list);
+        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
+        SlipButton sbtn = switchOfRow(lv, 1);
+        sbtn.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        SettingSmartSwitchActivity again = openFromHome();
+        ListView lvAgain = again.findViewById(R.id.lv_list);
+        assertTrue(PanelTestUtil.waitFor(() -> lvAgain.getAdapter().getCount() - lvAgain.getFooterViewsCount() >= 2));
+        assertTrue(switchOfRow(lvAgain, 1).isSelect());
+    }
+}

@@ -1,0 +1,62 @@
+package com.brasazo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.brasazo.BraTestUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.midelin.R;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Base64;
+
+/** 二维码配网: 二维码里是所填的 Wi-Fi 名和密码; 报警声音: 关闭弹窗即静音, 其间选的声音等弹窗重新打开才保存 */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Test
+    public void qrCodeCarriesTheWifiSettings() throws Exception {
+        MaNewCodeSettingWifiActivity code = Robolectric.buildActivity(MaNewCodeSettingWifiActivity.class).setup().get();
+        ((EditText) code.findViewById(R.id.et_ssid)).setText("HomeNet");
+        ((EditText) code.findViewById(R.id.et_psw)).setText("secret88");
+        code.findViewById(R.id.btn_start_config).performClick();
+        ImageView ivCode = code.findViewById(R.id.iv_code);
+        assertTrue(BraTestUtil.waitFor(() -> ivCode.getDrawable() instanceof BitmapDrawable));
+
+        Bitmap bitmap = ((BitmapDrawable) ivCode.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        Base64.Encoder encoder = Base64.getEncoder();
+        assertTrue(text, text.startsWith("S=" + encoder.encodeToString("HomeNet".getBytes())
+                + "&P=" + encoder.encodeToString("secret88".getBytes()) + "&T="));
+    }
+
+    @Test
+    public void noPopupMutesUntilPopupReturns() {
+        SharedPreferencesUtil.saveSoundType(0);
+        SharedPreferencesUtil.savePopupType(0);
+        SettingNewSoundActivity sound = Robolectric.buildActivity(SettingNewSoundActivity.class).setup().get();
+        sound.findViewById(R.id.tv_no_popup).performClick();
+        assertEquals(1, SharedPreferencesUtil.getSoundType());
+        sound.findViewById(R.id.tv_sound_tip).performClick();
+        assertEquals(1, SharedPreferencesUtil.getSoundType());
+        sound.findViewById(R.id.tv_popup_arm_tip).performClick();
+        assertEquals(0, SharedPreferencesUtil.getPopupType());
+        assertEquals(2, SharedPreferencesUtil.getSoundType());
+    }
+}

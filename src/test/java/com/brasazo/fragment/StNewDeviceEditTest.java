@@ -1,0 +1,67 @@
+package com.brasazo.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.brasazo.BraTestUtil;
+import com.brasazo.activity.StNewMainActivity;
+import com.midelin.R;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 设备页: 长按设备删除后 (服务器 DelDev), 列表重新加载少了这台设备; 分享给另一账号后, 共享页"我分享的"列出它 */
+@RunWith(RobolectricTestRunner.class)
+public class StNewDeviceEditTest {
+
+    @Test
+    public void deletedDeviceLeavesTheList() {
+        BraTestUtil.login();
+        SharedPreferencesUtil.saveUserType(9);
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
+        GridView gvDev = controller.get().findViewById(R.id.gv_area_dev);
+        assertTrue(BraTestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() == 2));
+
+        gvDev.getOnItemLongClickListener().onItemLongClick(gvDev, null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_delete_dev).performClick();
+        boolean deleted = BraTestUtil.waitFor(() -> gvDev.getAdapter().getCount() == 1);
+        controller.pause().stop().destroy();
+        assertTrue(deleted);
+    }
+
+    @Test
+    public void sharedDeviceIsListedAsSharedByMe() {
+        BraTestUtil.login();
+        SharedPreferencesUtil.saveUserType(9);
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
+        StNewMainActivity main = controller.get();
+        GridView gvDev = main.findViewById(R.id.gv_area_dev);
+        assertTrue(BraTestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() > 0));
+
+        gvDev.getOnItemLongClickListener().onItemLongClick(gvDev, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_dev).performClick();
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) share.findViewById(R.id.et_to_account)).setText("guest");
+        share.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(BraTestUtil.waitFor(() -> main.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        main.findViewById(R.id.rb_shared).performClick();
+        main.findViewById(R.id.ly_shareto).performClick();
+        GridView gvShare = main.findViewById(R.id.gv_share_dev);
+        boolean listed = BraTestUtil.waitFor(() -> gvShare.getAdapter() != null && gvShare.getAdapter().getCount() == 1);
+        controller.pause().stop().destroy();
+        assertTrue(listed);
+    }
+}
