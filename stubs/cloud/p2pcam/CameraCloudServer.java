@@ -31,6 +31,12 @@ public class CameraCloudServer {
 
     private final Map<String, Binding> m_mapBindings = new HashMap<>();
     private HttpServer m_server;
+    private static volatile int s_s32Port;   // port of the running server, 0 when none (the app server's list names it)
+
+    /** Port of the cloud that runs now, 0 when none. */
+    public static int runningPort() {
+        return s_s32Port;
+    }
 
     /** Starts on 127.0.0.1 (port 0 = any free port) and returns the port. */
     public synchronized int start(int port) throws IOException {
@@ -53,13 +59,15 @@ public class CameraCloudServer {
             }
         });
         m_server.start();
-        return m_server.getAddress().getPort();
+        s_s32Port = m_server.getAddress().getPort();
+        return s_s32Port;
     }
 
     public synchronized void stop() {
         if (m_server != null) {
             m_server.stop(0);
             m_server = null;
+            s_s32Port = 0;
         }
     }
 

@@ -8,7 +8,7 @@
  * (login, registration, area/device lists, add/delete device, device sharing, alarm queries, one-key
  * arm) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
- * account "guest" / "guest123" with no devices (receives shares); account "smart" / "smart123" with a smart-remote hub, a gateway, a door station, an Android host and a
+ * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" with a smart-remote hub, a gateway, a door station, an Android host and a
  * fence controller (SimSmartHome, SimAndroidHost, SimFence).
  */
 package com.seldeto.api;
@@ -104,6 +104,9 @@ final class SimCloud {
         Account guest = new Account("guest123");   // 第二个账号, 可接收共享
         guest.m_listArea.add(area(0, 1, 0, "Home"));
         m_mapAccount.put("guest", guest);
+        Account mail = new Account("mail123");   // 以邮箱为账号, 可经邮箱找回密码
+        mail.m_listArea.add(area(0, 1, 0, "Home"));
+        m_mapAccount.put("mail@example.com", mail);
         account.m_listArea.add(area(0, 1, 0, "Home"));
         account.m_listArea.add(area(1, 2, 1, "Living room"));
         account.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
@@ -124,6 +127,42 @@ final class SimCloud {
             bypass.add(single("", "S32,0,255|1"));
         }
         panel.m_mapList.put("ByWay", bypass);
+        List<Map<String, String>> overlap = new ArrayList<>();   // 关联(重叠)防区组: 两个防区都触发才报警
+        for (int i = 0; i < 2; i++) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Zone1", "S32,1,64|" + (2 * i + 1));
+            row.put("Zone2", "S32,1,64|" + (2 * i + 2));
+            overlap.add(row);
+        }
+        panel.m_mapList.put("OverlapZone", overlap);
+        List<Map<String, String>> phones = new ArrayList<>();   // 大型主机的报警电话: 号码和所属分区(每位一个分区)
+        for (int i = 0; i < 4; i++) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Num", "STR,0|");
+            row.put("Area", "STR,4|1000");
+            phones.add(row);
+        }
+        panel.m_mapList.put("PhoneEx", phones);
+        List<Map<String, String>> xmlZones = new ArrayList<>();   // 防区: 名称, 类型, 报警声音, 分区
+        for (int i = 1; i <= 8; i++) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Name", str("Zone " + i));
+            row.put("Type", "TYP,NO|0");
+            row.put("Voice", "TYP,CONTINUE|0");
+            row.put("Area", "STR,4|1000");
+            xmlZones.add(row);
+        }
+        panel.m_mapList.put("Zone", xmlZones);
+        List<Map<String, String>> zoneTypes = new ArrayList<>();   // 面板支持的防区类型和报警声音
+        for (String type : new String[]{"NO", "DE1", "DE2", "SI", "IN", "HO24"}) {
+            zoneTypes.add(single("", str(type)));
+        }
+        panel.m_mapList.put("ZoneType", zoneTypes);
+        List<Map<String, String>> voiceTypes = new ArrayList<>();
+        for (String voice : new String[]{"CONTINUE", "PULSE", "MUTE"}) {
+            voiceTypes.add(single("", str(voice)));
+        }
+        panel.m_mapList.put("VoiceType", voiceTypes);
         JSONArray zones = new JSONArray();   // JSON 主机的防区: N 名称, X 报警类型, K 声音, M 分区, H 门磁, W 接入方式, B 旁路
         for (int i = 1; i <= 8; i++) {
             try {
@@ -146,6 +185,13 @@ final class SimCloud {
         m_mapAccount.put("smart", smart);
         smart.m_listArea.add(area(0, 1, 0, "Home"));
         smart.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
+        List<JSONObject> areaTree = new ArrayList<>();   // 运营商的区域树: 一个根区域
+        try {
+            areaTree.add(new JSONObject().put("AreaId", 1).put("ParentId", 0).put("Depth", 0).put("Name", "Home"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        smart.m_mapCollection.put("AREA", areaTree);
         addDevice(smart, "0007-000007-00007", "Remote", 0x07000000L, 1);
         addDevice(smart, "0008-000008-00008", "Gateway", 0x08000000L, 1);
         addDevice(smart, "0009-000009-00009", "Door", 0x09000000L, 1);
@@ -171,7 +217,8 @@ final class SimCloud {
 
     synchronized Device findByP2pId(String did) {
         for (Device dev : m_mapDevice.values()) {
-            if (dev.m_strP2pId.equals(did)) {
+            // DorvoBex 摄像机以设备 ID 作 P2P DID (没有单独的 P2pId)
+            if (dev.m_strP2pId.equals(did) || (dev.m_strP2pId.isEmpty() && dev.m_strId.equals(did))) {
                 return dev;
             }
         }
@@ -459,6 +506,19 @@ final class SimCloud {
                 reply.list(rows, 0, rows.size());
                 return;
             }
+            case "GetServerList": {   // 服务器列表: Type 4 为摄像机云(报警事件服务器), 即本机运行的 CameraCloudServer
+                List<Map<String, String>> rows = new ArrayList<>();
+                int s32Port = cloud.p2pcam.CameraCloudServer.runningPort();
+                if (xmlInt(req.get("Type")) == 4 && s32Port > 0) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("Type", str("4"));
+                    row.put("Ip", str("127.0.0.1"));
+                    row.put("Port", str(String.valueOf(s32Port)));
+                    rows.add(row);
+                }
+                reply.list(rows, 0, PAGE_SIZE);
+                return;
+            }
             case "QueryAlarmInfo": {
                 String devId = value(req.get("DevId"));
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -482,6 +542,21 @@ final class SimCloud {
         Device dev = devId == null ? null : m_mapDevice.get(devId);
         if (dev == null) {
             reply.err(ERR_NO_DEV);
+            return;
+        }
+        if ("FormatHardDisk".equals(cmd)) {   // 格式化第 Pos 块硬盘: 剩余容量回到总容量
+            try {
+                JSONArray disks = hardDisks(dev);
+                int s32Pos = xmlInt(req.get("Pos"));
+                if (s32Pos < 0 || s32Pos >= disks.length()) {
+                    reply.err(ERR_NO_DEV);
+                    return;
+                }
+                disks.getJSONObject(s32Pos).put("Free", disks.getJSONObject(s32Pos).getInt("Total"));
+                reply.err(ERR_OK);
+            } catch (Exception e) {
+                reply.err(ERR_NO_DEV);
+            }
             return;
         }
         if ("SetAlarmState".equals(cmd)) {   // 经设备(锐视摄像机)布撤防: State 0 布防, 1 留守, 2 撤防, 与一键操作一样记入报警记录
@@ -701,6 +776,23 @@ final class SimCloud {
                 } else if ("JSON_SERVER_GET_FUNCTION".equals(def)) {
                     res.put("Function", new JSONArray(acc.m_arrayFunction.toString()));
                     res.put("Ack", 0);
+                } else if (def.startsWith("JSON_SERVER_") && acc.m_listDevId.contains(req.optString("UserId"))
+                        && (def.contains("_GET_") || def.contains("_SET_"))) {   // 服务器为设备 (UserId) 存的参数: SET 存, GET 读回
+                    Device dev = m_mapDevice.get(req.optString("UserId"));
+                    JSONObject stored = dev.m_mapJson.get(def.replace("_GET_", "_SET_"));
+                    if (stored == null) {
+                        stored = new JSONObject();
+                        dev.m_mapJson.put(def.replace("_GET_", "_SET_"), stored);
+                    }
+                    JSONObject from = def.contains("_SET_") ? req : stored;
+                    JSONObject to = def.contains("_SET_") ? stored : res;
+                    for (Iterator<String> it = from.keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        if (!"Cmd".equals(k) && !"Id".equals(k) && !"User".equals(k) && !"Def".equals(k)) {
+                            to.put(k, from.get(k));
+                        }
+                    }
+                    res.put("Ack", 0);
                 } else {
                     res.put("Ack", 0);
                 }
@@ -721,8 +813,21 @@ final class SimCloud {
                 SimAndroidHost.handle(dev, cmd, req, res);
                 return res.toString();
             }
-            if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)) {
+            if ("JSON_CMD_GET_HARD_DISK_LIST".equals(def)) {   // 录像机硬盘: 总容量/剩余(MB), State 1 已格式化
+                res.put("L", hardDisks(dev));
+            } else if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)) {
                 areaJson(dev, def, req, res);
+            } else if (def.endsWith("_ARMING_SCHEDULE")) {   // 每周布防时间表: 按星期 W 存, 没设过的一天为 4 段关闭的 00:00-00:00
+                String key = "ARMING_SCHEDULE#" + req.optInt("W");
+                if (def.contains("_SET_")) {
+                    dev.m_mapJson.put(key, new JSONObject().put("L", req.optJSONArray("L")));
+                } else {
+                    JSONArray periods = new JSONArray();
+                    for (int i = 0; i < 4; i++) {
+                        periods.put(new JSONObject().put("I", "false").put("S", "00:00").put("E", "00:00"));
+                    }
+                    res.put("W", req.optInt("W")).put("L", dev.m_mapJson.containsKey(key) ? dev.m_mapJson.get(key).get("L") : periods);
+                }
             } else if (def.contains("_GET_") && req.has("Offset")) {
                 listJsonGet(dev, def.replace("_GET_", "_LIST_"), req, res);
             } else if (def.contains("_SET_") && req.has("Num")) {
@@ -733,6 +838,9 @@ final class SimCloud {
                 oneKey(dev, new String[]{"ARM", "STAY", "DISARM"}[cmd - 112]);
             } else if (def.contains("_GET_")) {
                 JSONObject stored = dev.m_mapJson.get(def.replace("_GET_", "_SET_"));
+                if (stored == null && def.matches("JSON_CMD_GET_(GESTURE|STATISTICS)_PARA")) {   // 设备手势/统计功能: 默认关
+                    res.put("Enable", false);
+                }
                 if (stored != null) {
                     for (Iterator<String> it = stored.keys(); it.hasNext(); ) {
                         String k = it.next();
@@ -1032,6 +1140,16 @@ final class SimCloud {
             }
         }
         return list;
+    }
+
+    /** 设备的硬盘表(首次读时为一块 2 TB 硬盘, 已用一部分) */
+    private static JSONArray hardDisks(Device dev) throws Exception {
+        JSONObject disks = dev.m_mapJson.get("HDD");
+        if (disks == null) {
+            disks = new JSONObject().put("L", new JSONArray().put(new JSONObject().put("Total", 1907729).put("Free", 1520000).put("State", 1)));
+            dev.m_mapJson.put("HDD", disks);
+        }
+        return disks.getJSONArray("L");
     }
 
     /** 一键布防/撤防/留守/报警/清除: 改变设备状态, 记报警记录, 推送状态. */

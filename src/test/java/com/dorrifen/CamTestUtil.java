@@ -108,7 +108,7 @@ public final class CamTestUtil {
 
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));   // 延时消息也按时走
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -146,6 +146,25 @@ public final class CamTestUtil {
         View groupView = outer.getAdapter().getView(group, null, outer);
         ListView inner = groupView.findViewById(com.midelin.R.id.lv_setting);
         return texts(inner.getAdapter().getView(row, null, inner));
+    }
+
+    /** 模块参数列表(lv_setting_system)第 row 行的开关拨一下 */
+    public static void flipItem(Activity a, int row) {
+        ListView list = a.findViewById(com.midelin.R.id.lv_setting_system);
+        View slip = findSlip(list.getAdapter().getView(row, null, list));
+        slip.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    private static View findSlip(View v) {
+        if (v instanceof com.view.SlipButton) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View s = findSlip(((android.view.ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
     }
 
     /** 点模块参数列表(lv_setting_system)第 row 行 */

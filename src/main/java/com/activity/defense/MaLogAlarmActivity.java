@@ -258,7 +258,8 @@ public class MaLogAlarmActivity extends MaBaseActivity implements PullAbleLoadMo
 			}
 		}
 		
-		for(int i = 0; i < stMuxList.getLabelData().size(); i++){
+		// A reply without Ln has no list, as in MaLogSystemActivity.
+		for(int i = 0; stMuxList.getLabelData() != null && i < stMuxList.getLabelData().size(); i++){
 			HashMap<String, String>	mapLabel = (HashMap<String, String>) stMuxList.getLabelData().get(i);
 			if(mapLabel == null) continue;
 			

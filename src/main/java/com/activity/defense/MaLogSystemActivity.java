@@ -58,6 +58,8 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
     private AnimationDrawable m_loadAnim;
     private DatePicker m_datePicker;
     private Dialog m_dialogSetDate;
+    protected int m_s32LogType = 2;	//日志类型 (AdapterLogXml, GetLog Type): 2 系统; MaLogOperationActivity 用 1 操作
+    protected String m_strLogTypeName = "SYSTEM";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +83,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		m_lvSettingLog = (PullAbleLoadMoreListView)findViewById(R.id.lv_list);
 		m_arrayLabel = getResources().getStringArray(R.array.GetLogLabel);
 		
-        m_adapterLogXml = new AdapterLogXml(this,null,2);
+        m_adapterLogXml = new AdapterLogXml(this,null,m_s32LogType);
         m_lvSettingLog.setAdapter(m_adapterLogXml);
         m_lvSettingLog.setOnLoadListener(this);
         
@@ -186,7 +188,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		// strings built above.
 		mapLabel.put("TimeS", "DTA,19|"+m_strTimeS);
 	    mapLabel.put("TimeE", "DTA,19|"+m_strTimeE);
-	    mapLabel.put("Type", "TYP,SYSTEM|"+2);
+	    mapLabel.put("Type", "TYP," + m_strLogTypeName + "|" + m_s32LogType);
 	    mapLabel.put("Offset", XmlDevice.setS32Value(offset));
 		
 		// m_arrayLabel sets the order in which the labels are written.

@@ -64,7 +64,7 @@ public class MaEditActivity extends MaBaseActivity {
             ToastUtil.showTips(R.string.frag_sms_need_name_tel);
             return;
         }
-        m_s32Id = (int) m_dataBase.saveDeviceData(m_s32Id, values);
+        m_dataBase.saveDeviceData(m_s32Id, values);
         ToastUtil.showTips(R.string.frag_saved);
         finish();
     }

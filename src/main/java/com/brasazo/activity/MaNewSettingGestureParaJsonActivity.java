@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity {
 
 	/**
-	 * Only the row 0 callback changes this, and Save sends it as it stands; it starts false.
+	 * Set from the read reply and changed by the row 0 callback; Save sends it as it stands.
 	 */
 	private boolean m_enable;
 
@@ -136,6 +136,8 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity {
 								case 0:
 									strValue = XmlDevice.setBolValue(object
 											.getBoolean("Enable"));
+									// Save sends m_enable, so it starts from the device value.
+									m_enable = object.getBoolean("Enable");
 									break;
 								default:
 									break;

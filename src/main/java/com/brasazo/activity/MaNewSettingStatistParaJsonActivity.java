@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 
 	/**
-	 * Changed only by the row 0 callback and sent unchanged by Save. Defaults to false.
+	 * Set from the read reply and changed by the row 0 callback; Save sends it as it stands.
 	 */
 	private boolean m_enable;
 
@@ -135,6 +135,8 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 								case 0:
 									strValue = XmlDevice.setBolValue(object
 											.getBoolean("Enable"));
+									// Save sends m_enable, so it starts from the device value.
+									m_enable = object.getBoolean("Enable");
 									break;
 								default:
 									break;

@@ -3,7 +3,7 @@ package com.core.struct;
 import java.util.List;
 
 /**
- * 定时布撤防回复: L 为时间段(I 序号, S/E 起止时间).
+ * 定时布撤防回复: L 为时间段(I 开关 "true"/"false", S/E 起止时间).
  */
 public class StructCmdTimeDefense extends StructCmdRes {
     private List<TimeDefense> L;
@@ -20,15 +20,15 @@ public class StructCmdTimeDefense extends StructCmdRes {
      * 一个定时段.
      */
     public static class TimeDefense {
-        private int I;
+        private String I;
         private String S;
         private String E;
 
-        public int getI() {
+        public String getI() {
             return I;
         }
 
-        public void setI(int i) {
+        public void setI(String i) {
             this.I = i;
         }
 

@@ -145,17 +145,18 @@ public class MaRuishiSettingActivity extends MaBaseActivity {
         goToClassMap.put(8, SettingRuishiMoveActivity.class);
         goToClassMap.put(9, SettingRuishiPeopleActivity.class);
         goToClassMap.put(10, ruishiCardInfo);
-        goToClassMap.put(11, ruishiNet);
-        goToClassMap.put(12, ruishiWifi);
-        goToClassMap.put(13, ruishiPush);
-        goToClassMap.put(14, ruishiReboot);
+        goToClassMap.put(11, SettingHddRuishiActivity.class);   // 录像机硬盘
+        goToClassMap.put(12, ruishiNet);
+        goToClassMap.put(13, ruishiWifi);
+        goToClassMap.put(14, ruishiPush);
+        goToClassMap.put(15, ruishiReboot);
         m_adaptList.setCallback(new CallBackListener()
         {
             @Override
             public void onVideoCallBack(int ai_fisrtVal, int ai_secondVal,
                                         String as_result)
             {
-               // The reboot entry is the last key (14), which maps to null. For devices that pass
+               // The reboot entry is the last key (15), which maps to null. For devices that pass
                // checkIsRuishiIpc, choosing that key opens the reboot dialog instead of starting
                // an activity. Every other index starts the activity mapped to it.
                if(DeviceUtil.checkIsRuishiIpc(m_s64DevType)&&(ai_secondVal==(goToClassMap.size()-1))){

@@ -106,6 +106,7 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 		}
 		// Stays up until a 41226 or 41482 message reaches m_handler.
 		m_dialogWait.show();
+		reqHdddata();
 	}
 
 	@Override

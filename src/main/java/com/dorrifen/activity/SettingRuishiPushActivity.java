@@ -100,6 +100,8 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
                 m_listStructXmlParam.get(pos).setXmlVal(sign);
             }
         });
+        // 先登记 handler 再请求, 服务器列表的回复才不会落到上一个界面
+        NetManage.getSingleton().registerHandler(m_handler);
         regServerList();
         registerBroadcastReceiver();
 
@@ -145,14 +147,10 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
                                 // parseInt throws NumberFormatException if the Port text is not a
                                 // decimal integer.
                                 m_strPort = Integer.parseInt(listLn.get(i).get("Port"));
-                                // The address is only persisted once the config rows have been
-                                // filled. A server list that arrives first updates the fields but
-                                // not the stored values, and the stored values are what get sent
-                                // on save.
-                                if (m_listStructXmlParam.size() > 0) {
-                                    SharedPreferencesUtil.savePushIpRuishi(m_strIp);
-                                    SharedPreferencesUtil.savePushPortRuishi(m_strPort);
-                                }
+                                // The stored values are what get sent on save, so they are
+                                // kept whether or not the config rows have arrived yet.
+                                SharedPreferencesUtil.savePushIpRuishi(m_strIp);
+                                SharedPreferencesUtil.savePushPortRuishi(m_strPort);
                                 break;
                             }
                         }

@@ -44,10 +44,19 @@ final class Def1TestUtil {
         return false;
     }
 
-    /** 等界面启动下一个界面 */
+    /** 等界面启动下一个界面 (跳过没有目标界面的意图, 如权限申请) */
     static Intent waitForStarted(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
         return started[0];
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 设备 JSON 参数页: WiFi 和手动校时保存后再读出; 日志菜单按设备协议打开控制日志 */
+/** 设备 JSON 参数页: WiFi、平台和手动校时保存后再读出; 日志菜单按设备协议打开控制日志 */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJsonSettingsTest {
     private static final String PANEL_ID = "0001-000001-00001";
@@ -84,5 +84,18 @@ public class DeviceJsonSettingsTest {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(MaLogOperationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PANEL_ID, next.getStringExtra("IT_DEV_ID"));
+    }
+
+    @Test
+    public void platformServerIsSavedAndReadBack() {
+        Activity platform = open(MaSettingPlatformJsonActivity.class, 10);
+        ListView lv = platform.findViewById(R.id.lv_setting_system);
+        shadowOf(lv).performItemClick(2);
+        Intent edit = shadowOf(platform).getNextStartedActivity();
+        shadowOf(platform).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "STR,16|cms.example"));
+        saveAndWait(platform);
+
+        ListView again = open(MaSettingPlatformJsonActivity.class, 10).findViewById(R.id.lv_setting_system);
+        assertTrue(Def2TestUtil.rowText(again, 2).contains("cms.example"));
     }
 }

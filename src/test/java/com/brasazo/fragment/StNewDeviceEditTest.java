@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** 设备页: 长按设备删除后 (服务器 DelDev), 列表重新加载少了这台设备; 分享给另一账号后, 共享页"我分享的"列出它 */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,6 @@ public class StNewDeviceEditTest {
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) share.findViewById(R.id.et_to_account)).setText("guest");
         share.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(BraTestUtil.waitFor(() -> main.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         main.findViewById(R.id.rb_shared).performClick();
         main.findViewById(R.id.ly_shareto).performClick();

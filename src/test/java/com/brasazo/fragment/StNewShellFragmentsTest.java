@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.activity.defense.MaSendProbleActivity;
 import com.brasazo.BraTestUtil;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
 import com.util.SharedPreferencesUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** St 主界面 (用户类型 9) 的各页: 设备页列出账号的设备; "我的"页的问题反馈发到服务器 */
+/** St 主界面 (用户类型 9) 的各页: 设备页列出账号的设备; 报警页列出设备的报警/布撤防记录; "我的"页的问题反馈发到服务器 */
 @RunWith(RobolectricTestRunner.class)
 public class StNewShellFragmentsTest {
 
@@ -55,5 +58,21 @@ public class StNewShellFragmentsTest {
         feedback.findViewById(R.id.btn_send).performClick();
         assertTrue(BraTestUtil.waitFor(feedback::isFinishing));
         assertEquals(feedback.getString(R.string.setting_send_problem_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alarmTabListsTheDeviceRecords() throws Exception {
+        BraTestUtil.login();
+        SharedPreferencesUtil.saveUserType(9);
+        NetManage.getSingleton().setDeviceId("0001-000001-00001");
+        NetManage.getSingleton().reqDeviceJson(new JSONObject().put("Cmd", 1601).put("Id", "0001-000001-00001")
+                .put("User", 0).put("Def", "JSON_CMD_ONE_KEY_ARM").toString().getBytes());
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
+        StNewMainActivity main = controller.get();
+        main.findViewById(R.id.rb_alarm_info).performClick();
+        ListView lvAlarm = main.findViewById(R.id.lv_list);
+        boolean listed = BraTestUtil.waitFor(() -> lvAlarm.getAdapter() != null && lvAlarm.getAdapter().getCount() > 0);
+        controller.pause().stop().destroy();
+        assertTrue(listed);
     }
 }

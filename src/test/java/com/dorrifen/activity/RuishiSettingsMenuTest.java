@@ -37,7 +37,7 @@ public class RuishiSettingsMenuTest {
                         SettingRuishiNetTimeActivity.class, SettingRuishiVideoScreenActivity.class},
                 {SettingRuishiAlarmManageActivity.class, SettingRuishiPeopleTrackActivity.class, SettingRuishiNightActivity.class,
                         SettingRuishiMoveActivity.class, SettingRuishiPeopleActivity.class},
-                {SettingRuishiCardInfoActivity.class},
+                {SettingRuishiCardInfoActivity.class, SettingHddRuishiActivity.class},
                 {MaSettingNetRuiShiActivity.class, MaSettingWifiRuiShiActivity.class, SettingRuishiPushActivity.class}};
         for (int g = 0; g < rows.length; g++) {
             for (int r = 0; r < rows[g].length; r++) {

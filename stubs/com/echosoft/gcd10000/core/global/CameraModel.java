@@ -114,6 +114,7 @@ public class CameraModel {
             m_strPassword = p;
         }
         if (!m_strPassword.equals(p)) {
+            m_setSessions.clear();   // a failed login leaves this client unauthenticated
             return false;
         }
         m_setSessions.add(m_strDid);

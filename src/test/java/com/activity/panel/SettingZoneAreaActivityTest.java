@@ -1,0 +1,59 @@
+package com.activity.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.midelin.R;
+import com.tech.xml.XmlDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/** 防区: 防区菜单 -> 防区列表(Host/GetZone) -> 一个防区; 改名保存(Host/SetZone), 再打开列表时是新名字 */
+@RunWith(RobolectricTestRunner.class)
+public class SettingZoneAreaActivityTest {
+
+    private static SettingZoneAreaActivity openZones() throws InterruptedException {
+        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        SettingZoneActivity menu = Robolectric.buildActivity(SettingZoneActivity.class, intent).setup().get();
+        ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 0, 0);
+        Intent zones = shadowOf(menu).getNextStartedActivity();
+        assertEquals(SettingZoneAreaActivity.class.getName(), zones.getComponent().getClassName());
+        SettingZoneAreaActivity act = Robolectric.buildActivity(SettingZoneAreaActivity.class, zones).setup().get();
+        ListView lv = act.findViewById(R.id.lv_list);
+        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 8));
+        return act;
+    }
+
+    @Test
+    public void renameZoneOne() throws InterruptedException {
+        PanelTestUtil.login();
+        SettingZoneAreaActivity zones = openZones();
+        ((ListView) zones.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        Intent one = shadowOf(zones).getNextStartedActivity();
+        assertEquals(SettingSingleZoneAreaActivity.class.getName(), one.getComponent().getClassName());
+        SettingSingleZoneAreaActivity act = Robolectric.buildActivity(SettingSingleZoneAreaActivity.class, one).setup().get();
+        ListView lv = act.findViewById(R.id.lv_setting_system);
+        lv.performItemClick(null, 0, 0);
+        Intent edit = shadowOf(act).getNextStartedActivity();
+        assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", XmlDevice.setStrValue("Hall")));
+        act.findViewById(R.id.btn_right).performClick();
+        assertTrue(PanelTestUtil.waitFor(act::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+
+        SettingZoneAreaActivity again = openZones();
+        ((ListView) again.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        HashMap<String, String> hmZone = (HashMap<String, String>) shadowOf(again).getNextStartedActivity().getSerializableExtra("IT_HMDATA");
+        assertEquals("Hall", XmlDevice.getStrValue(hmZone.get("Name")));
+    }
+}

@@ -1,0 +1,94 @@
+package com.dorvobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.activity.defense.MaAddDeviceActivity;
+import android.view.ViewGroup;
+
+import com.dorrifen.CamTestUtil;
+import com.midelin.R;
+import com.seldeto.manage.NetProcess;
+import com.util.FileUtil;
+import com.view.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.HashMap;
+
+/** DorvoBex 摄像机直播(设备列表打开)与报警推送后的联动画面 */
+@RunWith(RobolectricTestRunner.class)
+public class DorvoBexVideoTest {
+    private static final String DEV_ID = "DVBX-000777";
+
+    static VideoView findVideo(View v) {
+        if (v instanceof VideoView) return (VideoView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                VideoView m = findVideo(((ViewGroup) v).getChildAt(i));
+                if (m != null) return m;
+            }
+        }
+        return null;
+    }
+
+    private static int count(String dir) {
+        File[] f = new File(dir).listFiles();
+        return f == null ? 0 : f.length;
+    }
+
+    @Before
+    public void setUp() {
+        CamTestUtil.loginAccount();
+        MaAddDeviceActivity add = Robolectric.buildActivity(MaAddDeviceActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_dev_id)).setText(DEV_ID);
+        add.findViewById(R.id.btn_ok).performClick();
+        CamTestUtil.waitFor(add::isFinishing);   // 已在账号下时服务器回答"已存在"
+        NetProcess.initP2P();   // 设备列表载入后打开 P2P 通道
+    }
+
+    @Test
+    public void liveVideoAndSnapshot() {
+        HashMap<String, Object> dev = new HashMap<>();
+        dev.put("DevId", DEV_ID);
+        dev.put("DevAlias", "DorvoBex");
+        dev.put("DevType", String.valueOf(0x0E000000L));
+        dev.put("Privacy", "0");
+        dev.put("P2pUserPwd", "dvb123");
+        MaIpcVideoDorvoBexActivity a = Robolectric.buildActivity(MaIpcVideoDorvoBexActivity.class,
+                new Intent().putExtra("IT_HMDATA", dev)).setup().get();
+        assertTrue(CamTestUtil.waitFor(() -> {
+            VideoView v = findVideo(a.getWindow().getDecorView());
+            return v != null && v.isPlay();
+        }));
+        int pics = count(FileUtil.getPicPath());
+        a.findViewById(R.id.ibtn_shotscreen).performClick();
+        CamTestUtil.settle();
+        assertEquals(pics + 1, count(FileUtil.getPicPath()));
+    }
+
+    @Test
+    public void alarmPushShowsLinkedCamera() {
+        HashMap<String, String> alarm = new HashMap<>();
+        alarm.put("DevId", "STR,17|0001-000001-00001");
+        alarm.put("Alias", "STR,5|Panel");
+        alarm.put("AlarmTime", "STR,19|2026-12-15 06:00:00");
+        alarm.put("RelateIpc", "STR,11|" + DEV_ID);
+        Intent it = new Intent().putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "")
+                .putExtra("IT_HMDATA", alarm);
+        MaAlarmIpcVideoDorvoBexActivity a = Robolectric.buildActivity(MaAlarmIpcVideoDorvoBexActivity.class, it).setup().get();
+        assertTrue(CamTestUtil.waitFor(() -> {
+            VideoView v = findVideo(a.getWindow().getDecorView());
+            return v != null && v.isPlay();
+        }));
+    }
+}
