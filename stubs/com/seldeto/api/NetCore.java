@@ -78,6 +78,7 @@ public class NetCore {
         final SimCloud.Session m_session = new SimCloud.Session();
         final Map<String, String> m_mapDev = new ConcurrentHashMap<>();   // NA: did -> 登录状态
         boolean m_bIsPlay, m_bIsAudio, m_bIsRecord, m_bIsPause, m_bIsFast, m_bIsP2p;
+        int m_s32Stream = -1, m_s32Ptz = -1, m_s32PtzParam;   // 播放的码流(0 主 1 子), 最近的云台命令与参数
 
         Handle(int type) {
             m_s32Type = type;
@@ -432,7 +433,7 @@ public class NetCore {
             ByteBuffer bb = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
             bb.put("V1.0.0".getBytes(StandardCharsets.US_ASCII));
             bb.position(32 + 16);
-            bb.putLong(32 * 1024L).putLong(32 * 1024L).putInt(1);
+            bb.putLong(32 * 1024L).putLong(24 * 1024L).putInt(1);   // 32 GB 卡, 已用 8 GB
             SimCloud.INSTANCE.setBin(handle.m_session.m_strDevId, "devinfo", data);
         }
         replyStruct(handle, 0x9800, data);
@@ -662,6 +663,35 @@ public class NetCore {
         }
     }
 
+    private static void startPlay(long h, int stream) {
+        Handle handle = get(h);
+        if (handle != null) {
+            handle.m_s32Stream = stream;
+        }
+        startPlay(h);
+    }
+
+    private static void ptz(long h, int cmd, int param) {
+        Handle handle = get(h);
+        if (handle != null && handle.m_bIsPlay) {
+            handle.m_s32Ptz = cmd;
+            handle.m_s32PtzParam = param;
+        }
+    }
+
+    /** 替身的观察口(测试读): 设备 did 最新打开且在播放的视频句柄的 {码流, 云台命令, 参数}; 无则 null. */
+    public static int[] videoState(String did) {
+        long last = 0;
+        for (Map.Entry<Long, Handle> e : HANDLES.entrySet()) {
+            Handle handle = e.getValue();
+            if (e.getKey() > last && handle.m_bIsPlay && handle.m_s32Stream >= 0 && did.equals(handle.m_strDid)) {
+                last = e.getKey();
+            }
+        }
+        Handle handle = HANDLES.get(last);
+        return handle == null ? null : new int[]{handle.m_s32Stream, handle.m_s32Ptz, handle.m_s32PtzParam};
+    }
+
     private static boolean flag(long h, int which) {
         Handle handle = get(h);
         if (handle == null) {
@@ -875,11 +905,11 @@ public class NetCore {
     }
 
     public static void VSStartPlayReal(long h) {
-        startPlay(h);
+        startPlay(h, 1);
     }
 
     public static void VSStartPlayRealMain(long h) {
-        startPlay(h);
+        startPlay(h, 0);
     }
 
     public static void VSStopPlayReal(long h) {
@@ -962,9 +992,11 @@ public class NetCore {
     }
 
     public static void VSSetPtz(long h, int cmd) {
+        ptz(h, cmd, 0);
     }
 
     public static void VSSetPtzEx(long h, int cmd, int param) {
+        ptz(h, cmd, param);
     }
 
     public static void VSSetSilent(long h, boolean silent) {
@@ -1053,11 +1085,11 @@ public class NetCore {
     }
 
     public static void VPStartPlayReal(long h) {
-        startPlay(h);
+        startPlay(h, 1);
     }
 
     public static void VPStartPlayRealMain(long h) {
-        startPlay(h);
+        startPlay(h, 0);
     }
 
     public static void VPStopPlayReal(long h) {
@@ -1105,9 +1137,11 @@ public class NetCore {
     }
 
     public static void VPSetPtz(long h, int cmd) {
+        ptz(h, cmd, 0);
     }
 
     public static void VPSetPtzEx(long h, int cmd, int param) {
+        ptz(h, cmd, param);
     }
 
     public static void VPSetSilent(long h, boolean silent) {
@@ -1205,11 +1239,11 @@ public class NetCore {
     }
 
     public static void VEStartPlayReal(long h) {
-        startPlay(h);
+        startPlay(h, 1);
     }
 
     public static void VEStartPlayRealMain(long h) {
-        startPlay(h);
+        startPlay(h, 0);
     }
 
     public static void VEStopPlayReal(long h) {
@@ -1257,9 +1291,11 @@ public class NetCore {
     }
 
     public static void VESetPtz(long h, int cmd) {
+        ptz(h, cmd, 0);
     }
 
     public static void VESetPtzEx(long h, int cmd, int param) {
+        ptz(h, cmd, param);
     }
 
     public static void VEZoom(long h, float scale) {

@@ -163,6 +163,59 @@ final class SimCloud {
             voiceTypes.add(single("", str(voice)));
         }
         panel.m_mapList.put("VoiceType", voiceTypes);
+        List<Map<String, String>> pgms = new ArrayList<>();   // PGM 输出: 动作时间(秒), 触发事件序号, 分区, 开关状态
+        for (int i = 0; i < 2; i++) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Time", "S32,0,999|10");
+            row.put("Event", "S32,0,15|" + i);
+            row.put("Area", "STR,4|1000");
+            row.put("Status", "TYP,NONE|0");
+            pgms.add(row);
+        }
+        panel.m_mapList.put("Pgm", pgms);
+        List<Map<String, String>> events = new ArrayList<>();   // 可设置上报方式的报警事件 (CID)
+        for (String cid : new String[]{"1120", "1130", "1134"}) {
+            events.add(single("", str(cid)));
+        }
+        panel.m_mapList.put("Events", events);
+        List<Map<String, String>> keypads = new ArrayList<>();   // 键盘所属分区 (每位一个分区)
+        for (int i = 0; i < 4; i++) {
+            keypads.add(single("Area", "STR,4|1000"));
+        }
+        panel.m_mapList.put("Keyboard", keypads);
+        List<Map<String, String>> rfids = new ArrayList<>();   // RFID 卡与无线探测器: 名称, 编码
+        List<Map<String, String>> sensors = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, String> rfid = new LinkedHashMap<>();
+            rfid.put("Name", str("Card " + i));
+            rfid.put("Code", str("0000000" + i));
+            rfids.add(rfid);
+            Map<String, String> sensor = new LinkedHashMap<>();
+            sensor.put("Name", str("Sensor " + i));
+            sensor.put("Code", str("00000" + i));
+            sensor.put("Type", "TYP,NO|0");
+            sensors.add(sensor);
+        }
+        panel.m_mapList.put("Rfid", rfids);
+        panel.m_mapList.put("SensorEx", sensors);
+        List<Map<String, String>> languages = new ArrayList<>();   // 主机显示语言, SetSysLanguage 的 Pos 为所选一项
+        String[] names = {"English", "Chinese", "Greek"};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Pos", "S32,0,255|" + i);
+            row.put("Language", str(names[i]));
+            languages.add(row);
+        }
+        panel.m_mapList.put("SysLanguage", languages);
+        Map<String, String> versions = new HashMap<>();   // 固件版本 (GetVersion)
+        versions.put("SoftVer", str("V2.1.0"));
+        versions.put("HardVer", str("V1.0"));
+        panel.m_mapXml.put("Version", versions);
+        List<Map<String, String>> areas = new ArrayList<>();   // 4 个分区, 都已撤防 (Status 0 布防, 1 撤防, 2 留守)
+        for (int i = 0; i < 4; i++) {
+            areas.add(single("Status", "S32,0,3|1"));
+        }
+        panel.m_mapList.put("Area", areas);
         JSONArray zones = new JSONArray();   // JSON 主机的防区: N 名称, X 报警类型, K 声音, M 分区, H 门磁, W 接入方式, B 旁路
         for (int i = 1; i <= 8; i++) {
             try {
@@ -544,6 +597,24 @@ final class SimCloud {
             reply.err(ERR_NO_DEV);
             return;
         }
+        if ("GetLog".equals(cmd)) {   // 设备日志: Type 0 报警为该设备在 TimeS..TimeE 内的事件 (Time, Cid, DevName); 其它类型没有记录
+            List<Map<String, String>> rows = new ArrayList<>();
+            String from = value(req.get("TimeS")).replaceAll("\\D", "");
+            String to = value(req.get("TimeE")).replaceAll("\\D", "");
+            for (Map<String, String> alarm : m_listAlarm) {
+                String time = value(alarm.get("AlarmTime")).replaceAll("\\D", "");
+                if (xmlInt(req.get("Type")) == 0 && devId.equals(value(alarm.get("DevId")))
+                        && time.compareTo(from) >= 0 && time.compareTo(to) <= 0) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("Time", alarm.get("AlarmTime"));
+                    row.put("Cid", alarm.get("AlarmCodeId"));
+                    row.put("DevName", alarm.get("DevAlias"));
+                    rows.add(row);
+                }
+            }
+            reply.list(rows, xmlInt(req.get("Offset")), PAGE_SIZE);
+            return;
+        }
         if ("FormatHardDisk".equals(cmd)) {   // 格式化第 Pos 块硬盘: 剩余容量回到总容量
             try {
                 JSONArray disks = hardDisks(dev);
@@ -557,6 +628,15 @@ final class SimCloud {
             } catch (Exception e) {
                 reply.err(ERR_NO_DEV);
             }
+            return;
+        }
+        if ("CheckUpdate".equals(cmd) || "Update".equals(cmd)) {   // 升级检查: 设备升级 (Update, JSON 为 SURE_UPGRADE) 之前有新固件
+            if ("Update".equals(cmd)) {
+                dev.m_mapJson.put("JSON_CMD_SURE_UPGRADE", new JSONObject());
+            } else {
+                reply.put("Update", dev.m_mapJson.containsKey("JSON_CMD_SURE_UPGRADE") ? "BOL|F" : "BOL|T");
+            }
+            reply.err(ERR_OK);
             return;
         }
         if ("SetAlarmState".equals(cmd)) {   // 经设备(锐视摄像机)布撤防: State 0 布防, 1 留守, 2 撤防, 与一键操作一样记入报警记录
@@ -603,6 +683,10 @@ final class SimCloud {
             List<Map<String, String>> rows = dev.m_mapList.get(key(cmd));
             reply.list(rows == null ? new ArrayList<Map<String, String>>() : rows,
                     xmlInt(req.get("Offset")), PAGE_SIZE);
+            if (req.containsKey("Select")) {   // 带 Select 的列表 (如显示语言): 上次设置的 Pos, 默认第一项
+                Map<String, String> set = dev.m_mapXml.get(key(cmd));
+                reply.put("Select", set != null && set.containsKey("Pos") ? set.get("Pos") : "S32,0,255|0");
+            }
             return;
         }
         if (!cmd.startsWith("Get") && req.containsKey("Pos")) {   // 带 Pos 的设置写列表中的第 Pos 项, 列表读取时可见
@@ -638,8 +722,8 @@ final class SimCloud {
             reply.err(ERR_OK);
             return;
         }
-        if ("OpSwitch".equals(cmd)) {   // 开关第 Pos 个智能开关: En BOL|T 开, BOL|F 关
-            List<Map<String, String>> rows = dev.m_mapList.get("SwitchInfo");
+        if ("OpSwitch".equals(cmd) || "OpPgm".equals(cmd)) {   // 开关第 Pos 个智能开关 / PGM 输出: En BOL|T 开, BOL|F 关
+            List<Map<String, String>> rows = dev.m_mapList.get("OpPgm".equals(cmd) ? "Pgm" : "SwitchInfo");
             int s32Pos = xmlInt(req.get("Pos"));
             if (rows == null || s32Pos < 0 || s32Pos >= rows.size()) {
                 reply.err(ERR_NO_DEV);
@@ -691,12 +775,17 @@ final class SimCloud {
      */
     private void genericGetSet(Map<String, Map<String, String>> store, String cmd,
                                LinkedHashMap<String, String> req, Reply reply) {
-        Map<String, String> group = store.get(key(cmd));
+        // 带 AlarmIndex 的参数组 (如报警上报方式) 每个报警各存一份
+        String groupKey = key(cmd) + (req.containsKey("AlarmIndex") ? "#" + value(req.get("AlarmIndex"))
+                : req.containsKey("Cid") ? "#" + value(req.get("Cid")) : "");
+        Map<String, String> group = store.get(groupKey);
         if (cmd.startsWith("Get")) {
             for (String label : req.keySet()) {
                 String stored = group == null ? null : group.get(label);
                 // 未设置过且请求没带值的参数回空字符串(出厂状态)
-                reply.put(label, stored != null ? stored : isEmpty(req.get(label)) ? "STR,0|" : req.get(label));
+                // 报警上报方式 (Sendby) 出厂为全部关闭
+                reply.put(label, stored != null ? stored : !isEmpty(req.get(label)) ? req.get(label)
+                        : "Sendby".equals(key(cmd)) ? "BOL|F" : "STR,0|");
             }
             if (group != null) {
                 for (Map.Entry<String, String> entry : group.entrySet()) {
@@ -708,7 +797,7 @@ final class SimCloud {
         } else {
             if (group == null) {
                 group = new HashMap<>();
-                store.put(key(cmd), group);
+                store.put(groupKey, group);
             }
             for (Map.Entry<String, String> entry : req.entrySet()) {
                 if (!isEmpty(entry.getValue())) {
@@ -776,6 +865,9 @@ final class SimCloud {
                 } else if ("JSON_SERVER_GET_FUNCTION".equals(def)) {
                     res.put("Function", new JSONArray(acc.m_arrayFunction.toString()));
                     res.put("Ack", 0);
+                } else if ("JSON_CMD_SURE_UPGRADE".equals(def) && acc.m_listDevId.contains(id)) {   // 服务器给设备升级: 之后升级检查答已是最新
+                    m_mapDevice.get(id).m_mapJson.put(def, new JSONObject());
+                    res.put("Ack", 0);
                 } else if (def.startsWith("JSON_SERVER_") && acc.m_listDevId.contains(req.optString("UserId"))
                         && (def.contains("_GET_") || def.contains("_SET_"))) {   // 服务器为设备 (UserId) 存的参数: SET 存, GET 读回
                     Device dev = m_mapDevice.get(req.optString("UserId"));
@@ -815,8 +907,24 @@ final class SimCloud {
             }
             if ("JSON_CMD_GET_HARD_DISK_LIST".equals(def)) {   // 录像机硬盘: 总容量/剩余(MB), State 1 已格式化
                 res.put("L", hardDisks(dev));
+            } else if ("JSON_CMD_GET_CID".equals(def)) {   // 录像机可上报的报警事件码 (CID)
+                res.put("Cid", new JSONArray().put("1100").put("1101").put("1110").put("1113").put("1120").put("1121")
+                        .put("1131").put("1132"));
             } else if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)) {
                 areaJson(dev, def, req, res);
+            } else if ("JSON_CMD_GET_LOG_ALARM".equals(def)) {   // 设备报警日志: 该设备在 Date 那天的事件 (T 时间, C 事件码, N 设备名), 每页 8 条
+                JSONArray logs = new JSONArray();
+                for (Map<String, String> alarm : m_listAlarm) {
+                    if (dev.m_strId.equals(value(alarm.get("DevId"))) && value(alarm.get("AlarmTime")).startsWith(req.optString("Date"))) {
+                        logs.put(new JSONObject().put("T", value(alarm.get("AlarmTime"))).put("C", value(alarm.get("AlarmCodeId")))
+                                .put("N", value(alarm.get("DevAlias"))));
+                    }
+                }
+                JSONArray page = new JSONArray();
+                for (int i = req.optInt("Offset") * 8; i < logs.length() && page.length() < 8; i++) {
+                    page.put(logs.get(i));
+                }
+                res.put("L", page);
             } else if (def.endsWith("_ARMING_SCHEDULE")) {   // 每周布防时间表: 按星期 W 存, 没设过的一天为 4 段关闭的 00:00-00:00
                 String key = "ARMING_SCHEDULE#" + req.optInt("W");
                 if (def.contains("_SET_")) {
@@ -832,14 +940,34 @@ final class SimCloud {
                 listJsonGet(dev, def.replace("_GET_", "_LIST_"), req, res);
             } else if (def.contains("_SET_") && req.has("Num")) {
                 listJsonSet(dev, def.replace("_SET_", "_LIST_"), req);
+            } else if ("JSON_CMD_GET_VIDEO_STATUS".equals(def)) {   // 每个通道: 有视频信号 (1); 布防/留守时在录像 (1)
+                JSONArray video = new JSONArray();
+                JSONArray record = new JSONArray();
+                for (int i = 0; i < dev.m_s32Channels; i++) {
+                    video.put(1);
+                    record.put(dev.m_s32AlarmState != 0 ? 1 : 0);
+                }
+                res.put("Video", video).put("Record", record);
+            } else if ("JSON_USER_EDIT".equals(def)) {   // 改设备用户 admin 的密码 (N 用户, K 旧密码, X 新密码), 即设备登录密码
+                boolean bOk = "admin".equals(req.optString("N")) && dev.m_strP2pPsw.equals(req.optString("K"))
+                        && !isEmpty(req.optString("X"));
+                if (bOk) {
+                    dev.m_strP2pPsw = req.optString("X");
+                }
+                res.put("Ack", bOk ? 0 : Integer.parseInt(ERR_PSW));
+            } else if ("JSON_CMD_CHECK_UPGRADE".equals(def)) {   // 升级检查: 确认升级 (SURE_UPGRADE) 之前固件不是最新
+                res.put("Update", !dev.m_mapJson.containsKey("JSON_CMD_SURE_UPGRADE"));
+            } else if ("JSON_CMD_RESET_FACTORY".equals(def)) {   // 恢复出厂: 设置过的参数回到出厂状态
+                dev.m_mapXml.clear();
+                dev.m_mapJson.keySet().removeIf(k -> k.contains("_SET_"));
             } else if (def.startsWith("JSON_CMD_ONE_KEY_")) {
                 oneKey(dev, def.substring("JSON_CMD_ONE_KEY_".length()));
             } else if (isEmpty(def) && cmd >= 112 && cmd <= 114) {   // 安卓主机一键布防/留守/撤防 (只带 Cmd)
                 oneKey(dev, new String[]{"ARM", "STAY", "DISARM"}[cmd - 112]);
             } else if (def.contains("_GET_")) {
-                JSONObject stored = dev.m_mapJson.get(def.replace("_GET_", "_SET_"));
-                if (stored == null && def.matches("JSON_CMD_GET_(GESTURE|STATISTICS)_PARA")) {   // 设备手势/统计功能: 默认关
-                    res.put("Enable", false);
+                JSONObject stored = dev.m_mapJson.get(def.replace("_GET_", "_SET_") + cidKey(req));
+                if (stored == null) {
+                    stored = factoryDefault(def);
                 }
                 if (stored != null) {
                     for (Iterator<String> it = stored.keys(); it.hasNext(); ) {
@@ -848,16 +976,19 @@ final class SimCloud {
                     }
                 }
             } else if (!isEmpty(def)) {
-                JSONObject stored = dev.m_mapJson.get(def);
+                JSONObject stored = dev.m_mapJson.get(def + cidKey(req));
                 if (stored == null) {
                     stored = new JSONObject();
-                    dev.m_mapJson.put(def, stored);
+                    dev.m_mapJson.put(def + cidKey(req), stored);
                 }
                 for (Iterator<String> it = req.keys(); it.hasNext(); ) {
                     String k = it.next();
                     if (!"Cmd".equals(k) && !"Id".equals(k) && !"User".equals(k) && !"Def".equals(k)) {
                         stored.put(k, req.get(k));
                     }
+                }
+                if (def.contains("_SET_") && req.has("L")) {   // 整表设置 (不带 Num): 带 Offset 的读取读到这张表
+                    dev.m_mapJson.put(def.replace("_SET_", "_LIST_"), new JSONObject().put("L", req.getJSONArray("L")));
                 }
             }
             if (!res.has("Ack")) {
@@ -870,7 +1001,7 @@ final class SimCloud {
     }
 
     /**
-     * 服务器端列表命令 JSON_SERVER_<动词>_<名词> 或 <名词>_<动词> (名词 SPACE/AREA/ACCOUNT): COUNT 计数 (COUNT_DEV 为账号的设备数), QUERY/INFO 分页
+     * 服务器端列表命令 JSON_SERVER_<动词>_<名词> 或 <名词>_<动词> (名词 SPACE/AREA/ACCOUNT/FEEDBACK, QUERY_FEEDBACK_COUNT/INFO 同 COUNT/INFO; 筛选值 -1 为不限): COUNT 计数 (COUNT_DEV 为账号的设备数), QUERY/INFO 分页
      * (Offset, Count), ADD 新增 (没带编号时分配 名词Id), EDIT/SET 按编号改, DEL 按编号删; 请求中与列表项同名的非空字段作筛选。
      * SPACE_INFO_SET 把设备 (UserId) 放进空间, DAY_FAULT 按天统计报警数。不是这类命令时返回 false
      */
@@ -918,6 +1049,7 @@ final class SimCloud {
             res.put("Ack", 0);
             return true;
         }
+        def = def.replaceAll("^QUERY_FEEDBACK_(COUNT|INFO)$", "$1_FEEDBACK");   // 问题反馈: 计数 / 分页
         String verb = null;
         String noun = null;
         for (String v : new String[]{"COUNT", "QUERY", "INFO", "ADD", "EDIT", "SET", "DEL"}) {
@@ -929,7 +1061,7 @@ final class SimCloud {
                 noun = def.substring(0, def.length() - v.length() - 1);
             }
         }
-        if (verb == null || !(noun.equals("SPACE") || noun.equals("AREA") || noun.equals("ACCOUNT")
+        if (verb == null || !(noun.equals("SPACE") || noun.equals("AREA") || noun.equals("ACCOUNT") || noun.equals("FEEDBACK")
                 || (noun.equals("DEV") && verb.equals("COUNT")))) {
             return false;
         }
@@ -942,8 +1074,12 @@ final class SimCloud {
         if (list == null) {
             list = new ArrayList<>();
             acc.m_mapCollection.put(noun, list);
+            if ("AREA".equals(noun)) {   // 组织区域树的根: 账号自己
+                list.add(new JSONObject().put("AreaId", 1).put("ParentId", 0).put("Depth", 0).put("Name", account));
+            }
         }
-        String idKey = "ACCOUNT".equals(noun) ? "UserId" : noun.charAt(0) + noun.substring(1).toLowerCase(Locale.ENGLISH) + "Id";
+        String idKey = "ACCOUNT".equals(noun) ? "UserId" : "FEEDBACK".equals(noun) ? "FeedBackId"
+                : noun.charAt(0) + noun.substring(1).toLowerCase(Locale.ENGLISH) + "Id";
         JSONObject item = null;
         for (JSONObject o : list) {
             if (req.has(idKey) && o.optString(idKey).equals(req.optString(idKey))) {
@@ -960,7 +1096,7 @@ final class SimCloud {
                     for (Iterator<String> it = req.keys(); it.hasNext(); ) {
                         String k = it.next();
                         Object want = req.get(k);
-                        if (!o.has(k) || "".equals(want) || Integer.valueOf(0).equals(want) || "Id".equals(k)) {
+                        if (!o.has(k) || "".equals(want) || Integer.valueOf(0).equals(want) || Integer.valueOf(-1).equals(want) || "Id".equals(k)) {
                             continue;
                         }
                         match &= want instanceof String ? o.optString(k).contains((String) want) : o.get(k).toString().equals(want.toString());
@@ -1002,6 +1138,10 @@ final class SimCloud {
                         next = Math.max(next, o.optInt(idKey) + 1);
                     }
                     item.put(idKey, next);
+                }
+                if ("FEEDBACK".equals(noun)) {   // 新反馈: 提交时间, 未处理 (Status 0), 还没有处理单号
+                    item.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()))
+                            .put("Status", 0).put("ProcessId", "");
                 }
                 if (item.has("ParentId") && !item.has("Depth")) {
                     int depth = 0;
@@ -1051,7 +1191,50 @@ final class SimCloud {
         return true;
     }
 
+    /** 按报警事件码 (Cid) 分开存的参数 (如报警的通知方式) 在存储键后加 "#Cid" */
+    private static String cidKey(JSONObject req) {
+        return req.has("Cid") ? "#" + req.optString("Cid") : "";
+    }
+
     /** JSON 列表(防区、无线设备、日志...): 按 Offset 分页读出 Total 与 L. */
+    /** 设备上从未设过的参数读出出厂值: 手势/统计功能关, PIR 关 (间隔 30 秒, 每天 10 次, 4 个未启用的时段); 版本与设备状态 */
+    private static JSONObject factoryDefault(String def) throws Exception {
+        switch (def) {
+            case "JSON_CMD_GET_GESTURE_PARA":
+            case "JSON_CMD_GET_STATISTICS_PARA":
+                return new JSONObject().put("Enable", false);
+            case "JSON_CMD_GET_DEV_PIR_PARA": {
+                JSONArray periods = new JSONArray();
+                for (int i = 0; i < 4; i++) {
+                    periods.put(new JSONObject().put("Start", "00:00:00").put("End", "00:00:00").put("Work", false));
+                }
+                return new JSONObject().put("Enable", false).put("AlarmInterval", 30).put("AlarmCntPerDay", 10).put("L", periods);
+            }
+            case "JSON_CMD_GET_TEL": {   // 报警拨号电话: 4 个空号码, 拨号 3 次, 未启用
+                JSONArray tels = new JSONArray();
+                for (int i = 0; i < 4; i++) {
+                    tels.put(new JSONObject().put("T", ""));
+                }
+                return new JSONObject().put("Enable", false).put("Count", 3).put("L", tels);
+            }
+            case "JSON_CMD_GET_IRCUT_PARAM":   // 日夜切换: 按光敏 (模式 0), 光敏/亮度上下限, 定时模式的起止时间
+                return new JSONObject().put("Mode", 0).put("Up", 50).put("Down", 30).put("EvUp", 60).put("EvDown", 40)
+                        .put("Start", "18:00").put("End", "06:00");
+            case "JSON_CMD_GET_OSD":   // 通道 OSD: 显示通道名与时间, 时间格式表
+                return new JSONObject().put("Title", "CH1").put("TitleEnable", true).put("TimeEnable", true).put("TimeIndex", 0)
+                        .put("L", new JSONArray().put("YYYY-MM-DD hh:mm:ss").put("MM-DD-YYYY hh:mm:ss").put("DD-MM-YYYY hh:mm:ss"));
+            case "JSON_CMD_GET_SEND_BY":   // 报警事件的上报方式: 电话, 语音, 短信都关
+                return new JSONObject().put("Tel", false).put("Voice", false).put("Sms", false);
+            case "JSON_CMD_GET_VERSION":    // 版本信息: 软件与硬件版本
+                return new JSONObject().put("SoftVer", "V1.0.0").put("HardVer", "V1.0");
+            case "JSON_CMD_GET_DEV_SHOW":   // 设备状态: Wi-Fi 在线 (强度 75), 电池 3 格, 没有移动网络
+                return new JSONObject().put("IsWifi", true).put("Wifi", 75).put("IsBattery", true).put("Battery", 3)
+                        .put("IsSignal1", false).put("Signal1", 0);
+            default:
+                return null;
+        }
+    }
+
     private static void listJsonGet(Device dev, String key, JSONObject req, JSONObject res) throws Exception {
         JSONObject store = dev.m_mapJson.get(key);
         JSONArray list = store == null ? new JSONArray() : store.getJSONArray("L");

@@ -848,14 +848,16 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
                         }
                     }
                     break;
-                // Authorization result from onAuthorized. Only code 0x01 starts the 500 ms
-                // position poll.
+                // Authorization result from onAuthorized. Code 0x01 starts the 500 ms position
+                // poll; any other code is shown as a tip.
                 case 18: // 鉴权结果
                     {
                         int errorcode = msg.arg1;
-                        ErrorCodeToStr.getAuthErrStrByErrcode(errorcode);
                         if(errorcode == 0x01){
                             handler.sendEmptyMessageDelayed(VIDEO_GETCUR_TIME, 500);
+                        } else {
+                            String strErr = ErrorCodeToStr.getAuthErrStrByErrcode(errorcode);
+                            ToastUtil.showTips(strErr != null ? strErr : getString(R.string.all_ctrl_fail));
                         }
                     }
                     break;

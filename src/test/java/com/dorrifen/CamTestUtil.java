@@ -68,6 +68,11 @@ public final class CamTestUtil {
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 
+    /** 每个测试从出厂状态的摄像机开始(测试共用一个进程, 替身的状态会留下) */
+    public static void freshCamera() {
+        com.echosoft.gcd10000.core.global.CameraModel.resetAll();
+    }
+
     /** 设置页从 MaApplication 取当前锐视设备: 先登录替身摄像机 */
     public static P2pDevice loginCamera(String did, String pwd) {
         DevicesOperate.getInstance().setCallBack(ReceiveSettingListener.getInstance(RuntimeEnvironment.getApplication()));

@@ -1,10 +1,14 @@
 package com.dorvobex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.activity.defense.MaAddDeviceActivity;
@@ -12,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
+import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetProcess;
 import com.util.FileUtil;
 import com.view.VideoView;
@@ -74,6 +79,33 @@ public class DorvoBexVideoTest {
         a.findViewById(R.id.ibtn_shotscreen).performClick();
         CamTestUtil.settle();
         assertEquals(pics + 1, count(FileUtil.getPicPath()));
+    }
+
+    @Test
+    public void ptzTalkAndStreamSwitch() {
+        HashMap<String, Object> dev = new HashMap<>();
+        dev.put("DevId", DEV_ID);
+        dev.put("DevType", String.valueOf(0x0E000300L));   // 能左右、上下转动
+        dev.put("Privacy", "0");
+        dev.put("P2pUserPwd", "dvb123");
+        MaIpcVideoDorvoBexActivity a = Robolectric.buildActivity(MaIpcVideoDorvoBexActivity.class,
+                new Intent().putExtra("IT_HMDATA", dev)).setup().get();
+        assertTrue(CamTestUtil.waitFor(() -> a.getVideoView().isPlay()));
+        assertEquals(1, NetCore.videoState(DEV_ID)[0]);   // 先放子码流
+        a.findViewById(R.id.btn_top).performClick();
+        assertArrayEquals(new int[]{1, 3, 200}, NetCore.videoState(DEV_ID));   // 非 5 型设备: 上 = 3, 转 200 ms
+
+        a.findViewById(R.id.btn_video_stream).performClick();   // 切到高清主码流
+        assertTrue(CamTestUtil.waitFor(() -> NetCore.videoState(DEV_ID) != null && NetCore.videoState(DEV_ID)[0] == 0));
+        assertEquals(a.getString(R.string.video_standard), ((Button) a.findViewById(R.id.btn_video_stream)).getText().toString());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        a.findViewById(R.id.ibtn_speak).performClick();
+        CamTestUtil.idle();
+        Button talk = a.findViewById(R.id.btn_talkback);
+        assertEquals(a.getString(R.string.frag_talk_start), talk.getText().toString());   // 打开画面时不对讲
+        talk.performClick();
+        assertEquals(a.getString(R.string.frag_talk_stop), talk.getText().toString());
     }
 
     @Test

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import glnk.client.GlnkCamera;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,21 +53,37 @@ public class GlnkAlarmReplayMp4Test {
         a.findViewById(R.id.ibtn_record).performClick();
         CamTestUtil.settle();
         a.findViewById(R.id.ibtn_record).performClick();
-        File[] clips = new File(FileUtil.getLocalVideoPath()).listFiles();
-        assertTrue(clips != null && clips.length == 1 && clips[0].getName().endsWith(".mp4") && clips[0].length() > 0);
+        File[] clips = new File(FileUtil.getLocalVideoPath()).listFiles((d, n) -> n.startsWith(GLNK_ID) && n.endsWith(".mp4"));
+        assertTrue(clips != null && clips.length == 1 && clips[0].length() > 0);
 
         // 本地录像列表里点这个 MP4: 播放界面播放它
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         MaLocalVideoActivity local = Robolectric.buildActivity(MaLocalVideoActivity.class).setup().get();
         ListView list = local.findViewById(R.id.lv_onlineFile);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        int row = 0;
+        while (!CamTestUtil.texts(list.getAdapter().getView(row, null, list)).contains(clips[0].getName())) row++;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent toPlay = CamTestUtil.nextStarted(local);
         assertEquals(PlayMP4Activity.class.getName(), toPlay.getComponent().getClassName());
         PlayMP4Activity play = Robolectric.buildActivity(PlayMP4Activity.class, toPlay).setup().get();
         VideoView video = play.findViewById(R.id.video_view);
         assertEquals(clips[0].getPath(), shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void alarmCameraRefusingTheLoginShowsWhy() {
+        GlnkCamera.get("GLNK0000999").m_strPassword = "changed";   // 主人改了密码
+        HashMap<String, String> alarm = new HashMap<>();
+        alarm.put("DevId", "STR,17|0001-000001-00001");
+        alarm.put("RelateIpc", "STR,11|GLNK0000999");
+        Intent it = new Intent().putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "")
+                .putExtra("IT_HMDATA", alarm);
+        MaAlarmIpcVideoGlnkActivity a = Robolectric.buildActivity(MaAlarmIpcVideoGlnkActivity.class, it).setup().get();
+        CamTestUtil.settle();
+        assertTrue(ShadowToast.showedToast(ErrorCodeToStr.getAuthErrStrByErrcode(2)));   // 2: 用户名或密码错
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pb_waiting).getVisibility());   // 没有画面
     }
 
     @Test

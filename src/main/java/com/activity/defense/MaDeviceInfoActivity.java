@@ -27,50 +27,67 @@ import java.util.Map;
 import org.w3c.dom.Document;
 
 /**
- * 设备信息 -> 版本信息 (XML 设备): Client/GetVersion 回复的每一项显示为一行
+ * 设备信息 -> 版本信息 (XML 设备): Client/GetVersion 回复的每一项显示为一行; JSON 设备见子类 MaDeviceInfoJsonActivity
  */
 public class MaDeviceInfoActivity extends MaBaseActivity {
 	private static final String LABEL_GET = "GetVersion";
-	private String m_strDevId;
-	private List<StructXmlParam> m_listXmlParam;
-	private AdapterXmlParam m_adapterXmlParam;
+	protected String m_strDevId;
+	protected List<StructXmlParam> m_listXmlParam;
+	protected AdapterXmlParam m_adapterXmlParam;
 	private ImageView m_ivLoading;
 	private AnimationDrawable m_loadAnim;
 
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
-		@SuppressWarnings("unchecked")
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
-				return false;
-			}
-			StructDocument stDocument = (StructDocument) msg.obj;
-			String[] arrayLabels = stDocument.getArrayLabels();
-			if (!LABEL_GET.equals(arrayLabels[arrayLabels.length - 1])) {
-				return false;
-			}
-			m_loadAnim.stop();
-			m_ivLoading.setVisibility(View.INVISIBLE);
-			Document doc = stDocument.getDocument();
-			if (!XmlDevice.parseReqIsSuccess(doc, arrayLabels)) {
-				ToastUtil.showTips(R.string.all_refresh_fail);
-				return false;
-			}
-			m_listXmlParam.clear();
-			HashMap<String, String> mapVal = XmlDevice.parseThird(doc);
-			for (Map.Entry<String, String> entry : mapVal.entrySet()) {
-				if ("Err".equals(entry.getKey())) {
-					continue;
-				}
-				StructXmlParam param = new StructXmlParam();
-				param.setOptionName(entry.getKey());
-				param.setXmlVal(entry.getValue());
-				m_listXmlParam.add(param);
-			}
-			m_adapterXmlParam.notifyDataSetChanged();
+			handleReply(msg);
 			return false;
 		}
 	});
+
+	/** 版本回复: 每一项显示为一行 */
+	@SuppressWarnings("unchecked")
+	protected void handleReply(Message msg) {
+		if (msg.what != 4660) {
+			return;
+		}
+		StructDocument stDocument = (StructDocument) msg.obj;
+		String[] arrayLabels = stDocument.getArrayLabels();
+		if (!LABEL_GET.equals(arrayLabels[arrayLabels.length - 1])) {
+			return;
+		}
+		stopLoading();
+		Document doc = stDocument.getDocument();
+		if (!XmlDevice.parseReqIsSuccess(doc, arrayLabels)) {
+			ToastUtil.showTips(R.string.all_refresh_fail);
+			return;
+		}
+		m_listXmlParam.clear();
+		HashMap<String, String> mapVal = XmlDevice.parseThird(doc);
+		for (Map.Entry<String, String> entry : mapVal.entrySet()) {
+			if ("Err".equals(entry.getKey())) {
+				continue;
+			}
+			addRow(entry.getKey(), entry.getValue());
+		}
+		m_adapterXmlParam.notifyDataSetChanged();
+	}
+
+	protected void reqVersion() {
+		NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Client", LABEL_GET, R.array.GetVersionLabel), 41222);
+	}
+
+	protected void stopLoading() {
+		m_loadAnim.stop();
+		m_ivLoading.setVisibility(View.INVISIBLE);
+	}
+
+	protected void addRow(String strName, String strXmlVal) {
+		StructXmlParam param = new StructXmlParam();
+		param.setOptionName(strName);
+		param.setXmlVal(strXmlVal);
+		m_listXmlParam.add(param);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +113,7 @@ public class MaDeviceInfoActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 		m_ivLoading.setVisibility(View.VISIBLE);
 		m_loadAnim.start();
-		NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Client", LABEL_GET, R.array.GetVersionLabel), 41222);
+		reqVersion();
 	}
 
 	@Override

@@ -126,6 +126,11 @@ public abstract class MaJsonParamListActivity extends MaBaseActivity {
 
 		NetManage.getSingleton().setDeviceId(m_strDevId);
 		NetManage.getSingleton().registerHandler(m_handler);
+		reqGet();
+	}
+
+	/** 读取命令 */
+	protected void reqGet() {
 		reqJson(m_s32GetCmd, m_strGetDef);
 	}
 
@@ -182,7 +187,7 @@ public abstract class MaJsonParamListActivity extends MaBaseActivity {
 	}
 
 	// 1: loading, 2: content
-	private void changeState(int s32Mode) {
+	protected void changeState(int s32Mode) {
 		if (s32Mode == 1) {
 			m_ivLoading.setVisibility(View.VISIBLE);
 			if (m_btnSave != null) {

@@ -105,6 +105,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
         ListView lvFeeback = (ListView) this.findViewById(R.id.lv_feeback);
         lvFeeback.setAdapter(this.m_adapt);
 
+        NetManage.getSingleton().registerHandler(m_handler);
         regFeebackTotal("");
 
     }

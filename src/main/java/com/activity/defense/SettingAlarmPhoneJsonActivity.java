@@ -203,14 +203,13 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 			// whole request and nothing is sent.
 			object.put("Count", Integer.parseInt(m_etCount.getText().toString()));
 			JSONArray jsonArray = new JSONArray();
-			// L is rebuilt from m_hashMap with keys 0 to size-1, not from m_listArray. Each entry
-			// is an object with the single key T.
-			for (int i = 0; i < m_hashMap.size(); i++)
+			// L has one entry per row of m_listArray, each an object with the single key T.
+			for (int i = 0; i < m_listArray.size(); i++)
 			{
 				try
 				{
 					JSONObject jsonobject = new JSONObject();
-					jsonobject.put("T", m_hashMap.get(i));
+					jsonobject.put("T", m_listArray.get(i).getTel());
 
 					jsonArray.put(jsonobject);
 				} catch (JSONException e)

@@ -157,7 +157,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 			// This is the index chosen in showdialog, or the device's own value if the user never
 			// picked one.
 			jsonObject.put("TimeIndex", s32titleindex);
-			jsonObject.put("L", s32arraytimeform);
+			jsonObject.put("L", new JSONArray(java.util.Arrays.asList(s32arraytimeform)));
 			
 			byte[] byOutput = jsonObject.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(byOutput);

@@ -1,59 +1,22 @@
 package com.activity.defense;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.adapter.AdapterSimpleEdit;
 import com.midelin.R;
 import com.tech.struct.StructEditItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * DVR 网络设置菜单 (由 MaSettingDvrActivity 进入): 有线网络, WiFi
  */
-public class SettingNetworkActivity extends MaBaseActivity {
+public class SettingNetworkActivity extends SettingPanelActivity {
 
-	/** 与列表行一一对应: 第 i 行打开的界面 */
-	private final List<Class<?>> m_listClass = new ArrayList<Class<?>>();
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_setting_dev);
-		setBackButton();
-		setTitle(R.string.setting_dev_network);
-		final Intent intent = getIntent();
-		String strNextBack = intent.getStringExtra("IT_NEXT_BACK");
-		if (strNextBack != null) {
-			((TextView) findViewById(R.id.ib_left)).setText(strNextBack);
-		}
-
-		List<StructEditItem> listItem = new ArrayList<StructEditItem>();
-		add(listItem, R.string.setting_dev_net_basic, MaSettingNetActivity.class);
-		add(listItem, R.string.setting_dev_net_wifi, SettingDeviceWifiActivity.class);
-
-		ListView lvSetting = (ListView) findViewById(R.id.lv_setting);
-		lvSetting.setAdapter(new AdapterSimpleEdit(this, listItem));
-		lvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 设备的各项附加信息原样转给下一级, 返回键显示本界面标题
-				Intent it = new Intent(intent);
-				it.setClass(SettingNetworkActivity.this, m_listClass.get(position));
-				it.putExtra("IT_NEXT_BACK", getString(R.string.setting_dev_network));
-				startActivity(it);
-			}
-		});
+	public SettingNetworkActivity() {
+		super(R.string.setting_dev_network);
 	}
 
-	private void add(List<StructEditItem> listItem, int s32TitleId, Class<?> cls) {
-		listItem.add(new StructEditItem(getString(s32TitleId), 7));
-		m_listClass.add(cls);
+	@Override
+	protected void addItems(List<StructEditItem> listItem) {
+		add(listItem, R.string.setting_dev_net_basic, MaSettingNetActivity.class);
+		add(listItem, R.string.setting_dev_net_wifi, SettingDeviceWifiActivity.class);
 	}
 }

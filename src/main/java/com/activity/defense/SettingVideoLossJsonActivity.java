@@ -309,7 +309,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
             jsonObj.put("Cmd", 7026);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
-            jsonObj.put("Def", "JSON_CMD_SET_SIA");
+            jsonObj.put("Def", "JSON_CMD_SET_VIDEO_LOSS");
             jsonObj.put("Ch", m_s32DevChNum);
             jsonObj.put("TriggerDelay", m_videoLossInfo.TriggerDelay);
             jsonObj.put("TimerLink", m_videoLossInfo.TimerLink);

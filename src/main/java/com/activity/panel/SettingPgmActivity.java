@@ -207,7 +207,7 @@ public class SettingPgmActivity extends MaBaseActivity {
 		final EditText etTime = (EditText) viewLayout.findViewById(R.id.et_time);
 		etTime.setText(XmlDevice.getS32Value(param.getContent()) + "");
 		final Spinner spinnerEvent = (Spinner) viewLayout.findViewById(R.id.spinner_event);
-		spinnerEvent.setSelection(m_s32Event, false);
+		spinnerEvent.setSelection(Math.max(0, java.util.Arrays.asList(m_strArrayPgmEvent).indexOf(XmlDevice.getStrValue(param.getContent2()))), false);
 		
 		m_cbArea1 = (CheckBox) viewLayout.findViewById(R.id.cb_area1);
 		m_cbArea2 = (CheckBox) viewLayout.findViewById(R.id.cb_area2);

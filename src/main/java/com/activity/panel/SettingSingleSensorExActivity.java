@@ -165,7 +165,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				// Err is dropped so it is not sent back with the settings.
 				if (m_hmLabel.containsKey("Err")) 
 					m_hmLabel.remove("Err");
-				
+				m_hmLabel.put("Pos", "S32,0,255|" + m_s32Position);
 				byte[] sendCmd = XmlDevice.setSimpleParaOrderly(m_strDevId, 
 						"Host", 
 						"SetSensorEx", m_hmLabel, R.array.SingleSensorExLabel);

@@ -167,7 +167,7 @@ public class MaNewSettingBasicJsonActivity extends MaBaseActivity {
                     m_ivWifi.setImageResource(R.drawable.wifi_02);
                 } else if (wifi >= 40 && wifi < 70) {
                     m_ivWifi.setImageResource(R.drawable.wifi_03);
-                } else if (wifi >= 70 && signal1 <= 100) {
+                } else if (wifi >= 70 && wifi <= 100) {
                     m_ivWifi.setImageResource(R.drawable.wifi_04);
                 }
 

@@ -72,6 +72,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
         initData();
         // The tree is requested before the lists below are created, so those lists must exist
         // before the 8496 reply is handled, because that branch clears them.
+        NetManage.getSingleton().registerHandler(m_handler);
         getTreetData();//获取区域
 
         ((TextView) findViewById(R.id.tv_tips)).setText("提示：长按可以编辑/删除区域！不可越级操作！");

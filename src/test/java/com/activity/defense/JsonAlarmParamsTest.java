@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 报警主机 JSON 参数页 (邮件、移动数据、系统参数、温湿度、短信电话号码): 改一行, 保存, 再打开读回 */
+/** 报警主机 JSON 参数页 (邮件、移动数据、系统参数、温湿度、一键报警电话、短信电话号码): 改一行, 保存, 再打开读回 */
 @RunWith(RobolectricTestRunner.class)
 public class JsonAlarmParamsTest {
     private static final String PANEL_ID = Def1TestUtil.PANEL_ID;
@@ -65,11 +65,17 @@ public class JsonAlarmParamsTest {
     @Test
     public void alarmHostEntryDelay() {
         editSaveReadBack(SettingSysJsonActivity.class, 12, 0, "S32,0,25535|45", "45");
+        editSaveReadBack(SettingSysJson6cActivity.class, 14, 1, "S32,0,25535|46", "46");
     }
 
     @Test
     public void temperatureAlarmLimit() {
         editSaveReadBack(SettingTempAndHumJsonActivity.class, 8, 3, "S32,0,100|38", "38");
+    }
+
+    @Test
+    public void oneKeyFirePhone() {
+        editSaveReadBack(SettingKeyAlarmActivity.class, 6, 0, "STR,11|119", "119");
     }
 
     @Test

@@ -26,6 +26,7 @@ public class RuishiAreaScheduleTrackTest {
 
     @Before
     public void setUp() {
+        CamTestUtil.freshCamera();
         CamTestUtil.loginCamera(DID, PWD);
     }
 

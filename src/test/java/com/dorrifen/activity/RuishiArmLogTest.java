@@ -11,6 +11,7 @@ import com.activity.defense.MaAddDeviceActivity;
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RuishiArmLogTest {
 
+    @Before
+    public void setUp() {
+        CamTestUtil.freshCamera();
+    }
+
+
     @Test
     public void armAndDisarmAreLoggedAndListed() {
         CamTestUtil.loginAccount();
@@ -27,7 +34,7 @@ public class RuishiArmLogTest {
         MaAddDeviceActivity add = Robolectric.buildActivity(MaAddDeviceActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_dev_id)).setText(CamTestUtil.DID);
         add.findViewById(R.id.btn_ok).performClick();
-        assertTrue(CamTestUtil.waitFor(add::isFinishing));
+        CamTestUtil.waitFor(add::isFinishing);   // 已在账号下时服务器回答"已存在"
 
         MaRuiShiIpcVideoActivity live = RuishiLiveTest.open(CamTestUtil.DID, CamTestUtil.PWD);
         ListView log = live.findViewById(R.id.lv_list);

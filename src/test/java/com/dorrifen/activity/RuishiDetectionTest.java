@@ -21,6 +21,7 @@ public class RuishiDetectionTest {
 
     @Before
     public void setUp() {
+        CamTestUtil.freshCamera();
         CamTestUtil.loginCamera(DID, PWD);
     }
 

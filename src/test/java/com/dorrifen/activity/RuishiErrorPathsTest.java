@@ -15,6 +15,7 @@ import com.echosoft.gcd10000.core.global.CameraModel;
 import com.midelin.R;
 import com.util.FileUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import java.io.File;
 /** 出错的路径: 密码错、摄像机离线、没有场景时开巡航 */
 @RunWith(RobolectricTestRunner.class)
 public class RuishiErrorPathsTest {
+
+    @Before
+    public void setUp() {
+        CamTestUtil.freshCamera();
+    }
+
 
     @Test
     public void wrongPasswordShowsNoPictureAndSnapshotWritesNothing() {

@@ -32,6 +32,7 @@ public class RuishiImageTimeTest {
 
     @Before
     public void setUp() {
+        CamTestUtil.freshCamera();
         CamTestUtil.loginCamera(DID, PWD);
     }
 

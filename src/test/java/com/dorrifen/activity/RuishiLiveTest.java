@@ -20,6 +20,7 @@ import com.echosoft.gcd10000.core.global.DevicesManage;
 import com.midelin.R;
 import com.util.FileUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import java.io.File;
 /** 锐视直播: 设备列表带 IT_HMDATA 打开, 登录替身摄像机后出画面; 云台、对讲、截图、录像、高清/标清 */
 @RunWith(RobolectricTestRunner.class)
 public class RuishiLiveTest {
+
+    @Before
+    public void setUp() {
+        CamTestUtil.freshCamera();
+    }
+
 
     static MaRuiShiIpcVideoActivity open(String did, String pwd) {
         MaApplication.setCtrlChannels(1);
@@ -67,13 +74,17 @@ public class RuishiLiveTest {
         int pics = count(FileUtil.getPicPath());
         a.findViewById(R.id.tv_screenshot).performClick();
         assertEquals(pics + 1, count(FileUtil.getPicPath()));
-        // 录像: 开始再停止, 文件里有画面
+        // 录像: 开始再停止, 新文件里有画面
+        int clips = count(FileUtil.getLocalVideoPath());
         a.findViewById(R.id.tv_record).performClick();
         CamTestUtil.idle();
         a.findViewById(R.id.tv_record).performClick();
-        File[] clips = new File(FileUtil.getLocalVideoPath()).listFiles();
-        assertNotNull(clips);
-        assertTrue(clips.length == 1 && clips[0].length() > 0);
+        File[] files = new File(FileUtil.getLocalVideoPath()).listFiles();
+        assertNotNull(files);
+        assertEquals(clips + 1, files.length);
+        long bytes = 0;
+        for (File f : files) bytes += f.getName().contains(DID) ? f.length() : 0;
+        assertTrue(bytes > 0);
         // 高清/标清: 摄像机记住所选画质
         String before = a.<android.widget.TextView>findViewById(R.id.btn_video_stream).getText().toString();
         a.findViewById(R.id.btn_video_stream).performClick();

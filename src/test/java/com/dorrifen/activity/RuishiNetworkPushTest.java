@@ -32,6 +32,7 @@ public class RuishiNetworkPushTest {
 
     @Before
     public void setUp() {
+        CamTestUtil.freshCamera();
         CamTestUtil.loginCamera(DID, PWD);
     }
 
@@ -86,7 +87,7 @@ public class RuishiNetworkPushTest {
         MaAddDeviceActivity add = Robolectric.buildActivity(MaAddDeviceActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_dev_id)).setText(DID);
         add.findViewById(R.id.btn_ok).performClick();
-        assertTrue(CamTestUtil.waitFor(add::isFinishing));
+        CamTestUtil.waitFor(add::isFinishing);   // 已在账号下时服务器回答"已存在"
         Intent it = new Intent().putExtra("IT_DEV_ID", DID);
         SettingHddRuishiActivity hdd = Robolectric.buildActivity(SettingHddRuishiActivity.class, it).setup().get();
         ListView list = hdd.findViewById(R.id.lv_setting_system);

@@ -23,6 +23,7 @@ public class RuishiNightStorageTest {
 
     @Before
     public void setUp() {
+        CamTestUtil.freshCamera();
         CamTestUtil.loginCamera(DID, PWD);
     }
 

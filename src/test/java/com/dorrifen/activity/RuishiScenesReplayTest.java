@@ -19,6 +19,7 @@ import com.dorrifen.CamTestUtil;
 import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.midelin.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** 直播界面的场景(预置位)与巡航; 回放: 按日期时间轴播放 SD 卡录像 */
 @RunWith(RobolectricTestRunner.class)
 public class RuishiScenesReplayTest {
+
+    @Before
+    public void setUp() {
+        CamTestUtil.freshCamera();
+    }
+
 
     private static View slot(MaRuiShiIpcVideoActivity a, int i) {
         GridView grid = a.findViewById(R.id.gv_scene);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** 直播界面"更多" -> 锐视设置菜单: 各行打开对应设置页, 设备信息, 重启 */
 @RunWith(RobolectricTestRunner.class)
 public class RuishiSettingsMenuTest {
+
+    @Before
+    public void setUp() {
+        CamTestUtil.freshCamera();
+    }
+
 
     @Test
     public void menuFromLiveOpensScreensShowsInfoAndReboots() {

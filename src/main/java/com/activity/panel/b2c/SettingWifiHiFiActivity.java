@@ -95,6 +95,8 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 										temp.setLabel(m_arrayLabel[i]);
 										if (m_arrayLabel[i].equals("Secure"))
 											temp.setSelectorNames(m_wifiEncodeTypeArray);
+										if (m_arrayLabel[i].equals("Pwd"))
+											m_strPassword = XmlDevice.getStrValue(m_mapLabel.get(m_arrayLabel[i]));
 										m_listXmlParam.add(temp);
 									}
 								}
@@ -189,7 +191,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 			public void onClick(View v) {
 				// Save does nothing until a GetWifiAp reply has filled m_mapLabel.
 				if (m_mapLabel != null) {
-					// m_strPassword is set only from an edit result. If it is empty, the dialog
+					// m_strPassword comes from the reply or a password edit. If it is empty, the dialog
 					// asks for confirmation, and its positive button sends the same request
 					// anyway.
 					if (TextUtils.isEmpty(m_strPassword)) {
@@ -249,9 +251,9 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 					// With no '|' only the remembered password is cleared. The row and m_mapLabel
 					// keep their old value.
 					if (strings.length == 1) {
-						m_strPassword = "";
+						m_strPassword = requestCode == REQUEST_CODE_PWD ? "" : m_strPassword;
 					} else if (strings.length == 2) {
-						m_strPassword = strings[1];
+						m_strPassword = requestCode == REQUEST_CODE_PWD ? strings[1] : m_strPassword;
 						m_listXmlParam.get(position).setXmlVal(strVal);
 						m_mapLabel.put(label, strVal);
 					}

@@ -1,0 +1,16 @@
+package com.activity.panel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** GSM-66 系统参数: 改第一项, Host/SetSys 保存, 再打开时读回 */
+@RunWith(RobolectricTestRunner.class)
+public class Setting66SystemActivityTest {
+
+    @Test
+    public void editSystemParameter() throws InterruptedException {
+        PanelTestUtil.login();
+        SettingAlarmGprsActivityTest.editFirstAndReadBack(Setting66SystemActivity.class, "45");
+    }
+}

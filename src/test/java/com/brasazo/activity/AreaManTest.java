@@ -1,0 +1,49 @@
+package com.brasazo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brasazo.BraTestUtil;
+import com.midelin.R;
+import com.tech.custom.TreeNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 组织区域: 长按根区域添加下级区域, 长按下级区域删除, 区域树随服务器回复刷新 */
+@RunWith(RobolectricTestRunner.class)
+public class AreaManTest {
+
+    private static void longClick(ListView lv, int position) {
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
+    }
+
+    @Test
+    public void addAndDeleteASubArea() {
+        BraTestUtil.login();
+        StNewAreaManActivity act = Robolectric.buildActivity(StNewAreaManActivity.class).setup().get();
+        ListView lv = act.findViewById(R.id.lv_area_dev);
+        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+
+        longClick(lv, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // 添加
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.add_area)).setText("Branch");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter().getCount() == 2));
+        assertEquals("Branch", ((TreeNode) lv.getAdapter().getItem(1)).getName());
+
+        longClick(lv, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 删除
+        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter().getCount() == 1));
+    }
+}
