@@ -508,6 +508,9 @@ public class NetCore {
             replyCmd = EXT_REPLY.get(extCmd);
             if (result == 0) {
                 switch (extCmd - EXT_BASE) {
+                    case 0x00: case 0x01: case 0x02: case 0x03: case 0x04: case 0x05:
+                        result = editFaceDb(cloud, devId, extCmd - EXT_BASE, buf);
+                        break;
                     case 0x13:
                         payload = ints(FRAME_W, FRAME_H);
                         break;
@@ -534,6 +537,49 @@ public class NetCore {
             replyCmd = extCmd + 0x10001;
         }
         extReply(handle, replyCmd, result, payload);
+    }
+
+    /**
+     * 人脸库增删改 (偶数命令白名单, 奇数警告名单): 添加时编号取库中最大编号 + 1,
+     * 删除按 4 字节编号, 编辑按编号替换. 库以 face_db 保存, 读取时原样返回.
+     */
+    private static int editFaceDb(SimCloud cloud, String devId, int op, byte[] buf) {
+        try {
+            com.calvadex.FaceDb.face_db db = com.calvadex.FaceDb.face_db.parseFrom(cloud.getBin(devId, "facedb", 0));
+            java.util.List<com.calvadex.FaceDb.face_info> white = new java.util.ArrayList<>(db.getWhiteListFaceList());
+            java.util.List<com.calvadex.FaceDb.face_info> black = new java.util.ArrayList<>(db.getBlackListFaceList());
+            java.util.List<com.calvadex.FaceDb.face_info> list = op % 2 == 0 ? white : black;
+            if (op < 2) {
+                int maxId = 0;
+                for (com.calvadex.FaceDb.face_info info : db.getWhiteListFaceList()) {
+                    maxId = Math.max(maxId, info.getId());
+                }
+                for (com.calvadex.FaceDb.face_info info : db.getBlackListFaceList()) {
+                    maxId = Math.max(maxId, info.getId());
+                }
+                list.add(com.calvadex.FaceDb.face_info.parseFrom(buf).toBuilder().setId(maxId + 1).build());
+            } else {
+                com.calvadex.FaceDb.face_info edit = op < 4 ? null : com.calvadex.FaceDb.face_info.parseFrom(buf);
+                int id = edit != null ? edit.getId() : ByteBuffer.wrap(buf).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                int index = -1;
+                for (int i = 0; i < list.size() && index < 0; i++) {
+                    index = list.get(i).getId() == id ? i : -1;
+                }
+                if (index < 0) {
+                    return -1;
+                }
+                if (edit != null) {
+                    list.set(index, edit);
+                } else {
+                    list.remove(index);
+                }
+            }
+            cloud.setBin(devId, "facedb", com.calvadex.FaceDb.face_db.newBuilder()
+                    .addAllWhiteListFace(white).addAllBlackListFace(black).build().toByteArray());
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     /** 分片帧后是 4 字节结果, 数据自偏移 80 起. */

@@ -227,6 +227,36 @@ final class SimCloud {
         }
         try {
             panel.m_mapJson.put("JSON_HOST_LIST_ZONE", new JSONObject().put("L", zones));
+            // JSON 主机的无线设备: I 编号, N 名称, M 分区, 探测器另有 X 报警类型, K 声音
+            JSONArray remotes = new JSONArray();
+            JSONArray wlSensors = new JSONArray();
+            JSONArray wlSwitches = new JSONArray();
+            for (int i = 1; i <= 2; i++) {
+                remotes.put(new JSONObject().put("I", "R000" + i).put("N", "Remote " + i).put("M", "1000"));
+                wlSensors.put(new JSONObject().put("I", "S000" + i).put("N", "Sensor " + i).put("M", "1000").put("X", 0).put("K", 0));
+                wlSwitches.put(new JSONObject().put("I", "W000" + i).put("N", "Switch " + i));
+            }
+            panel.m_mapJson.put("JSON_HOST_LIST_REMOTE", new JSONObject().put("L", remotes));
+            panel.m_mapJson.put("JSON_HOST_LIST_SENSOR", new JSONObject().put("L", wlSensors));
+            panel.m_mapJson.put("JSON_HOST_LIST_SWITCH", new JSONObject().put("L", wlSwitches));
+            // JSON 主机的多路智能开关: I 编号, N 名称, S 各路状态位, U 路数, E 启用
+            panel.m_mapJson.put("JSON_HOST_LIST_SWITCH_STATUS", new JSONObject().put("L", new JSONArray()
+                    .put(new JSONObject().put("I", "P0001").put("N", "Light 1").put("S", 0).put("U", 3).put("E", true))
+                    .put(new JSONObject().put("I", "P0002").put("N", "Light 2").put("S", 0).put("U", 3).put("E", true))));
+            // JSON 主机的情景: N 名称, E 启用, K 类型, B 备注
+            panel.m_mapJson.put("JSON_SCENE_LIST", new JSONObject().put("L", new JSONArray()
+                    .put(new JSONObject().put("N", "Home").put("E", true).put("K", 0).put("B", ""))
+                    .put(new JSONObject().put("N", "Away").put("E", false).put("K", 1).put("B", ""))));
+            // JSON 主机的报警电话: T 号码, M 分区 (每位一个分区), DialCount 拨号次数
+            JSONArray tels = new JSONArray();
+            for (int i = 0; i < 4; i++) {
+                tels.put(new JSONObject().put("T", "").put("M", "10000000"));
+            }
+            panel.m_mapJson.put("JSON_HOST_LIST_AREA_TEL", new JSONObject().put("L", tels).put("DialCount", 3));
+            // JSON 主机事件日志: T 时间 (UTC), C 事件码, A 分区, Z 防区
+            panel.m_mapJson.put("JSON_HOST_LIST_LOG", new JSONObject().put("L", new JSONArray()
+                    .put(new JSONObject().put("T", "2026-01-02 08:00:00").put("C", "3401").put("A", 1).put("Z", 0))
+                    .put(new JSONObject().put("T", "2026-01-01 20:00:00").put("C", "1130").put("A", 1).put("Z", 3))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -597,7 +627,7 @@ final class SimCloud {
             reply.err(ERR_NO_DEV);
             return;
         }
-        if ("GetLog".equals(cmd)) {   // 设备日志: Type 0 报警为该设备在 TimeS..TimeE 内的事件 (Time, Cid, DevName); 其它类型没有记录
+        if ("GetLog".equals(cmd) && req.containsKey("TimeS")) {   // 设备日志 (带时间段): Type 0 报警为该设备在 TimeS..TimeE 内的事件 (Time, Cid, DevName); 其它类型没有记录; 面板日志 (不带时间段) 走通用列表
             List<Map<String, String>> rows = new ArrayList<>();
             String from = value(req.get("TimeS")).replaceAll("\\D", "");
             String to = value(req.get("TimeE")).replaceAll("\\D", "");
@@ -679,6 +709,29 @@ final class SimCloud {
             reply.list(rows, xmlInt(req.get("Offset")), PAGE_SIZE);
             return;
         }
+        if ("AreaList".equals(cmd) || ("SetArea".equals(cmd) && req.containsKey("AreaNo"))) {   // 区域名表 (Home/AreaList): 分区表 Area 的各项, AreaNo 为序号, 没改过名的名字为空; 带 AreaNo 的 SetArea 改该分区名
+            List<Map<String, String>> areas = dev.m_mapList.getOrDefault("Area", new ArrayList<Map<String, String>>());
+            int s32No = xmlInt(req.get("AreaNo"));
+            if ("SetArea".equals(cmd)) {
+                if (s32No < 0 || s32No >= areas.size() || isEmpty(value(req.get("Name")))) {
+                    reply.err(ERR_NO_DEV);
+                    return;
+                }
+                areas.get(s32No).put("Name", req.get("Name"));
+                reply.err(ERR_OK);
+                return;
+            }
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (int i = 0; i < areas.size(); i++) {
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("AreaNo", "S32,0,255|" + i);
+                row.put("Name", areas.get(i).getOrDefault("Name", str("")));
+                row.put("Type", "S32,0,255|0");
+                rows.add(row);
+            }
+            reply.list(rows, xmlInt(req.get("Offset")), PAGE_SIZE);
+            return;
+        }
         if (req.containsKey("Ln") && req.containsKey("Offset")) {
             List<Map<String, String>> rows = dev.m_mapList.get(key(cmd));
             reply.list(rows == null ? new ArrayList<Map<String, String>>() : rows,
@@ -706,6 +759,15 @@ final class SimCloud {
                     }
                 }
             }
+        }
+        if ("SwScan".equals(cmd)) {   // 扫描无线开关: 每次发现一个新开关 (编号, MAC), 加入开关列表 SwList
+            List<Map<String, String>> rows = dev.m_mapList.computeIfAbsent("SwList", k -> new ArrayList<>());
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Num", "S32,0,255|" + rows.size());
+            row.put("Mac", str(String.format(Locale.ENGLISH, "00:11:22:33:44:%02X", rows.size() + 1)));
+            rows.add(row);
+            reply.err(ERR_OK);
+            return;
         }
         if ("SetByWay".equals(cmd)) {   // 旁路(En BOL|T)或恢复第 Pos 个防区
             List<Map<String, String>> rows = dev.m_mapList.get("ByWay");
@@ -910,7 +972,8 @@ final class SimCloud {
             } else if ("JSON_CMD_GET_CID".equals(def)) {   // 录像机可上报的报警事件码 (CID)
                 res.put("Cid", new JSONArray().put("1100").put("1101").put("1110").put("1113").put("1120").put("1121")
                         .put("1131").put("1132"));
-            } else if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)) {
+            } else if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)
+                    || "JSON_CMD_AREA_LIST".equals(def) || "JSON_CMD_AREA_EDIT".equals(def)) {
                 areaJson(dev, def, req, res);
             } else if ("JSON_CMD_GET_LOG_ALARM".equals(def)) {   // 设备报警日志: 该设备在 Date 那天的事件 (T 时间, C 事件码, N 设备名), 每页 8 条
                 JSONArray logs = new JSONArray();
@@ -935,6 +998,35 @@ final class SimCloud {
                         periods.put(new JSONObject().put("I", "false").put("S", "00:00").put("E", "00:00"));
                     }
                     res.put("W", req.optInt("W")).put("L", dev.m_mapJson.containsKey(key) ? dev.m_mapJson.get(key).get("L") : periods);
+                }
+            } else if ("JSON_DEV_LIST".equals(def)) {   // 外设: 多路智能开关 (I 编号, N 名称, S 状态位, E 启用), 都在分区 A 0, 类型 T 0, C 路数
+                JSONObject store = dev.m_mapJson.get("JSON_HOST_LIST_SWITCH_STATUS");
+                JSONArray list = store == null ? new JSONArray() : new JSONArray(store.getJSONArray("L").toString());
+                for (int i = 0; i < list.length(); i++) {
+                    list.getJSONObject(i).put("A", 0).put("T", 0).put("C", list.getJSONObject(i).optInt("U", 1));
+                }
+                res.put("L", list).put("Total", list.length());
+            } else if ("JSON_SCENE_LIST".equals(def) || "JSON_SCENE_CTRL".equals(def)) {   // 情景表 (N 名称, E 启用, K 类型, B 备注); 控制第 G 个情景的启用 S
+                JSONObject store = dev.m_mapJson.get("JSON_SCENE_LIST");
+                JSONArray list = store == null ? new JSONArray() : store.getJSONArray("L");
+                int s32Group = req.optInt("G", -1);
+                if ("JSON_SCENE_LIST".equals(def)) {
+                    res.put("L", new JSONArray(list.toString()));
+                } else if (s32Group < 0 || s32Group >= list.length()) {
+                    res.put("Ack", ACK_NO_DEV);
+                } else {
+                    list.getJSONObject(s32Group).put("E", req.optBoolean("S"));
+                }
+            } else if ("JSON_CMD_SWITCH_CTRL_EX".equals(def)) {   // 多路开关 I 的各路状态: S 为新的状态位 (第 i 位为第 i 路)
+                JSONObject store = dev.m_mapJson.get("JSON_HOST_LIST_SWITCH_STATUS");
+                JSONArray list = store == null ? new JSONArray() : store.getJSONArray("L");
+                res.put("Ack", ACK_NO_DEV);
+                for (int i = 0; i < list.length(); i++) {
+                    if (list.getJSONObject(i).optString("I").equals(req.optString("I"))) {
+                        Object state = req.opt("S");   // 外设页只带开 (true) / 关 (false): 各路全开或全关
+                        list.getJSONObject(i).put("S", state instanceof Boolean ? ((Boolean) state ? (1 << list.getJSONObject(i).optInt("U", 1)) - 1 : 0) : req.optInt("S"));
+                        res.put("Ack", 0);
+                    }
                 }
             } else if (def.contains("_GET_") && req.has("Offset")) {
                 listJsonGet(dev, def.replace("_GET_", "_LIST_"), req, res);
@@ -1223,6 +1315,15 @@ final class SimCloud {
             case "JSON_CMD_GET_OSD":   // 通道 OSD: 显示通道名与时间, 时间格式表
                 return new JSONObject().put("Title", "CH1").put("TitleEnable", true).put("TimeEnable", true).put("TimeIndex", 0)
                         .put("L", new JSONArray().put("YYYY-MM-DD hh:mm:ss").put("MM-DD-YYYY hh:mm:ss").put("DD-MM-YYYY hh:mm:ss"));
+            case "JSON_CMD_GET_ALARM_FUNC": {   // 报警主机功能: 延时(秒)与开关, FuncHas 每位 1 表示主机有该项
+                JSONObject func = new JSONObject().put("InDelay", 10).put("OutDelay", 10).put("InDelay2", 20).put("OutDelay2", 20)
+                        .put("BellDelay", 180).put("DetectorLost", 0).put("AcLoss", 0).put("BellMode", 0).put("ComTest", 0);
+                for (String k : new String[]{"Report", "Tone", "ForceArm", "AlarmLimit", "EmergencyTip", "DoorDetect",
+                        "TamperCheck", "BatteryLowReport", "SysTamperCheck", "LineCheck", "QuickArm"}) {
+                    func.put(k, false);
+                }
+                return func.put("FuncHas", repeat('1', 20));
+            }
             case "JSON_CMD_GET_SEND_BY":   // 报警事件的上报方式: 电话, 语音, 短信都关
                 return new JSONObject().put("Tel", false).put("Voice", false).put("Sms", false);
             case "JSON_CMD_GET_VERSION":    // 版本信息: 软件与硬件版本
@@ -1247,6 +1348,12 @@ final class SimCloud {
         res.put("Total", list.length());
         res.put("Offset", s32Offset);
         res.put("L", page);
+        for (Iterator<String> it = store == null ? new JSONObject().keys() : store.keys(); it.hasNext(); ) {   // 表外的字段 (如拨号次数) 一并读出
+            String k = it.next();
+            if (!"L".equals(k)) {
+                res.put(k, store.get(k));
+            }
+        }
     }
 
     /** JSON 列表的第 Num 项: 写入请求中的字段. */
@@ -1290,6 +1397,25 @@ final class SimCloud {
         JSONArray list = areas.getJSONArray("L");
         if ("JSON_CMD_AREA_STATUS_LIST".equals(def)) {
             res.put("L", new JSONArray(list.toString()));
+            return;
+        }
+        if ("JSON_CMD_AREA_LIST".equals(def)) {   // 区域名表: 从 Offset 起 count 个, 未改过名的叫 "Area n", 类型 T 默认 0
+            JSONArray page = new JSONArray();
+            for (int i = Math.max(0, req.optInt("Offset")); i < list.length() && page.length() < Math.max(1, req.optInt("count", 5)); i++) {
+                JSONObject area = list.getJSONObject(i);
+                page.put(new JSONObject().put("A", i).put("S", area.getInt("S"))
+                        .put("N", area.optString("N", "Area " + (i + 1))).put("T", area.optInt("T")));
+            }
+            res.put("L", page);
+            return;
+        }
+        if ("JSON_CMD_AREA_EDIT".equals(def)) {   // 区域 A 改名为 N (类型 T 一并存)
+            int s32Area = req.optInt("A", -1);
+            if (s32Area < 0 || s32Area >= list.length() || req.optString("N").isEmpty()) {
+                res.put("Ack", 1);
+            } else {
+                list.getJSONObject(s32Area).put("N", req.getString("N")).put("T", req.optInt("T"));
+            }
             return;
         }
         int s32Area = req.optInt("A", -1);

@@ -11,4 +11,16 @@ public class FishViewVf extends VideoViewEx {
 	public FishViewVf(Context context) {
 		super(context);
 	}
+
+	/** 鱼眼界面以 startRecordVideo/stopRecordVideo 录像, 转到 VideoViewEx 的录像 */
+	@Override
+	public int startRecordVideo() {
+		startRecord();
+		return isRecord() ? 0 : -1;
+	}
+
+	@Override
+	public void stopRecordVideo() {
+		stopRecord();
+	}
 }

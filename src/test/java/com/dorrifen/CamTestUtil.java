@@ -1,5 +1,7 @@
 package com.dorrifen;
 
+import com.TestUtil;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,17 +9,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brasazo.activity.MaNewLoginActivity;
 import com.midelin.R;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.MaApplication;
 import com.dorrifen.bean.P2pDevice;
@@ -55,16 +52,7 @@ public final class CamTestUtil {
 
     /** 经登录界面登录服务器替身的演示账号 demo/demo123 */
     public static void loginAccount() {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-        MaNewLoginActivity login = Robolectric.buildActivity(MaNewLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_password)).setText("demo123");
-        ((EditText) login.findViewById(R.id.et_reg_address)).setText("server.test");
-        ((EditText) login.findViewById(R.id.et_reg_port)).setText("7000");
-        login.findViewById(R.id.btn_login).performClick();
+        MaNewLoginActivity login = TestUtil.startLogin("demo", "demo123");
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 

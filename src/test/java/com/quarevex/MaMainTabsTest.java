@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import com.MaApplication;
 import com.activity.defense.MaChangePasswordActivity;
 import com.activity.defense.MaMainActivity;
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.tech.custom.TreeNode;
 import com.util.SharedPreferencesUtil;
@@ -47,14 +48,14 @@ public class MaMainTabsTest {
 
     @Test
     public void deviceTreeOpensThePanelHome() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         MaMainActivity main = open();
         // 连上服务器后 NetManage 广播登录状态 100, 设备页据此读取区域和设备
         main.sendBroadcast(new Intent("ACTION_UPDATE_SERVER_INFO").putExtra("IT_SERVER_INFO_UPDATE", 100)
                 .setPackage(main.getPackageName()));
         ListView lvAreaDev = main.findViewById(R.id.lv_area_dev);
         int[] panel = {-1};
-        assertTrue(BraTestUtil.waitFor(() -> {
+        assertTrue(TestUtil.waitFor(() -> {
             for (int i = 0; lvAreaDev.getAdapter() != null && i < lvAreaDev.getAdapter().getCount(); i++) {
                 TreeNode node = (TreeNode) lvAreaDev.getAdapter().getItem(i);
                 if (node.getHmData() != null && "Panel".equals(node.getHmData().get("DevAlias"))) {
@@ -70,7 +71,7 @@ public class MaMainTabsTest {
 
     @Test
     public void censusTabCountsTheAccountDevices() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         // 服务器 1010 起报警页换成统计页
         int s32Version = MaApplication.getServerVersion();
         MaApplication.setServerVersion(1010);
@@ -79,7 +80,7 @@ public class MaMainTabsTest {
             main.findViewById(R.id.rb_alarm_info).performClick();
             GridView gvTop = main.findViewById(R.id.gv_top);
             // 顶部三格: 区域数, 账号数, 设备数(演示账号有面板和摄像机两台)
-            assertTrue(BraTestUtil.waitFor(() -> "2".equals(((Map<?, ?>) gvTop.getAdapter().getItem(2)).get("textViews"))));
+            assertTrue(TestUtil.waitFor(() -> "2".equals(((Map<?, ?>) gvTop.getAdapter().getItem(2)).get("textViews"))));
         } finally {
             MaApplication.setServerVersion(s32Version);
         }
@@ -87,14 +88,14 @@ public class MaMainTabsTest {
 
     @Test
     public void settingsTabSwitchesPushAndOpensPasswordChange() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         MaMainActivity main = open();
         main.findViewById(R.id.rb_setting).performClick();
         boolean bIsPushOn = SharedPreferencesUtil.isPushSwitch();
         main.findViewById(R.id.rl_push_switch).performClick();
         assertEquals(!bIsPushOn, SharedPreferencesUtil.isPushSwitch());
         // 服务器回复 Pat/PushEnable 后提示结果
-        assertTrue(BraTestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
 
         main.findViewById(R.id.rl_change_pwd).performClick();
         assertEquals(MaChangePasswordActivity.class.getName(),

@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.activity.defense.MaVideoActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class MaVideoFragmentsTest {
 
     @Test
     public void armFromVideoScreenAndListChannels() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", "0002-000002-00002");
         hmData.put("DevAlias", "Camera");
@@ -36,14 +37,14 @@ public class MaVideoFragmentsTest {
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         RadioGroup rgCtrl = video.findViewById(R.id.rg_fragmentCtrl);
         ((RadioButton) rgCtrl.getChildAt(0)).setChecked(true);
-        BraTestUtil.waitFor(() -> video.findViewById(R.id.ll_leaveDefense) != null);
+        TestUtil.waitFor(() -> video.findViewById(R.id.ll_leaveDefense) != null);
         TextView tvDefense = video.findViewById(R.id.tv_defense);
         assertEquals(video.getString(R.string.all_status_disarm), tvDefense.getText().toString());
         video.findViewById(R.id.ll_leaveDefense).performClick();
-        assertTrue(BraTestUtil.waitFor(() -> video.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> video.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
 
         ((RadioButton) rgCtrl.getChildAt(3)).setChecked(true);
-        BraTestUtil.waitFor(() -> video.findViewById(R.id.gv_ch) != null);
+        TestUtil.waitFor(() -> video.findViewById(R.id.gv_ch) != null);
         assertEquals(2, ((android.widget.GridView) video.findViewById(R.id.gv_ch)).getAdapter().getCount());
     }
 }

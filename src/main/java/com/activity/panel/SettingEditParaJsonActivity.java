@@ -193,7 +193,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity {
             json.put("Cmd", 1926);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
-            json.put("Def", "JSON_HOST_GET_WARNING");
+            json.put("Def", "JSON_HOST_SET_WARNING");
             // Num is the caller's IT_POSITION, or -1 when the extra was absent.
             json.put("Num", m_position);
             json.put("I", m_devInfo.get(0));

@@ -296,7 +296,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 
 	/**
 	 * Fills the shared panel with one toggle per child of the row at position. It also resets
-	 * m_ChildStatus to one 0 per child.
+	 * m_ChildStatus to the row's current child states (1 on, 0 off).
 	 */
 	public void reqSetSwitch(final int position)
 	{
@@ -304,7 +304,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 		boolean[] array = getBooleanArray(m_arrayList.get(position).getChildNum(),m_arrayList.get(position).getStatus());
 		for (int i = 0;i < m_arrayList.get(position).getChildNum();i++)
 		{
-			m_ChildStatus.add(i, 0);
+			m_ChildStatus.add(i, array[i] ? 1 : 0);
 			final ImageView imageView = new ImageView(MaApplication.getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(15, 15, 15, 15);

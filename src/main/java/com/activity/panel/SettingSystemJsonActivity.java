@@ -74,10 +74,9 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
         setBackButton();
 
         NetManage.getSingleton().registerHandler(m_handler);
-        NetManage.getSingleton().setDeviceId(m_strDevId);
-
         Intent intent = this.getIntent();
         m_strDevId = intent.getStringExtra("IT_DEV_ID");
+        NetManage.getSingleton().setDeviceId(m_strDevId);
         m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
         m_loadingView = (ImageView) findViewById(R.id.iv_more);
         m_loadingView.setImageResource(android.R.color.transparent);
@@ -158,6 +157,17 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 编辑页回传的数值写回该行, 保存时发送
+        if (resultCode == RESULT_OK && data != null && data.getStringExtra("IT_PARA") != null) {
+            m_list.get(requestCode).setXmlVal(data.getStringExtra("IT_PARA"));
+            m_mapLabel.put(requestCode, data.getStringExtra("IT_PARA"));
+            m_adapterSetting.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     protected void onResume() {
         NetManage.getSingleton().registerHandler(m_handler);
         super.onResume();
@@ -192,11 +202,11 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
 
             for (int i = 0; i < m_list.size(); i++) {
                 // The value's encoding decides its JSON type. A value containing "BOL" is sent as
-                // a boolean and one containing "S32" as an integer. Any other value is split on
+                // a boolean and one containing "S32" or a TYP index as an integer. Any other value is split on
                 // "|", so "a|b" becomes ["a", "b"].
                 if (m_mapLabel.get(i).contains("BOL")) {
                     sendObj.put(m_arrayDisplayLabel.get(i).toString(), XmlDevice.getBolValue(m_mapLabel.get(i)));
-                } else if (m_mapLabel.get(i).contains("S32")) {
+                } else if (m_mapLabel.get(i).contains("S32") || m_mapLabel.get(i).startsWith("TYP")) {
                     sendObj.put(m_arrayDisplayLabel.get(i).toString(), XmlDevice.getS32Value(m_mapLabel.get(i)));
                 } else {
                     sendObj.put(m_arrayDisplayLabel.get(i).toString(), m_mapLabel.get(i).split("\\|"));

@@ -89,8 +89,8 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
                         SettingWirelessEditParaJsonActivity.class);
                 // An area string of exactly 8 characters marks the entry as online for the edit
                 // screen. Remote and sensor entries get their area from the "M" field.
-                if (m_arrayList.get(position).getArea()
-                        .toString().length() == 8)
+                if (m_arrayList.get(position).getArea() != null && m_arrayList.get(position).getArea()
+                        .length() == 8)
                 {
                     intent.putExtra("IT_IS_ONLINE", true);
                 }

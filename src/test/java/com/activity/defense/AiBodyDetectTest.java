@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AiBodyDetectTest {
 
     private static ListView openBodyDetect() throws InterruptedException {
-        Intent start = new Intent().putExtra("IT_DEV_ID", Def1TestUtil.CAMERA_ID).putExtra("IT_DEV_TYPE", 0x9F000000L);
+        Intent start = new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID).putExtra("IT_DEV_TYPE", 0x9F000000L);
         MaSettingIpcActivity menu = Robolectric.buildActivity(MaSettingIpcActivity.class, start).setup().get();
         ListView lvMenu = menu.findViewById(R.id.lv_setting);
         ListAdapter adapter = lvMenu.getAdapter();
@@ -38,7 +40,7 @@ public class AiBodyDetectTest {
         assertEquals(MaAiSettingAiActivity.class.getName(), intent.getComponent().getClassName());
         Activity act = Robolectric.buildActivity(MaAiSettingAiActivity.class, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def1TestUtil.waitFor(() -> lv.getAdapter().getCount() == 2));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 2));
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 800);
@@ -47,7 +49,7 @@ public class AiBodyDetectTest {
 
     @Test
     public void alarmLimitIsSavedOnTheCamera() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         ListView lv = openBodyDetect();
         Activity act = (Activity) lv.getContext();
         shadowOf(lv).performItemClick(0);
@@ -59,9 +61,9 @@ public class AiBodyDetectTest {
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
         String strOk = act.getString(R.string.all_ctrl_success);
-        assertTrue(Def1TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = openBodyDetect();
-        assertTrue(Def2TestUtil.rowText(again, 0).contains("12"));
+        assertTrue(TestUtil.rowText(again, 0).contains("12"));
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,28 +23,28 @@ public class AlarmPhonesTest {
 
     private static SettingAlarmPhoneJsonActivity open() {
         SettingAlarmPhoneJsonActivity act = Robolectric.buildActivity(SettingAlarmPhoneJsonActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_tel);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == 4));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == 4));
         return act;
     }
 
     @Test
     public void dialOutNumberIsSaved() {
-        Def1TestUtil.login();
+        TestUtil.login();
         SettingAlarmPhoneJsonActivity act = open();
         ListView lv = act.findViewById(R.id.lv_tel);
         ((EditText) lv.getAdapter().getView(1, null, lv).findViewById(R.id.ed_tel_num)).setText("110");
         ((EditText) act.findViewById(R.id.et_count_tel)).setText("5");
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
         assertTrue(act.isFinishing());
 
         SettingAlarmPhoneJsonActivity again = open();
         ListView lvAgain = again.findViewById(R.id.lv_tel);
-        assertTrue(Def2TestUtil.rowText(lvAgain, 1).contains("110"));
+        assertTrue(TestUtil.rowText(lvAgain, 1).contains("110"));
         assertEquals("5", ((EditText) again.findViewById(R.id.et_count_tel)).getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +24,11 @@ public class AndroidHostChannelTest {
 
     @Test
     public void searchedCameraIsBoundToAChannel() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         Intent intent = new Intent().putExtra("IT_DEV_ID", HOST_ID);
         SettingAndroidHostVideoChannelActivity list = Robolectric.buildActivity(SettingAndroidHostVideoChannelActivity.class, intent).setup().get();
         ListView lvCh = list.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvCh) == 4));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvCh) == 4));
 
         shadowOf(lvCh).performItemClick(2);
         Intent edit = shadowOf(list).getNextStartedActivity();
@@ -38,18 +40,18 @@ public class AndroidHostChannelTest {
         Intent searchIntent = shadowOf(ipc).getNextStartedActivity();
         MaAndroidHostSearchVideoActivity search = Robolectric.buildActivity(MaAndroidHostSearchVideoActivity.class, searchIntent).setup().get();
         ListView lvFound = search.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvFound) == 2));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvFound) == 2));
         shadowOf(lvFound).performItemClick(1);
         assertTrue(search.isFinishing());
         shadowOf(ipc).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         ipcController.resume();
 
         ipc.findViewById(R.id.tv_sure).performClick();
-        assertTrue(Def2TestUtil.waitFor(ipc::isFinishing));
+        assertTrue(TestUtil.waitFor(ipc::isFinishing));
         SettingAndroidHostVideoChannelActivity again = Robolectric.buildActivity(SettingAndroidHostVideoChannelActivity.class, intent).setup().get();
         ListView lvAgain = again.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvAgain) == 4));
-        assertTrue(Def2TestUtil.rowText(lvAgain, 2).contains("10.0.0.22"));
-        assertEquals(false, Def2TestUtil.rowText(lvAgain, 1).contains("10.0.0.22"));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvAgain) == 4));
+        assertTrue(TestUtil.rowText(lvAgain, 2).contains("10.0.0.22"));
+        assertEquals(false, TestUtil.rowText(lvAgain, 1).contains("10.0.0.22"));
     }
 }

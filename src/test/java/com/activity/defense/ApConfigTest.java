@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,7 @@ public class ApConfigTest {
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("WIFI_PANEL", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        Def1TestUtil.idle();
+        TestUtil.idle();
         ((EditText) act.findViewById(R.id.et_ssid)).setText("HomeNet");
         ((EditText) act.findViewById(R.id.et_psw)).setText("home1234");
         act.findViewById(R.id.btn_start_config).performClick();
@@ -58,7 +60,7 @@ public class ApConfigTest {
 
         Button btn = act.findViewById(R.id.btn_configuring);
         String strOk = act.getString(R.string.smartconfig_esptouch_success);
-        assertTrue(Def1TestUtil.waitFor(() -> strOk.equals(btn.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> strOk.equals(btn.getText().toString())));
         btn.performClick();
         assertTrue(act.isFinishing());
     }

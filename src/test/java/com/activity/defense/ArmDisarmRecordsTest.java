@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,7 @@ public class ArmDisarmRecordsTest {
     private static void press(Activity home, int s32Id) throws InterruptedException {
         ShadowToast.reset();
         home.findViewById(s32Id).performClick();
-        assertTrue(Def1TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
     }
 
     /** 从操作记录菜单打开第 row 项, 等记录列出, 返回各条的报警码 */
@@ -39,7 +41,7 @@ public class ArmDisarmRecordsTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity records = Robolectric.buildActivity(expected, intent).setup().get();
         ListView lv = records.findViewById(R.id.lv_list);
-        assertTrue(Def1TestUtil.waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
         ListAdapter adapter = lv.getAdapter();
         StringBuilder sb = new StringBuilder();
         for (int i = lv.getHeaderViewsCount(); i < adapter.getCount() - lv.getFooterViewsCount(); i++) {
@@ -52,9 +54,9 @@ public class ArmDisarmRecordsTest {
 
     @Test
     public void armAndDisarmRecordsAreListedApart() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", Def1TestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         MaAndroidHostHomeActivity home = Robolectric.buildActivity(MaAndroidHostHomeActivity.class,
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         press(home, R.id.ll_arm);

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,26 +28,26 @@ public class ChannelVideoSettingsTest {
 
     @Before
     public void setUp() {
-        Def1TestUtil.login();
+        TestUtil.login();
     }
 
     private static <T extends Activity> T open(Class<T> cls, int s32WaitView) {
-        T act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", Def1TestUtil.CAMERA_ID)).setup().get();
+        T act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID)).setup().get();
         TextView tv = act.findViewById(s32WaitView);
-        assertTrue(Def2TestUtil.waitFor(() -> tv.getText().length() > 0));
+        assertTrue(TestUtil.waitFor(() -> tv.getText().length() > 0));
         return act;
     }
 
     private static void saveAndExpectSuccess(Activity act) {
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static void pick(int s32Item) {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(s32Item);
-        Def2TestUtil.idle();
+        TestUtil.idle();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,31 +27,31 @@ public class DeviceAlarmLogTest {
 
     @Test
     public void todaysHostEventIsInTheAlarmLog() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", Def1TestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         MaAndroidHostHomeActivity home = Robolectric.buildActivity(MaAndroidHostHomeActivity.class,
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         ShadowToast.reset();
         home.findViewById(R.id.ll_arm).performClick();
-        assertTrue(Def1TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
 
         MaApplication.setCtrlDevType(0x6C000000L);   // GSM 6C: JSON 日志
-        assertTrue(Def2TestUtil.rowText(openAlarmLog(MaLogAlarmJsonActivity.class), 0).contains("Panel"));
+        assertTrue(TestUtil.rowText(openAlarmLog(MaLogAlarmJsonActivity.class), 0).contains("Panel"));
         MaApplication.setCtrlDevType(0x01000000L);   // 其它主机: XML 日志 (Client/GetLog)
-        assertTrue(Def2TestUtil.rowText(openAlarmLog(MaLogAlarmActivity.class), 0).contains("3401"));
+        assertTrue(TestUtil.rowText(openAlarmLog(MaLogAlarmActivity.class), 0).contains("3401"));
     }
 
     /** 从日志菜单打开报警日志, 等当天的记录列出 */
     private static ListView openAlarmLog(Class<? extends Activity> expected) throws InterruptedException {
         SettingLogActivity menu = Robolectric.buildActivity(SettingLogActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         shadowOf((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(0);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity log = Robolectric.buildActivity(expected, intent).setup().get();
         ListView lv = log.findViewById(R.id.lv_list);
-        assertTrue(Def1TestUtil.waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
         return lv;
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,20 +30,20 @@ public class DeviceJsonSettingsTest {
 
     @Before
     public void setUp() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
     }
 
     private Activity open(Class<? extends Activity> cls, int s32Rows) {
         Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", PANEL_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == s32Rows));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == s32Rows));
         return act;
     }
 
     private static void saveAndWait(Activity act) {
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -56,7 +58,7 @@ public class DeviceJsonSettingsTest {
         saveAndWait(wifi);
 
         ListView again = open(SettingWifiJsonActivity.class, 4).findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.rowText(again, 1).contains("HomeNet"));
+        assertTrue(TestUtil.rowText(again, 1).contains("HomeNet"));
     }
 
     @Test
@@ -66,14 +68,14 @@ public class DeviceJsonSettingsTest {
         DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
         date.updateDate(2025, 4, 6);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Def2TestUtil.idle();
+        TestUtil.idle();
         TimePickerDialog clock = (TimePickerDialog) ShadowAlertDialog.getLatestDialog();
         clock.updateTime(7, 8);
         clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         saveAndWait(time);
 
         ListView again = open(MaSettingFenceTimeActivity.class, 1).findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.rowText(again, 0).contains("2025-05-06 07:08:00"));
+        assertTrue(TestUtil.rowText(again, 0).contains("2025-05-06 07:08:00"));
     }
 
     @Test
@@ -96,6 +98,6 @@ public class DeviceJsonSettingsTest {
         saveAndWait(platform);
 
         ListView again = open(MaSettingPlatformJsonActivity.class, 10).findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.rowText(again, 2).contains("cms.example"));
+        assertTrue(TestUtil.rowText(again, 2).contains("cms.example"));
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,15 +26,15 @@ public class DeviceUserPasswordTest {
         ((EditText) act.findViewById(R.id.edt_setting_newpwd)).setText(newPsw);
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void passwordIsChangedOnlyWithTheOldOne() {
-        Def1TestUtil.login();
+        TestUtil.login();
         SettingMainUserPasswordActivity act = Robolectric.buildActivity(SettingMainUserPasswordActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         String fail = act.getString(R.string.all_ctrl_fail);
         String ok = act.getString(R.string.all_ctrl_success);
         assertEquals(fail, save(act, "admin", "wrong", "n3w"));

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,7 @@ public class DoorbellNoDisturbTest {
 
     @Before
     public void setUp() throws Exception {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         int port = m_server.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("AccessServer", "http://127.0.0.1:" + port + "/").apply();
@@ -46,13 +48,13 @@ public class DoorbellNoDisturbTest {
 
     private static SlipButton openRoomSwitch(int row) {
         MaSmartAccessActivity menu = Robolectric.buildActivity(MaSmartAccessActivity.class,
-                Def2TestUtil.devIntent(MaSmartAccessActivity.class, DOOR_ID)).setup().get();
+                TestUtil.devIntent(MaSmartAccessActivity.class, DOOR_ID)).setup().get();
         shadowOf((ListView) menu.findViewById(R.id.lv_list)).performItemClick(3);
         Intent[] next = new Intent[1];
-        assertTrue(Def2TestUtil.waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null));
+        assertTrue(TestUtil.waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null));
         MaSmartAccessNoDisturbingActivity rooms = Robolectric.buildActivity(MaSmartAccessNoDisturbingActivity.class, next[0]).setup().get();
         ListView lv = rooms.findViewById(R.id.lv_list);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == 2));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == 2));
         return lv.getAdapter().getView(row, null, lv).findViewById(R.id.sbtn_switch);
     }
 
@@ -64,7 +66,7 @@ public class DoorbellNoDisturbTest {
         long now = SystemClock.uptimeMillis();
         room101.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         room101.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         assertTrue(openRoomSwitch(0).isSelect());

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,24 +31,24 @@ public class DvrJsonSettingsTest {
 
     @Before
     public void setUp() {
-        Def1TestUtil.login();
+        TestUtil.login();
     }
 
     private static <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)
+        return Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)
                 .putExtra("IT_DEV_CH_NUM", 1)).setup().get();
     }
 
     private static void saveAndExpectSuccess(Activity act) {
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView rows(Activity act, int s32Rows) {
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == s32Rows));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == s32Rows));
         return lv;
     }
 
@@ -59,13 +61,13 @@ public class DvrJsonSettingsTest {
         saveAndExpectSuccess(act);
 
         ListView again = rows(open(SettingVideoLossJsonActivity.class), 7);
-        assertTrue(Def2TestUtil.rowText(again, 0).contains("12"));
+        assertTrue(TestUtil.rowText(again, 0).contains("12"));
     }
 
     @Test
     public void maintenanceTimeAndDayAreSaved() {
         SettingTimerMaintenanceJsonActivity act = open(SettingTimerMaintenanceJsonActivity.class);
-        assertTrue(Def2TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE));
+        assertTrue(TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE));
         TimePicker picker = act.findViewById(R.id.time_picker);
         picker.setCurrentHour(3);
         picker.setCurrentMinute(30);
@@ -74,7 +76,7 @@ public class DvrJsonSettingsTest {
 
         SettingTimerMaintenanceJsonActivity again = open(SettingTimerMaintenanceJsonActivity.class);
         CheckBox tuesday = again.findViewById(R.id.cb_w2);
-        assertTrue(Def2TestUtil.waitFor(tuesday::isChecked));
+        assertTrue(TestUtil.waitFor(tuesday::isChecked));
         TimePicker pickerAgain = again.findViewById(R.id.time_picker);
         assertEquals(3, (int) pickerAgain.getCurrentHour());
         assertEquals(30, (int) pickerAgain.getCurrentMinute());
@@ -96,59 +98,59 @@ public class DvrJsonSettingsTest {
         SettingDeviceInfoJsonActivity info = open(SettingDeviceInfoJsonActivity.class);
         ListView lv = rows(info, 5);
         shadowOf(lv).performItemClick(2);   // 设备更新: 有新固件, 立即升级
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null));
         confirm(DialogInterface.BUTTON_POSITIVE);
-        Def2TestUtil.idle();
+        TestUtil.idle();
         ShadowToast.reset();
         shadowOf(lv).performItemClick(2);   // 升级后再查: 已是最新
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(info.getString(R.string.setting_dev_already_latest_version), ShadowToast.getTextOfLatestToast());
 
         shadowOf(lv).performItemClick(4);   // 重启设备
         ShadowToast.reset();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(info.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         shadowOf(lv).performItemClick(3);   // 恢复出厂设置: 改过的参数回到出厂值
         ShadowToast.reset();
         confirm(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(info.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(Def2TestUtil.rowText(rows(open(SettingVideoLossJsonActivity.class), 7), 0).contains("21"));
+        assertFalse(TestUtil.rowText(rows(open(SettingVideoLossJsonActivity.class), 7), 0).contains("21"));
     }
 
     @Test
     public void recordStatusFollowsArming() throws Exception {
         ListView lv = open(SettingVideoStatusJsonActivity.class).findViewById(R.id.lv_video_status_info);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == 1));
-        String row = Def2TestUtil.rowText(lv, 0);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == 1));
+        String row = TestUtil.rowText(lv, 0);
         assertTrue(row, row.contains(lv.getContext().getString(R.string.setting_video_connection_success))
                 && row.contains(lv.getContext().getString(R.string.all_no_replay)));
 
-        org.json.JSONObject arm = new org.json.JSONObject().put("Cmd", 1601).put("Id", Def1TestUtil.PANEL_ID)
+        org.json.JSONObject arm = new org.json.JSONObject().put("Cmd", 1601).put("Id", TestUtil.PANEL_ID)
                 .put("User", 0).put("Def", "JSON_CMD_ONE_KEY_ARM");
         com.seldeto.manage.NetManage.getSingleton().reqDeviceJson(arm.toString().getBytes());
         ListView again = open(SettingVideoStatusJsonActivity.class).findViewById(R.id.lv_video_status_info);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(again) == 1
-                && Def2TestUtil.rowText(again, 0).contains(again.getContext().getString(R.string.video_item_record))));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(again) == 1
+                && TestUtil.rowText(again, 0).contains(again.getContext().getString(R.string.video_item_record))));
     }
 
     @Test
     public void xmlDeviceIsUpdatedOnce() {
         SettingDeviceInfoActivity info = Robolectric.buildActivity(SettingDeviceInfoActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.CAMERA_ID)).setup().get();   // IPC 设置菜单的设备信息
+                new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID)).setup().get();   // IPC 设置菜单的设备信息
         ListView lv = info.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.count(lv) >= 3);
+        assertTrue(TestUtil.count(lv) >= 3);
         shadowOf(lv).performItemClick(2);
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null));
         confirm(DialogInterface.BUTTON_POSITIVE);   // 立即升级
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+        assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
                 && ShadowAlertDialog.getLatestDialog().isShowing()
                 && info.getString(R.string.setting_prompt_dev_update).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ShadowToast.reset();
         shadowOf(lv).performItemClick(2);
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(info.getString(R.string.setting_dev_already_latest_version), ShadowToast.getTextOfLatestToast());
     }
 }

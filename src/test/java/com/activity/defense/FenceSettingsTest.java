@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,14 +25,14 @@ public class FenceSettingsTest {
 
     @Before
     public void setUp() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
     }
 
     private ListView open(Class<? extends android.app.Activity> cls, int s32Rows) {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", Def2TestUtil.FENCE_ID).putExtra("IT_DATA_KEY", 1);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.FENCE_ID).putExtra("IT_DATA_KEY", 1);
         android.app.Activity act = Robolectric.buildActivity(cls, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == s32Rows));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == s32Rows));
         return lv;
     }
 
@@ -41,9 +43,9 @@ public class FenceSettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         String strHigh = lv.getContext().getString(R.string.setting_area_status_high);
         shadowOf(dialog).clickOnItem(0);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.rowText(lv, 1).contains(strHigh)));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.rowText(lv, 1).contains(strHigh)));
         // 其它分区不变 (种子为撤防)
-        assertTrue(Def2TestUtil.rowText(lv, 2).contains(lv.getContext().getString(R.string.setting_area_status_disarm)));
+        assertTrue(TestUtil.rowText(lv, 2).contains(lv.getContext().getString(R.string.setting_area_status_disarm)));
     }
 
     @Test
@@ -56,27 +58,27 @@ public class FenceSettingsTest {
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowToast.reset();
         lv.getRootView().findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
         ListView again = open(MaSettingFenceTimerActivity.class, 3);
-        assertTrue(Def2TestUtil.rowText(again, 1).contains("21:15"));
+        assertTrue(TestUtil.rowText(again, 1).contains("21:15"));
     }
 
     @Test
     public void hostStatusShowsBothLines() {
         ListView lv = open(SettingFenceSystemStateActivity.class, 5);
-        assertTrue(Def2TestUtil.rowText(lv, 1).contains("8.5"));
-        assertEquals(true, Def2TestUtil.rowText(lv, 0).contains(lv.getContext().getString(R.string.setting_area_status_high)));
+        assertTrue(TestUtil.rowText(lv, 1).contains("8.5"));
+        assertEquals(true, TestUtil.rowText(lv, 0).contains(lv.getContext().getString(R.string.setting_area_status_high)));
     }
 
     @Test
     public void fenceHomeOpensTheControllerMenuAndAHostChangesItsAddress() {
         MaSmartFenceActivity home = Robolectric.buildActivity(MaSmartFenceActivity.class,
-                Def2TestUtil.devIntent(MaSmartFenceActivity.class, Def2TestUtil.FENCE_ID)).setup().get();
+                TestUtil.devIntent(MaSmartFenceActivity.class, TestUtil.FENCE_ID)).setup().get();
         shadowOf((ListView) home.findViewById(R.id.lv_list)).performItemClick(3);
         Intent menu = shadowOf(home).getNextStartedActivity();
         assertEquals(MaSettingFenceKeyboardActivity.class.getName(), menu.getComponent().getClassName());
 
-        Intent intent = new Intent().putExtra("IT_DEV_ID", Def2TestUtil.FENCE_ID).putExtra("IT_DATA_KEY", 2)
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.FENCE_ID).putExtra("IT_DATA_KEY", 2)
                 .putExtra("IT_TITLE", "2");
         MaSettingFenceDetailActivity detail = Robolectric.buildActivity(MaSettingFenceDetailActivity.class, intent).setup().get();
         ListView lv = detail.findViewById(R.id.lv_setting);
@@ -87,7 +89,7 @@ public class FenceSettingsTest {
         etAddress.setText(String.valueOf(s32NewId));
         org.robolectric.shadows.ShadowToast.reset();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
         assertEquals(detail.getString(R.string.all_ctrl_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // 之后的子界面用新地址

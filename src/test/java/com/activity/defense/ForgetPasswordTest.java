@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,9 +70,7 @@ public class ForgetPasswordTest {
         try {
             ((EditText) forget.findViewById(s32AccountId)).setText(strAccount);
             forget.findViewById(R.id.btn_get_captcha).performClick();
-            assertTrue(Def1TestUtil.waitFor(() -> pattern.matcher(out.toString()).find()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+            assertTrue(TestUtil.waitFor(() -> pattern.matcher(out.toString()).find()));
         } finally {
             System.setOut(old);
         }
@@ -85,12 +85,12 @@ public class ForgetPasswordTest {
         ((EditText) forget.findViewById(R.id.et_password)).setText(strPassword);
         etCode.setText("x" + strCode);
         forget.findViewById(R.id.btn_commit).performClick();
-        assertTrue(Def1TestUtil.waitFor(() -> etCode.getText().length() == 0));
+        assertTrue(TestUtil.waitFor(() -> etCode.getText().length() == 0));
         assertFalse(forget.isFinishing());
 
         etCode.setText(strCode);
         forget.findViewById(R.id.btn_commit).performClick();
-        assertTrue(Def1TestUtil.waitFor(forget::isFinishing));
+        assertTrue(TestUtil.waitFor(forget::isFinishing));
         assertEquals(strAccount, SharedPreferencesUtil.getAccount());
         assertEquals(strPassword, SharedPreferencesUtil.getPassword());
     }

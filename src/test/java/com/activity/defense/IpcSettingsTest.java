@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,20 +35,20 @@ public class IpcSettingsTest {
 
     @Before
     public void setUp() {
-        Def1TestUtil.login();
-        NetManage.getSingleton().setDeviceId(Def1TestUtil.CAMERA_ID);
+        TestUtil.login();
+        NetManage.getSingleton().setDeviceId(TestUtil.CAMERA_ID);
     }
 
     private static ListView open(Class<? extends Activity> cls, int s32Rows, Activity[] out) {
-        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", Def1TestUtil.CAMERA_ID)).setup().get();
+        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == s32Rows));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == s32Rows));
         out[0] = act;
         return lv;
     }
 
     private static void expectSuccess(Activity act) {
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -61,7 +63,7 @@ public class IpcSettingsTest {
         expectSuccess(act[0]);
 
         ListView again = open(cls, s32Rows, act);
-        assertTrue(Def2TestUtil.rowText(again, row), Def2TestUtil.rowText(again, row).contains(expect));
+        assertTrue(TestUtil.rowText(again, row), TestUtil.rowText(again, row).contains(expect));
     }
 
     @Test
@@ -109,12 +111,12 @@ public class IpcSettingsTest {
     public void tfCardIsFormatted() {
         Activity[] act = new Activity[1];
         ListView lv = open(MaSettingIpcTfCardInfoActivity.class, 2, act);   // 表头 + 一张卡
-        assertTrue(Def2TestUtil.rowText(lv, 1), Def2TestUtil.rowText(lv, 1).contains("24576"));
+        assertTrue(TestUtil.rowText(lv, 1), TestUtil.rowText(lv, 1).contains("24576"));
         assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Def2TestUtil.idle();
+        TestUtil.idle();
 
         ListView again = open(MaSettingIpcTfCardInfoActivity.class, 2, act);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.rowText(again, 1).contains("32768|32768")));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.rowText(again, 1).contains("32768|32768")));
     }
 }

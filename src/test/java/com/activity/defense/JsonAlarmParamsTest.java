@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,17 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 /** 报警主机 JSON 参数页 (邮件、移动数据、系统参数、温湿度、一键报警电话、短信电话号码): 改一行, 保存, 再打开读回 */
 @RunWith(RobolectricTestRunner.class)
 public class JsonAlarmParamsTest {
-    private static final String PANEL_ID = Def1TestUtil.PANEL_ID;
+    private static final String PANEL_ID = TestUtil.PANEL_ID;
 
     @Before
     public void setUp() {
-        Def1TestUtil.login();
+        TestUtil.login();
     }
 
     private static ListView open(Class<? extends Activity> cls, int s32Rows, Activity[] out) {
         Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", PANEL_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == s32Rows));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == s32Rows));
         out[0] = act;
         return lv;
     }
@@ -39,17 +41,18 @@ public class JsonAlarmParamsTest {
     private static void editSaveReadBack(Class<? extends Activity> cls, int s32Rows, int row, String para, String expect) {
         Activity[] act = new Activity[1];
         ListView lv = open(cls, s32Rows, act);
+        TestUtil.rowText(lv, row);   // 行画出来时适配器才定下它的类型 (用户只能点画出来的行)
         shadowOf(lv).performItemClick(row);
         Intent edit = shadowOf(act[0]).getNextStartedActivity();
         assertTrue(edit.getComponent().getClassName().endsWith("EditParaActivity"));
         shadowOf(act[0]).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", para));
         ShadowToast.reset();
         act[0].findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act[0].getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         ListView again = open(cls, s32Rows, act);
-        assertTrue(Def2TestUtil.rowText(again, row), Def2TestUtil.rowText(again, row).contains(expect));
+        assertTrue(TestUtil.rowText(again, row), TestUtil.rowText(again, row).contains(expect));
     }
 
     @Test
@@ -60,6 +63,12 @@ public class JsonAlarmParamsTest {
     @Test
     public void mobileDataApn() {
         editSaveReadBack(SettingGprsJsonActivity.class, 5, 3, "STR,32|cmnet", "cmnet");
+        com.MaApplication.setCtrlDevType(0x6D000000L);   // GSM 6D 主机: 两张卡, 没有启用行
+        try {
+            editSaveReadBack(SettingGprsJsonActivity.class, 8, 6, "STR,32|3gnet", "3gnet");
+        } finally {
+            com.MaApplication.setCtrlDevType(0);
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,9 +44,9 @@ public class MaAlarmPushSwitchTest {
     /** 打开推送开关页, 等列表读到, 返回第一行 (紧急报警) 的开关 */
     private static SlipButton openFirstSwitch() throws InterruptedException {
         MaAlarmPushSwitchActivity act = Robolectric.buildActivity(MaAlarmPushSwitchActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def1TestUtil.waitFor(() -> {
+        assertTrue(TestUtil.waitFor(() -> {
             lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             lv.layout(0, 0, 480, 800);
@@ -55,7 +57,7 @@ public class MaAlarmPushSwitchTest {
 
     @Test
     public void turningAnEventOffIsKeptByTheServer() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         SlipButton button = openFirstSwitch();
         assertTrue(button.isSelect());
         long now = SystemClock.uptimeMillis();
@@ -64,7 +66,7 @@ public class MaAlarmPushSwitchTest {
         assertFalse(button.isSelect());
         // 设置回复到达时等待框关闭
         Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(Def1TestUtil.waitFor(() -> !wait.isShowing()));
+        assertTrue(TestUtil.waitFor(() -> !wait.isShowing()));
 
         assertFalse(openFirstSwitch().isSelect());
     }

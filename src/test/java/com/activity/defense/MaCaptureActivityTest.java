@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,11 +53,11 @@ public class MaCaptureActivityTest {
 
     @Test
     public void scannedDeviceCodeAddsTheDeviceOnce() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         MaCaptureActivity act = open(MaCaptureActivity.ACTIVITY_ADD_DEVICE);
         act.handleDecode(code("{\"D\":\"0703-007030-07030\",\"T\":\"2\"}"), null);
         confirm("0703-007030-07030");
-        Intent intent = Def1TestUtil.waitForStarted(act);
+        Intent intent = TestUtil.waitForStarted(act);
         assertEquals(MaNewRoomGroupSettingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("0703-007030-07030", intent.getStringExtra("IT_DEV_ID"));
         assertEquals(2L << 24, MaApplication.getAddDevType());
@@ -64,7 +66,7 @@ public class MaCaptureActivityTest {
         ShadowToast.reset();
         act.handleDecode(code("{\"D\":\"0703-007030-07030\"}"), null);
         confirm("0703-007030-07030");
-        Def1TestUtil.waitFor(() -> DeviceUtil.getCmdResultString("05").equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.waitFor(() -> DeviceUtil.getCmdResultString("05").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DeviceUtil.getCmdResultString("05"), ShadowToast.getTextOfLatestToast());
     }
 
@@ -89,10 +91,10 @@ public class MaCaptureActivityTest {
 
     @Test
     public void manualAddFromTheScanScreen() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         MaCaptureActivity act = open(MaCaptureActivity.ACTIVITY_ADD_DEVICE);
         act.findViewById(R.id.btn_right).performClick();
-        Intent intent = Def1TestUtil.waitForStarted(act);
+        Intent intent = TestUtil.waitForStarted(act);
         assertEquals(MaAddDeviceActivity.class.getName(), intent.getComponent().getClassName());
 
         MaAddDeviceActivity add = Robolectric.buildActivity(MaAddDeviceActivity.class, intent).setup().get();
@@ -101,7 +103,7 @@ public class MaCaptureActivityTest {
 
         ((EditText) add.findViewById(R.id.et_dev_id)).setText("0704-007040-07040");
         add.findViewById(R.id.btn_ok).performClick();
-        assertTrue(Def1TestUtil.waitFor(add::isFinishing));
+        assertTrue(TestUtil.waitFor(add::isFinishing));
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals(add.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
     }

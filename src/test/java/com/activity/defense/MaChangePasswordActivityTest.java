@@ -1,11 +1,12 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
 
@@ -26,13 +27,13 @@ public class MaChangePasswordActivityTest {
         ((EditText) act.findViewById(R.id.et_confirm_psw)).setText(strConfirm);
         ShadowToast.reset();
         act.findViewById(R.id.btn_confirm).performClick();
-        BraTestUtil.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null);
         return act;
     }
 
     @Test
     public void changePasswordThroughTheServer() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         MaChangePasswordActivity act = change("demo123", "new1", "new2");
         assertEquals(act.getString(R.string.frag_psw_not_same), ShadowToast.getTextOfLatestToast());
 

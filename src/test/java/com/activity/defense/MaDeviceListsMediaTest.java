@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +32,12 @@ public class MaDeviceListsMediaTest {
 
     @Test
     public void onlineAndOfflineListsCountTheLoadedDevices() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         MaMainActivity main = Robolectric.buildActivity(MaMainActivity.class).setup().get();
         // 连上服务器后设备页读区域和设备, 存入本地库
         main.sendBroadcast(new Intent("ACTION_UPDATE_SERVER_INFO").putExtra("IT_SERVER_INFO_UPDATE", 100)
                 .setPackage(main.getPackageName()));
-        assertTrue(Def1TestUtil.waitFor(() -> MaApplication.getCtrlDevList().size() >= 2));
+        assertTrue(TestUtil.waitFor(() -> MaApplication.getCtrlDevList().size() >= 2));
         int s32Total = MaApplication.getCtrlDevList().size();
 
         MaDeviceOnlineActivity online = Robolectric.buildActivity(MaDeviceOnlineActivity.class).setup().get();

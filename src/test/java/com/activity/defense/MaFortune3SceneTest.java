@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,23 +28,23 @@ public class MaFortune3SceneTest {
 
     @Test
     public void armAnAreaAndOpenItsAlarmNoticeMode() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         MaFortune3SceneActivity scene = Robolectric.buildActivity(MaFortune3SceneActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         ListView lv = scene.findViewById(R.id.lv_list);
-        assertTrue(Def1TestUtil.waitFor(() -> lv.getAdapter().getCount() > 1));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() > 1));
 
         lv.performItemClick(null, 0, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
         String strArmed = scene.getString(R.string.all_status_arm);
-        assertTrue(Def1TestUtil.waitFor(() -> row(lv, 0).endsWith(strArmed)));
+        assertTrue(TestUtil.waitFor(() -> row(lv, 0).endsWith(strArmed)));
 
         lv.performItemClick(null, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         Intent intent = shadowOf(scene).getNextStartedActivity();
         assertEquals(MaAlarmTypeJsonActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("IT_DEV_AREA", -1));
-        assertEquals(Def1TestUtil.PANEL_ID, intent.getStringExtra("IT_DEV_DID"));
+        assertEquals(TestUtil.PANEL_ID, intent.getStringExtra("IT_DEV_DID"));
     }
 }

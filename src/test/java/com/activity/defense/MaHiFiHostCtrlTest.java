@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,9 +23,9 @@ public class MaHiFiHostCtrlTest {
 
     @Test
     public void armThenDisarmTheHiFiHost() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", Def1TestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x22000000L));
         hmData.put("AlarmState", "1");
         MaHiFiHostCtrlNewActivity act = Robolectric.buildActivity(MaHiFiHostCtrlNewActivity.class,
@@ -32,11 +34,11 @@ public class MaHiFiHostCtrlTest {
 
         act.findViewById(R.id.ll_arm).performClick();
         String strArm = act.getString(R.string.all_status_arm);
-        assertTrue(Def1TestUtil.waitFor(() -> strArm.equals(tvDefense.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> strArm.equals(tvDefense.getText().toString())));
 
         act.findViewById(R.id.ll_disarm).performClick();
         String strDisarm = act.getString(R.string.all_status_disarm);
-        assertTrue(Def1TestUtil.waitFor(() -> strDisarm.equals(tvDefense.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> strDisarm.equals(tvDefense.getText().toString())));
         assertEquals(strDisarm, tvDefense.getText().toString());
     }
 }

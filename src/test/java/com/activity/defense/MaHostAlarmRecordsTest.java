@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,26 +26,26 @@ public class MaHostAlarmRecordsTest {
 
     @Test
     public void armFromHostHomeShowsUpInTodaysRecords() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", Def1TestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         MaAndroidHostHomeActivity home = Robolectric.buildActivity(MaAndroidHostHomeActivity.class,
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         ShadowToast.reset();
         home.findViewById(R.id.ll_arm).performClick();
-        assertTrue(Def1TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(home.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         MaAlarmInfoActivity records = Robolectric.buildActivity(MaAlarmInfoActivity.class).setup().get();
         ListView lv = records.findViewById(R.id.lv_list);
-        assertTrue(Def1TestUtil.waitFor(() -> lv.getAdapter() != null
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter() != null
                 && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(records).getNextStartedActivity();
         assertEquals(MaSingleAlarmInfoActivity.class.getName(), detail.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         HashMap<String, Object> hmAlarm = (HashMap<String, Object>) detail.getSerializableExtra("IT_HMDATA");
-        assertEquals(Def1TestUtil.PANEL_ID, XmlDevice.getStrValue((String) hmAlarm.get("DevId")));
+        assertEquals(TestUtil.PANEL_ID, XmlDevice.getStrValue((String) hmAlarm.get("DevId")));
         assertEquals("3401", XmlDevice.getStrValue((String) hmAlarm.get("AlarmCodeId")));
 
         MaSingleAlarmInfoActivity single = Robolectric.buildActivity(MaSingleAlarmInfoActivity.class, detail).setup().get();

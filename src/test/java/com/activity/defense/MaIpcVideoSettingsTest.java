@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +31,10 @@ public class MaIpcVideoSettingsTest {
 
     @Test
     public void talkTabAndAiSettingsOfACamera() {
-        Def1TestUtil.login();
+        TestUtil.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", Def1TestUtil.CAMERA_ID);
+        hmData.put("DevId", TestUtil.CAMERA_ID);
         hmData.put("DevAlias", "Camera");
         hmData.put("DevType", String.valueOf(0x9F000000L));
         hmData.put("Channels", "1");
@@ -42,7 +44,7 @@ public class MaIpcVideoSettingsTest {
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         RadioGroup tabs = video.findViewById(R.id.rg_fragmentCtrl);
         ((RadioButton) tabs.getChildAt(2)).setChecked(true);
-        Def1TestUtil.idle();
+        TestUtil.idle();
         assertTrue(video.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) instanceof MaTalkbackFragment);
 
         video.findViewById(R.id.btn_right).performClick();
@@ -58,6 +60,6 @@ public class MaIpcVideoSettingsTest {
         }
         Intent faces = shadowOf(menu).getNextStartedActivity();
         assertEquals(MaAiFaceDataActivity.class.getName(), faces.getComponent().getClassName());
-        assertEquals(Def1TestUtil.CAMERA_ID, faces.getStringExtra("IT_DEV_ID"));
+        assertEquals(TestUtil.CAMERA_ID, faces.getStringExtra("IT_DEV_ID"));
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,7 @@ public class MaReplayActivityTest {
         MaReplayActivity replay = Robolectric.buildActivity(MaReplayActivity.class,
                 new Intent().putExtra("IT_DEV_ID", CAMERA).putExtra("IT_DEV_CH", 1)).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(Def1TestUtil.waitFor(() -> !loading.isShowing()));
+        assertTrue(TestUtil.waitFor(() -> !loading.isShowing()));
         ShadowToast.reset();
         replay.findViewById(R.id.btn_ctrl).performClick();
         return (RealViewNew) ((ViewGroup) replay.findViewById(R.id.layout_video)).getChildAt(0);
@@ -39,12 +41,12 @@ public class MaReplayActivityTest {
 
     @Test
     public void playbackNeedsARecordingOfThatDay() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         // 新加一台摄像机 (手动添加), 它还没有任何录像
         MaAddDeviceActivity add = Robolectric.buildActivity(MaAddDeviceActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_dev_id)).setText(CAMERA);
         add.findViewById(R.id.btn_ok).performClick();
-        assertTrue(Def1TestUtil.waitFor(add::isFinishing));
+        assertTrue(TestUtil.waitFor(add::isFinishing));
 
         RealViewNew video = openAndPlay();
         assertEquals(video.getContext().getString(R.string.all_no_replay), ShadowToast.getTextOfLatestToast());
@@ -55,9 +57,9 @@ public class MaReplayActivityTest {
         MaAndroidHostHomeActivity home = Robolectric.buildActivity(MaAndroidHostHomeActivity.class,
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         home.findViewById(R.id.ll_arm).performClick();
-        assertTrue(Def1TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
 
         RealViewNew video2 = openAndPlay();
-        assertTrue(Def1TestUtil.waitFor(video2::isPlay));
+        assertTrue(TestUtil.waitFor(video2::isPlay));
     }
 }

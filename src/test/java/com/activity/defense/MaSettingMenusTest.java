@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +40,7 @@ public class MaSettingMenusTest {
 
     @Test
     public void dvrPanelMenuLeadsToVoicePrompts() {
-        Intent start = new Intent().putExtra("IT_DEV_ID", Def1TestUtil.CAMERA_ID).putExtra("IT_DEV_TYPE", 0x04000000L);
+        Intent start = new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID).putExtra("IT_DEV_TYPE", 0x04000000L);
         MaSettingDvrActivity dvr = Robolectric.buildActivity(MaSettingDvrActivity.class, start).setup().get();
         Intent panel = clickRow(dvr, R.string.setting_dev_panel);
         assertEquals(SettingPanelActivity.class.getName(), panel.getComponent().getClassName());
@@ -46,7 +48,7 @@ public class MaSettingMenusTest {
         SettingPanelActivity menu = Robolectric.buildActivity(SettingPanelActivity.class, panel).setup().get();
         Intent voice = clickRow(menu, R.string.setting_recording);
         assertEquals(SettingUploadRecordingActivity.class.getName(), voice.getComponent().getClassName());
-        assertEquals(Def1TestUtil.CAMERA_ID, voice.getStringExtra("IT_DEV_ID"));
+        assertEquals(TestUtil.CAMERA_ID, voice.getStringExtra("IT_DEV_ID"));
     }
 
     private static Intent clickParam(Activity act, int s32Position) {
@@ -56,15 +58,15 @@ public class MaSettingMenusTest {
 
     private static MaSettingGraphActivity openGraph() throws InterruptedException {
         MaSettingGraphActivity act = Robolectric.buildActivity(MaSettingGraphActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.CAMERA_ID)).setup().get();
+                new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def1TestUtil.waitFor(() -> lv.getAdapter().getCount() == 5));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 5));
         return act;
     }
 
     @Test
     public void graphParameterIsSavedOnTheDeviceAndReadBack() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         MaSettingGraphActivity graph = openGraph();
         Intent edit = clickParam(graph, 1);
         assertEquals(MaEditParaActivity.class.getName(), edit.getComponent().getClassName());
@@ -80,7 +82,7 @@ public class MaSettingMenusTest {
         shadowOf(graph).receiveResult(edit, Activity.RESULT_OK, shadowOf(para).getResultIntent());
         ShadowToast.reset();
         graph.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def1TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
 
         MaSettingGraphActivity again = openGraph();
         assertEquals("S32,0,100|80", clickParam(again, 1).getStringExtra("IT_PARA"));

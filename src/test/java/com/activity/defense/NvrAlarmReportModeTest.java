@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +22,8 @@ public class NvrAlarmReportModeTest {
 
     private static android.app.Activity open(Class<? extends android.app.Activity> cls) {
         android.app.Activity act = Robolectric.buildActivity(cls,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
-        Def2TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE);
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
+        TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE);
         return act;
     }
 
@@ -36,23 +38,23 @@ public class NvrAlarmReportModeTest {
     }
 
     private static void reportModeIsSavedPerAlarm(Class<? extends android.app.Activity> cls) {
-        Def1TestUtil.login();
+        TestUtil.login();
         android.app.Activity act = open(cls);
         ((Spinner) act.findViewById(R.id.spinner_alarm)).setSelection(2);
-        Def2TestUtil.idle();
-        Def2TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE);
+        TestUtil.idle();
+        TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE);
         Spinner mode = act.findViewById(R.id.spinner_mode);
         assertEquals(8, mode.getCount());
         mode.setSelection(5);
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         android.app.Activity again = open(cls);
         Spinner modeAgain = again.findViewById(R.id.spinner_mode);
         assertEquals(0, modeAgain.getSelectedItemPosition());
         ((Spinner) again.findViewById(R.id.spinner_alarm)).setSelection(2);
-        assertTrue(Def2TestUtil.waitFor(() -> modeAgain.getSelectedItemPosition() == 5));
+        assertTrue(TestUtil.waitFor(() -> modeAgain.getSelectedItemPosition() == 5));
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +23,12 @@ public class ProblemHistoryTest {
 
     @Test
     public void sentProblemIsListedInTheHistory() throws InterruptedException {
-        Def1TestUtil.login();
+        TestUtil.login();
         MaSendProbleActivity send = Robolectric.buildActivity(MaSendProbleActivity.class).setup().get();
         ((EditText) send.findViewById(R.id.et_content)).setText("Panel beeps at night");
         ((EditText) send.findViewById(R.id.et_contact)).setText("555-0100");
         send.findViewById(R.id.btn_send).performClick();
-        assertTrue(Def1TestUtil.waitFor(send::isFinishing));
+        assertTrue(TestUtil.waitFor(send::isFinishing));
 
         send = Robolectric.buildActivity(MaSendProbleActivity.class).setup().get();
         send.findViewById(R.id.tv_history).performClick();
@@ -34,8 +36,8 @@ public class ProblemHistoryTest {
         assertEquals(MaSendProbleHistoryActivity.class.getName(), intent.getComponent().getClassName());
         MaSendProbleHistoryActivity history = Robolectric.buildActivity(MaSendProbleHistoryActivity.class, intent).setup().get();
         ListView lv = history.findViewById(R.id.lv_feeback);
-        assertTrue(Def1TestUtil.waitFor(() -> lv.getAdapter().getCount() > 0));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() > 0));
         int last = lv.getAdapter().getCount() - 1;
-        assertTrue(Def2TestUtil.rowText(lv, last).contains("Panel beeps at night"));
+        assertTrue(TestUtil.rowText(lv, last).contains("Panel beeps at night"));
     }
 }

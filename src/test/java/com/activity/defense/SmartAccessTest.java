@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,7 @@ public class SmartAccessTest {
 
     @Before
     public void setUp() throws Exception {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         int port = m_server.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("AccessServer", "http://127.0.0.1:" + port + "/").apply();
@@ -42,10 +44,10 @@ public class SmartAccessTest {
 
     private Intent openFromMenu(int position) {
         MaSmartAccessActivity menu = Robolectric.buildActivity(MaSmartAccessActivity.class,
-                Def2TestUtil.devIntent(MaSmartAccessActivity.class, DOOR_ID)).setup().get();
+                TestUtil.devIntent(MaSmartAccessActivity.class, DOOR_ID)).setup().get();
         shadowOf((ListView) menu.findViewById(R.id.lv_list)).performItemClick(position);
         Intent[] next = new Intent[1];
-        assertTrue(Def2TestUtil.waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null));
+        assertTrue(TestUtil.waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null));
         return next[0];
     }
 
@@ -56,20 +58,20 @@ public class SmartAccessTest {
         assertEquals(MaSmartAccessNoDisturbingActivity.class.getName(), intent.getComponent().getClassName());
         MaSmartAccessNoDisturbingActivity rooms = Robolectric.buildActivity(MaSmartAccessNoDisturbingActivity.class, intent).setup().get();
         ListView lvRooms = rooms.findViewById(R.id.lv_list);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvRooms) == 2));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvRooms) == 2));
 
         intent = openFromMenu(2);
         MaSmartAccessOpenDoorPasswordActivity apply = Robolectric.buildActivity(MaSmartAccessOpenDoorPasswordActivity.class, intent).setup().get();
         TextView tvPassword = apply.findViewById(R.id.tv_password);
         apply.findViewById(R.id.btn_apply_password).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> tvPassword.getText().toString().matches("\\d{6}")));
+        assertTrue(TestUtil.waitFor(() -> tvPassword.getText().toString().matches("\\d{6}")));
 
         apply.findViewById(R.id.btn_right).performClick();
         Intent recordIntent = shadowOf(apply).getNextStartedActivity();
         MaSmartAccessPasswordApplyRecordActivity record = Robolectric.buildActivity(MaSmartAccessPasswordApplyRecordActivity.class, recordIntent).setup().get();
         ListView lvRecord = record.findViewById(R.id.lv_list);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvRecord) >= 1));
-        assertTrue(Def2TestUtil.rowText(lvRecord, 0).contains(tvPassword.getText()));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvRecord) >= 1));
+        assertTrue(TestUtil.rowText(lvRecord, 0).contains(tvPassword.getText()));
 
         // 门口机来电: 开门; 没有授权的门被拒绝
         openDoor(DOOR_ID, R.string.all_ctrl_success);
@@ -81,7 +83,7 @@ public class SmartAccessTest {
         MaSmartAccessAlarmVideoActivity video = Robolectric.buildActivity(MaSmartAccessAlarmVideoActivity.class, call).setup().get();
         org.robolectric.shadows.ShadowToast.reset();
         video.findViewById(R.id.tv_open_door).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
         String strTip = s32Tip != 0 ? video.getString(s32Tip) : "\u60a8\u6ca1\u6709\u5f00\u95e8\u6743\u9650";
         assertEquals(strTip, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,21 +22,21 @@ public class SmartGatewayTest {
 
     @Test
     public void gatewayListsItsEndpointsAndArms() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         MaSmartGatewayActivity gateway = Robolectric.buildActivity(MaSmartGatewayActivity.class,
-                Def2TestUtil.devIntent(MaSmartGatewayActivity.class, Def2TestUtil.GATEWAY_ID)).setup().get();
+                TestUtil.devIntent(MaSmartGatewayActivity.class, TestUtil.GATEWAY_ID)).setup().get();
         GridView gvDev = gateway.findViewById(R.id.gv_dev);
-        assertTrue(Def2TestUtil.waitFor(() -> gvDev.getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> gvDev.getAdapter().getCount() == 3));
 
         ShadowToast.reset();
         gateway.findViewById(R.id.ll_arm).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(gateway.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         // 第一个端点是灯: 点一下就发开灯命令
         ShadowToast.reset();
         shadowOf(gvDev).performItemClick(0);
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(gateway.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,37 +28,37 @@ public class SmartSwitchRuleTest {
 
     @Test
     public void delayRuleIsAdded() {
-        Def2TestUtil.login();
-        Intent intent = new Intent().putExtra("IT_DEV_ID", Def2TestUtil.REMOTE_ID).putExtra("SUB_DEV_ID", Def2TestUtil.REMOTE_ID + "-1");
+        TestUtil.loginSmart();
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.REMOTE_ID).putExtra("SUB_DEV_ID", TestUtil.REMOTE_ID + "-1");
         MaSmartRemoteSubSwitchRuleActivity rules = Robolectric.buildActivity(MaSmartRemoteSubSwitchRuleActivity.class, intent).setup().get();
         ListView lvRules = rules.findViewById(R.id.lv_rules);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvRules) > 0));
-        int s32Before = Def2TestUtil.count(lvRules);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvRules) > 0));
+        int s32Before = TestUtil.count(lvRules);
 
         shadowOf(lvRules).performItemClick(s32Before - 1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.spinner_switch)).setSelection(1);
         ((Spinner) dialog.findViewById(R.id.spinner_switch_ctrl)).setSelection(2);
-        Def2TestUtil.idle();
+        TestUtil.idle();
         ShadowToast.reset();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("请输入控制延时时间", ShadowToast.getTextOfLatestToast());
 
         ((EditText) dialog.findViewById(R.id.et_delay)).setText("45");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvRules) == s32Before + 1));
-        String row = Def2TestUtil.rowText(lvRules, s32Before - 1);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvRules) == s32Before + 1));
+        String row = TestUtil.rowText(lvRules, s32Before - 1);
         assertTrue(row, row.contains("45") && row.contains(rules.getString(R.string.scene_dev_ctrl_type_open)));
     }
 
     @Test
     public void hubOpensTheMeterEndpoint() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         MaSmartRemoteActivity hub = Robolectric.buildActivity(MaSmartRemoteActivity.class,
-                Def2TestUtil.devIntent(MaSmartRemoteActivity.class, Def2TestUtil.REMOTE_ID)).setup().get();
-        Intent next = Def2TestUtil.clickUntilStarted(hub, R.id.ibtn_calculate);
+                TestUtil.devIntent(MaSmartRemoteActivity.class, TestUtil.REMOTE_ID)).setup().get();
+        Intent next = TestUtil.clickUntilStarted(hub, R.id.ibtn_calculate);
         assertEquals(MaSmartRemoteMeteringActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Def2TestUtil.REMOTE_ID + "-3", next.getStringExtra("SUB_DEV_ID"));
+        assertEquals(TestUtil.REMOTE_ID + "-3", next.getStringExtra("SUB_DEV_ID"));
         Robolectric.buildActivity(MaSmartRemoteMeteringActivity.class, next).setup();
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +25,13 @@ public class TimeSyncTest {
 
     @Before
     public void setUp() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
     }
 
     private static Activity open(Class<? extends Activity> cls, int s32Rows) {
-        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", Def2TestUtil.FENCE_ID)).setup().get();
+        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", TestUtil.FENCE_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == s32Rows));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == s32Rows));
         return act;
     }
 
@@ -40,11 +42,11 @@ public class TimeSyncTest {
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "STR,128|ntp.example"));
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         ListView again = open(cls, s32Rows).findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.rowText(again, row), Def2TestUtil.rowText(again, row).contains("ntp.example"));
+        assertTrue(TestUtil.rowText(again, row), TestUtil.rowText(again, row).contains("ntp.example"));
     }
 
     @Test

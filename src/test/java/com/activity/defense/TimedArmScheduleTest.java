@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,40 +28,40 @@ public class TimedArmScheduleTest {
 
     private static SettingTimeDefenseJsonNbActivity open() {
         return Robolectric.buildActivity(SettingTimeDefenseJsonNbActivity.class,
-                new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
     }
 
     @Test
     public void armEntryIsSavedAndListedAgain() {
-        Def1TestUtil.login();
+        TestUtil.login();
         SettingTimeDefenseJsonNbActivity act = open();
         ListView lv = act.findViewById(R.id.lv_setting_time_alarm);
-        assertTrue(Def2TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE));
-        assertEquals(1, Def2TestUtil.count(lv));   // 只有表头
+        assertTrue(TestUtil.waitFor(() -> act.findViewById(R.id.btn_right).getVisibility() == android.view.View.VISIBLE));
+        assertEquals(1, TestUtil.count(lv));   // 只有表头
 
         act.findViewById(R.id.tv_time_delay).performClick();
         AlertDialog week = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(week).clickOnItem(1);   // 周一
         week.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Def2TestUtil.idle();
+        TestUtil.idle();
         Dialog time = ShadowDialog.getLatestDialog();
         time.findViewById(R.id.btn_ok).performClick();
-        Def2TestUtil.idle();
+        TestUtil.idle();
         AlertDialog type = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(type).clickOnItem(2);   // 布防
         type.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Def2TestUtil.idle();
-        assertEquals(2, Def2TestUtil.count(lv));
+        TestUtil.idle();
+        assertEquals(2, TestUtil.count(lv));
 
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == 2));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == 2));
 
         ListView again = open().findViewById(R.id.lv_setting_time_alarm);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(again) == 2));
-        String row = Def2TestUtil.rowText(again, 1);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(again) == 2));
+        String row = TestUtil.rowText(again, 1);
         assertTrue(row, row.contains(act.getString(R.string.dialog_calendar_mon)) && row.contains(act.getString(R.string.all_status_arm)));
     }
 }

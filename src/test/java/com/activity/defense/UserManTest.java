@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +36,13 @@ public class UserManTest {
 
     @Test
     public void operatorAddsAnAccount() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         SharedPreferencesUtil.saveOperatorType(97);
         ActivityController<StUserManActivity> controller = Robolectric.buildActivity(StUserManActivity.class).setup();
         StUserManActivity userMan = controller.get();
         RecyclerView rvList = userMan.findViewById(R.id.rv_list);
         long t0 = System.currentTimeMillis();
-        Def2TestUtil.waitFor(() -> System.currentTimeMillis() - t0 > 800);   // 首次加载结束
+        TestUtil.waitFor(() -> System.currentTimeMillis() - t0 > 800);   // 首次加载结束
         int s32Before = rvList.getAdapter().getItemCount();
 
         userMan.findViewById(R.id.iv_more_add).performClick();
@@ -57,23 +59,23 @@ public class UserManTest {
         edit(detail, 0, "STR,32|" + strUser);
         edit(detail, 2, "PWD,4|1234");
         detail.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(detail::isFinishing));
+        assertTrue(TestUtil.waitFor(detail::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         controller.resume();
         shadowOf(userMan).receiveResult(add, Activity.RESULT_OK, null);
-        assertTrue(Def2TestUtil.waitFor(() -> rvList.getAdapter().getItemCount() == s32Before + 1));
+        assertTrue(TestUtil.waitFor(() -> rvList.getAdapter().getItemCount() == s32Before + 1));
         controller.pause().stop().destroy();
     }
 
     @Test
     public void operatorAddsAnAreaUnderTheRoot() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         SharedPreferencesUtil.saveOperatorType(97);
         StAreaManActivity areaMan = Robolectric.buildActivity(StAreaManActivity.class).setup().get();
         ListView lvArea = areaMan.findViewById(R.id.lv_area_dev);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvArea) > 0));
-        int s32Before = Def2TestUtil.count(lvArea);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvArea) > 0));
+        int s32Before = TestUtil.count(lvArea);
 
         // 长按根区域 -> 添加 -> 输入名字
         lvArea.getOnItemLongClickListener().onItemLongClick(lvArea, lvArea.getAdapter().getView(0, null, lvArea), 0, 0);
@@ -81,6 +83,6 @@ public class UserManTest {
         android.app.AlertDialog add = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((android.widget.EditText) add.findViewById(R.id.add_area)).setText("Garden");
         add.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lvArea) == s32Before + 1));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvArea) == s32Before + 1));
     }
 }

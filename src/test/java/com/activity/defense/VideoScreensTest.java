@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,7 @@ import java.util.HashMap;
 public class VideoScreensTest {
 
     private static Intent cameraIntent(Class<?> cls) {
-        Intent intent = Def2TestUtil.devIntent(cls, "0002-000002-00002");
+        Intent intent = TestUtil.devIntent(cls, "0002-000002-00002");
         @SuppressWarnings("unchecked")
         HashMap<String, Object> map = (HashMap<String, Object>) intent.getSerializableExtra("IT_HMDATA");
         map.put("Channels", "4");
@@ -35,9 +37,9 @@ public class VideoScreensTest {
 
     @Test
     public void liveVideoShowsTheArmPanelFirst() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         MaVideoActivity video = Robolectric.buildActivity(MaVideoActivity.class, cameraIntent(MaVideoActivity.class)).setup().get();
-        Def2TestUtil.idle();
+        TestUtil.idle();
         RadioGroup rg = video.findViewById(R.id.rg_fragmentCtrl);
         assertTrue(((RadioButton) rg.getChildAt(0)).isChecked());
         assertTrue(video.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) instanceof MaArmFragment);
@@ -45,7 +47,7 @@ public class VideoScreensTest {
 
     @Test
     public void gatewayCameraOpensTheRecorderSettings() {
-        Def2TestUtil.login();
+        TestUtil.loginSmart();
         MaSmartGatewayVideoActivity video = Robolectric.buildActivity(MaSmartGatewayVideoActivity.class,
                 cameraIntent(MaSmartGatewayVideoActivity.class)).setup().get();
         video.findViewById(R.id.btn_right).performClick();

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +28,13 @@ public class WiredNetworkTest {
 
     @Before
     public void setUp() {
-        Def1TestUtil.login();
+        TestUtil.login();
     }
 
     private static Activity open(Class<? extends Activity> cls) {
-        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == 8));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == 8));
         return act;
     }
 
@@ -46,11 +48,11 @@ public class WiredNetworkTest {
         if (bConfirm) {
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         ListView again = open(cls).findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.rowText(again, 2), Def2TestUtil.rowText(again, 2).contains("10.1.2.3"));
+        assertTrue(TestUtil.rowText(again, 2), TestUtil.rowText(again, 2).contains("10.1.2.3"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.activity.defense;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +25,13 @@ public class XmlHostParamsTest {
 
     @Before
     public void setUp() {
-        Def1TestUtil.login();
+        TestUtil.login();
     }
 
     private static Activity open(Class<? extends Activity> cls) {
-        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", Def1TestUtil.PANEL_ID)).setup().get();
+        Activity act = Robolectric.buildActivity(cls, new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.waitFor(() -> Def2TestUtil.count(lv) == 4));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == 4));
         return act;
     }
 
@@ -40,11 +42,11 @@ public class XmlHostParamsTest {
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "S32,0,255|37"));
         ShadowToast.reset();
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(Def2TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(act.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         ListView again = open(cls).findViewById(R.id.lv_setting_system);
-        assertTrue(Def2TestUtil.rowText(again, 0), Def2TestUtil.rowText(again, 0).contains("37"));
+        assertTrue(TestUtil.rowText(again, 0), TestUtil.rowText(again, 0).contains("37"));
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.activity.gaosi;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.util.FileUtil;
 
@@ -22,7 +23,7 @@ public class GsVideoActivityTest {
 
     @Test
     public void snapshotWhilePlaying() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         HashMap<String, String> hmData = new HashMap<>();
         hmData.put("DevId", "0002-000002-00002");
         hmData.put("DevType", String.valueOf(0x02000000L));
@@ -31,7 +32,7 @@ public class GsVideoActivityTest {
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         File dirPic = new File(FileUtil.getPicPath());
         int s32Before = dirPic.list().length;
-        assertTrue(BraTestUtil.waitFor(() -> {
+        assertTrue(TestUtil.waitFor(() -> {
             video.findViewById(R.id.iv_shotScreen).performClick();
             return dirPic.list().length > s32Before;
         }));

@@ -1,5 +1,7 @@
 package com.activity.hebi;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.activity.panel.SettingZoneActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class HbB2cIndexNewActivityTest {
 
     @Test
     public void settingsMenuOpensZones() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", "0001-000001-00001");
         hmData.put("DevType", String.valueOf(0x01000000L));

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +45,7 @@ public class MaWifiSmartConfigActivityTest {
         ((EditText) act.findViewById(R.id.et_ssid)).setText(strSsid);
         ((EditText) act.findViewById(R.id.et_psw)).setText(strPsw);
         act.findViewById(R.id.btn_config).performClick();
-        PanelTestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }

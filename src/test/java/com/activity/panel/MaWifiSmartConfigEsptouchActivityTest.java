@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,7 @@ public class MaWifiSmartConfigEsptouchActivityTest {
         ((EditText) act.findViewById(R.id.et_psw)).setText(strPsw);
         act.findViewById(R.id.btn_config).performClick();
         String strConfiguring = act.getString(R.string.smartconfig_esptouch_configuring);
-        PanelTestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && !strConfiguring.equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
         return shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }

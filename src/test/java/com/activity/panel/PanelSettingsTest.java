@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +37,7 @@ public class PanelSettingsTest {
 
     private static SettingSystemActivity openSystem() {
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x01000000L));
         hmData.put("AlarmState", "1");
         hmData.put("DevAlias", "Panel");
@@ -54,21 +56,21 @@ public class PanelSettingsTest {
 
     @Test
     public void editSystemParameterAndReadItBack() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         SettingSystemActivity sys = openSystem();
         ListView lv = sys.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() > 0));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() > 0));
 
         lv.performItemClick(null, 0, 0);
         Intent edit = shadowOf(sys).getNextStartedActivity();
         assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(sys).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", XmlDevice.setStrValue("30")));
         sys.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> sys.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> sys.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         SettingSystemActivity again = openSystem();
         ListView lvAgain = again.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lvAgain.getAdapter().getCount() > 0));
+        assertTrue(TestUtil.waitFor(() -> lvAgain.getAdapter().getCount() > 0));
         android.view.View row = lvAgain.getAdapter().getView(0, null, lvAgain);
         assertEquals("30", ((android.widget.TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +12,7 @@ public class Setting66SystemActivityTest {
 
     @Test
     public void editSystemParameter() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         SettingAlarmGprsActivityTest.editFirstAndReadBack(Setting66SystemActivity.class, "45");
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingAlarmGprsActivityTest {
 
     private static <T extends Activity> ListView open(Class<T> clazz, T[] out) throws InterruptedException {
-        T act = Robolectric.buildActivity(clazz, new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID)).setup().get();
+        T act = Robolectric.buildActivity(clazz, new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         out[0] = act;
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() > 0));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() > 0));
         return lv;
     }
 
@@ -40,7 +42,7 @@ public class SettingAlarmGprsActivityTest {
         assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", XmlDevice.setStrValue(value)));
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = open(clazz, out);
         android.view.View row = again.getAdapter().getView(0, null, again);
@@ -49,7 +51,7 @@ public class SettingAlarmGprsActivityTest {
 
     @Test
     public void editGprsParameter() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         editFirstAndReadBack(SettingAlarmGprsActivity.class, "apn.test");
     }
 }

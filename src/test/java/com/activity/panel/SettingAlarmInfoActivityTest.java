@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingAlarmInfoActivityTest {
 
     private static Intent pickEvent(Class<? extends android.app.Activity> list, int s32Row) throws InterruptedException {
-        android.app.Activity act = Robolectric.buildActivity(list, new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID)).setup().get();
+        android.app.Activity act = Robolectric.buildActivity(list, new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         ListView lv = act.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 3));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 3));
         lv.performItemClick(null, s32Row, s32Row);
         return shadowOf(act).getNextStartedActivity();
     }
@@ -37,23 +39,23 @@ public class SettingAlarmInfoActivityTest {
 
     @Test
     public void sendEventBySms() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         Intent intent = pickEvent(SettingAlarmInfoActivity.class, 1);
         assertEquals("1130", intent.getStringExtra("CID"));
         SettingSingleAlarmInfoActivity single = Robolectric.buildActivity(SettingSingleAlarmInfoActivity.class, intent).setup().get();
         ListView lv = single.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 3));
         assertFalse(smsRow(lv).isSelect());
         smsRow(lv).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         single.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> single.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> single.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = Robolectric.buildActivity(SettingSingleAlarmInfoActivity.class, intent).setup().get().findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> again.getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> again.getAdapter().getCount() == 3));
         assertTrue(smsRow(again).isSelect());
         ListView other = Robolectric.buildActivity(SettingSingleAlarmInfoActivity.class, pickEvent(SettingAlarmInfoActivity.class, 0))
                 .setup().get().findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> other.getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> other.getAdapter().getCount() == 3));
         assertFalse(smsRow(other).isSelect());
     }
 
@@ -67,18 +69,18 @@ public class SettingAlarmInfoActivityTest {
 
     @Test
     public void sendEventBySmsJson() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         Intent intent = pickEvent(SettingAlarmInfoJsonActivity.class, 1);
         assertEquals("1101", intent.getStringExtra("CID"));
         SettingSingleAlarmInfoJsonActivity single = Robolectric.buildActivity(SettingSingleAlarmInfoJsonActivity.class, intent).setup().get();
         ListView lv = single.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 3));
         rows(lv)[2].findViewById(R.id.ly_alarm_enable).performClick();
         single.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> single.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> single.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = Robolectric.buildActivity(SettingSingleAlarmInfoJsonActivity.class, intent).setup().get().findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> again.getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> again.getAdapter().getCount() == 3));
         assertEquals(R.drawable.switch_on, shadowOf(rows(again)[2].findViewById(R.id.ib_switch_enable).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.switch_off, shadowOf(rows(again)[0].findViewById(R.id.ib_switch_enable).getBackground()).getCreatedFromResId());
     }

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,7 @@ public class SettingBypassActivityTest {
 
     private static ListView openFromHome() throws InterruptedException {
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x01000000L));
         hmData.put("AlarmState", "1");
         hmData.put("DevAlias", "Panel");
@@ -36,7 +38,7 @@ public class SettingBypassActivityTest {
         assertEquals(SettingBypassActivity.class.getName(), intent.getComponent().getClassName());
         SettingBypassActivity act = Robolectric.buildActivity(SettingBypassActivity.class, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 8));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 8));
         return lv;
     }
 
@@ -46,10 +48,10 @@ public class SettingBypassActivityTest {
 
     @Test
     public void bypassZoneThree() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         ListView lv = openFromHome();
         rowSwitch(lv, 2).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(PanelTestUtil.waitFor(() -> rowSwitch(lv, 2).isSelect()));
+        assertTrue(TestUtil.waitFor(() -> rowSwitch(lv, 2).isSelect()));
 
         ListView lvAgain = openFromHome();
         assertTrue(rowSwitch(lvAgain, 2).isSelect());

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,7 @@ public class SettingBypassJsonActivityTest {
 
     private static ListView openFromHome() throws InterruptedException {
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x6D000000L));
         hmData.put("DevAlias", "6D");
         MaGsm6DPanelActivity home = Robolectric.buildActivity(MaGsm6DPanelActivity.class,
@@ -37,18 +39,18 @@ public class SettingBypassJsonActivityTest {
         assertEquals(SettingBypassJsonActivity.class.getName(), intent.getComponent().getClassName());
         SettingBypassJsonActivity act = Robolectric.buildActivity(SettingBypassJsonActivity.class, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() == 8));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 8));
         return lv;
     }
 
     @Test
     public void bypassZoneThree() throws InterruptedException {
-        PanelTestUtil.login();
-        MaApplication.setCtrlDevId(PanelTestUtil.PANEL_ID);
+        TestUtil.login();
+        MaApplication.setCtrlDevId(TestUtil.PANEL_ID);
         ListView lv = openFromHome();
         assertFalse(lv.isItemChecked(2));
         lv.performItemClick(null, 2, 2);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView lvAgain = openFromHome();
         assertTrue(lvAgain.isItemChecked(2));

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingPartitionStatusActivityTest {
 
     private static ListView open() throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x26000000L);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x26000000L);
         MaB2cIndexSettingActivity menu = Robolectric.buildActivity(MaB2cIndexSettingActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 1, 1);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingPartitionStatusActivity.class.getName(), next.getComponent().getClassName());
         ListView lv = Robolectric.buildActivity(SettingPartitionStatusActivity.class, next).setup().get().findViewById(R.id.lv_area);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getChildCount() == 4));
+        assertTrue(TestUtil.waitFor(() -> lv.getChildCount() == 4));
         // Android 在首次布局时为最后一行报告一次初始选中 (Robolectric 不报), 界面以此认定加载完毕
         Spinner last = spinner(lv, 3);
         last.getOnItemSelectedListener().onItemSelected(last, null, last.getSelectedItemPosition(), 0);
@@ -41,11 +43,11 @@ public class SettingPartitionStatusActivityTest {
 
     @Test
     public void stayArea2() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         ListView lv = open();
         assertEquals(1, spinner(lv, 1).getSelectedItemPosition());
         spinner(lv, 1).setSelection(2);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = open();
         assertEquals(2, spinner(again, 1).getSelectedItemPosition());

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,15 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingPgmActivityTest {
 
     private static ListView open(Class<? extends android.app.Activity> clazz) throws InterruptedException {
-        ListView lv = Robolectric.buildActivity(clazz, new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID))
+        ListView lv = Robolectric.buildActivity(clazz, new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID))
                 .setup().get().findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() >= 2));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() >= 2));
         return lv;
     }
 
     @Test
     public void configurePgmOutput() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         ListView lv = open(SettingPgmActivity.class);
         lv.performItemClick(null, 1, 1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -42,7 +44,7 @@ public class SettingPgmActivityTest {
         ((Spinner) dialog.findViewById(R.id.spinner_event)).setSelection(2);
         ((CheckBox) dialog.findViewById(R.id.cb_area2)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = open(SettingPgmActivity.class);
         again.performItemClick(null, 1, 1);
@@ -53,11 +55,11 @@ public class SettingPgmActivityTest {
 
     @Test
     public void switchPgmOutputOn() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         ListView lv = open(SettingSmartPgmActivity.class);
         SlipButton sbtn = lv.getAdapter().getView(0, null, lv).findViewById(R.id.sbtn_switch);
         sbtn.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = open(SettingSmartPgmActivity.class);
         assertTrue(((SlipButton) again.getAdapter().getView(0, null, again).findViewById(R.id.sbtn_switch)).isSelect());

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,16 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingPhoneActivityTest {
 
     private static SettingPhoneActivity open() throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x26000000L);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x26000000L);
         SettingPhoneActivity act = Robolectric.buildActivity(SettingPhoneActivity.class, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() >= 4));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() >= 4));
         return act;
     }
 
     @Test
     public void editNumberWithItsArea() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         SettingPhoneActivity act = open();
         ListView lv = act.findViewById(R.id.lv_setting_system);
         lv.performItemClick(null, 0, 0);
@@ -39,7 +41,7 @@ public class SettingPhoneActivityTest {
         assertEquals("1000", edit.getStringExtra("AREA"));
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent()
                 .putExtra("IT_PARA", "STR,8|12345678").putExtra("AREA", "STR,4|1100"));
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         SettingPhoneActivity again = open();
         ((ListView) again.findViewById(R.id.lv_setting_system)).performItemClick(null, 0, 0);

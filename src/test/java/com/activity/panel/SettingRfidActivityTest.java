@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingRfidActivityTest {
 
     private static Intent openSecond(Class<? extends SettingRfidActivity> list, Class<?> single) throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
         SettingRfidActivity act = Robolectric.buildActivity(list, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
         lv.performItemClick(null, 1, 1);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(single.getName(), next.getComponent().getClassName());
@@ -37,7 +39,7 @@ public class SettingRfidActivityTest {
         assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "STR,6|Garage"));
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(act::isFinishing));
+        assertTrue(TestUtil.waitFor(act::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 
         assertEquals("Garage", openSecond(list, single).getStringExtra("IT_TITLE"));
@@ -45,13 +47,13 @@ public class SettingRfidActivityTest {
 
     @Test
     public void renameRfidTag() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         rename(SettingRfidActivity.class, SettingSingleRfidActivity.class);
     }
 
     @Test
     public void renameWirelessSensor() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         rename(SettingWirelessActivity.class, SettingSingleSensorExActivity.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +29,7 @@ public class SettingSmartSwitchActivityTest {
 
     private static SettingSmartSwitchActivity openFromHome() {
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x01000000L));
         hmData.put("AlarmState", "1");
         hmData.put("DevAlias", "Panel");
@@ -46,17 +48,17 @@ public class SettingSmartSwitchActivityTest {
 
     @Test
     public void turnSwitchOnAndSeeItOnNextTime() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         SettingSmartSwitchActivity act = openFromHome();
         ListView lv = act.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
         SlipButton sbtn = switchOfRow(lv, 1);
         sbtn.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         SettingSmartSwitchActivity again = openFromHome();
         ListView lvAgain = again.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lvAgain.getAdapter().getCount() - lvAgain.getFooterViewsCount() >= 2));
+        assertTrue(TestUtil.waitFor(() -> lvAgain.getAdapter().getCount() - lvAgain.getFooterViewsCount() >= 2));
         assertTrue(switchOfRow(lvAgain, 1).isSelect());
     }
 }

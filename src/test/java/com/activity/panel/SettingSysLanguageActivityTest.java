@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingSysLanguageActivityTest {
 
     private static ListView open() throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
         MaB2cIndexSettingActivity menu = Robolectric.buildActivity(MaB2cIndexSettingActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 2, 2);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingSysLanguageActivity.class.getName(), next.getComponent().getClassName());
         ListView lv = Robolectric.buildActivity(SettingSysLanguageActivity.class, next).setup().get().findViewById(R.id.lv_settings);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 3));
         return lv;
     }
 
@@ -38,12 +40,12 @@ public class SettingSysLanguageActivityTest {
 
     @Test
     public void chooseDisplayLanguage() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         ListView lv = open();
         assertTrue(selected(lv, 0));
         lv.performItemClick(null, 2, 2);
         ((android.app.Activity) lv.getContext()).findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> lv.getContext().getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         ListView again = open();
         assertTrue(selected(again, 2));

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingWifiActivityTest {
 
     private static Activity open(Class<? extends Activity> clazz, ListView[] lv) throws InterruptedException {
-        Activity act = Robolectric.buildActivity(clazz, new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID)).setup().get();
+        Activity act = Robolectric.buildActivity(clazz, new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
         lv[0] = act.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv[0].getAdapter().getCount() == 3));
+        assertTrue(TestUtil.waitFor(() -> lv[0].getAdapter().getCount() == 3));
         return act;
     }
 
@@ -42,7 +44,7 @@ public class SettingWifiActivityTest {
         edit(act, lv[0], 0, "STR,8|" + strSsid);
         edit(act, lv[0], 2, "STR,8|secret12");
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         open(clazz, lv);
         TextView tvSsid = lv[0].getAdapter().getView(0, null, lv[0]).findViewById(R.id.tv_content);
@@ -51,7 +53,7 @@ public class SettingWifiActivityTest {
 
     @Test
     public void joinWifiNetwork() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(new java.util.ArrayList<>());   // 手机未扫描到网络: SSID 手工输入

@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,20 +25,20 @@ import java.util.HashMap;
 public class SettingZoneAreaActivityTest {
 
     private static SettingZoneAreaActivity openZones() throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
         SettingZoneActivity menu = Robolectric.buildActivity(SettingZoneActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 0, 0);
         Intent zones = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingZoneAreaActivity.class.getName(), zones.getComponent().getClassName());
         SettingZoneAreaActivity act = Robolectric.buildActivity(SettingZoneAreaActivity.class, zones).setup().get();
         ListView lv = act.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 8));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 8));
         return act;
     }
 
     @Test
     public void renameZoneOne() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         SettingZoneAreaActivity zones = openZones();
         ((ListView) zones.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         Intent one = shadowOf(zones).getNextStartedActivity();
@@ -48,7 +50,7 @@ public class SettingZoneAreaActivityTest {
         assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", XmlDevice.setStrValue("Hall")));
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(act::isFinishing));
+        assertTrue(TestUtil.waitFor(act::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 
         SettingZoneAreaActivity again = openZones();

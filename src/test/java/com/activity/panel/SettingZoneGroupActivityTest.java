@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,14 +25,14 @@ import java.util.HashMap;
 public class SettingZoneGroupActivityTest {
 
     private static Intent openFirstGroup() throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
         SettingZoneActivity menu = Robolectric.buildActivity(SettingZoneActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 1, 1);
         Intent groups = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingZoneGroupActivity.class.getName(), groups.getComponent().getClassName());
         SettingZoneGroupActivity list = Robolectric.buildActivity(SettingZoneGroupActivity.class, groups).setup().get();
         ListView lv = list.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
         lv.performItemClick(null, 0, 0);
         Intent group = shadowOf(list).getNextStartedActivity();
         assertEquals(SettingSingleZoneGroupActivity.class.getName(), group.getComponent().getClassName());
@@ -39,7 +41,7 @@ public class SettingZoneGroupActivityTest {
 
     @Test
     public void editGroupAndReadItBack() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         SettingSingleZoneGroupActivity act = Robolectric.buildActivity(SettingSingleZoneGroupActivity.class, openFirstGroup()).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
         assertEquals(2, lv.getAdapter().getCount());
@@ -48,7 +50,7 @@ public class SettingZoneGroupActivityTest {
         assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "S32,1,64|5"));
         act.findViewById(R.id.btn_right).performClick();
-        assertTrue(PanelTestUtil.waitFor(act::isFinishing));
+        assertTrue(TestUtil.waitFor(act::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 
         HashMap<String, String> hmGroup = (HashMap<String, String>) openFirstGroup().getSerializableExtra("IT_HMDATA");

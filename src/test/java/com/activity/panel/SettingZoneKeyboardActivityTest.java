@@ -1,5 +1,7 @@
 package com.activity.panel;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,20 +23,20 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingZoneKeyboardActivityTest {
 
     private static SettingZoneKeyboardActivity open() throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x26000000L);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x26000000L);
         SettingZoneActivity menu = Robolectric.buildActivity(SettingZoneActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 1, 1);
         Intent keypads = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingZoneKeyboardActivity.class.getName(), keypads.getComponent().getClassName());
         SettingZoneKeyboardActivity act = Robolectric.buildActivity(SettingZoneKeyboardActivity.class, keypads).setup().get();
         ListView lv = act.findViewById(R.id.lv_list);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 4));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 4));
         return act;
     }
 
     @Test
     public void moveKeypadToArea2() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         SettingZoneKeyboardActivity act = open();
         ListView lv = act.findViewById(R.id.lv_list);
         lv.performItemClick(null, 1, 1);
@@ -42,7 +44,7 @@ public class SettingZoneKeyboardActivityTest {
         assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("STR,4|1000", edit.getStringExtra("IT_PARA"));
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "STR,4|0100"));
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         SettingZoneKeyboardActivity again = open();
         ((ListView) again.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);

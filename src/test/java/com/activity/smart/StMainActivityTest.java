@@ -1,5 +1,7 @@
 package com.activity.smart;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.tech.custom.TreeNode;
 
@@ -26,7 +27,7 @@ public class StMainActivityTest {
 
     @Test
     public void deviceTreeOpensThePanelHome() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         StMainActivity main = Robolectric.buildActivity(StMainActivity.class).setup().get();
         // 连上服务器后 NetManage 广播登录状态 100, 设备页据此读取区域和设备
         main.sendBroadcast(new Intent("ACTION_UPDATE_SERVER_INFO").putExtra("IT_SERVER_INFO_UPDATE", 100)
@@ -35,7 +36,7 @@ public class StMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ListView lvAreaDev = main.findViewById(R.id.lv_area_dev);
         int[] panel = {-1};
-        assertTrue(BraTestUtil.waitFor(() -> {
+        assertTrue(TestUtil.waitFor(() -> {
             for (int i = 0; lvAreaDev.getAdapter() != null && i < lvAreaDev.getAdapter().getCount(); i++) {
                 TreeNode node = (TreeNode) lvAreaDev.getAdapter().getItem(i);
                 if (node.getHmData() != null && "Panel".equals(node.getHmData().get("DevAlias"))) {

@@ -1,5 +1,7 @@
 package com.activity.wpro;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Intent;
 
 import com.MaApplication;
 import com.activity.sms.MaIndexActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class WpMainActivityTest {
 
     @Test
     public void slidingMenuHostAndSms() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         WpMainActivity main = Robolectric.buildActivity(WpMainActivity.class).setup().get();
         // 设备列表有变化时的广播(登录后或加了设备): 首页重新读取区域和设备
         main.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_DEV_LIST").setPackage(main.getPackageName()));
@@ -31,7 +32,7 @@ public class WpMainActivityTest {
         main.toggle();
 
         Intent[] host = new Intent[1];
-        assertTrue(BraTestUtil.waitFor(() -> MaApplication.getHostDevList().size() == 1));
+        assertTrue(TestUtil.waitFor(() -> MaApplication.getHostDevList().size() == 1));
         main.findViewById(R.id.iv_host).performClick();
         host[0] = shadowOf(main).getNextStartedActivity();
         assertEquals(WpB2cIndexNewActivity.class.getName(), host[0].getComponent().getClassName());

@@ -1,11 +1,12 @@
 package com.activity.wpro;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
 
@@ -21,7 +22,7 @@ public class WpRegisterEmailActivityTest {
 
     @Test
     public void registerByEmail() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         WpRegisterEmailActivity act = Robolectric.buildActivity(WpRegisterEmailActivity.class).setup().get();
         ((EditText) act.findViewById(R.id.et_email)).setText("user@mail");
         ((EditText) act.findViewById(R.id.et_password)).setText("pw1234");
@@ -30,7 +31,7 @@ public class WpRegisterEmailActivityTest {
 
         ((EditText) act.findViewById(R.id.et_email)).setText("user@mail.com");
         act.findViewById(R.id.btn_register).performClick();
-        assertTrue(BraTestUtil.waitFor(() -> act.getString(R.string.register_succeed).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.register_succeed).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(SharedPreferencesUtil.getAccountSetInfo().toString().contains("user@mail.com/pw1234"));
     }
 }

@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -24,10 +25,10 @@ public class AccountScreensTest {
 
     @Test
     public void addedUserIsCounted() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         StNewUserActivity users = Robolectric.buildActivity(StNewUserActivity.class).setup().get();
         TextView tvNum = users.findViewById(R.id.tv_num);
-        assertTrue(BraTestUtil.waitFor(() -> "0".equals(tvNum.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> "0".equals(tvNum.getText().toString())));
 
         users.findViewById(R.id.tv_add_user).performClick();
         Intent addIntent = shadowOf(users).getNextStartedActivityForResult().intent;
@@ -38,9 +39,9 @@ public class AccountScreensTest {
         assertEquals(add.getString(R.string.bra_user_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_psw)).setText("pw123456");
         add.findViewById(R.id.tv_save).performClick();
-        assertTrue(BraTestUtil.waitFor(add::isFinishing));
+        assertTrue(TestUtil.waitFor(add::isFinishing));
 
         shadowOf(users).receiveResult(addIntent, Activity.RESULT_OK, null);
-        assertTrue(BraTestUtil.waitFor(() -> "1".equals(tvNum.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> "1".equals(tvNum.getText().toString())));
     }
 }

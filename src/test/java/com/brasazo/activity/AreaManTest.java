@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.tech.custom.TreeNode;
 
@@ -29,21 +30,21 @@ public class AreaManTest {
 
     @Test
     public void addAndDeleteASubArea() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         StNewAreaManActivity act = Robolectric.buildActivity(StNewAreaManActivity.class).setup().get();
         ListView lv = act.findViewById(R.id.lv_area_dev);
-        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
 
         longClick(lv, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // 添加
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) add.findViewById(R.id.add_area)).setText("Branch");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter().getCount() == 2));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 2));
         assertEquals("Branch", ((TreeNode) lv.getAdapter().getItem(1)).getName());
 
         longClick(lv, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 删除
-        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter().getCount() == 1));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 1));
     }
 }

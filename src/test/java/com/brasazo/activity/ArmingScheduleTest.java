@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.activity.defense.MaSettingAlarmActivity;
-import com.brasazo.BraTestUtil;
 import com.bean.TimedefenseInfo;
 import com.midelin.R;
 
@@ -27,7 +28,7 @@ public class ArmingScheduleTest {
     private static SettingNewTimeDefenseJsonActivity open(Intent intent) {
         SettingNewTimeDefenseJsonActivity act = Robolectric.buildActivity(SettingNewTimeDefenseJsonActivity.class, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter().getCount() == 1 + 4));   // 表头 + 4 段
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 1 + 4));   // 表头 + 4 段
         return act;
     }
 
@@ -38,7 +39,7 @@ public class ArmingScheduleTest {
 
     @Test
     public void enabledPeriodIsSavedOnTheDevice() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         Intent start = new Intent().putExtra("IT_DEV_ID", CAMERA_ID).putExtra("IT_DEV_TYPE", 0x04000000L);
         MaSettingAlarmActivity menu = Robolectric.buildActivity(MaSettingAlarmActivity.class, start).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 0, 0);
@@ -53,7 +54,7 @@ public class ArmingScheduleTest {
         start1.findViewById(R.id.btn_ok).performClick();                      // 开始时间
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();   // 结束时间
         schedule.findViewById(R.id.btn_right).performClick();
-        assertTrue(BraTestUtil.waitFor(schedule::isFinishing));
+        assertTrue(TestUtil.waitFor(schedule::isFinishing));
 
         SettingNewTimeDefenseJsonActivity again = open(intent);
         ListView lvAgain = again.findViewById(R.id.lv_setting_system);

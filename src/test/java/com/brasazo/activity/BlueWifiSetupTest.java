@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -50,20 +51,20 @@ public class BlueWifiSetupTest {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, found);
         }
         ListView lvBlue = blue.findViewById(R.id.lv_blue);
-        BraTestUtil.waitFor(() -> lvBlue.getAdapter().getCount() == 1);
+        TestUtil.waitFor(() -> lvBlue.getAdapter().getCount() == 1);
         lvBlue.performItemClick(null, 0, 0);
         blue.findViewById(R.id.tv_add_dev).performClick();
         Intent[] next = new Intent[1];
-        BraTestUtil.waitFor(() -> (next[0] = BraTestUtil.nextStarted(blue)) != null);
+        TestUtil.waitFor(() -> (next[0] = TestUtil.nextStarted(blue)) != null);
         assertEquals(MaNewBlueConfigWifiActivity.class.getName(), next[0].getComponent().getClassName());
 
         MaNewBlueConfigWifiActivity config = Robolectric.buildActivity(MaNewBlueConfigWifiActivity.class, next[0]).setup().get();
         ((TextView) config.findViewById(R.id.tv_ssid)).setText("HomeNet");
         ((EditText) config.findViewById(R.id.edt_pwd)).setText("secret88");
         config.findViewById(R.id.tv_connect_wifi).performClick();
-        Intent resultIntent = BraTestUtil.nextStarted(config);
+        Intent resultIntent = TestUtil.nextStarted(config);
         MaNewBlueConfigWifiResultActivity result = Robolectric.buildActivity(MaNewBlueConfigWifiResultActivity.class, resultIntent).setup().get();
-        BraTestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals(result.getString(R.string.smartconfig_esptouch_success),

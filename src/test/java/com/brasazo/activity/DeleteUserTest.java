@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.activity.defense.MaLoginActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
 
@@ -24,7 +25,7 @@ public class DeleteUserTest {
 
     @Test
     public void deletedAccountCanNoLongerLogIn() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(1);
         MaNewDeleteUserActivity delete = Robolectric.buildActivity(MaNewDeleteUserActivity.class).setup().get();
         delete.findViewById(R.id.rl_delete_user).performClick();
@@ -34,10 +35,10 @@ public class DeleteUserTest {
         delete.findViewById(R.id.rl_delete_user).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(BraTestUtil.waitFor(() -> (next[0] = BraTestUtil.nextStarted(delete)) != null));
+        assertTrue(TestUtil.waitFor(() -> (next[0] = TestUtil.nextStarted(delete)) != null));
         assertEquals(MaLoginActivity.class.getName(), next[0].getComponent().getClassName());
 
-        BraTestUtil.startLogin("demo", "demo123");
-        assertTrue(BraTestUtil.waitFor(() -> delete.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast())));
+        TestUtil.startLogin("demo", "demo123");
+        assertTrue(TestUtil.waitFor(() -> delete.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.widget.ListView;
 
 import com.MaApplication;
 import com.bean.PlayBackNode;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.service.DownLoadService;
@@ -33,7 +34,7 @@ public class DownReplayTest {
 
     @Test
     public void chosenRecordingGoesToTheDownloadService() throws Exception {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         String strDevId = "0002-000002-00002";
         // 设备上一次布防: 当天就有一段录像
         NetManage.getSingleton().setDeviceId(strDevId);
@@ -45,7 +46,7 @@ public class DownReplayTest {
         MaNewDownReplayActivity replay = Robolectric.buildActivity(MaNewDownReplayActivity.class,
                 new Intent().putExtra("IT_DEV_CH", 0).putExtra("IT_DATE", strDate)).setup().get();
         ListView lvFile = replay.findViewById(R.id.lv_setting_system);
-        assertTrue(BraTestUtil.waitFor(() -> lvFile.getAdapter().getCount() == 1));
+        assertTrue(TestUtil.waitFor(() -> lvFile.getAdapter().getCount() == 1));
 
         lvFile.getAdapter().getView(0, null, lvFile).performClick();
         replay.findViewById(R.id.btn_right).performClick();

@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.activity.defense.MaDeviceInfoJsonActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
 
@@ -26,7 +27,7 @@ public class DvrInfoTest {
 
     @Test
     public void versionAndBasicInfoComeFromTheDevice() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveFuncInfo("000");
         Intent start = new Intent().putExtra("IT_DEV_ID", CAMERA_ID).putExtra("IT_DEV_TYPE", 0xB8000000L);
         MaNewSettingDvrJsonActivity menu = Robolectric.buildActivity(MaNewSettingDvrJsonActivity.class, start).setup().get();
@@ -38,13 +39,13 @@ public class DvrInfoTest {
         assertEquals(MaDeviceInfoJsonActivity.class.getName(), version.getComponent().getClassName());
         MaDeviceInfoJsonActivity info = Robolectric.buildActivity(MaDeviceInfoJsonActivity.class, version).setup().get();
         ListView rows = info.findViewById(R.id.lv_setting_system);
-        assertTrue(BraTestUtil.waitFor(() -> rows.getAdapter().getCount() == 2));
+        assertTrue(TestUtil.waitFor(() -> rows.getAdapter().getCount() == 2));
 
         shadowOf(lv).performItemClick(1);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(MaNewSettingBasicJsonActivity.class.getName(), intent.getComponent().getClassName());
         MaNewSettingBasicJsonActivity basic = Robolectric.buildActivity(MaNewSettingBasicJsonActivity.class, intent).setup().get();
-        assertTrue(BraTestUtil.waitFor(() -> basic.findViewById(R.id.ly_wifi).getVisibility() == View.VISIBLE));
+        assertTrue(TestUtil.waitFor(() -> basic.findViewById(R.id.ly_wifi).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, basic.findViewById(R.id.ly_battery).getVisibility());
         assertEquals(View.GONE, basic.findViewById(R.id.ly_4g).getVisibility());
         assertEquals(R.drawable.wifi_04, shadowOf(((ImageView) basic.findViewById(R.id.iv_wifi)).getDrawable()).getCreatedFromResId());

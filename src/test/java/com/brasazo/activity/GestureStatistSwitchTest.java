@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.activity.defense.MaSettingAlarmActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
 import com.view.SlipButton;
@@ -52,7 +53,7 @@ public class GestureStatistSwitchTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity act = Robolectric.buildActivity(expected, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting);
-        assertTrue(BraTestUtil.waitFor(() -> {
+        assertTrue(TestUtil.waitFor(() -> {
             lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             lv.layout(0, 0, 480, 800);
@@ -70,13 +71,13 @@ public class GestureStatistSwitchTest {
         ShadowToast.reset();
         ((View) button.getRootView().findViewById(R.id.btn_right)).performClick();
         String strOk = button.getContext().getString(R.string.all_ctrl_success);
-        assertTrue(BraTestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(open(row, cls).isSelect());
     }
 
     @Test
     public void gestureAndStatisticsSwitchesAreKeptByTheDevice() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveFuncInfo("0000000000000000011");   // 功能位 17 手势, 18 统计
         switchOnAndSave(3, MaNewSettingGestureParaJsonActivity.class);
         switchOnAndSave(4, MaNewSettingStatistParaJsonActivity.class);

@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bean.SpaceInfo;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class MaNewRoomGroupActivityTest {
 
     @Test
     public void addRoomAppearsInTheList() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         ArrayList<SpaceInfo> listSpace = new ArrayList<>();
         SpaceInfo defaultRoom = new SpaceInfo();
         defaultRoom.setName("All");
@@ -42,7 +43,7 @@ public class MaNewRoomGroupActivityTest {
         MaNewRoomGroupSettingEditAddActivity add = Robolectric.buildActivity(MaNewRoomGroupSettingEditAddActivity.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.et_room_name)).setText("Kitchen");
         add.findViewById(R.id.tv_save).performClick();
-        assertTrue(BraTestUtil.waitFor(add::isFinishing));
+        assertTrue(TestUtil.waitFor(add::isFinishing));
 
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         SpaceInfo added = shadowOf(add).getResultIntent().getParcelableExtra("IT_TYPE");

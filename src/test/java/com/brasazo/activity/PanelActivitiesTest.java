@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -36,13 +37,13 @@ public class PanelActivitiesTest {
 
     @Test
     public void stayArmingShowsStayState() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         ActivityController<MaNewB2cIndexNewActivity> controller =
                 Robolectric.buildActivity(MaNewB2cIndexNewActivity.class, panelIntent()).setup();
         MaNewB2cIndexNewActivity panel = controller.get();
         panel.findViewById(R.id.iv_stayDefense).performClick();
         TextView tvDefense = panel.findViewById(R.id.tv_defense);
-        boolean shown = BraTestUtil.waitFor(() -> panel.getString(R.string.all_status_stay).equals(tvDefense.getText().toString()));
+        boolean shown = TestUtil.waitFor(() -> panel.getString(R.string.all_status_stay).equals(tvDefense.getText().toString()));
         controller.pause().stop().destroy();
         assertTrue(shown);
         assertEquals(panel.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
@@ -50,7 +51,7 @@ public class PanelActivitiesTest {
 
     @Test
     public void nbDeviceArmsAndLogsIt() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         HashMap<String, String> hmData = new HashMap<>();
         hmData.put("DevId", "0001-000001-00001");
         hmData.put("DevType", String.valueOf(0xD1000000L));
@@ -60,9 +61,9 @@ public class PanelActivitiesTest {
         MaNewNbActivity nb = controller.get();
         ImageView ivArm = nb.findViewById(R.id.iv_arm);
         ivArm.performClick();
-        boolean armed = BraTestUtil.waitFor(() -> shadowOf(ivArm.getDrawable()).getCreatedFromResId() == R.drawable.st_arm_on);
+        boolean armed = TestUtil.waitFor(() -> shadowOf(ivArm.getDrawable()).getCreatedFromResId() == R.drawable.st_arm_on);
         ListView lvLog = nb.findViewById(R.id.lv_list);
-        boolean logged = BraTestUtil.waitFor(() -> lvLog.getAdapter() != null && lvLog.getAdapter().getCount() > 0);
+        boolean logged = TestUtil.waitFor(() -> lvLog.getAdapter() != null && lvLog.getAdapter().getCount() > 0);
         controller.pause().stop().destroy();
         assertTrue(armed);
         assertTrue(logged);

@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 import com.tech.struct.StructUserId;
 
@@ -30,19 +31,19 @@ public class PirParamTest {
         SettingDecInfoJsonActivity info = Robolectric.buildActivity(SettingDecInfoJsonActivity.class,
                 new Intent().putExtra("IT_DEV_ID", CAMERA_ID)).setup().get();
         ListView lv = info.findViewById(R.id.lv_setting_system);
-        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter().getCount() == 4));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 4));
         shadowOf(lv).performItemClick(3);
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertEquals(SettingPIRJsonActivity.class.getName(), intent.getComponent().getClassName());
         SettingPIRJsonActivity pir = Robolectric.buildActivity(SettingPIRJsonActivity.class, intent).setup().get();
         ListView periods = pir.findViewById(R.id.lv_pir_list);
-        assertTrue(BraTestUtil.waitFor(() -> periods.getAdapter().getCount() == 4));
+        assertTrue(TestUtil.waitFor(() -> periods.getAdapter().getCount() == 4));
         return pir;
     }
 
     @Test
     public void intervalAndPeriodAreSavedOnTheDevice() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SettingPIRJsonActivity pir = openPir();
         TextView tvTime = pir.findViewById(R.id.tv_time);
         assertEquals("30", tvTime.getText().toString());
@@ -59,7 +60,7 @@ public class PirParamTest {
         ShadowToast.reset();
         pir.findViewById(R.id.btn_right).performClick();
         String strOk = pir.getString(R.string.all_ctrl_success);
-        assertTrue(BraTestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
 
         SettingPIRJsonActivity again = openPir();
         assertEquals("60", ((TextView) again.findViewById(R.id.tv_time)).getText().toString());

@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.brasazo.BraTestUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -34,7 +35,7 @@ public class SettingsScreensTest {
         ((EditText) code.findViewById(R.id.et_psw)).setText("secret88");
         code.findViewById(R.id.btn_start_config).performClick();
         ImageView ivCode = code.findViewById(R.id.iv_code);
-        assertTrue(BraTestUtil.waitFor(() -> ivCode.getDrawable() instanceof BitmapDrawable));
+        assertTrue(TestUtil.waitFor(() -> ivCode.getDrawable() instanceof BitmapDrawable));
 
         Bitmap bitmap = ((BitmapDrawable) ivCode.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import com.MaApplication;
 import com.activity.defense.MaEditParaActivity;
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class TemHumLimitTest {
     private static ListView open(Intent intent, Activity[] act) {
         act[0] = Robolectric.buildActivity(MaNewSettingTemHumJsonActivity.class, intent).setup().get();
         ListView lv = act[0].findViewById(R.id.lv_setting_system);
-        assertTrue(BraTestUtil.waitFor(() -> lv.getAdapter().getCount() == 8));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 8));
         // 行显示出来时适配器按值的格式定下行的类型 (上下限为可编辑)
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -68,7 +69,7 @@ public class TemHumLimitTest {
 
     @Test
     public void upperLimitIsSavedOnTheHost() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         MaApplication.setCtrlDevId(PANEL_ID);
         Intent intent = new Intent().putExtra("IT_DEV_ID", PANEL_ID).putExtra("IT_WL_ID", "3");
         Activity[] act = new Activity[1];
@@ -81,7 +82,7 @@ public class TemHumLimitTest {
         edit(act[0], lv, 1, "35");
         act[0].findViewById(R.id.btn_right).performClick();
         Activity first = act[0];
-        assertTrue(BraTestUtil.waitFor(first::isFinishing));
+        assertTrue(TestUtil.waitFor(first::isFinishing));
 
         ListView again = open(intent, act);
         assertTrue(rowText(again, 1).contains("35"));

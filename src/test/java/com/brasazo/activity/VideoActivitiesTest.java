@@ -1,5 +1,7 @@
 package com.brasazo.activity;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.brasazo.BraTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class VideoActivitiesTest {
 
     @Test
     public void xmlCameraVideoStaysArmed() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", "0002-000002-00002");
         hmData.put("DevAlias", "Camera");
@@ -41,7 +42,7 @@ public class VideoActivitiesTest {
         ImageView ivHome = video.findViewById(R.id.iv_home);
         ivHome.performClick();
         assertEquals(R.drawable.st_home_green, shadowOf(ivHome.getDrawable()).getCreatedFromResId());
-        boolean replied = BraTestUtil.waitFor(() -> video.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
+        boolean replied = TestUtil.waitFor(() -> video.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
         controller.pause().stop().destroy();
         assertTrue(replied);
     }

@@ -1,12 +1,13 @@
 package com.brasazo.fragment;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasazo.BraTestUtil;
 import com.brasazo.activity.MaNewMainActivity;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
@@ -23,14 +24,14 @@ public class MaNewShellFragmentsTest {
 
     @Test
     public void censusTabCountsTheAccountDevices() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(1);
         SharedPreferencesUtil.saveServerVersion(1010);
         ActivityController<MaNewMainActivity> controller = Robolectric.buildActivity(MaNewMainActivity.class).setup();
         MaNewMainActivity main = controller.get();
         main.findViewById(R.id.rb_alarm_info).performClick();
         RecyclerView gvTop = main.findViewById(R.id.gv_top);
-        boolean counted = BraTestUtil.waitFor(() -> "2".equals(tileNumber(gvTop, 2)));
+        boolean counted = TestUtil.waitFor(() -> "2".equals(tileNumber(gvTop, 2)));
         controller.pause().stop().destroy();
         assertTrue(counted);
     }

@@ -1,5 +1,7 @@
 package com.brasazo.fragment;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -7,7 +9,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.brasazo.BraTestUtil;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
@@ -26,28 +27,28 @@ public class StNewDeviceEditTest {
 
     @Test
     public void deletedDeviceLeavesTheList() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(9);
         ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
         GridView gvDev = controller.get().findViewById(R.id.gv_area_dev);
-        assertTrue(BraTestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() == 2));
+        assertTrue(TestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() == 2));
 
         gvDev.getOnItemLongClickListener().onItemLongClick(gvDev, null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_delete_dev).performClick();
-        boolean deleted = BraTestUtil.waitFor(() -> gvDev.getAdapter().getCount() == 1);
+        boolean deleted = TestUtil.waitFor(() -> gvDev.getAdapter().getCount() == 1);
         controller.pause().stop().destroy();
         assertTrue(deleted);
     }
 
     @Test
     public void sharedDeviceIsListedAsSharedByMe() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(9);
         ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
         StNewMainActivity main = controller.get();
         GridView gvDev = main.findViewById(R.id.gv_area_dev);
-        assertTrue(BraTestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() > 0));
+        assertTrue(TestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() > 0));
 
         gvDev.getOnItemLongClickListener().onItemLongClick(gvDev, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_dev).performClick();
@@ -58,7 +59,7 @@ public class StNewDeviceEditTest {
         main.findViewById(R.id.rb_shared).performClick();
         main.findViewById(R.id.ly_shareto).performClick();
         GridView gvShare = main.findViewById(R.id.gv_share_dev);
-        boolean listed = BraTestUtil.waitFor(() -> gvShare.getAdapter() != null && gvShare.getAdapter().getCount() == 1);
+        boolean listed = TestUtil.waitFor(() -> gvShare.getAdapter() != null && gvShare.getAdapter().getCount() == 1);
         controller.pause().stop().destroy();
         assertTrue(listed);
     }

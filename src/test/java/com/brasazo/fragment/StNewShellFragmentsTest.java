@@ -1,5 +1,7 @@
 package com.brasazo.fragment;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.activity.defense.MaSendProbleActivity;
-import com.brasazo.BraTestUtil;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
@@ -29,25 +30,25 @@ public class StNewShellFragmentsTest {
 
     @Test
     public void deviceTabListsTheAccountDevices() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(9);
         ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
         StNewMainActivity main = controller.get();
         GridView gvDev = main.findViewById(R.id.gv_area_dev);
-        boolean shown = BraTestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() == 2);
+        boolean shown = TestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() == 2);
         controller.pause().stop().destroy();
         assertTrue(shown);
     }
 
     @Test
     public void myTabSendsFeedback() {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(9);
         ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
         StNewMainActivity main = controller.get();
         main.findViewById(R.id.rb_setting).performClick();
         main.findViewById(R.id.rl_feedback).performClick();
-        Intent intent = BraTestUtil.nextStarted(main);
+        Intent intent = TestUtil.nextStarted(main);
         controller.pause().stop().destroy();
         assertEquals(MaSendProbleActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -56,13 +57,13 @@ public class StNewShellFragmentsTest {
         assertEquals(feedback.getString(R.string.setting_send_problem_input), ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.et_content)).setText("No video at night");
         feedback.findViewById(R.id.btn_send).performClick();
-        assertTrue(BraTestUtil.waitFor(feedback::isFinishing));
+        assertTrue(TestUtil.waitFor(feedback::isFinishing));
         assertEquals(feedback.getString(R.string.setting_send_problem_succeed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void alarmTabListsTheDeviceRecords() throws Exception {
-        BraTestUtil.login();
+        TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(9);
         NetManage.getSingleton().setDeviceId("0001-000001-00001");
         NetManage.getSingleton().reqDeviceJson(new JSONObject().put("Cmd", 1601).put("Id", "0001-000001-00001")
@@ -71,7 +72,7 @@ public class StNewShellFragmentsTest {
         StNewMainActivity main = controller.get();
         main.findViewById(R.id.rb_alarm_info).performClick();
         ListView lvAlarm = main.findViewById(R.id.lv_list);
-        boolean listed = BraTestUtil.waitFor(() -> lvAlarm.getAdapter() != null && lvAlarm.getAdapter().getCount() > 0);
+        boolean listed = TestUtil.waitFor(() -> lvAlarm.getAdapter() != null && lvAlarm.getAdapter().getCount() > 0);
         controller.pause().stop().destroy();
         assertTrue(listed);
     }

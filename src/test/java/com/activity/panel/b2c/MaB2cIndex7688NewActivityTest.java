@@ -1,12 +1,13 @@
 package com.activity.panel.b2c;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.activity.panel.PanelTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -24,9 +25,9 @@ public class MaB2cIndex7688NewActivityTest {
 
     @Test
     public void armSelectedAreaAndReadItBack() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         HashMap<String, String> hmData = new HashMap<>();
-        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x26000000L));
         hmData.put("DevAlias", "Max");
         ActivityController<MaB2cIndex7688NewActivity> controller = Robolectric.buildActivity(
@@ -35,10 +36,10 @@ public class MaB2cIndex7688NewActivityTest {
         TextView tvDefense = act.findViewById(R.id.tv_defense);
 
         act.findViewById(R.id.ll_leaveDefense).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         controller.pause().resume();
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
         assertEquals(act.getString(R.string.alarm_info_arm), ((TextView) act.findViewById(R.id.tv_defense_info)).getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.panel.b2c;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.activity.panel.PanelTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -23,9 +24,9 @@ import java.util.HashMap;
 public class MaB2cIndexNewActivityTest {
 
     private MaB2cIndexNewActivity open(String strAlarmState) {
-        PanelTestUtil.login();
+        TestUtil.login();
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x01000000L));
         hmData.put("AlarmState", strAlarmState);
         hmData.put("DevAlias", "Panel");
@@ -34,7 +35,7 @@ public class MaB2cIndexNewActivityTest {
     }
 
     private void waitForText(TextView tv, String strText) throws InterruptedException {
-        PanelTestUtil.waitFor(() -> strText.equals(tv.getText().toString()));
+        TestUtil.waitFor(() -> strText.equals(tv.getText().toString()));
     }
 
     @Test

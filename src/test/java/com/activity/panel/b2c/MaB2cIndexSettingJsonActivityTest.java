@@ -1,5 +1,7 @@
 package com.activity.panel.b2c;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.MaApplication;
-import com.activity.panel.PanelTestUtil;
 import com.activity.panel.SettingZoneAreaJsonActivity;
 import com.midelin.R;
 
@@ -23,15 +24,15 @@ public class MaB2cIndexSettingJsonActivityTest {
 
     @Test
     public void zonesRowListsPanelZones() throws InterruptedException {
-        PanelTestUtil.login();
-        MaApplication.setCtrlDevId(PanelTestUtil.PANEL_ID);
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x6D000000L);
+        TestUtil.login();
+        MaApplication.setCtrlDevId(TestUtil.PANEL_ID);
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x6D000000L);
         MaB2cIndexSettingJsonActivity menu = Robolectric.buildActivity(MaB2cIndexSettingJsonActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 2, 2);
         Intent zones = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingZoneAreaJsonActivity.class.getName(), zones.getComponent().getClassName());
         SettingZoneAreaJsonActivity act = Robolectric.buildActivity(SettingZoneAreaJsonActivity.class, zones).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() == 8));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 8));
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.panel.b2c;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.activity.panel.PanelTestUtil;
 import com.database.MaDataBase;
 import com.midelin.R;
 import com.tech.xml.XmlDevice;
@@ -27,7 +28,7 @@ public class MaBindDevActivityTest {
 
     @Test
     public void bindZoneToCameraChannel() throws InterruptedException {
-        PanelTestUtil.login();
+        TestUtil.login();
         // 登录后主界面读到的设备表: 种子账号的摄像机
         HashMap<String, Object> hmIpc = new HashMap<>();
         hmIpc.put("DevId", "0002-000002-00002");
@@ -36,13 +37,13 @@ public class MaBindDevActivityTest {
         hmIpc.put("Channels", "1");
         new MaDataBase().insertDeviceInfo(Collections.singletonList(hmIpc));
 
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID)
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)
                 .putExtra("BIND_DEV_ZONE", 3).putExtra("BIND_DEV_ID", "").putExtra("BIND_DEV_CH", 0);
         MaBindDevActivity act = Robolectric.buildActivity(MaBindDevActivity.class, intent).setup().get();
         ListView lv = act.findViewById(R.id.lv_setting_system);
         assertEquals(2, lv.getAdapter().getCount());
         lv.performItemClick(null, 1, 1);
-        assertTrue(PanelTestUtil.waitFor(act::isFinishing));
+        assertTrue(TestUtil.waitFor(act::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("0002-000002-00002-CH1", XmlDevice.getStrValue(shadowOf(act).getResultIntent().getStringExtra("IT_PARA")));
     }

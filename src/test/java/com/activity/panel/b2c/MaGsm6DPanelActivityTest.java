@@ -1,12 +1,13 @@
 package com.activity.panel.b2c;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.MaApplication;
-import com.activity.panel.PanelTestUtil;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -22,18 +23,18 @@ public class MaGsm6DPanelActivityTest {
 
     @Test
     public void armSelectedAreaOverJson() throws InterruptedException {
-        PanelTestUtil.login();
-        MaApplication.setCtrlDevId(PanelTestUtil.PANEL_ID);
+        TestUtil.login();
+        MaApplication.setCtrlDevId(TestUtil.PANEL_ID);
         HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", PanelTestUtil.PANEL_ID);
+        hmData.put("DevId", TestUtil.PANEL_ID);
         hmData.put("DevType", String.valueOf(0x6D000000L));
         hmData.put("DevAlias", "6D");
         MaGsm6DPanelActivity act = Robolectric.buildActivity(MaGsm6DPanelActivity.class,
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
         TextView tvDefense = act.findViewById(R.id.tv_defense);
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_status_disarm).equals(tvDefense.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_status_disarm).equals(tvDefense.getText().toString())));
 
         act.findViewById(R.id.ll_leaveDefense).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
     }
 }

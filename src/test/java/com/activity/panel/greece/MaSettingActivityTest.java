@@ -1,5 +1,7 @@
 package com.activity.panel.greece;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.activity.panel.PanelTestUtil;
 import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.midelin.R;
 
@@ -26,8 +27,8 @@ public class MaSettingActivityTest {
 
     @Test
     public void sosThenRebootPanel() throws InterruptedException {
-        PanelTestUtil.login();
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        TestUtil.login();
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
         MaB2cIndexSettingActivity menu = Robolectric.buildActivity(MaB2cIndexSettingActivity.class, intent).setup().get();
         ListView lvMenu = menu.findViewById(R.id.lv_setting_system);
         lvMenu.performItemClick(null, lvMenu.getAdapter().getCount() - 1, 0);
@@ -37,12 +38,12 @@ public class MaSettingActivityTest {
 
         act.findViewById(R.id.layout_sos).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(PanelTestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.waitFor(() -> act.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
 
         act.findViewById(R.id.layout_reboot).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(act.getString(R.string.setting_reboot_check), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(PanelTestUtil.waitFor(act::isFinishing));
+        assertTrue(TestUtil.waitFor(act::isFinishing));
     }
 }

@@ -1,5 +1,7 @@
 package com.activity.panel.greece;
 
+import com.TestUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activity.panel.PanelTestUtil;
 import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.midelin.R;
 
@@ -23,8 +24,8 @@ public class SettingAboutVersionActivityTest {
 
     @Test
     public void showFirmwareVersions() throws InterruptedException {
-        PanelTestUtil.login();
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PanelTestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        TestUtil.login();
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
         MaB2cIndexSettingActivity menu = Robolectric.buildActivity(MaB2cIndexSettingActivity.class, intent).setup().get();
         ListView lvMenu = menu.findViewById(R.id.lv_setting_system);
         lvMenu.performItemClick(null, lvMenu.getAdapter().getCount() - 1, 0);
@@ -34,7 +35,7 @@ public class SettingAboutVersionActivityTest {
         assertEquals(SettingAboutVersionActivity.class.getName(), next.getComponent().getClassName());
 
         ListView lv = Robolectric.buildActivity(SettingAboutVersionActivity.class, next).setup().get().findViewById(R.id.lv_setting_system);
-        assertTrue(PanelTestUtil.waitFor(() -> lv.getAdapter().getCount() == 2));
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 2));
         TextView tvSoft = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content);
         assertEquals("V2.1.0", tvSoft.getText().toString());
     }

@@ -1,0 +1,169 @@
+package com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasazo.activity.MaNewLoginActivity;
+import com.midelin.R;
+import com.seldeto.manage.NetProcess;
+import com.util.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 测试共用: 以种子账号登录 NetCore 替身 (应用自己的 NetProcess.setup, 或经登录界面),
+ * 等替身线程上的回复经主线程 Handler 处理, 读列表和启动的界面
+ */
+public final class TestUtil {
+    /** 种子账号 demo 的报警主机和摄像机 */
+    public static final String PANEL_ID = "0001-000001-00001";
+    public static final String CAMERA_ID = "0002-000002-00002";
+    /** 种子账号 smart 的遥控器、网关、围栏 */
+    public static final String REMOTE_ID = "0007-000007-00007";
+    public static final String GATEWAY_ID = "0008-000008-00008";
+    public static final String FENCE_ID = "000C-00000C-0000C";
+
+    private TestUtil() {
+    }
+
+    /** 以 demo/demo123 登录 (NetProcess.setup) */
+    public static void login() {
+        login("demo", "demo123");
+    }
+
+    /** 以 smart/smart123 登录 (遥控器、网关、门口机、围栏) */
+    public static void loginSmart() {
+        login("smart", "smart123");
+    }
+
+    public static void login(String strAccount, String strPassword) {
+        SharedPreferencesUtil.saveAccount(strAccount);
+        SharedPreferencesUtil.savePassword(strPassword);
+        SharedPreferencesUtil.saveRegAddress("server.test");
+        SharedPreferencesUtil.saveRegPort(7000);
+        NetProcess.setup();
+        idle();
+    }
+
+    /** 经登录界面以 demo/demo123 登录, 返回登录后要打开的主界面 Intent */
+    public static Intent loginOnScreen() {
+        final MaNewLoginActivity login = startLogin("demo", "demo123");
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** 手机有网络; 在登录界面填好账号密码和服务器地址并点登录 */
+    public static MaNewLoginActivity startLogin(String strAccount, String strPassword) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        MaNewLoginActivity login = Robolectric.buildActivity(MaNewLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(strAccount);
+        ((EditText) login.findViewById(R.id.et_password)).setText(strPassword);
+        ((EditText) login.findViewById(R.id.et_reg_address)).setText("server.test");
+        ((EditText) login.findViewById(R.id.et_reg_port)).setText("7000");
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 轮询直到条件成立 (最多约 20 秒) */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 800; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** 等界面启动下一个界面 (跳过没有目标界面的意图, 如权限申请) */
+    public static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
+    /** 点击直到界面启动下一个界面 (回复到达前点击可能不起作用) */
+    public static Intent clickUntilStarted(Activity activity, int s32ViewId) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            activity.findViewById(s32ViewId).performClick();
+            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        return started[0];
+    }
+
+    /** 打开设备界面的 Intent: IT_DEV_ID 和设备列表给的 IT_HMDATA */
+    public static Intent devIntent(Class<?> cls, String strDevId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        intent.putExtra("IT_DEV_ID", strDevId);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("DevId", strDevId);
+        map.put("DevAlias", strDevId);
+        map.put("Channels", "0");
+        map.put("AlarmState", "0");
+        intent.putExtra("IT_HMDATA", map);
+        return intent;
+    }
+
+    public static int count(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    /** 列表第 i 行里所有文字 (由适配器现做一行) */
+    public static String rowText(ListView lv, int i) {
+        StringBuilder sb = new StringBuilder();
+        collect(lv.getAdapter().getView(i, null, lv), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
