@@ -41,8 +41,17 @@ public class UserManTest {
         ActivityController<StUserManActivity> controller = Robolectric.buildActivity(StUserManActivity.class).setup();
         StUserManActivity userMan = controller.get();
         RecyclerView rvList = userMan.findViewById(R.id.rv_list);
-        long t0 = System.currentTimeMillis();
-        TestUtil.waitFor(() -> System.currentTimeMillis() - t0 > 800);   // 首次加载结束
+        // 首次加载结束: 条数 1.5 秒内不再变化
+        int[] last = {-1};
+        long[] since = {System.currentTimeMillis()};
+        TestUtil.waitFor(() -> {
+            int count = rvList.getAdapter().getItemCount();
+            if (count != last[0]) {
+                last[0] = count;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1500;
+        });
         int s32Before = rvList.getAdapter().getItemCount();
 
         userMan.findViewById(R.id.iv_more_add).performClick();
