@@ -97,7 +97,7 @@ public final class TestUtil {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
-                return false;
+                // 别处留下的中断不结束等待 (仍最多约 20 秒)
             }
         }
         return false;
@@ -151,7 +151,7 @@ public final class TestUtil {
     }
 
     /** 列表第 i 行里所有文字 (由适配器现做一行) */
-    public static String rowText(ListView lv, int i) {
+    public static String rowText(android.widget.AbsListView lv, int i) {
         StringBuilder sb = new StringBuilder();
         collect(lv.getAdapter().getView(i, null, lv), sb);
         return sb.toString();

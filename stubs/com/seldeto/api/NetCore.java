@@ -270,6 +270,10 @@ public class NetCore {
             out = frame(handle.m_session.m_strDevId, text);
         }
         call(handle, "NMCallBack", (Object) out);
+        for (String push : SimOnvif.takePushes()) {   // 回复之后设备推送的消息 (如 ONVIF 搜索结果)
+            byte[] data = push.getBytes(StandardCharsets.UTF_8);
+            call(handle, "NMCallBack", (Object) frame(handle.m_session.m_strDevId, header(HEAD, 0xa10a, data.length), data));
+        }
     }
 
     private static void replyStruct(Handle handle, int command, byte[] payload) {
@@ -361,6 +365,12 @@ public class NetCore {
         }
         if (!SimCloud.INSTANCE.deviceExists(handle.m_session.m_strDevId)) {
             replyStruct(handle, command, ints(-1));
+            return;
+        }
+        if (command == 0xa10e) {   // 语音提示文件的上传/下载 (SimVoice)
+            for (byte[] packet : SimVoice.handle(handle.m_session.m_strDevId, buf, Math.min(len, buf.length))) {
+                replyStruct(handle, command, packet);
+            }
             return;
         }
         byte[] payload = new byte[Math.max(0, Math.min(len, buf.length) - 16)];

@@ -8,8 +8,8 @@
  * (login, registration, area/device lists, add/delete device, device sharing, alarm queries, one-key
  * arm) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
- * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" with a smart-remote hub, a gateway, a door station, an Android host and a
- * fence controller (SimSmartHome, SimAndroidHost, SimFence).
+ * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" with a smart-remote hub, a gateway, a door station, an Android host, a
+ * fence controller, a 4-channel JSON NVR and a 4-channel XML NVR (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with one Max panel (SimMaxPanel).
  */
 package com.seldeto.api;
 
@@ -149,7 +149,7 @@ final class SimCloud {
             row.put("Name", str("Zone " + i));
             row.put("Type", "TYP,NO|0");
             row.put("Voice", "TYP,CONTINUE|0");
-            row.put("Area", "STR,4|1000");
+            row.put("Area", "BIT,4|1000");   // 分区位串, 最右一位是第 1 分区
             xmlZones.add(row);
         }
         panel.m_mapList.put("Zone", xmlZones);
@@ -261,8 +261,10 @@ final class SimCloud {
             throw new IllegalStateException(e);
         }
         Device ipc = addDevice(account, "0002-000002-00002", "Camera", 0x02000000L, 2);
+        account.m_mapParam.put("RelateIpc", SimAlarmPush.relate(panel.m_strId, ipc.m_strId, 0));   // 面板联动摄像机通道 1
         ipc.m_strP2pId = "P2P0000000002";
         ipc.m_strP2pPsw = "admin";
+        ipc.m_mapList.put("CameraPara", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("MdSwitch", "BOL|F", "Mirror", "TYP,MIRROR|0")))));   // XML 摄像机的移动侦测与镜像 (GetCameraPara 第 0 项)
         // 第二个种子账号 "smart" / "smart123": 智能遥控器、网关、门口机、安卓主机、电子围栏控制键盘
         Account smart = new Account("smart123");
         m_mapAccount.put("smart", smart);
@@ -281,6 +283,13 @@ final class SimCloud {
         addDevice(smart, "000A-00000A-0000A", "Android host", 0x0A000000L, 1);
         try {
             SimFence.seed(addDevice(smart, "000C-00000C-0000C", "Fence", 0x0C000000L, 1));
+            addDevice(smart, "00B0-0000B0-000B0", "NVR", 0xB0000000L, 1).m_s32Channels = 4;   // JSON 录像机, 4 个通道
+            Device xmlNvr = addDevice(smart, "0030-000030-00030", "XML NVR", 0x30000000L, 1);   // XML (SIA) 录像机, 4 个通道, 2 个分区
+            xmlNvr.m_s32Channels = 4;
+            xmlNvr.m_mapList.put("Area", new ArrayList<>(java.util.Arrays.asList(single("Status", "S32,0,3|1"), single("Status", "S32,0,3|1"))));
+            m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("JSON_SCENE_LIST", new JSONObject(panel.m_mapJson.get("JSON_SCENE_LIST").toString()));   // 录像机的情景 (同面板)
+            SimInstaller.seed(m_mapAccount, m_mapDevice);   // 安装商 installer 与下级账号 shop
+            SimMaxPanel.seed(m_mapAccount, m_mapDevice, account, panel);   // 账号 max 与一台大型主机
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -398,6 +407,7 @@ final class SimCloud {
                     session.m_strAccount = account;
                     reply.put("UserType", "S32,0,99|1");
                     reply.put("Account", str(account));
+                    SimInstaller.login(account, reply);
                 }
                 reply.err(err);
                 return;
@@ -467,7 +477,7 @@ final class SimCloud {
                 } else if (m_mapDevice.containsKey(devId)) {
                     reply.err(ERR_EXIST);
                 } else {
-                    Device dev = addDevice(acc, devId, value(req.get("Alias")),
+                    Device dev = addDevice(SimInstaller.owner(m_mapAccount, acc, value(req.get("DevOwnerId"))), devId, value(req.get("Alias")),
                             parseLong(value(req.get("DevType"))), 1);
                     dev.m_strP2pPsw = value(req.get("P2pUserPwd"));
                     reply.err(ERR_OK);
@@ -556,16 +566,19 @@ final class SimCloud {
                     reply.err(ERR_PSW);
                 }
                 return;
-            case "SetAlarmState": {   // 旧面板: State 0 布防, 1 留守, 2 撤防, 3 清除警报
+            case "SetAlarmState": {   // 旧面板: State 0 布防, 1 留守, 2 撤防 (与一键操作一样记入报警记录), 3 清除警报
                 Device dev = m_mapDevice.get(value(req.get("DevId")));
-                int[] states = {1, 2, 0};
                 int s32State = xmlInt(req.get("State"));
                 if (dev == null || !acc.m_listDevId.contains(dev.m_strId)) {
                     reply.err(ERR_NO_DEV);
                     return;
                 }
-                if (s32State >= 0 && s32State < states.length) {
-                    dev.m_s32AlarmState = states[s32State];
+                if (s32State >= 0 && s32State < 3) {
+                    try {
+                        oneKey(dev, new String[]{"ARM", "STAY", "DISARM"}[s32State]);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
                 reply.err(ERR_OK);
                 return;
@@ -602,6 +615,13 @@ final class SimCloud {
                 reply.list(rows, 0, PAGE_SIZE);
                 return;
             }
+            case "GetAccountInfo":   // 设备的账号信息 (AccountId 为本账号的设备): 别名等, 改后设备列表用新别名 (SimDevAccount)
+            case "ModifyAccountInfo":
+                if (!SimDevAccount.handle(cmd, req, acc.m_listDevId.contains(value(req.get("AccountId")))
+                        ? m_mapDevice.get(value(req.get("AccountId"))) : null, reply)) {
+                    genericGetSet(acc.m_mapParam, cmd, req, reply);
+                }
+                return;
             case "QueryAlarmInfo": {
                 String devId = value(req.get("DevId"));
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -627,7 +647,23 @@ final class SimCloud {
             reply.err(ERR_NO_DEV);
             return;
         }
-        if ("GetLog".equals(cmd) && req.containsKey("TimeS")) {   // 设备日志 (带时间段): Type 0 报警为该设备在 TimeS..TimeE 内的事件 (Time, Cid, DevName); 其它类型没有记录; 面板日志 (不带时间段) 走通用列表
+        if ("EmergencyAlarm".equals(cmd)) {   // 主机紧急报警: 记报警记录, 推送 (SimAlarmPush)
+            try {
+                oneKey(dev, "ALARM");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (SimVideoChannels.handleXml(dev, cmd, req, reply)) {   // 录像机的视频通道
+            return;
+        }
+        if ("GetLog".equals(cmd) && req.containsKey("TimeS") && xmlInt(req.get("Type")) != 0) {   // 操作/系统日志 (SimLog)
+            reply.list(SimLog.xmlRows(devId, xmlInt(req.get("Type")), value(req.get("TimeS")), value(req.get("TimeE"))),
+                    xmlInt(req.get("Offset")), PAGE_SIZE);
+            return;
+        }
+        SimLog.onXml(devId, cmd);
+        if ("GetLog".equals(cmd) && req.containsKey("TimeS")) {   // 设备日志 (带时间段): Type 0 报警为该设备在 TimeS..TimeE 内的事件 (Time, Cid, DevName); 面板日志 (不带时间段) 走通用列表
             List<Map<String, String>> rows = new ArrayList<>();
             String from = value(req.get("TimeS")).replaceAll("\\D", "");
             String to = value(req.get("TimeE")).replaceAll("\\D", "");
@@ -881,6 +917,9 @@ final class SimCloud {
         } else {
             String psw = value(between(strXml, "<UserPsw>", "</UserPsw>"));
             reply.err(dev.m_strP2pPsw.equals(psw) ? ERR_OK : ERR_PSW);
+            if (dev.m_strP2pPsw.equals(psw)) {
+                SimLog.onLogin(dev.m_strId, "admin");
+            }
         }
         return reply.toXml();
     }
@@ -922,6 +961,8 @@ final class SimCloud {
                     res.put("Ack", Integer.parseInt(ERR_NOT_LOGIN));
                 } else if (cmd >= 8550 && cmd <= 8579) { // 短信电话套餐/订单: QuotaServer, 按会话账号
                     return QuotaServer.handle(req.put("Account", session.m_strAccount));
+                } else if (SimInstaller.handles(def)) {   // 安装商看/删下级账号的设备
+                    SimInstaller.handle(m_mapAccount, m_mapDevice, acc, def, req, res);
                 } else if (def.startsWith("JSON_SERVER_") && serverList(acc, session.m_strAccount, def.substring(12), req, res)) {
                     return res.toString();
                 } else if ("JSON_SERVER_GET_FUNCTION".equals(def)) {
@@ -960,11 +1001,21 @@ final class SimCloud {
                 res.put("Ack", ACK_NO_DEV);
                 return res.toString();
             }
+            if (SimLog.handleJson(dev.m_strId, def, req, res)) {   // 设备日志; 重启、设置等记入日志
+                return res.toString();
+            }
             if ((dev.m_s64Type >>> 24) == 0x0C && SimFence.handle(dev, def, req, res)) {
+                return res.toString();
+            }
+            if (SimVideoChannels.handleJson(dev, def, req, res)) {   // 录像机的视频通道
                 return res.toString();
             }
             if (SimAndroidHost.handles(cmd, def)) {
                 SimAndroidHost.handle(dev, cmd, req, res);
+                return res.toString();
+            }
+            if (SimOnvif.handles(cmd, def)) {   // 录像机的 ONVIF 摄像机搜索与绑定 (SimOnvif)
+                SimOnvif.handle(dev, cmd, req, res, m_mapDevice.values());
                 return res.toString();
             }
             if ("JSON_CMD_GET_HARD_DISK_LIST".equals(def)) {   // 录像机硬盘: 总容量/剩余(MB), State 1 已格式化
@@ -1153,7 +1204,7 @@ final class SimCloud {
                 noun = def.substring(0, def.length() - v.length() - 1);
             }
         }
-        if (verb == null || !(noun.equals("SPACE") || noun.equals("AREA") || noun.equals("ACCOUNT") || noun.equals("FEEDBACK")
+        if (verb == null || !(noun.equals("SPACE") || noun.equals("AREA") || noun.equals("ACCOUNT") || noun.equals("ISOLATE") || noun.equals("FEEDBACK")
                 || (noun.equals("DEV") && verb.equals("COUNT")))) {
             return false;
         }
@@ -1170,7 +1221,7 @@ final class SimCloud {
                 list.add(new JSONObject().put("AreaId", 1).put("ParentId", 0).put("Depth", 0).put("Name", account));
             }
         }
-        String idKey = "ACCOUNT".equals(noun) ? "UserId" : "FEEDBACK".equals(noun) ? "FeedBackId"
+        String idKey = "ACCOUNT".equals(noun) || "ISOLATE".equals(noun) ? "UserId" : "FEEDBACK".equals(noun) ? "FeedBackId"
                 : noun.charAt(0) + noun.substring(1).toLowerCase(Locale.ENGLISH) + "Id";
         JSONObject item = null;
         for (JSONObject o : list) {
@@ -1488,6 +1539,7 @@ final class SimCloud {
         alarm.put("DevId", str(dev.m_strId));
         alarm.put("DevAlias", str(dev.m_strAlias));
         alarm.put("AlarmCodeId", str(code));
+        alarm.put("AlarmType", "S32,0,9|" + ("1120".equals(code) ? 1 : "1401".equals(code) ? 3 : 2));   // 日志类型: 1 报警, 2 布防/留守, 3 撤防
         alarm.put("AlarmTime", str(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date())));
         alarm.put("IsAlarmVideo", "BOL|F");
         alarm.put("AlarmState", "S32,0,1|0");
@@ -1504,6 +1556,9 @@ final class SimCloud {
             if (entry.getValue().m_listDevId.contains(dev.m_strId)) {
                 for (PushListener listener : m_listPush) {
                     listener.onPush(entry.getKey(), data);
+                    if ("ALARM".equals(action)) {   // 报警另推报警消息 (带账号联动的摄像机)
+                        listener.onPush(entry.getKey(), SimAlarmPush.message(alarm, dev, entry.getValue()));
+                    }
                 }
             }
         }
@@ -1577,6 +1632,7 @@ final class SimCloud {
         dev.m_s32NodeId = acc.m_s32NextNodeId++;
         m_mapDevice.put(id, dev);
         acc.m_listDevId.add(id);
+        SimLog.onStart(id);
         return dev;
     }
 

@@ -445,6 +445,13 @@ public class SharedPreferencesUtil {
 		return getBoolean(KEY_HAVE_P2P, false);
 	}
 
+	/**
+	 * 服务器提供 P2P 通道(功能列表里有 P2p)
+	 */
+	public static void saveHaveP2p(boolean bHave) {
+		putBoolean(KEY_HAVE_P2P, bHave);
+	}
+
 	/*=============================== 界面与状态 ===============================*/
 	public static int getMainListViewSelect() {
 		return getInt(KEY_MAIN_LIST_VIEW_SELECT, 0);

@@ -2,7 +2,6 @@ package com.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.activity.defense.MaAdverWebActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.midelin.R;
 import com.tech.util.LogUtil;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * 广告轮播：按 URL 加载图片，每 3 秒自动翻到下一张；
- * 有点击链接的图片点击后用浏览器打开。
+ * 有点击链接的图片点击后在应用内的广告网页 (MaAdverWebActivity) 打开。
  */
 public class CustomSliderView extends FrameLayout {
 
@@ -117,7 +117,7 @@ public class CustomSliderView extends FrameLayout {
 			return;
 		}
 		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(m_listClickUrl.get(s32Position)));
+			Intent intent = new Intent(getContext(), MaAdverWebActivity.class).putExtra("IT_ADVER_URL", m_listClickUrl.get(s32Position));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(intent);
 		} catch (Exception e) {

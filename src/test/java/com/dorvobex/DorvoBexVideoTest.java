@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +15,7 @@ import android.widget.EditText;
 import com.activity.defense.MaAddDeviceActivity;
 import android.view.ViewGroup;
 
-import com.dorrifen.CamTestUtil;
+import com.TestUtil;
 import com.midelin.R;
 import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetProcess;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 /** DorvoBex 摄像机直播(设备列表打开)与报警推送后的联动画面 */
@@ -51,13 +54,20 @@ public class DorvoBexVideoTest {
         return f == null ? 0 : f.length;
     }
 
+    /** 直播界面建好视频后 500 ms 才开始预览 */
+    private static void startPlay() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Before
     public void setUp() {
-        CamTestUtil.loginAccount();
+        TestUtil.loginOnScreen();
         MaAddDeviceActivity add = Robolectric.buildActivity(MaAddDeviceActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_dev_id)).setText(DEV_ID);
+        int s32Toasts = ShadowToast.shownToastCount();
         add.findViewById(R.id.btn_ok).performClick();
-        CamTestUtil.waitFor(add::isFinishing);   // 已在账号下时服务器回答"已存在"
+        // 服务器的回答 (添加成功, 或已在账号下时"已存在") 都以提示显示
+        assertTrue(TestUtil.waitFor(() -> ShadowToast.shownToastCount() > s32Toasts));
         NetProcess.initP2P();   // 设备列表载入后打开 P2P 通道
     }
 
@@ -71,14 +81,14 @@ public class DorvoBexVideoTest {
         dev.put("P2pUserPwd", "dvb123");
         MaIpcVideoDorvoBexActivity a = Robolectric.buildActivity(MaIpcVideoDorvoBexActivity.class,
                 new Intent().putExtra("IT_HMDATA", dev)).setup().get();
-        assertTrue(CamTestUtil.waitFor(() -> {
+        startPlay();
+        assertTrue(TestUtil.waitFor(() -> {
             VideoView v = findVideo(a.getWindow().getDecorView());
             return v != null && v.isPlay();
         }));
         int pics = count(FileUtil.getPicPath());
         a.findViewById(R.id.ibtn_shotscreen).performClick();
-        CamTestUtil.settle();
-        assertEquals(pics + 1, count(FileUtil.getPicPath()));
+        assertTrue(TestUtil.waitFor(() -> count(FileUtil.getPicPath()) == pics + 1));
     }
 
     @Test
@@ -90,18 +100,19 @@ public class DorvoBexVideoTest {
         dev.put("P2pUserPwd", "dvb123");
         MaIpcVideoDorvoBexActivity a = Robolectric.buildActivity(MaIpcVideoDorvoBexActivity.class,
                 new Intent().putExtra("IT_HMDATA", dev)).setup().get();
-        assertTrue(CamTestUtil.waitFor(() -> a.getVideoView().isPlay()));
+        startPlay();
+        assertTrue(TestUtil.waitFor(() -> a.getVideoView().isPlay()));
         assertEquals(1, NetCore.videoState(DEV_ID)[0]);   // 先放子码流
         a.findViewById(R.id.btn_top).performClick();
         assertArrayEquals(new int[]{1, 3, 200}, NetCore.videoState(DEV_ID));   // 非 5 型设备: 上 = 3, 转 200 ms
 
         a.findViewById(R.id.btn_video_stream).performClick();   // 切到高清主码流
-        assertTrue(CamTestUtil.waitFor(() -> NetCore.videoState(DEV_ID) != null && NetCore.videoState(DEV_ID)[0] == 0));
+        assertTrue(TestUtil.waitFor(() -> NetCore.videoState(DEV_ID) != null && NetCore.videoState(DEV_ID)[0] == 0));
         assertEquals(a.getString(R.string.video_standard), ((Button) a.findViewById(R.id.btn_video_stream)).getText().toString());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         a.findViewById(R.id.ibtn_speak).performClick();
-        CamTestUtil.idle();
+        TestUtil.idle();
         Button talk = a.findViewById(R.id.btn_talkback);
         assertEquals(a.getString(R.string.frag_talk_start), talk.getText().toString());   // 打开画面时不对讲
         talk.performClick();
@@ -118,7 +129,7 @@ public class DorvoBexVideoTest {
         Intent it = new Intent().putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "")
                 .putExtra("IT_HMDATA", alarm);
         MaAlarmIpcVideoDorvoBexActivity a = Robolectric.buildActivity(MaAlarmIpcVideoDorvoBexActivity.class, it).setup().get();
-        assertTrue(CamTestUtil.waitFor(() -> {
+        assertTrue(TestUtil.waitFor(() -> {
             VideoView v = findVideo(a.getWindow().getDecorView());
             return v != null && v.isPlay();
         }));

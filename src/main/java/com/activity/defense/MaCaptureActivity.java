@@ -705,7 +705,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
 		HashMap<String, String> mapValue = new HashMap<String, String>();
 		mapValue.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
-		mapValue.put("DevOwnerId", XmlDevice.setStrValue(MaApplication.getAccount()));
+		// 安装商的设备列表给下级账号添加设备时带 DevOwnerId
+		String strOwner = getIntent().getStringExtra("DevOwnerId");
+		mapValue.put("DevOwnerId", XmlDevice.setStrValue(strOwner != null ? strOwner : MaApplication.getAccount()));
 		// ReqType is sent only for user types 8 and 9; other user types send the request without
 		// it.
 		if (m_s32UserType == 8) {

@@ -17,7 +17,6 @@ import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.FileUtil;
-import com.util.UploadRecordUtil;
 
 /**
  * Requests the recording at the IT_DATA_KEY index from the device and stores its packets in
@@ -137,7 +136,7 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 					} else if (voiceInfo.type == 1) {
 						int size = VoiceInfo.length() + 16;
 						byte[] buf = new byte[data.length - size];
-						System.arraycopy(data, size - 1, buf, 0, buf.length);
+						System.arraycopy(data, size, buf, 0, buf.length);
 						FileUtil.saveDataLocal(buf, m_s32SelectIndex + "voiceTemp.pcm");
 						m_handlerUi.sendEmptyMessage(CMD_UPDATE_TIME);
 					} else if (voiceInfo.type == 2) {
@@ -160,8 +159,6 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 				m_bIsUploading = true;
 				m_tvTime.setText("0%");
 				m_tvAction.setText(R.string.setting_recording_action_downloading);
-
-				UploadRecordUtil.getSingleton().startRecord();
 			} else if (msg.what == CMD_UPDATE_TIME) {
 				m_tvTime.setText(String.valueOf(m_s32pkgCnt));
 			} else if (msg.what == CMD_DOWNLOAD_STOP) {

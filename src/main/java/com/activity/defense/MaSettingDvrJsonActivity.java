@@ -2,18 +2,27 @@ package com.activity.defense;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
+import com.tech.util.ToastUtil;
+import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
 import com.util.JurisdictionUtil;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -93,10 +102,58 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 				it.putExtra("IT_DEV_SOURCE", m_s32SourceType);
 				it.putExtra("IT_NEXT_BACK", m_strTitle);
 				it.putExtra("IT_TITLE", ((StructEditItem) parent.getItemAtPosition(position)).getTitle());
-				startActivity(it);
+				// ONVIF 搜索界面返回选中的摄像机 (onActivityResult)
+				startActivityForResult(it, position);
 			}
 		});
 	}
+
+	/**
+	 * ONVIF 搜索选中的摄像机 (IT_HMDATA: Ip, Path, Uuid, Protocol) 用 1509 JSON_VIDEO_CREATE 加到录像机的视频通道
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null || requestCode < 0 || requestCode >= m_listClass.size()
+				|| m_listClass.get(requestCode) != SettingChOnvifSearchJsonActivity.class) {
+			return;
+		}
+		HashMap<String, Object> mapCam = (HashMap<String, Object>) data.getSerializableExtra("IT_HMDATA");
+		try {
+			JSONObject jo = new JSONObject();
+			jo.put("Cmd", 1509);
+			jo.put("Id", m_strDevId);
+			jo.put("User", MaApplication.getAccount());
+			jo.put("Def", "JSON_VIDEO_CREATE");
+			jo.put("Ip", XmlDevice.getStrValue((String) mapCam.get("Ip")));
+			jo.put("Path", XmlDevice.getStrValue((String) mapCam.get("Path")));
+			jo.put("Uuid", XmlDevice.getStrValue((String) mapCam.get("Uuid")));
+			jo.put("Protocol", XmlDevice.getS32Value((String) mapCam.get("Protocol")));
+			NetManage.getSingleton().registerHandler(m_handler);
+			NetManage.getSingleton().reqDeviceJson(jo.toString().getBytes());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private final Handler m_handler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			if (!(msg.obj instanceof String)) {
+				return false;
+			}
+			try {
+				JSONObject jo = new JSONObject((String) msg.obj);
+				if (jo.getInt("Cmd") == 1509) {
+					int s32Ack = jo.getInt("Ack");
+					ToastUtil.showTips(s32Ack == 0 ? getString(R.string.all_ctrl_success) : DeviceUtil.getCmdResultJson(s32Ack));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return false;
+		}
+	});
 
 	private void add(List<StructEditItem> listItem, int s32TitleId, Class<?> cls) {
 		listItem.add(new StructEditItem(getString(s32TitleId), 7));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * IPC 摄像机的设置菜单 (网络, WiFi, 移动侦测, 存储卡, 通道, AI 人脸, 连接方式, 隐私, 日志, 设备信息), 由各 IPC 视频界面的设置按钮进入.
+ * IPC 摄像机的设置菜单 (网络, WiFi, 移动侦测, XML 摄像机的画面设置, 存储卡, 通道, AI 人脸, 连接方式, 隐私, 日志, 设备信息), 由各 IPC 视频界面的设置按钮进入.
  * 与 MaSettingDvrActivity 相同: 分享的设备或没有设置权限(66)的用户没有网络/WiFi/侦测/存储卡项
  */
 public class MaSettingIpcActivity extends MaBaseActivity {
@@ -68,6 +68,12 @@ public class MaSettingIpcActivity extends MaBaseActivity {
 
 			listItem.add(new StructEditItem(getString(R.string.setting_motion_detection), 7));
 			m_listClass.add(MaSettingIpcCameraVdaActivity.class);
+
+			// XML 摄像机: 移动侦测与画面镜像 (Client/GetCameraPara)
+			if (DeviceUtil.checkIsIpc(m_s64DevType)) {
+				listItem.add(new StructEditItem(getString(R.string.setting_dev_video), 7));
+				m_listClass.add(MaSettingIpcCameraVdaXmlActivity.class);
+			}
 
 			listItem.add(new StructEditItem(getString(R.string.setting_ruishi_sd_card), 7));
 			m_listClass.add(MaSettingIpcTfCardInfoActivity.class);

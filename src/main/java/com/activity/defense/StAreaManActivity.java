@@ -183,7 +183,8 @@ public class StAreaManActivity extends MaBaseActivity {
         setBackButton();
 
         initData();
-        // The reply arrives through m_handler, registered at the end of this method.
+        // The reply arrives through m_handler, registered before the request goes out.
+        NetManage.getSingleton().registerHandler(m_handler);
         getTreetData();
 
         ((TextView)findViewById(R.id.tv_tips)).setText(R.string.tip_edit_del);
@@ -191,7 +192,6 @@ public class StAreaManActivity extends MaBaseActivity {
         m_listTreeBeanAreaData = new ArrayList<>();
         m_listTreeBeanArea = new ArrayList<>();
         m_listMapMainArea = new ArrayList<>();
-        NetManage.getSingleton().registerHandler(m_handler);
     }
 
     /**

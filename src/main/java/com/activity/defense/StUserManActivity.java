@@ -333,10 +333,10 @@ public class StUserManActivity extends MaBaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         m_recyclerView.setLayoutManager(layoutManager);
-        reqGetData();
-        // m_handler receives the server replies parsed above. It is registered here and again in
-        // every onResume.
+        // m_handler receives the server replies parsed above. It is registered here, before the
+        // first request, and again in every onResume.
         NetManage.getSingleton().registerHandler(m_handler);
+        reqGetData();
         m_adapterUserId.setOnItemLongClickListener(new AdapterUser.onItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {

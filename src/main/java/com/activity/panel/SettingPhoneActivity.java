@@ -101,7 +101,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 				// type 1 rows can be edited. The request code is the row position, which
 				// onActivityResult uses to find the row.
 				if (!TextUtils.isEmpty(devArea) && m_bIsMaxHost) {
-					intentEdit.putExtra("AREA", devArea);
+					intentEdit.putExtra("AREA", XmlDevice.setBitValue(devArea));
 					if (DeviceUtil.checkIsGsm4C(m_s64DevType) || DeviceUtil.checkIsGsm4D(m_s64DevType)) {
 						intentEdit.setClass(SettingPhoneActivity.this, SettingEditParaActivity.class);
 					} else {

@@ -363,7 +363,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 						m_s32BindDevCh = Integer.parseInt(split[1].replace("CH", ""));
 					}
 				}
-			} else if(requestCode==4){
+			} else if(requestCode == m_listXmlParam.size() - 2 && m_arrayLabel.length > 3){
 				m_Area = data.getExtras().getString("AREA");
 				m_listXmlParam.get(requestCode).setDevArea(m_Area);
 			}else {

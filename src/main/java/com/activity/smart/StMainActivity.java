@@ -165,8 +165,8 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
         m_ibLeft = (ImageButton) findViewById(R.id.ib_left);
         m_radiationView = (RadiationView) findViewById(R.id.radiationView);
         m_rbAlarmInfo = (RadioButton) findViewById(R.id.rb_alarm_info);
-        // This account never sees the alarm info tab.
-        if ("20172017".equals(m_strAccount)) {
+        // This account never sees the alarm info tab; nor does a user type other than 9, which gets no alarm fragment.
+        if ("20172017".equals(m_strAccount) || m_s32UserType != 9) {
             m_rbAlarmInfo.setVisibility(View.GONE);
         }
         m_flOneKeyAlarm = (FrameLayout) findViewById(R.id.fl_one_key_alarm);

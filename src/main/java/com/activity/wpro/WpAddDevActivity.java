@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Wpro 添加设备: 输入设备号和名称后 Pat/AddNewDev, 或扫码添加(MaCaptureActivity);
- * 成功后广播 ACTION_UPDATE_MAIN_DEV_LIST 让主界面重新读取设备列表
+ * 成功后标记设备列表要更新, 主界面回到前台(重新接收回复)时重新读取
  */
 public class WpAddDevActivity extends MaBaseActivity {
     private EditText m_etDevId, m_etAlias;
@@ -88,7 +88,6 @@ public class WpAddDevActivity extends MaBaseActivity {
             if (XmlDevice.parseReqIsSuccess(document.getDocument(), arrayLabels)) {
                 ToastUtil.showTips(R.string.all_ctrl_success);
                 MaApplication.setIsUpdateAreaDevList(true);
-                sendBroadcast(new Intent("ACTION_UPDATE_MAIN_DEV_LIST").setPackage(getPackageName()));
                 finish();
             } else {
                 XmlDevice.showXmlResultToastTips(document.getDocument(), arrayLabels);

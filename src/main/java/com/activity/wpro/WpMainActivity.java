@@ -206,6 +206,8 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
         NetManage.getSingleton().registerHandler(m_handler);
         NetManage.getSingleton().registerAreaHandler(m_handler);
         super.onResume();
+        // 别的界面加了设备时 (标记要更新), 回到前台重新读取
+        updateData();
     }
 
     /**
@@ -295,7 +297,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
                 HashMap<String, String> mapValue = new HashMap<>();
                 mapValue.put("Account", XmlDevice.setStrValue(MaApplication.getAccount()));
                 mapValue.put("ReqMark", XmlDevice.setS32Value(params[0]));
-                mapValue.put("OffPos", XmlDevice.setS32Value(m_listMapHostDev.size() + m_listMapVideoDev.size()));
+                mapValue.put("OffPos", XmlDevice.setS32Value(m_listMapCtrlDev.size()));
                 byte[] byXmlBuf = XmlDevice.setSimplePara("Pat", "GetDevList", mapValue, R.array.GetDevList);
                 return byXmlBuf;
             }

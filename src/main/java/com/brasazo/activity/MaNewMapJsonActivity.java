@@ -1,10 +1,17 @@
 package com.brasazo.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
-import com.activity.defense.MaBaseActivity;
+import com.activity.defense.MaBaseFragmentActivity;
 import com.adapter.AdapterSimpleEdit;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.midelin.R;
 import com.tech.struct.StructEditItem;
 import com.tech.xml.XmlDevice;
@@ -16,15 +23,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 一条报警记录的详情 (设备首页报警列表点一条进入): 设备、报警类型、时间, 以及记录带的其它字段 (如位置)。
+ * 一条报警记录的详情 (设备首页报警列表点一条进入): 设备、报警类型、时间, 以及记录带的其它字段;
+ * 记录带位置 (Longitude, Latitude, 如 4G SOS 设备) 时在地图上标出报警地点, 没有位置时不显示地图。
  * IT_HMDATA 为 QueryAlarmInfo 的一行 (值带类型头)
  */
-public class MaNewMapJsonActivity extends MaBaseActivity {
+public class MaNewMapJsonActivity extends MaBaseFragmentActivity implements OnMapReadyCallback {
+    private LatLng m_latLngAlarm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_module_list_para);
+        setContentView(R.layout.activity_new_map_json);
         setBackButton();
         setTitle(R.string.bra_alarm_detail_title);
         HashMap<String, Object> hmAlarm = (HashMap<String, Object>) getIntent().getSerializableExtra("IT_HMDATA");
@@ -44,6 +53,28 @@ public class MaNewMapJsonActivity extends MaBaseActivity {
             }
         }
         ((ListView) findViewById(R.id.lv_setting_system)).setAdapter(new AdapterSimpleEdit(this, listItem));
+        m_latLngAlarm = hmAlarm == null ? null : position(hmAlarm);
+        if (m_latLngAlarm == null) {
+            findViewById(R.id.ll_location).setVisibility(View.GONE);
+        } else {
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_google)).getMapAsync(this);
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.clear();
+        googleMap.addMarker(new MarkerOptions().position(m_latLngAlarm));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(m_latLngAlarm, 16));
+    }
+
+    /** 记录的报警位置, 没有或不是数字时为 null */
+    private static LatLng position(HashMap<String, Object> hm) {
+        try {
+            return new LatLng(Double.parseDouble(value(hm, "Latitude")), Double.parseDouble(value(hm, "Longitude")));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private static String value(HashMap<String, Object> hm, String strKey) {

@@ -348,13 +348,8 @@ public class NetManage {
 					break;
 				case 0xa10e:
 					msg.what = 0xa10e;
-					// Same extraction as 0xa10a: text after character 52.
-					String strData2 = new String(buf);
-					if (strData2.length() < 52) {
-						break;
-					}
-					byte data2[] = strData2.substring(52).getBytes();
-					msg.obj = new String(data2);
+					// 设备二进制回复 (语音文件包): 报文头之后的原始字节, 界面按 byte[] 读
+					msg.obj = java.util.Arrays.copyOfRange(buf, 52, buf.length);
 					safeSendMessage(msg);
 					break;
 				case 0xa20a:
@@ -409,8 +404,8 @@ public class NetManage {
 			byte[] returnBuf = new String(buf).substring(32).getBytes();
 
 			try {
-				// This only ever turns the SMS and NbIot flags on; a function missing from the
-				// list does not clear a saved flag.
+				// This only ever turns the SMS, NbIot and P2p flags on; a function missing from
+				// the list does not clear a saved flag.
 				JSONObject jsonObject = new JSONObject(new String(returnBuf));
 				if (!jsonObject.isNull("Function")) {
 					JSONArray farray = jsonObject.getJSONArray("Function");
@@ -421,6 +416,8 @@ public class NetManage {
 							SharedPreferencesUtil.saveServeSms(true);
 						} else if ("NbIot".equals(function)) {
 							SharedPreferencesUtil.saveServeNbIot(true);
+						} else if ("P2p".equals(function)) {
+							SharedPreferencesUtil.saveHaveP2p(true);
 						}
 					}
 				}

@@ -36,8 +36,8 @@ public class ProblemHistoryTest {
         assertEquals(MaSendProbleHistoryActivity.class.getName(), intent.getComponent().getClassName());
         MaSendProbleHistoryActivity history = Robolectric.buildActivity(MaSendProbleHistoryActivity.class, intent).setup().get();
         ListView lv = history.findViewById(R.id.lv_feeback);
-        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() > 0));
-        int last = lv.getAdapter().getCount() - 1;
-        assertTrue(TestUtil.rowText(lv, last).contains("Panel beeps at night"));
+        // 先读总数再分页读记录: 等到列表里有这一条
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) > 0
+                && TestUtil.rowText(lv, TestUtil.count(lv) - 1).contains("Panel beeps at night")));
     }
 }

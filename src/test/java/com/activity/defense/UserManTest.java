@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** 操作员的用户管理: 添加一个下级账号后列表里多一项 (账号没填时本地拒绝); 区域树下加一个区域 */
 @RunWith(RobolectricTestRunner.class)
 public class UserManTest {
@@ -34,6 +37,29 @@ public class UserManTest {
         shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", strXmlVal));
     }
 
+    private static boolean isUpdating(StUserManActivity act) {
+        try {
+            Field field = StUserManActivity.class.getDeclaredField("m_bIsDevListUpdating");
+            field.setAccessible(true);
+            return field.getBoolean(act);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 列表里有账号 strUser 的一行 */
+    private static boolean listed(RecyclerView rv, String strUser) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (("ID:" + strUser).contentEquals(((TextView) holder.itemView.findViewById(R.id.tv_id)).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void operatorAddsAnAccount() {
         TestUtil.loginSmart();
@@ -41,18 +67,8 @@ public class UserManTest {
         ActivityController<StUserManActivity> controller = Robolectric.buildActivity(StUserManActivity.class).setup();
         StUserManActivity userMan = controller.get();
         RecyclerView rvList = userMan.findViewById(R.id.rv_list);
-        // 首次加载结束: 条数 1.5 秒内不再变化
-        int[] last = {-1};
-        long[] since = {System.currentTimeMillis()};
-        TestUtil.waitFor(() -> {
-            int count = rvList.getAdapter().getItemCount();
-            if (count != last[0]) {
-                last[0] = count;
-                since[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - since[0] > 1500;
-        });
-        int s32Before = rvList.getAdapter().getItemCount();
+        // 首次加载 (总数 -> 各页) 的回复都到了, 之后的重新加载不会被丢下
+        assertTrue(TestUtil.waitFor(() -> !isUpdating(userMan)));
 
         userMan.findViewById(R.id.iv_more_add).performClick();
         Intent add = shadowOf(userMan).getNextStartedActivity();
@@ -73,7 +89,7 @@ public class UserManTest {
 
         controller.resume();
         shadowOf(userMan).receiveResult(add, Activity.RESULT_OK, null);
-        assertTrue(TestUtil.waitFor(() -> rvList.getAdapter().getItemCount() == s32Before + 1));
+        assertTrue(TestUtil.waitFor(() -> listed(rvList, strUser)));
         controller.pause().stop().destroy();
     }
 

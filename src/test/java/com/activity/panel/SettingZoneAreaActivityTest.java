@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.midelin.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -25,7 +27,11 @@ import java.util.HashMap;
 public class SettingZoneAreaActivityTest {
 
     private static SettingZoneAreaActivity openZones() throws InterruptedException {
-        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x01000000L);
+        return openZones(0x01000000L);
+    }
+
+    private static SettingZoneAreaActivity openZones(long s64DevType) throws InterruptedException {
+        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", s64DevType);
         SettingZoneActivity menu = Robolectric.buildActivity(SettingZoneActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 0, 0);
         Intent zones = shadowOf(menu).getNextStartedActivity();
@@ -57,5 +63,31 @@ public class SettingZoneAreaActivityTest {
         ((ListView) again.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         HashMap<String, String> hmZone = (HashMap<String, String>) shadowOf(again).getNextStartedActivity().getSerializableExtra("IT_HMDATA");
         assertEquals("Hall", XmlDevice.getStrValue(hmZone.get("Name")));
+    }
+
+    /** 大型主机: 分区行打开分区编辑器(显示原分区), 勾选后保存防区, 再打开时分区已改 */
+    @Test
+    @Config(qualifiers = "h1200dp")   // 所有行都在屏幕上 (适配器显示一行时按值的格式定它的编辑方式)
+    public void editZoneAreaOnMaxPanel() throws InterruptedException {
+        TestUtil.login();
+        SettingZoneAreaActivity zones = openZones(0x26000000L);
+        ((ListView) zones.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+        SettingSingleZoneAreaActivity act = Robolectric.buildActivity(SettingSingleZoneAreaActivity.class,
+                shadowOf(zones).getNextStartedActivity()).setup().get();
+        ListView lv = act.findViewById(R.id.lv_setting_system);
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 5));   // 名称, 类型, 声音, 分区, 绑定摄像机
+        lv.performItemClick(null, 3, 3);
+        Intent edit = shadowOf(act).getNextStartedActivity();
+        SettingEditParaMaxAreaActivity area = Robolectric.buildActivity(SettingEditParaMaxAreaActivity.class, edit).setup().get();
+        assertTrue(((CheckBox) area.findViewById(R.id.cb_area4)).isChecked());
+        ((CheckBox) area.findViewById(R.id.cb_area1)).setChecked(true);
+        area.findViewById(R.id.btn_right).performClick();
+        shadowOf(act).receiveResult(edit, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+        act.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestUtil.waitFor(act::isFinishing));
+
+        SettingZoneAreaActivity again = openZones(0x26000000L);
+        ((ListView) again.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+        assertEquals("BIT,4|1001", shadowOf(again).getNextStartedActivity().getStringExtra("AREA"));
     }
 }

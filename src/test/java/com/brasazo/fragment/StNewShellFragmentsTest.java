@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.activity.defense.MaCaptureActivity;
 import com.activity.defense.MaSendProbleActivity;
+import com.brasazo.activity.MaNewSelectAddDevStActivity;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** St 主界面 (用户类型 9) 的各页: 设备页列出账号的设备; 报警页列出设备的报警/布撤防记录; "我的"页的问题反馈发到服务器 */
+/** St 主界面 (用户类型 9) 的各页: 设备页列出账号的设备, 加号选扫码添加; 报警页列出设备的报警/布撤防记录; "我的"页的问题反馈发到服务器 */
 @RunWith(RobolectricTestRunner.class)
 public class StNewShellFragmentsTest {
 
@@ -38,6 +40,23 @@ public class StNewShellFragmentsTest {
         boolean shown = TestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() == 2);
         controller.pause().stop().destroy();
         assertTrue(shown);
+    }
+
+    @Test
+    public void addButtonOffersScanToAdd() {
+        TestUtil.loginOnScreen();
+        SharedPreferencesUtil.saveUserType(9);
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
+        controller.get().findViewById(R.id.iv_more).performClick();
+        Intent intent = TestUtil.waitForStarted(controller.get());
+        controller.pause().stop().destroy();
+        assertEquals(MaNewSelectAddDevStActivity.class.getName(), intent.getComponent().getClassName());
+
+        MaNewSelectAddDevStActivity way = Robolectric.buildActivity(MaNewSelectAddDevStActivity.class, intent).setup().get();
+        way.findViewById(R.id.tv_scan_add).performClick();
+        Intent scan = TestUtil.nextStarted(way);
+        assertEquals(MaCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(MaCaptureActivity.ACTIVITY_ADD_DEVICE, scan.getIntExtra(MaCaptureActivity.ACTIVITY_CLASS, -1));
     }
 
     @Test

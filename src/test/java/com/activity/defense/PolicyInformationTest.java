@@ -1,0 +1,62 @@
+package com.activity.defense;
+
+import com.TestUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.midelin.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+
+import cloud.policy.PolicyServer;
+
+/** 设备菜单 -> 保单信息: 显示服务器上的保单, 改店名提交后再打开是新店名 (保单接口替身在本机回环上) */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyInformationTest {
+    private final PolicyServer m_server = new PolicyServer();
+
+    @After
+    public void tearDown() {
+        m_server.stop();
+    }
+
+    @Test
+    public void policyIsShownAndSaved() throws Exception {
+        TestUtil.login();
+        int port = m_server.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("AccessServer", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/").apply();
+
+        MaPolicyInformationJsonActivity policy = open();
+        EditText etStore = policy.findViewById(R.id.et_store_name);
+        assertEquals("Ann Lee", ((EditText) policy.findViewById(R.id.et_user_name)).getText().toString());
+        etStore.setText("Corner shop 2");
+        ShadowToast.reset();
+        policy.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestUtil.waitFor(() -> policy.getString(R.string.two_area_dev_group_assign_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("Corner shop 2", ((EditText) open().findViewById(R.id.et_store_name)).getText().toString());
+    }
+
+    /** 打开报警主机的保单信息, 等服务器的回复填好店名 */
+    private static MaPolicyInformationJsonActivity open() {
+        MaPolicyInformationJsonActivity policy = Robolectric.buildActivity(MaPolicyInformationJsonActivity.class,
+                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
+        EditText etStore = policy.findViewById(R.id.et_store_name);
+        assertTrue(TestUtil.waitFor(() -> etStore.getText().length() > 0));
+        return policy;
+    }
+}

@@ -1,0 +1,48 @@
+package com.brasazo.fragment;
+
+import com.TestUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.brasazo.activity.MaNewMainActivity;
+import com.brasazo.activity.StNewAlarmInfoActivity;
+import com.midelin.R;
+import com.seldeto.manage.NetManage;
+import com.util.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** 统计页的日志格: 点"布防"打开这一类日志, 列出当天主机的布防记录 */
+@RunWith(RobolectricTestRunner.class)
+public class CensusLogTypeTest {
+
+    @Test
+    public void armTileListsTheArmRecords() throws Exception {
+        TestUtil.loginOnScreen();
+        NetManage.getSingleton().setDeviceId(TestUtil.PANEL_ID);
+        NetManage.getSingleton().reqDeviceJson(new JSONObject().put("Cmd", 1601).put("Id", TestUtil.PANEL_ID)
+                .put("User", 0).put("Def", "JSON_CMD_ONE_KEY_ARM").toString().getBytes());
+        SharedPreferencesUtil.saveServerVersion(1010);
+        ActivityController<MaNewMainActivity> controller = Robolectric.buildActivity(MaNewMainActivity.class).setup();
+        MaNewMainActivity main = controller.get();
+        main.findViewById(R.id.rb_alarm_info).performClick();
+        Intent intent = MaNewShellFragmentsTest.clickTile(main, main.findViewById(R.id.gv_middle), 1);
+        controller.pause().stop().destroy();
+        assertEquals(StNewAlarmInfoActivity.class.getName(), intent.getComponent().getClassName());
+
+        StNewAlarmInfoActivity log = Robolectric.buildActivity(StNewAlarmInfoActivity.class, intent).setup().get();
+        ListView lvLog = log.findViewById(R.id.lv_list);
+        // 列表带一行"加载"页脚
+        assertTrue(TestUtil.waitFor(() -> lvLog.getAdapter() != null && lvLog.getAdapter().getCount() - lvLog.getFooterViewsCount() == 1));
+        assertTrue(TestUtil.rowText(lvLog, 0).contains("Panel"));
+    }
+}
