@@ -5,11 +5,11 @@
  * alarm records. Requests are answered generically: XML Root/<2nd>/<3rd> Get/Set read and write
  * the per-device (Host/Client) or per-account (Pat) parameter store, JSON requests read and write a
  * per-device store keyed by the Def name (_GET_ and _SET_ share one entry). A few server commands
- * (login, registration, area/device lists, add/delete device, device sharing, alarm queries, one-key
+ * (login with the account's user type, db id and alias and the server version SERVER_VERSION, registration, area/device lists, add/delete device, device sharing, alarm queries, one-key
  * arm) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
- * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" with a smart-remote hub, a gateway, a door station, an Android host, a
- * fence controller, a 4-channel JSON NVR and a 4-channel XML NVR (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with one Max panel (SimMaxPanel).
+ * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" (user type 9) with a smart-remote hub, a gateway, a door station, an Android host, a
+ * fence controller, a 4-channel JSON NVR, a 4-channel XML (SIA) recorder and an offline Wi-Fi panel (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with one Max panel (SimMaxPanel).
  */
 package com.seldeto.api;
 
@@ -45,6 +45,8 @@ final class SimCloud {
     static final String ERR_CODE = "06";        // wrong security code
     static final int ACK_NO_DEV = 4;
     private static final int PAGE_SIZE = 20;
+    /** 服务器版本 (登录回复的 Version): 1002 后报警时间为 UTC, 1010 起有统计, 1011 起有房间 (空间) */
+    static final int SERVER_VERSION = 1011;
 
     static final SimCloud INSTANCE = new SimCloud();
 
@@ -57,6 +59,9 @@ final class SimCloud {
         /** 服务器端的列表 (空间 SPACE, 组织区域 AREA, 下级账号 ACCOUNT), 每项为一个 JSON 对象 */
         final Map<String, List<JSONObject>> m_mapCollection = new HashMap<>();
         int m_s32NextNodeId = 100;
+        private static int m_s32LastDbId = 1000;
+        int m_s32UserType = 1;   // 登录回复的用户类型: 9 进入 St 主界面
+        final int m_s32DbId = ++m_s32LastDbId;   // 服务器数据库里的用户 ID
 
         Account(String psw) {
             m_strPsw = psw;
@@ -74,6 +79,7 @@ final class SimCloud {
         String m_strP2pPsw = "";
         int m_s32AlarmState;  // 0 撤防 1 布防 2 留守
         int m_s32Space;       // 所在空间(房间), 0 为默认
+        int m_s32DevState = 1;   // 1 在线, 0 离线
         final Map<String, Map<String, String>> m_mapXml = new HashMap<>();
         final Map<String, List<Map<String, String>>> m_mapList = new HashMap<>();
         final Map<String, JSONObject> m_mapJson = new HashMap<>();
@@ -267,6 +273,7 @@ final class SimCloud {
         ipc.m_mapList.put("CameraPara", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("MdSwitch", "BOL|F", "Mirror", "TYP,MIRROR|0")))));   // XML 摄像机的移动侦测与镜像 (GetCameraPara 第 0 项)
         // 第二个种子账号 "smart" / "smart123": 智能遥控器、网关、门口机、安卓主机、电子围栏控制键盘
         Account smart = new Account("smart123");
+        smart.m_s32UserType = 9;   // 智能家居用户: 登录后进入 St 主界面
         m_mapAccount.put("smart", smart);
         smart.m_listArea.add(area(0, 1, 0, "Home"));
         smart.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
@@ -284,8 +291,9 @@ final class SimCloud {
         try {
             SimFence.seed(addDevice(smart, "000C-00000C-0000C", "Fence", 0x0C000000L, 1));
             addDevice(smart, "00B0-0000B0-000B0", "NVR", 0xB0000000L, 1).m_s32Channels = 4;   // JSON 录像机, 4 个通道
-            Device xmlNvr = addDevice(smart, "0030-000030-00030", "XML NVR", 0x30000000L, 1);   // XML (SIA) 录像机, 4 个通道, 2 个分区
+            Device xmlNvr = addDevice(smart, "0030-000030-00030", "SIA recorder", 0x30000000L, 1);   // XML (SIA) 录像机, 4 个通道, 2 个分区
             xmlNvr.m_s32Channels = 4;
+            addDevice(smart, "0020-000020-00020", "WiFi panel", 0x20000000L, 1).m_s32DevState = 0;   // 离线的 WiFi 主机 (需重新配网)
             xmlNvr.m_mapList.put("Area", new ArrayList<>(java.util.Arrays.asList(single("Status", "S32,0,3|1"), single("Status", "S32,0,3|1"))));
             m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("JSON_SCENE_LIST", new JSONObject(panel.m_mapJson.get("JSON_SCENE_LIST").toString()));   // 录像机的情景 (同面板)
             SimInstaller.seed(m_mapAccount, m_mapDevice);   // 安装商 installer 与下级账号 shop
@@ -405,7 +413,11 @@ final class SimCloud {
                 String err = checkLogin(account, value(req.get("Psw")));
                 if (ERR_OK.equals(err) && session != null) {
                     session.m_strAccount = account;
-                    reply.put("UserType", "S32,0,99|1");
+                    Account acc = m_mapAccount.get(account);
+                    reply.put("UserType", "S32,0,99|" + acc.m_s32UserType);
+                    reply.put("UserDbId", "S32,0,2147483647|" + acc.m_s32DbId);
+                    reply.put("Alias", str(account));   // 没有昵称时别名即账号
+                    reply.put("Version", "S32,0,65535|" + SERVER_VERSION);
                     reply.put("Account", str(account));
                     SimInstaller.login(account, reply);
                 }
@@ -1540,7 +1552,9 @@ final class SimCloud {
         alarm.put("DevAlias", str(dev.m_strAlias));
         alarm.put("AlarmCodeId", str(code));
         alarm.put("AlarmType", "S32,0,9|" + ("1120".equals(code) ? 1 : "1401".equals(code) ? 3 : 2));   // 日志类型: 1 报警, 2 布防/留守, 3 撤防
-        alarm.put("AlarmTime", str(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date())));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));   // 服务器版本 1002 后报警时间为 UTC
+        alarm.put("AlarmTime", str(utc.format(new Date())));
         alarm.put("IsAlarmVideo", "BOL|F");
         alarm.put("AlarmState", "S32,0,1|0");
         m_listAlarm.add(0, alarm);
@@ -1647,7 +1661,7 @@ final class SimCloud {
         row.put("OperateAuth", "S32,0,1|1");
         row.put("P2pId", str(dev.m_strP2pId));
         row.put("P2pUserPwd", str(dev.m_strP2pPsw));
-        row.put("DevState", "S32,0,1|1");
+        row.put("DevState", "S32,0,1|" + dev.m_s32DevState);
         row.put("AlarmState", "S32,0,2|" + dev.m_s32AlarmState);
         row.put("Privacy", "S32,0,1|0");
         row.put("Space", "S32,0,65535|" + dev.m_s32Space);

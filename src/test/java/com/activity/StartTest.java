@@ -3,10 +3,12 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.MaApplication;
@@ -16,12 +18,15 @@ import com.brasazo.activity.MaNewLoginActivity;
 import com.brasazo.activity.MaNewMainActivity;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
 import com.util.SharedPreferencesUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,6 +57,20 @@ public class StartTest {
         assertEquals(MaNewMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("demo", SharedPreferencesUtil.getAccount());
         assertEquals(1, SharedPreferencesUtil.getUserType());
+    }
+
+    @Test
+    public void smartUserLandsOnTheStShellWithRooms() throws Exception {
+        Intent intent = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
+        assertEquals(StNewMainActivity.class.getName(), intent.getComponent().getClassName());
+        NetManage.getSingleton().reqServerJson(new JSONObject().put("Cmd", 8452).put("Id", "").put("User", 0)
+                .put("Def", "JSON_SERVER_SPACE_ADD").put("Name", "Kitchen").put("Type", 0).toString().getBytes(), 60958);
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class, intent).setup();
+        LinearLayout llRoom = controller.get().findViewById(R.id.hlv_area);
+        // 房间栏 (全部 + Kitchen) 要登录回复的服务器版本 1011 起
+        boolean shown = TestUtil.waitFor(() -> llRoom.getChildCount() == 2);
+        controller.pause().stop().destroy();
+        assertTrue(shown);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.MaApplication;
 import com.activity.defense.MaChangePasswordActivity;
 import com.activity.defense.MaMainActivity;
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
@@ -71,19 +70,12 @@ public class MaMainTabsTest {
 
     @Test
     public void censusTabCountsTheAccountDevices() {
-        TestUtil.loginOnScreen();
-        // 服务器 1010 起报警页换成统计页
-        int s32Version = MaApplication.getServerVersion();
-        MaApplication.setServerVersion(1010);
-        try {
-            MaMainActivity main = open();
-            main.findViewById(R.id.rb_alarm_info).performClick();
-            GridView gvTop = main.findViewById(R.id.gv_top);
-            // 顶部三格: 区域数, 账号数, 设备数(演示账号有面板和摄像机两台)
-            assertTrue(TestUtil.waitFor(() -> "2".equals(((Map<?, ?>) gvTop.getAdapter().getItem(2)).get("textViews"))));
-        } finally {
-            MaApplication.setServerVersion(s32Version);
-        }
+        TestUtil.loginOnScreen();   // 登录回复的服务器版本 1010 起报警页换成统计页
+        MaMainActivity main = open();
+        main.findViewById(R.id.rb_alarm_info).performClick();
+        GridView gvTop = main.findViewById(R.id.gv_top);
+        // 顶部三格: 区域数, 账号数, 设备数(演示账号有面板和摄像机两台)
+        assertTrue(TestUtil.waitFor(() -> "2".equals(((Map<?, ?>) gvTop.getAdapter().getItem(2)).get("textViews"))));
     }
 
     @Test

@@ -726,8 +726,11 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
 		@Override
 		public boolean handleMessage(Message msg)
 		{
-			// Every message is assumed to hold a StructDocument with at least one label. The last
-			// label is the command name.
+			// Only XML replies (a StructDocument with at least one label) are read; the last label
+			// is the command name. JSON text replies pass through.
+			if (!(msg.obj instanceof StructDocument)) {
+				return false;
+			}
 			StructDocument info = (StructDocument) msg.obj;
 			String[] strCmds = info.getArrayLabels();
 			String s = strCmds[strCmds.length - 1];

@@ -130,9 +130,9 @@ public class SettingInternetParameterActivity extends MaBaseActivity
             public void onClick (View v)
             {
                 SharedPreferences preferences=getSharedPreferences("IsAllowDev", MODE_PRIVATE);
-                // Saving needs the stored IsAllowDev value to be "T"; anything else shows the
-                // permission tip.
-                if (preferences.getString("IsAllowDev", null).equals("T"))
+                // Saving needs the stored IsAllowDev value to be "T"; anything else (or none) shows
+                // the permission tip.
+                if ("T".equals(preferences.getString("IsAllowDev", null)))
                 {
                     // m_mapLabel is null until the first successful Get reply, and until then Save
                     // sends nothing.

@@ -330,6 +330,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         int s32AlarmState = Integer.parseInt(String.valueOf(m_hmData.get("AlarmState")));//防区状态
         setDefenseStatus(getXmlClientStatus(s32AlarmState));
         NetManage.getSingleton().setDeviceId(m_strDevId);
+        NetManage.getSingleton().registerHandler(m_handler);
 
         //注册广播
         registerReceiver();

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.midelin.R;
 import com.tech.custom.TreeNode;
-import com.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ public class StNvrArmAlarmTest {
     @Test
     public void oneKeyArmOnTheNvrShowsInTodaysAlarms() {
         TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
-        SharedPreferencesUtil.saveUserType(9);   // 报警页只给 9 类用户
         ActivityController<StMainActivity> controller = Robolectric.buildActivity(StMainActivity.class).setup();
         StMainActivity main = controller.get();
         // 连上服务器后 NetManage 广播登录状态 100, 设备页据此读取区域和设备 (2 秒内的刷新合成一次)

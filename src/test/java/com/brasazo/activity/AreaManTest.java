@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midelin.R;
 import com.tech.custom.TreeNode;
-import com.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ public class AreaManTest {
     @Test
     public void addAndDeleteASubArea() {
         Intent main = TestUtil.loginOnScreen();
-        SharedPreferencesUtil.saveServerVersion(1010);
         ActivityController<MaNewMainActivity> controller = Robolectric.buildActivity(MaNewMainActivity.class, main).setup();
         controller.get().findViewById(R.id.rb_alarm_info).performClick();
         RecyclerView gvTop = controller.get().findViewById(R.id.gv_top);

@@ -12,7 +12,6 @@ import com.brasazo.activity.MaNewMainActivity;
 import com.brasazo.activity.StNewAlarmInfoActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
-import com.util.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +30,6 @@ public class CensusLogTypeTest {
         NetManage.getSingleton().setDeviceId(TestUtil.PANEL_ID);
         NetManage.getSingleton().reqDeviceJson(new JSONObject().put("Cmd", 1601).put("Id", TestUtil.PANEL_ID)
                 .put("User", 0).put("Def", "JSON_CMD_ONE_KEY_ARM").toString().getBytes());
-        SharedPreferencesUtil.saveServerVersion(1010);
         ActivityController<MaNewMainActivity> controller = Robolectric.buildActivity(MaNewMainActivity.class).setup();
         MaNewMainActivity main = controller.get();
         main.findViewById(R.id.rb_alarm_info).performClick();

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasazo.activity.MaNewMainActivity;
 import com.brasazo.activity.StNewDeviceActivity;
 import com.midelin.R;
-import com.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,6 @@ public class MaNewShellFragmentsTest {
     @Test
     public void censusTabCountsAndListsTheAccountDevices() {
         TestUtil.loginOnScreen();
-        SharedPreferencesUtil.saveUserType(1);
-        SharedPreferencesUtil.saveServerVersion(1010);
         ActivityController<MaNewMainActivity> controller = Robolectric.buildActivity(MaNewMainActivity.class).setup();
         MaNewMainActivity main = controller.get();
         main.findViewById(R.id.rb_alarm_info).performClick();

@@ -33,7 +33,6 @@ public class RoomDevicesPickTest {
     public void pickedDeviceJoinsTheRoom() throws Exception {
         TestUtil.loginOnScreen();
         SharedPreferencesUtil.saveUserType(9);
-        SharedPreferencesUtil.saveServerVersion(1011);   // 房间 (空间) 需服务器 1011 起
         NetManage.getSingleton().reqServerJson(new JSONObject().put("Cmd", 8452).put("Id", "").put("User", 0)
                 .put("Def", "JSON_SERVER_SPACE_ADD").put("Name", "Kitchen").put("Type", 0).toString().getBytes(), 60958);   // 已有一个空房间
         ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();

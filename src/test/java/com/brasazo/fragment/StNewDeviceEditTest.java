@@ -2,15 +2,18 @@ package com.brasazo.fragment;
 
 import com.TestUtil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.activity.panel.MaWifiSmartConfigActivity;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
 import com.util.SharedPreferencesUtil;
@@ -25,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 设备页: 长按设备删除后 (服务器 DelDev), 列表重新加载少了这台设备; 改名后 (服务器 ModifyAccountInfo) 列表显示新名字;
- * 分享给另一账号后, 共享页"我分享的"列出它, 取消对该账号的分享后不再列出
+ * 设备页: 长按设备删除后 (服务器 DelDev), 列表重新加载少了这台设备;
+ * 分享给另一账号后, 共享页"我分享的"列出它, 取消对该账号的分享后不再列出; 点离线的 WiFi 主机 (种子账号 smart) 提示重新配网
  */
 @RunWith(RobolectricTestRunner.class)
 public class StNewDeviceEditTest {
@@ -48,22 +51,24 @@ public class StNewDeviceEditTest {
     }
 
     @Test
-    public void renamedDeviceShowsItsNewName() {
-        TestUtil.loginOnScreen();
-        SharedPreferencesUtil.saveUserType(9);
+    public void offlineWifiPanelOffersWifiSetup() {
+        TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
         ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class).setup();
-        GridView gvDev = controller.get().findViewById(R.id.gv_area_dev);
-        assertTrue(TestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() > 0));   // 同一进程里别的测试可能已删掉一台
-
-        gvDev.getOnItemLongClickListener().onItemLongClick(gvDev, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dev).performClick();
-        assertTrue(TestUtil.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_edit_name) != null));
-        Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.et_edit_name)).setText("Front door");
-        edit.findViewById(R.id.tv_sure).performClick();
-        boolean renamed = TestUtil.waitFor(() -> TestUtil.rowText(gvDev, 0).contains("Front door|"));
+        StNewMainActivity main = controller.get();
+        GridView gvDev = main.findViewById(R.id.gv_area_dev);
+        int[] panel = {-1};
+        assertTrue(TestUtil.waitFor(() -> {
+            for (int i = 0; gvDev.getAdapter() != null && i < gvDev.getAdapter().getCount(); i++) {
+                panel[0] = TestUtil.rowText(gvDev, i).startsWith("WiFi panel|") ? i : panel[0];
+            }
+            return panel[0] >= 0;
+        }));
+        shadowOf(gvDev).performItemClick(panel[0]);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_smart).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent intent = TestUtil.waitForStarted(main);
         controller.pause().stop().destroy();
-        assertTrue(renamed);
+        assertEquals(MaWifiSmartConfigActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,50 @@
+package com.activity.gaosi;
+
+import com.TestUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import com.midelin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+/** 高斯视频: 按住对讲键时显示对讲框, 松开收起; 录像键打开当前通道的时间轴回放 */
+@RunWith(RobolectricTestRunner.class)
+public class GsVideoReplayTalkTest {
+
+    @Test
+    public void holdToTalkAndOpenReplayOfTheChannel() {
+        TestUtil.loginOnScreen();
+        HashMap<String, String> hmData = new HashMap<>();
+        hmData.put("DevId", TestUtil.CAMERA_ID);
+        hmData.put("DevType", String.valueOf(0x02000000L));
+        hmData.put("DevAlias", "Camera");
+        GsVideoActivity video = Robolectric.buildActivity(GsVideoActivity.class,
+                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+        video.findViewById(R.id.iv_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Dialog talk = ShadowDialog.getLatestDialog();
+        assertTrue(talk.isShowing());
+        video.findViewById(R.id.iv_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(talk.isShowing());
+
+        video.findViewById(R.id.btn_record).performClick();
+        Intent intent = TestUtil.nextStarted(video);
+        assertEquals(MaReplayTimeSeekActivity.class.getName(), intent.getComponent().getClassName());
+        MaReplayTimeSeekActivity replay = Robolectric.buildActivity(MaReplayTimeSeekActivity.class, intent).setup().get();
+        assertEquals(TestUtil.CAMERA_ID, replay.getIntent().getStringExtra("IT_DEV_ID"));
+        assertEquals(1, replay.getIntent().getIntExtra("IT_DEV_CH", 0));
+    }
+}

@@ -1,0 +1,75 @@
+package com.activity.smart;
+
+import com.TestUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.brasazo.activity.MaNewIpcNvrJsonVideoActivity;
+import com.brasazo.activity.StNewHomeActivity;
+import com.brasazo.activity.StNewMainActivity;
+import com.midelin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 情景: 登录 smart -> 设备页点录像机 -> 视频页"更多" -> 情景设置列出录像机的情景; 拨开关改情景的启用, 重读后保持 */
+@RunWith(RobolectricTestRunner.class)
+public class StAdapterSceneTest {
+
+    @Test
+    public void sceneIsListedAndEnabledFromTheVideoMoreMenu() {
+        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
+        ActivityController<StNewMainActivity> shell = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
+        GridView gvDev = shell.get().findViewById(R.id.gv_area_dev);
+        int[] nvr = {-1};
+        assertTrue(TestUtil.waitFor(() -> {
+            for (int i = 0; gvDev.getAdapter() != null && i < gvDev.getAdapter().getCount(); i++) {
+                nvr[0] = TestUtil.rowText(gvDev, i).contains("NVR|") ? i : nvr[0];
+            }
+            return nvr[0] >= 0;
+        }));
+        shadowOf(gvDev).performItemClick(nvr[0]);
+        Intent intent = TestUtil.nextStarted(shell.get());
+        shell.pause().stop().destroy();
+        ActivityController<MaNewIpcNvrJsonVideoActivity> controller = Robolectric.buildActivity(MaNewIpcNvrJsonVideoActivity.class, intent).setup();
+        MaNewIpcNvrJsonVideoActivity video = controller.get();
+        // 情景设置在视频页读到录像机的区域之后才出现在"更多"里
+        assertTrue(TestUtil.waitFor(() -> {
+            video.findViewById(R.id.tv_more).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_scene_setting).isShown();
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_scene_setting).performClick();
+        intent = TestUtil.nextStarted(video);
+        controller.pause().stop().destroy();
+        assertEquals(StNewHomeActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<StNewHomeActivity> home = Robolectric.buildActivity(StNewHomeActivity.class, intent).setup();
+        ListView lvHome = home.get().findViewById(R.id.lv_home);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvHome) == 2));
+        assertTrue(TestUtil.rowText(lvHome, 1).startsWith("Away|") && TestUtil.rowText(lvHome, 1).endsWith("|R|"));   // 联动情景
+        Switch swAway = lvHome.getAdapter().getView(1, null, lvHome).findViewById(R.id.sw_enable);
+        assertFalse(swAway.isChecked());
+        swAway.setPressed(true);   // 只有用户拨动才发出
+        swAway.performClick();
+
+        // 重新打开情景页: 读回的"Away"已启用
+        home.pause().stop().destroy();
+        ListView lvAgain = Robolectric.buildActivity(StNewHomeActivity.class, intent).setup().get().findViewById(R.id.lv_home);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvAgain) == 2
+                && ((Switch) lvAgain.getAdapter().getView(1, null, lvAgain).findViewById(R.id.sw_enable)).isChecked()));
+        assertEquals(View.GONE, lvAgain.getAdapter().getView(1, null, lvAgain).findViewById(R.id.layout_manual).getVisibility());
+    }
+}
