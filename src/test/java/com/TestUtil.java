@@ -83,6 +83,24 @@ public final class TestUtil {
         return login;
     }
 
+    /** 经登录界面登录, 在主界面设备页点名为 strAlias 的设备, 返回它要打开的界面 Intent */
+    public static Intent openDevice(String strAccount, String strPassword, String strAlias) {
+        Intent main = waitForStarted(startLogin(strAccount, strPassword));
+        com.brasazo.activity.MaNewMainActivity act = Robolectric.buildActivity(com.brasazo.activity.MaNewMainActivity.class, main).setup().get();
+        android.widget.GridView gv = act.findViewById(R.id.gv_area_dev);
+        int[] pos = {-1};
+        waitFor(() -> {
+            for (int i = 0; gv.getAdapter() != null && i < gv.getAdapter().getCount(); i++) {
+                if (rowText(gv, i).contains(strAlias + "|")) {
+                    pos[0] = i;
+                }
+            }
+            return pos[0] >= 0;
+        });
+        shadowOf(gv).performItemClick(pos[0]);
+        return waitForStarted(act);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

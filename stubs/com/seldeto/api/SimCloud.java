@@ -9,7 +9,7 @@
  * arm) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
  * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" (user type 9) with a smart-remote hub, a gateway, a door station, an Android host, a
- * fence controller, a 4-channel JSON NVR, a 4-channel XML (SIA) recorder and an offline Wi-Fi panel (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with one Max panel (SimMaxPanel).
+ * fence controller, a 4-channel JSON NVR, a 4-channel XML (SIA) recorder and an offline Wi-Fi panel (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with a Max panel, a WiFi-GSM 66 panel with a linked camera and a GSM-6D panel (SimMaxPanel).
  */
 package com.seldeto.api;
 

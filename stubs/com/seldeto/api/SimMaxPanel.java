@@ -2,7 +2,8 @@
  * Stand-in for a large (Max, device type 0x26) alarm panel on the cloud server (part of SimCloud):
  * seed account "max" / "max123" with one area and one Max panel, whose PGM outputs, partitions,
  * keypads, alarm phones and zones start as copies of the demo panel's lists (answered by SimCloud's
- * generic list rules).
+ * generic list rules); beside it a WiFi-GSM 66 panel with a camera linked to it (Pat/SetRelateIpc, its SOS
+ * pushes the alarm with that camera) and a GSM-6D panel whose JSON parameters start as the demo panel's.
  */
 package com.seldeto.api;
 
@@ -12,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 final class SimMaxPanel {
     static final String DEV_ID = "0026-000026-00026";
 
@@ -20,16 +23,12 @@ final class SimMaxPanel {
 
     /** 种子: 账号 max 与一台大型主机; demo 为已建好的演示账号, demoPanel 为它的主机 */
     static void seed(Map<String, SimCloud.Account> accounts, Map<String, SimCloud.Device> devices,
-                     SimCloud.Account demo, SimCloud.Device demoPanel) {
+                     SimCloud.Account demo, SimCloud.Device demoPanel) throws Exception {
         SimCloud.Account max = new SimCloud.Account("max123");
         accounts.put("max", max);
         max.m_listArea.add(new HashMap<>(demo.m_listArea.get(0)));   // 根区域 Home
         max.m_mapParam.put("Jurisdiction", new HashMap<>(demo.m_mapParam.get("Jurisdiction")));   // 全部权限
-        SimCloud.Device panel = new SimCloud.Device(DEV_ID);
-        panel.m_strAlias = "Max panel";
-        panel.m_s64Type = 0x26000000L;
-        panel.m_s32ParentId = 1;
-        panel.m_s32NodeId = max.m_s32NextNodeId++;
+        SimCloud.Device panel = add(max, devices, DEV_ID, "Max panel", 0x26000000L);
         for (String key : new String[]{"Pgm", "Area", "Keyboard", "PhoneEx", "Zone", "ZoneType", "VoiceType", "Events"}) {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> row : demoPanel.m_mapList.get(key)) {
@@ -37,8 +36,26 @@ final class SimMaxPanel {
             }
             panel.m_mapList.put(key, rows);
         }
-        devices.put(DEV_ID, panel);
-        SimLog.onStart(DEV_ID);
-        max.m_listDevId.add(DEV_ID);
+        SimCloud.Device wifi66 = add(max, devices, "0066-000066-00066", "WiFi GSM panel", 0x66000000L);
+        SimCloud.Device ipc = add(max, devices, "0002-000066-00066", "Panel camera", 0x02000000L);
+        ipc.m_strP2pId = "P2P0000000066";
+        ipc.m_strP2pPsw = "admin";
+        max.m_mapParam.put("RelateIpc", SimAlarmPush.relate(wifi66.m_strId, ipc.m_strId, 0));   // 66 主机联动摄像机通道 1
+        SimCloud.Device gsm6d = add(max, devices, "006D-00006D-0006D", "GSM 6D panel", 0x6D000000L);
+        for (Map.Entry<String, JSONObject> entry : demoPanel.m_mapJson.entrySet()) {   // JSON 参数 (报警电话等) 同演示主机
+            gsm6d.m_mapJson.put(entry.getKey(), new JSONObject(entry.getValue().toString()));
+        }
+    }
+
+    private static SimCloud.Device add(SimCloud.Account acc, Map<String, SimCloud.Device> devices, String id, String alias, long type) {
+        SimCloud.Device dev = new SimCloud.Device(id);
+        dev.m_strAlias = alias;
+        dev.m_s64Type = type;
+        dev.m_s32ParentId = 1;
+        dev.m_s32NodeId = acc.m_s32NextNodeId++;
+        devices.put(id, dev);
+        SimLog.onStart(id);
+        acc.m_listDevId.add(id);
+        return dev;
     }
 }

@@ -21,7 +21,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.InputType;
@@ -163,15 +162,9 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 	}
 
 	/**
-	 * GATT callbacks run on a thread without a Looper. prepare() lets the dialog be built there.
-	 * loop() does not return until that looper quits, so the calling thread stays here.
+	 * Runs on the UI thread: GATT callbacks post it there.
 	 */
 	private void showingConnectInfo() {
-
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
-		}
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.smartconfig_esptouch_success);
 		builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
@@ -184,7 +177,6 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 		});
 		AlertDialog dialog = builder.create();
 		dialog.show();
-		Looper.loop();
 	}
 
 
@@ -703,7 +695,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 					}
 				}
 			});
-			m_BluetoothGatt.requestMtu(ble_mtu);
+			gatt.requestMtu(ble_mtu);
 		}
 
 		@Override
@@ -816,7 +808,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 
 
 				}if (m_finish){
-					showingConnectInfo();
+					runOnUiThread(MaWifiBluetoothConfigEsptouchActivity.this::showingConnectInfo);
 				}
 
 			} catch (IOException e) {

@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.MaApplication;
 import com.activity.panel.SettingEditParaJsonActivity;
 import com.activity.panel.b2c.MaB2cIndexSettingJsonActivity;
+import com.activity.panel.b2c.MaGsm6DPanelActivity;
 import com.bean.DevInfo;
 import com.midelin.R;
 
@@ -24,15 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** GSM-6D 面板设置 -> 报警电话 (1923): 列出面板的号码和拨号次数, 编辑界面改好的号码换掉那一行 */
+/** 账号 max 的 GSM-6D 面板设置 -> 报警电话 (1923): 列出面板的号码和拨号次数, 编辑界面改好的号码换掉那一行 */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPhonesNewJsonTest {
 
     @Test
     public void sixDPanelMenuListsAndEditsAlarmPhones() {
-        TestUtil.login();
-        MaApplication.setCtrlDevId(TestUtil.PANEL_ID);
-        Intent intent = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID).putExtra("IT_DEV_TYPE", 0x6D000000L);
+        // 登录 max -> 设备页 -> GSM-6D 主机 -> 它的首页 -> 设置
+        Intent home = TestUtil.openDevice("max", "max123", "GSM 6D panel");
+        assertEquals(MaGsm6DPanelActivity.class.getName(), home.getComponent().getClassName());
+        MaGsm6DPanelActivity panel = Robolectric.buildActivity(MaGsm6DPanelActivity.class, home).setup().get();
+        panel.findViewById(R.id.iv_setting).performClick();
+        Intent intent = TestUtil.nextStarted(panel);
         MaB2cIndexSettingJsonActivity menu = Robolectric.buildActivity(MaB2cIndexSettingJsonActivity.class, intent).setup().get();
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, 1, 1);
         Intent phones = shadowOf(menu).getNextStartedActivity();

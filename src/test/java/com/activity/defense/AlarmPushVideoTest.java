@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
-import com.brasazo.activity.MaNewMainActivity;
 import com.database.MaDataBase;
 import com.midelin.PushService;
 import com.midelin.R;
@@ -29,18 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-
-/** 报警推送: 面板紧急报警后服务器推送报警, 应用弹出报警界面, 播放面板联动的摄像机 */
+/** 报警推送: 账号 max 的 WiFi GSM 66 面板紧急报警后服务器推送报警, 应用弹出报警界面, 播放面板联动的摄像机 */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushVideoTest {
+    /** 账号 max 里与 WiFi GSM 66 主机联动的摄像机 */
+    private static final String CAMERA_ID = "0002-000066-00066";
 
     @Test
     public void panelAlarmShowsTheLinkedCamera() {
-        TestUtil.login();
-        // 主界面读到设备表 (存入本地库); 推送服务登录推送服务器
-        Robolectric.buildActivity(MaNewMainActivity.class).setup();
-        assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(TestUtil.CAMERA_ID)));
+        // 登录 max -> 设备页 (设备表存入本地库) -> WiFi GSM 66 主机 -> 它的首页; 推送服务登录推送服务器
+        Intent intent = TestUtil.openDevice("max", "max123", "WiFi GSM panel");
+        assertEquals(MaB2cIndexNewActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
         SharedPreferencesUtil.savePushIp("server.test");
         SharedPreferencesUtil.savePushPort(7000);
         PushUtil.startMeiAnPush();
@@ -48,11 +47,7 @@ public class AlarmPushVideoTest {
         assertTrue(TestUtil.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
         ServiceController<PushService> push = Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
 
-        // WiFi GSM 66 面板首页: 紧急报警并确认, 主机报警
-        Intent intent = TestUtil.devIntent(MaB2cIndexNewActivity.class, TestUtil.PANEL_ID);
-        @SuppressWarnings("unchecked")
-        HashMap<String, Object> map = (HashMap<String, Object>) intent.getSerializableExtra("IT_HMDATA");
-        map.put("DevType", String.valueOf(0x66000000L));
+        // 紧急报警并确认, 主机报警
         MaB2cIndexNewActivity panel = Robolectric.buildActivity(MaB2cIndexNewActivity.class, intent).setup().get();
         panel.findViewById(R.id.btn_sos).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -65,7 +60,7 @@ public class AlarmPushVideoTest {
             }
             return alarm[0] != null;
         }));
-        assertEquals(TestUtil.CAMERA_ID, PushUtil.getAlarmInfo(alarm[0]).getRelateIpcId());
+        assertEquals(CAMERA_ID, PushUtil.getAlarmInfo(alarm[0]).getRelateIpcId());
         MaAlarmVideoActivity video = Robolectric.buildActivity(MaAlarmVideoActivity.class, alarm[0]).setup().get();
         // 报警界面的视频窗口 (实时画面) 播放联动的摄像机
         assertTrue(TestUtil.waitFor(() -> {
