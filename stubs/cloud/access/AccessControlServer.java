@@ -4,6 +4,9 @@
 // GETs carry ?opt=..&access_token=..; a missing or unknown token gets HTTP 401 (the app then fetches a new
 // token with GetAccessTokenReq and retries). It keeps users and their door grants, the rooms of each unit
 // with their do-not-disturb flag, and every temporary password a user applied for (at most 5 a day).
+// The insurance-policy interface of com.util.ContractUtil goes to the same address: it keeps one policy record
+// (insured shop) per device; GetDevPolicyInfo {devId} answers it in "data" (empty when the device has none),
+// SetDevPolicyInfo stores the record sent. Seed: the demo account's alarm panel is insured.
 package cloud.access;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,12 +43,20 @@ public class AccessControlServer {
     /** 用户 + 门 -> 申请过的临时密码 */
     private final Map<String, List<JSONObject>> m_mapPassword = new HashMap<>();
     private final Map<String, String> m_mapToken = new HashMap<>();
+    /** 设备 -> 保单 */
+    private final Map<String, JSONObject> m_mapPolicy = new HashMap<>();
     private final Random m_random = new Random();
     private HttpServer m_server;
 
     public AccessControlServer() {
         try {
             m_mapUserPsw.put("smart", "smart123");
+            m_mapUserPsw.put("demo", "demo123");
+            m_mapPolicy.put("0001-000001-00001", new JSONObject().put("devId", "0001-000001-00001").put("devName", "0001-000001-00001")
+                    .put("storeName", "Corner shop").put("insuredName", "Ann Lee").put("ID", "A1234567").put("link", "5550100")
+                    .put("insuredEmail", "ann@example.com").put("storeAddr", "Main street").put("storeDetailAddr", "No. 1")
+                    .put("storeArea", "80").put("scopeOfBusiness", "Groceries").put("userType", "1").put("coverage", "100000")
+                    .put("beginHours", "08:00:00").put("endHours", "20:00:00").put("remark", "").put("suggest", "").put("license", "L-42"));
             List<JSONObject> grants = new ArrayList<>();
             grants.add(new JSONObject().put("doorId", "0009-000009-00009").put("doorName", "Door").put("unitId", "U1"));
             m_mapGrant.put("smart", grants);
@@ -195,6 +206,14 @@ public class AccessControlServer {
             } else {
                 room.put("disturb", data.optString("enable"));
             }
+        } else if ("GetDevPolicyInfo".equals(type)) {
+            JSONArray list = new JSONArray();
+            if (m_mapPolicy.containsKey(data.optString("devId"))) {
+                list.put(m_mapPolicy.get(data.optString("devId")));
+            }
+            rsp.put("data", list);
+        } else if ("SetDevPolicyInfo".equals(type) && !data.optString("devId").isEmpty()) {
+            m_mapPolicy.put(data.optString("devId"), new JSONObject(data.toString()));
         } else {
             rsp.put("ret", -1);
         }

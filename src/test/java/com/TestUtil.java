@@ -86,7 +86,13 @@ public final class TestUtil {
     /** 经登录界面登录, 在主界面设备页点名为 strAlias 的设备, 返回它要打开的界面 Intent */
     public static Intent openDevice(String strAccount, String strPassword, String strAlias) {
         Intent main = waitForStarted(startLogin(strAccount, strPassword));
-        com.brasazo.activity.MaNewMainActivity act = Robolectric.buildActivity(com.brasazo.activity.MaNewMainActivity.class, main).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> shell;
+        try {   // 登录按用户类型打开的主界面 (MaNew 或 StNew)
+            shell = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity act = shell.get();
         android.widget.GridView gv = act.findViewById(R.id.gv_area_dev);
         int[] pos = {-1};
         waitFor(() -> {
@@ -98,7 +104,15 @@ public final class TestUtil {
             return pos[0] >= 0;
         });
         shadowOf(gv).performItemClick(pos[0]);
-        return waitForStarted(act);
+        Intent next = waitForStarted(act);
+        shell.pause().stop().destroy();   // 主界面的页面是单例, 留着会挡住下一次登录的主界面
+        return next;
+    }
+
+    /** 门禁/保单服务器替身在本机回环的 port 上: 写进 app 读的 AccessServer 设置 */
+    public static void useAccessServer(int port) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", android.content.Context.MODE_PRIVATE).edit()
+                .putString("AccessServer", "http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/").apply();
     }
 
     public static void idle() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,9 +35,7 @@ public class DoorbellNoDisturbTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.loginSmart();
-        int port = m_server.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("AccessServer", "http://127.0.0.1:" + port + "/").apply();
+        TestUtil.useAccessServer(m_server.start(0));
     }
 
     @After

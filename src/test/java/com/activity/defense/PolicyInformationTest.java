@@ -5,7 +5,6 @@ import com.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,17 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 
-import cloud.policy.PolicyServer;
+import cloud.access.AccessControlServer;
 
 /** 设备菜单 -> 保单信息: 显示服务器上的保单, 改店名提交后再打开是新店名 (保单接口替身在本机回环上) */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyInformationTest {
-    private final PolicyServer m_server = new PolicyServer();
+    private final AccessControlServer m_server = new AccessControlServer();
 
     @After
     public void tearDown() {
@@ -36,9 +33,7 @@ public class PolicyInformationTest {
     @Test
     public void policyIsShownAndSaved() throws Exception {
         TestUtil.login();
-        int port = m_server.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("AccessServer", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/").apply();
+        TestUtil.useAccessServer(m_server.start(0));
 
         MaPolicyInformationJsonActivity policy = open();
         EditText etStore = policy.findViewById(R.id.et_store_name);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** 门口机: 从设备菜单取授权后申请临时密码并查看记录; 免打扰按房间列出; 来电时开门 (门禁服务器替身在本机回环上) */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +30,7 @@ public class SmartAccessTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.loginSmart();
-        int port = m_server.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("AccessServer", "http://127.0.0.1:" + port + "/").apply();
+        TestUtil.useAccessServer(m_server.start(0));
     }
 
     @After

@@ -5,17 +5,14 @@ import com.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import com.brasazo.activity.MaNewIpcNvrJsonVideoActivity;
 import com.brasazo.activity.StNewHomeActivity;
-import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -31,19 +28,7 @@ public class StAdapterSceneTest {
 
     @Test
     public void sceneIsListedAndEnabledFromTheVideoMoreMenu() {
-        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
-        ActivityController<StNewMainActivity> shell = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
-        GridView gvDev = shell.get().findViewById(R.id.gv_area_dev);
-        int[] nvr = {-1};
-        assertTrue(TestUtil.waitFor(() -> {
-            for (int i = 0; gvDev.getAdapter() != null && i < gvDev.getAdapter().getCount(); i++) {
-                nvr[0] = TestUtil.rowText(gvDev, i).contains("NVR|") ? i : nvr[0];
-            }
-            return nvr[0] >= 0;
-        }));
-        shadowOf(gvDev).performItemClick(nvr[0]);
-        Intent intent = TestUtil.nextStarted(shell.get());
-        shell.pause().stop().destroy();
+        Intent intent = TestUtil.openDevice("smart", "smart123", "NVR");
         ActivityController<MaNewIpcNvrJsonVideoActivity> controller = Robolectric.buildActivity(MaNewIpcNvrJsonVideoActivity.class, intent).setup();
         MaNewIpcNvrJsonVideoActivity video = controller.get();
         // 情景设置在视频页读到录像机的区域之后才出现在"更多"里

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.activity.defense.MaSettingDvrActivity;
@@ -38,30 +37,14 @@ public class RoomDevicesTest {
 
     /** 以 smart 登录, 在主界面设备页点名为 strAlias 的录像机, 返回打开的视频页 */
     private static <T extends Activity> ActivityController<T> openNvrVideo(String strAlias, Class<T> cls) {
-        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
-        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
-        GridView gvDev = controller.get().findViewById(R.id.gv_area_dev);
-        int[] nvr = {-1};
-        assertTrue(TestUtil.waitFor(() -> {
-            for (int i = 0; gvDev.getAdapter() != null && i < gvDev.getAdapter().getCount(); i++) {
-                if (("|" + TestUtil.rowText(gvDev, i)).contains("|" + strAlias + "|")) {
-                    nvr[0] = i;
-                }
-            }
-            return nvr[0] >= 0;
-        }));
-        shadowOf(gvDev).performItemClick(nvr[0]);
-        Intent video = TestUtil.nextStarted(controller.get());
-        controller.pause().stop().destroy();
+        Intent video = TestUtil.openDevice("smart", "smart123", strAlias);
         assertEquals(cls.getName(), video.getComponent().getClassName());
         return Robolectric.buildActivity(cls, video).setup();
     }
 
-    @Test
-    public void nvrAreasAreReachedFromTheVideoMoreMenuAndRenamed() {
-        ActivityController<MaNewIpcNvrJsonVideoActivity> controller = openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class);
-        MaNewIpcNvrJsonVideoActivity video = controller.get();
-        // 区域设置在视频页读到录像机的区域之后才出现在"更多"里
+    /** 视频页 "更多" -> 区域设置 (录像机的区域读到后才出现), 等到列出 s32Count 个区域 */
+    private static <T extends Activity> T openAreasFromMore(ActivityController<? extends Activity> controller, Class<T> cls, int s32Count) {
+        Activity video = controller.get();
         assertTrue(TestUtil.waitFor(() -> {
             video.findViewById(R.id.tv_more).performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.tv_area_setting).isShown();
@@ -69,17 +52,27 @@ public class RoomDevicesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_area_setting).performClick();
         Intent intent = TestUtil.nextStarted(video);
         controller.pause().stop().destroy();
-        assertEquals(MaNewRoomJsonActivity.class.getName(), intent.getComponent().getClassName());
-
-        MaNewRoomJsonActivity rooms = Robolectric.buildActivity(MaNewRoomJsonActivity.class, intent).setup().get();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T rooms = Robolectric.buildActivity(cls, intent).setup().get();
         ListView lvArea = rooms.findViewById(R.id.lv_room_group);
-        assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == 4));
-        assertEquals("Area 1", lvArea.getAdapter().getItem(0));
+        assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == s32Count));
+        return rooms;
+    }
 
-        shadowOf(lvArea).performItemClick(1);
+    /** 点一行, 在改名框里填 strName 并确定 */
+    private static void rename(ListView lv, int row, String strName) {
+        shadowOf(lv).performItemClick(row);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Garage");
+        ((EditText) shadowOf(dialog).getView()).setText(strName);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void nvrAreasAreReachedFromTheVideoMoreMenuAndRenamed() {
+        MaNewRoomJsonActivity rooms = openAreasFromMore(openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class), MaNewRoomJsonActivity.class, 4);
+        ListView lvArea = rooms.findViewById(R.id.lv_room_group);
+        assertEquals("Area 1", lvArea.getAdapter().getItem(0));
+        rename(lvArea, 1, "Garage");
         assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == 4
                 && "Garage".equals(lvArea.getAdapter().getItem(1))));
         assertEquals(Activity.RESULT_OK, shadowOf(rooms).getResultCode());
@@ -99,33 +92,15 @@ public class RoomDevicesTest {
         assertTrue(TestUtil.waitFor(() -> lvCh.getAdapter().getCount() == 4));
         assertEquals("CH4  CH4", lvCh.getAdapter().getItem(3));
 
-        shadowOf(lvCh).performItemClick(1);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Gate");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rename(lvCh, 1, "Gate");
         assertTrue(TestUtil.waitFor(() -> lvCh.getAdapter().getCount() == 4 && "CH2  Gate".equals(lvCh.getAdapter().getItem(1))));
     }
 
     @Test
     public void xmlNvrAreasAreReachedFromTheVideoMoreMenuAndRenamed() {
-        ActivityController<MaNewIpcNvrXMLVideoActivity> controller = openNvrVideo("SIA recorder", MaNewIpcNvrXMLVideoActivity.class);
-        MaNewIpcNvrXMLVideoActivity video = controller.get();
-        assertTrue(TestUtil.waitFor(() -> {
-            video.findViewById(R.id.tv_more).performClick();
-            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_area_setting).isShown();
-        }));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_area_setting).performClick();
-        Intent intent = TestUtil.nextStarted(video);
-        controller.pause().stop().destroy();
-        assertEquals(MaNewRoomXMLActivity.class.getName(), intent.getComponent().getClassName());
-
-        MaNewRoomXMLActivity rooms = Robolectric.buildActivity(MaNewRoomXMLActivity.class, intent).setup().get();
+        MaNewRoomXMLActivity rooms = openAreasFromMore(openNvrVideo("SIA recorder", MaNewIpcNvrXMLVideoActivity.class), MaNewRoomXMLActivity.class, 2);
         ListView lvArea = rooms.findViewById(R.id.lv_room_group);
-        assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == 2));
-        shadowOf(lvArea).performItemClick(1);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Garage");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rename(lvArea, 1, "Garage");
         assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == 2 && "Garage".equals(lvArea.getAdapter().getItem(1))));
     }
 
