@@ -425,6 +425,18 @@ final class SimCloud {
                 return;
             }
             case "GetSecurityCode": {
+                if (xmlInt(req.get("Mode")) == 2) {   // 邮箱注册: 带密码开户, 已有的账号拒绝
+                    String account = value(req.get("Account"));
+                    if (m_mapAccount.containsKey(account)) {
+                        reply.err(ERR_EXIST);
+                    } else {
+                        Account acc = new Account(value(req.get("Psw")));
+                        acc.m_listArea.add(area(0, 1, 0, "Home"));
+                        m_mapAccount.put(account, acc);
+                        reply.err(ERR_OK);
+                    }
+                    return;
+                }
                 String code = String.format(Locale.ENGLISH, "%06d", m_random.nextInt(1000000));
                 m_mapSecurityCode.put(value(req.get("Account")), code);
                 System.out.println("SimCloud security code for " + value(req.get("Account")) + ": " + code);

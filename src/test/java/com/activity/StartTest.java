@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,6 +63,28 @@ public class StartTest {
     }
 
     @Test
+    public void everyLoginAfterLogoutShowsTheAccountDevices() {
+        MaNewLoginActivity login = TestUtil.startLogin("demo", "demo123");
+        for (int i = 0; i < 10; i++) {
+            ActivityController<MaNewMainActivity> controller =
+                    Robolectric.buildActivity(MaNewMainActivity.class, TestUtil.waitForStarted(login)).setup();
+            MaNewMainActivity main = controller.get();
+            GridView gvDev = main.findViewById(R.id.gv_area_dev);
+            boolean shown = TestUtil.waitFor(() -> gvDev.getAdapter().getCount() == 2);
+            // 我的 -> 退出 -> 确定: 回到登录界面, 账号密码和服务器已填好, 再点登录
+            main.findViewById(R.id.rb_setting).performClick();
+            main.findViewById(R.id.btn_exit).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent next = TestUtil.waitForStarted(main);
+            controller.pause().stop().destroy();
+            assertTrue("login " + (i + 1) + " shows no devices", shown);
+            assertEquals(MaNewLoginActivity.class.getName(), next.getComponent().getClassName());
+            login = Robolectric.buildActivity(MaNewLoginActivity.class, next).setup().get();
+            login.findViewById(R.id.btn_login).performClick();
+        }
+    }
+
+    @Test
     public void smartUserLandsOnTheStShellWithRooms() throws Exception {
         Intent intent = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
         assertEquals(StNewMainActivity.class.getName(), intent.getComponent().getClassName());
@@ -90,6 +115,20 @@ public class StartTest {
         assertEquals(StNewMainActivity.class.getName(), startFromSplash().getComponent().getClassName());
         SharedPreferencesUtil.saveUserType(2);
         assertEquals(MaNewMainActivity.class.getName(), startFromSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedAutoLoginEndsOnTheLoginScreen() {
+        // 自动登录的账号, 密码已在别处改掉: 应用回到前台时以保存的账号登录, 被拒
+        SharedPreferencesUtil.saveAccount("demo");
+        SharedPreferencesUtil.savePassword("changed");
+        SharedPreferencesUtil.saveRegAddress("server.test");
+        SharedPreferencesUtil.saveRegPort(7000);
+        SharedPreferencesUtil.saveAutoLogin(true);
+        MaSplashActivity splash = Robolectric.buildActivity(MaSplashActivity.class).setup().get();
+        assertTrue(TestUtil.waitFor(() -> splash.getString(R.string.login_no_login).equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MaNewLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Intent startFromSplash() {

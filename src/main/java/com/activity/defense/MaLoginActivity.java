@@ -61,8 +61,10 @@ public class MaLoginActivity extends MaBaseActivity {
 			if (s32Id == R.id.btn_login) {
 				login();
 			} else if (s32Id == R.id.tv_forget_password) {
+				saveRegServer();
 				showForgetDialog();
 			} else if (s32Id == R.id.tv_register) {
+				saveRegServer();
 				startActivity(new Intent(MaLoginActivity.this, WpRegisterEmailActivity.class));
 			}
 		}
@@ -82,6 +84,8 @@ public class MaLoginActivity extends MaBaseActivity {
 		ViewUtil.setViewListener(this, R.id.tv_forget_password, m_onClickListener);
 		ViewUtil.setViewListener(this, R.id.tv_register, m_onClickListener);
 		m_dialogWait = new LoadingDialog(this);
+		// 回到登录界面(退出, 注销账号)后不再自动登录, 登录成功进入主界面时再打开
+		SharedPreferencesUtil.saveAutoLogin(false);
 
 		// 上次登录的账号和服务器
 		m_etAccount.setText(SharedPreferencesUtil.getAccount());
@@ -151,13 +155,7 @@ public class MaLoginActivity extends MaBaseActivity {
 			ToastUtil.showTips(R.string.alert_network_connect_fail);
 			return;
 		}
-		// 手动输入的服务器, 推送服务器不填时用登录服务器的地址
-		String strPushIp = m_etPushIp.getText().toString().trim();
-		SharedPreferencesUtil.saveEditAddress(true);
-		SharedPreferencesUtil.saveRegAddress(strRegAddress);
-		SharedPreferencesUtil.saveRegPort(s32RegPort);
-		SharedPreferencesUtil.savePushIp(TextUtils.isEmpty(strPushIp) ? strRegAddress : strPushIp);
-		SharedPreferencesUtil.savePushPort(XmlDevice.changeStrToS32(m_etPushPort.getText().toString().trim()));
+		saveRegServer();
 
 		StructNetInfo stNetInfo = new StructNetInfo();
 		stNetInfo.setDomain(strRegAddress);
@@ -178,6 +176,20 @@ public class MaLoginActivity extends MaBaseActivity {
 		mapPara.put("LangCode", XmlDevice.setS32Value(AppUtil.getLanguageCode()));
 		netManage.reqReqXmlLogin(XmlDevice.setSimplePara("Pat", "Login", mapPara, R.array.Login));
 		m_dialogWait.show();
+	}
+
+	/**
+	 * 保存界面上填的服务器: 登录, 注册和忘记密码都发往它.
+	 * 手动输入的服务器, 推送服务器不填时用登录服务器的地址
+	 */
+	private void saveRegServer() {
+		String strRegAddress = m_etRegAddress.getText().toString().trim();
+		String strPushIp = m_etPushIp.getText().toString().trim();
+		SharedPreferencesUtil.saveEditAddress(true);
+		SharedPreferencesUtil.saveRegAddress(strRegAddress);
+		SharedPreferencesUtil.saveRegPort(XmlDevice.changeStrToS32(m_etRegPort.getText().toString().trim()));
+		SharedPreferencesUtil.savePushIp(TextUtils.isEmpty(strPushIp) ? strRegAddress : strPushIp);
+		SharedPreferencesUtil.savePushPort(XmlDevice.changeStrToS32(m_etPushPort.getText().toString().trim()));
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.activity.defense;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +14,8 @@ import com.brasazo.activity.MaNewMainActivity;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
 import com.tech.util.LogUtil;
+import com.tech.util.ToastUtil;
+import com.util.BroadcastReceiverUtil;
 import com.util.SharedPreferencesUtil;
 
 /**
@@ -36,15 +40,29 @@ public class MaSplashActivity extends MaBaseActivity {
 		}
 	};
 
+	// 启动时的自动登录(MaApplication 前台时发出)失败: NetManage 广播 ACTION_APP_LOGOUT, 不再自动登录, 进入登录界面
+	private final BroadcastReceiver m_broadcastReceiverLogout = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int s32ResId = intent.getIntExtra("IT_DATA_KEY", -1);
+			if (s32ResId != -1) {
+				SharedPreferencesUtil.saveAutoLogin(false);
+				ToastUtil.showTips(s32ResId);
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ma_splash);
+		BroadcastReceiverUtil.initBroadcastReceiver(this, new String[]{"ACTION_APP_LOGOUT"}, m_broadcastReceiverLogout);
 		m_handler.postDelayed(m_runnableNext, SPLASH_TIME);
 	}
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(m_broadcastReceiverLogout);
 		m_handler.removeCallbacks(m_runnableNext);
 		super.onDestroy();
 	}

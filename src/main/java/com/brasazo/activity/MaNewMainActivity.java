@@ -475,6 +475,8 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
     /**
      * Adds every fragment to R.id.fl in one transaction, builds m_arrayFragments, shows the start
      * tab and checks its button. The health and adver tab items are hidden from the start.
+     * 事务立即执行: 各页先 attach (统计页 onAttach 注册 NetManage 的回调), 再选中标签, 由当前页注册 Handler,
+     * 设备页随后发出的区域列表和空间数量请求的回复才回到设备页.
      */
     private void initFragment() {
         m_rbAdver.setVisibility(View.GONE);
@@ -516,7 +518,7 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
             // Checking child 0 fires the listener, which runs setTabSelected(0). Here from and to
             // are both index 0, so the user device fragment stays shown.
             fragmentTransaction.hide(m_areaDevFragment).hide(m_queryFragment).hide(m_healthFragment)
-                    .hide(m_adverFragment).hide(m_settingFragment).show(m_userDevFragment).commit();
+                    .hide(m_adverFragment).hide(m_settingFragment).show(m_userDevFragment).commitNow();
             ((RadioButton) m_radioGroup.getChildAt(0)).setChecked(true);
         } else {
             // Other operator types never see the user device button. They start on child 1, the
@@ -529,14 +531,14 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
                 // Checking child 1 calls setTabSelected(1). That hides index 0 (user device) and
                 // shows the area fragment, which matches the show/hide in this transaction.
                 fragmentTransaction.hide(m_userDevFragment).hide(m_queryFragment).hide(m_healthFragment)
-                        .hide(m_adverFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
+                        .hide(m_adverFragment).hide(m_settingFragment).show(m_areaDevFragment).commitNow();
                 ((RadioButton) m_radioGroup.getChildAt(1)).setChecked(true);
             } else {
                 m_arrayFragments = new Fragment[]{m_userDevFragment, m_areaDevFragment, m_alarmInfoFragment,
                         m_healthFragment, m_adverFragment, m_settingFragment};
 
                 fragmentTransaction.hide(m_userDevFragment).hide(m_alarmInfoFragment).hide(m_healthFragment)
-                        .hide(m_adverFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
+                        .hide(m_adverFragment).hide(m_settingFragment).show(m_areaDevFragment).commitNow();
                 ((RadioButton) m_radioGroup.getChildAt(1)).setChecked(true);
             }
 

@@ -35,15 +35,21 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 
-    /** 在登录界面点忘记密码并选第 which 项, 返回打开的找回界面 */
-    public static Activity openForget(Class<? extends Activity> login, int which) {
+    /** 新装的应用 (没有保存过服务器), 手机有网络: 打开登录界面, 只填服务器地址和端口 */
+    public static Activity openLogin(Class<? extends Activity> login) {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-        SharedPreferencesUtil.saveRegAddress("server.test");
-        SharedPreferencesUtil.saveRegPort(7000);
         Activity activity = Robolectric.buildActivity(login).setup().get();
+        ((EditText) activity.findViewById(R.id.et_reg_address)).setText("server.test");
+        ((EditText) activity.findViewById(R.id.et_reg_port)).setText("7000");
+        return activity;
+    }
+
+    /** 在登录界面填服务器, 点忘记密码并选第 which 项, 返回打开的找回界面 (验证码请求发往填的服务器) */
+    public static Activity openForget(Class<? extends Activity> login, int which) {
+        Activity activity = openLogin(login);
         activity.findViewById(R.id.tv_forget_password).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(which);
