@@ -85,13 +85,7 @@ public final class TestUtil {
 
     /** 经登录界面登录, 在主界面设备页点名为 strAlias 的设备, 返回它要打开的界面 Intent */
     public static Intent openDevice(String strAccount, String strPassword, String strAlias) {
-        Intent main = waitForStarted(startLogin(strAccount, strPassword));
-        org.robolectric.android.controller.ActivityController<? extends Activity> shell;
-        try {   // 登录按用户类型打开的主界面 (MaNew 或 StNew)
-            shell = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        org.robolectric.android.controller.ActivityController<? extends Activity> shell = mainShell(strAccount, strPassword);
         Activity act = shell.get();
         android.widget.GridView gv = act.findViewById(R.id.gv_area_dev);
         int[] pos = {-1};
@@ -107,6 +101,42 @@ public final class TestUtil {
         Intent next = waitForStarted(act);
         shell.pause().stop().destroy();   // 主界面的页面是单例, 留着会挡住下一次登录的主界面
         return next;
+    }
+
+    /** 经登录界面登录, 在主界面设备页长按名为 strAlias 的设备, 等菜单里 s32RowId 一行出现后点它, 返回它要打开的界面 Intent */
+    public static Intent openDeviceMenu(String strAccount, String strPassword, String strAlias, int s32RowId) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> shell = mainShell(strAccount, strPassword);
+        Activity act = shell.get();
+        android.widget.GridView gv = act.findViewById(R.id.gv_area_dev);
+        View[] row = new View[1];
+        waitFor(() -> {   // 服务器的功能表 (如短信提醒) 到达前, 菜单里还没有这一行
+            for (int i = 0; gv.getAdapter() != null && i < gv.getAdapter().getCount(); i++) {
+                if (rowText(gv, i).contains(strAlias + "|")) {
+                    gv.getOnItemLongClickListener().onItemLongClick(gv, null, i, i);
+                    android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    row[0] = menu.findViewById(s32RowId);
+                    if (row[0].getVisibility() == View.VISIBLE) {
+                        return true;
+                    }
+                    menu.dismiss();
+                }
+            }
+            return false;
+        });
+        row[0].performClick();
+        Intent next = waitForStarted(act);
+        shell.pause().stop().destroy();
+        return next;
+    }
+
+    /** 经登录界面登录, 打开登录按用户类型打开的主界面 (MaNew 或 StNew) */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> mainShell(String strAccount, String strPassword) {
+        Intent main = waitForStarted(startLogin(strAccount, strPassword));
+        try {
+            return Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** 门禁/保单服务器替身在本机回环的 port 上: 写进 app 读的 AccessServer 设置 */

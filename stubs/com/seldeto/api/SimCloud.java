@@ -117,6 +117,7 @@ final class SimCloud {
         account.m_listArea.add(area(1, 2, 1, "Living room"));
         account.m_mapParam.put("Jurisdiction", single("Jurisdiction", "STR,128|" + repeat('1', 128)));
         account.m_arrayFunction.put("NbIot"); // 缴费: 短信电话套餐 (QuotaServer)
+        account.m_arrayFunction.put("Sms");   // 服务器短信提醒: 设备长按菜单有短信号码一项
         Device panel = addDevice(account, "0001-000001-00001", "Panel", 0x01000000L, 1);
         panel.m_strP2pId = "P2P0000000001";
         panel.m_strP2pPsw = "admin";

@@ -1516,6 +1516,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
 
         TextView tvInfo = (TextView) ViewUtil.setViewListener(view, R.id.tv_info, m_onClickListener);
         TextView tvDelete = (TextView) ViewUtil.setViewListener(view, R.id.tv_delete_dev, m_onClickListener);
+        ViewUtil.setViewListener(view, R.id.tv_policy, m_onClickListener);
 
         // Type 9 adds sharing, type 8 adds assignment, and type 5 hides delete. The alarm switch
         // is shown for every type.

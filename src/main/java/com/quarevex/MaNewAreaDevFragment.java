@@ -1060,6 +1060,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         ViewUtil.setViewListener(view, R.id.tv_edit_dev, m_onClickListener);
         // 设备信息
         ViewUtil.setViewListener(view, R.id.tv_info, m_onClickListener);
+        // 保单信息
+        ViewUtil.setViewListener(view, R.id.tv_policy, m_onClickListener);
         TextView tv_upload_pictures = (TextView) ViewUtil.setViewListener(view, R.id.tv_upload_pictures, m_onClickListener);
 
         int s32UserType = m_context.getUserType();

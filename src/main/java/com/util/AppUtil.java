@@ -10,6 +10,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.MaApplication;
+import com.brasazo.activity.MaNewMainActivity;
+import com.brasazo.activity.StNewMainActivity;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -36,10 +38,15 @@ public class AppUtil {
 	}
 
 	/**
-	 * 是否有存活的界面
+	 * 主界面(设备页, 收 IT_ALARM_INFO_SEE 广播)是否存活; 只有报警弹窗等界面时不算
 	 */
 	public static boolean isAppMainThreadAlive() {
-		return !AppFrontBackHelper.getActivities().isEmpty();
+		for (Activity activity : AppFrontBackHelper.getActivities()) {
+			if (activity instanceof MaNewMainActivity || activity instanceof StNewMainActivity) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -113,6 +113,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements PullAbleLoadMo
 				// query.
 				m_stLogEvent.getList().clear();
 				m_stLogEvent.setTotal(0);
+				m_logAdapter.notifyDataSetChanged();
 				
 				m_strTimeS =String.format("%d.%02d.%02d.00.00.00", m_datePicker.getYear(), 
 						m_datePicker.getMonth() + 1, m_datePicker.getDayOfMonth());

@@ -173,6 +173,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 				// A new date restarts paging with an empty list, Total 0 and offset 0.
 				m_stLogEvent.getList().clear();
 				m_stLogEvent.setTotal(0);
+				m_adapterLogXml.notifyDataSetChanged();
 				// DatePicker months are also zero-based, hence the +1.
 				m_strTimeS = String.format("%d.%02d.%02d.00.00.00",m_datePicker.getYear(), m_datePicker.getMonth() + 1, m_datePicker.getDayOfMonth());
 				m_strTimeE = String.format("%d.%02d.%02d.23.59.59",m_datePicker.getYear(), m_datePicker.getMonth() + 1, m_datePicker.getDayOfMonth());

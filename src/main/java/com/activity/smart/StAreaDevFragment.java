@@ -710,6 +710,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         v.findViewById(R.id.tv_info).setOnClickListener(m_onClickListener);
         TextView textView = (TextView) ViewUtil.setViewListener(v, R.id.tv_delete_dev, m_onClickListener);
         ViewUtil.setViewListener(v, R.id.tv_edit_dev, m_onClickListener);
+        ViewUtil.setViewListener(v, R.id.tv_policy, m_onClickListener);
         switch (m_context.getUserType()) {
             case 5:
                 textView.setVisibility(View.GONE);

@@ -1145,6 +1145,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         TextView tvDelete = (TextView) ViewUtil.setViewListener(view, R.id.tv_delete_dev, m_onClickListener);
         ViewUtil.setViewListener(view, R.id.tv_edit_dev, m_onClickListener);
         ViewUtil.setViewListener(view, R.id.tv_info, m_onClickListener);
+        ViewUtil.setViewListener(view, R.id.tv_policy, m_onClickListener);
         switch (m_context.getUserType()) {
             case 5:
                 tvDelete.setVisibility(View.GONE);

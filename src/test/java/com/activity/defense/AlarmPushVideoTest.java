@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
+import com.activity.panel.b2c.MaGsm6DPanelActivity;
+import com.brasazo.activity.MaNewDeviceAlarmDialogActivity;
 import com.database.MaDataBase;
 import com.midelin.PushService;
 import com.midelin.R;
@@ -25,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 报警推送: 账号 max 的 WiFi GSM 66 面板紧急报警后服务器推送报警, 应用弹出报警界面, 播放面板联动的摄像机 */
+/**
+ * 报警推送: 账号 max 的 WiFi GSM 66 面板紧急报警后服务器推送报警, 应用弹出报警界面, 播放面板联动的摄像机;
+ * 应用关闭时 (没有主界面) 报警弹窗的 "前往" 打开启动页
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushVideoTest {
     /** 账号 max 里与 WiFi GSM 66 主机联动的摄像机 */
@@ -40,12 +46,7 @@ public class AlarmPushVideoTest {
         Intent intent = TestUtil.openDevice("max", "max123", "WiFi GSM panel");
         assertEquals(MaB2cIndexNewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
-        SharedPreferencesUtil.savePushIp("server.test");
-        SharedPreferencesUtil.savePushPort(7000);
-        PushUtil.startMeiAnPush();
-        Intent[] service = new Intent[1];
-        assertTrue(TestUtil.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
-        ServiceController<PushService> push = Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
+        ServiceController<PushService> push = startPush();
 
         // 紧急报警并确认, 主机报警
         MaB2cIndexNewActivity panel = Robolectric.buildActivity(MaB2cIndexNewActivity.class, intent).setup().get();
@@ -55,7 +56,7 @@ public class AlarmPushVideoTest {
         Intent[] alarm = new Intent[1];
         assertTrue(TestUtil.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && MaAlarmVideoActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && MaAlarmVideoActivity.class.getName().equals(next.getComponent().getClassName())) {
                 alarm[0] = next;
             }
             return alarm[0] != null;
@@ -68,6 +69,44 @@ public class AlarmPushVideoTest {
             return view != null && view.isPlay();
         }));
         push.destroy();
+    }
+
+    /** 推送服务登录推送服务器 */
+    private static ServiceController<PushService> startPush() {
+        SharedPreferencesUtil.savePushIp("server.test");
+        SharedPreferencesUtil.savePushPort(7000);
+        PushUtil.startMeiAnPush();
+        Intent[] service = new Intent[1];
+        assertTrue(TestUtil.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
+        return Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void alarmGotoOpensTheSplashWhenTheAppIsClosed() {
+        // 登录 max -> 设备页 -> GSM 6D 主机首页 (主界面关闭) -> 更多 -> 一键报警并确认, 然后关闭首页: 应用已关
+        Intent intent = TestUtil.openDevice("max", "max123", "GSM 6D panel");
+        assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
+        ServiceController<PushService> push = startPush();
+        ActivityController<MaGsm6DPanelActivity> panel = Robolectric.buildActivity(MaGsm6DPanelActivity.class, intent).setup();
+        panel.get().findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sos).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        panel.pause().stop().destroy();
+
+        Intent[] alarm = new Intent[1];
+        assertTrue(TestUtil.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && MaNewDeviceAlarmDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+                alarm[0] = next;
+            }
+            return alarm[0] != null;
+        }));
+        // 报警弹窗 "前往": 没有主界面时从启动页进入应用
+        MaNewDeviceAlarmDialogActivity dialog = Robolectric.buildActivity(MaNewDeviceAlarmDialogActivity.class, alarm[0]).setup().get();
+        dialog.findViewById(R.id.btn_goto).performClick();
+        Intent next = shadowOf(dialog).getNextStartedActivity();
+        push.destroy();
+        assertEquals(MaSplashActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static VideoBaseView find(View view) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** 设备日志菜单 -> 报警日志 (JSON 与 XML 两种主机): 当天主机布防后, 日志里有这条事件 */
+/** 设备日志菜单 -> 报警日志 (JSON 与 XML 两种主机): 当天主机布防后, 日志里有这条事件; 选昨天后列表为空 */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAlarmLogTest {
 
@@ -39,7 +39,9 @@ public class DeviceAlarmLogTest {
         MaApplication.setCtrlDevType(0x6C000000L);   // GSM 6C: JSON 日志
         assertTrue(TestUtil.rowText(openAlarmLog(MaLogAlarmJsonActivity.class), 0).contains("Panel"));
         MaApplication.setCtrlDevType(0x01000000L);   // 其它主机: XML 日志 (Client/GetLog)
-        assertTrue(TestUtil.rowText(openAlarmLog(MaLogAlarmActivity.class), 0).contains("3401"));
+        ListView lv = openAlarmLog(MaLogAlarmActivity.class);
+        assertTrue(TestUtil.rowText(lv, 0).contains("3401"));
+        DeviceSystemLogTest.pickYesterday((Activity) lv.getContext(), lv);   // 昨天没有事件
     }
 
     /** 从日志菜单打开报警日志, 等当天的记录列出 */

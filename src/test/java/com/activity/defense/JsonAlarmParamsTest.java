@@ -89,6 +89,10 @@ public class JsonAlarmParamsTest {
 
     @Test
     public void serverSmsNumbers() {
+        // 服务器的功能表有短信提醒时, 设备页长按主机的菜单有 "短信" 一行, 打开主机的短信号码页
+        Intent sms = TestUtil.openDeviceMenu("demo", "demo123", "Panel", R.id.tv_sms);
+        assertEquals(SettingSmsJsonActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals(PANEL_ID, sms.getStringExtra("IT_DEV_ID"));
         editSaveReadBack(SettingSmsJsonActivity.class, 3, 0, "STR,64|13800000000", "13800000000");
     }
 }

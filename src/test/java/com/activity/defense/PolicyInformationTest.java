@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloud.access.AccessControlServer;
 
-/** 设备菜单 -> 保单信息: 显示服务器上的保单, 改店名提交后再打开是新店名 (保单接口替身在本机回环上) */
+/** 设备页长按设备的菜单 -> 保单信息: 显示服务器上的保单, 改店名提交后再打开是新店名 (保单接口替身在本机回环上) */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyInformationTest {
     private final AccessControlServer m_server = new AccessControlServer();
@@ -32,7 +32,6 @@ public class PolicyInformationTest {
 
     @Test
     public void policyIsShownAndSaved() throws Exception {
-        TestUtil.login();
         TestUtil.useAccessServer(m_server.start(0));
 
         MaPolicyInformationJsonActivity policy = open();
@@ -46,10 +45,11 @@ public class PolicyInformationTest {
         assertEquals("Corner shop 2", ((EditText) open().findViewById(R.id.et_store_name)).getText().toString());
     }
 
-    /** 打开报警主机的保单信息, 等服务器的回复填好店名 */
+    /** 登录, 设备页长按报警主机 -> 保单信息, 等服务器的回复填好店名 */
     private static MaPolicyInformationJsonActivity open() {
-        MaPolicyInformationJsonActivity policy = Robolectric.buildActivity(MaPolicyInformationJsonActivity.class,
-                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
+        Intent intent = TestUtil.openDeviceMenu("demo", "demo123", "Panel", R.id.tv_policy);
+        assertEquals(MaPolicyInformationJsonActivity.class.getName(), intent.getComponent().getClassName());
+        MaPolicyInformationJsonActivity policy = Robolectric.buildActivity(MaPolicyInformationJsonActivity.class, intent).setup().get();
         EditText etStore = policy.findViewById(R.id.et_store_name);
         assertTrue(TestUtil.waitFor(() -> etStore.getText().length() > 0));
         return policy;

@@ -11,7 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import android.app.Activity;
+
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
+import com.brasazo.activity.MaNewB2cIndexNewActivity;
 import com.midelin.R;
 import com.view.SlipButton;
 
@@ -19,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** 智能开关: 首页开关键打开列表(Host/GetSwitchInfo), 拨动一个开关发 Host/OpSwitch, 再打开列表时它是开的 */
+/**
+ * 智能开关: 首页开关键打开列表(Host/GetSwitchInfo), 拨动一个开关发 Host/OpSwitch, 再打开列表时它是开的;
+ * 点一个开关改名保存 (Host/SetSwitchInfo), 再打开列表时是新名字
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSmartSwitchActivityTest {
 
@@ -60,5 +67,35 @@ public class SettingSmartSwitchActivityTest {
         ListView lvAgain = again.findViewById(R.id.lv_list);
         assertTrue(TestUtil.waitFor(() -> lvAgain.getAdapter().getCount() - lvAgain.getFooterViewsCount() >= 2));
         assertTrue(switchOfRow(lvAgain, 1).isSelect());
+    }
+
+    /** 登录 demo 后主机首页 "更多" 里的开关键打开的开关列表, 等列出 2 个开关 */
+    private static ListView openSwitches(MaNewB2cIndexNewActivity home) {
+        home.findViewById(R.id.fra_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_switch).performClick();
+        SettingSmartSwitchActivity act = Robolectric.buildActivity(SettingSmartSwitchActivity.class, TestUtil.nextStarted(home)).setup().get();
+        ListView lv = act.findViewById(R.id.lv_list);
+        assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() >= 2));
+        return lv;
+    }
+
+    @Test
+    public void renamedSwitchIsListedWithItsNewName() {
+        MaNewB2cIndexNewActivity home = Robolectric.buildActivity(MaNewB2cIndexNewActivity.class,
+                TestUtil.openDevice("demo", "demo123", "Panel")).setup().get();
+        ListView lv = openSwitches(home);
+        lv.performItemClick(null, 0, 0);
+        SettingSingleSwitchActivity single = Robolectric.buildActivity(SettingSingleSwitchActivity.class,
+                TestUtil.nextStarted((Activity) lv.getContext())).setup().get();
+        ListView lvInfo = single.findViewById(R.id.lv_setting_system);
+        assertTrue(TestUtil.rowText(lvInfo, 0), TestUtil.rowText(lvInfo, 0).contains("Switch 1"));   // 名称行 (回复的 Name)
+        lvInfo.performItemClick(null, 0, 0);
+        Intent edit = TestUtil.nextStarted(single);
+        shadowOf(single).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "STR,32|Porch"));
+        single.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestUtil.waitFor(single::isFinishing));
+
+        ListView again = openSwitches(home);
+        assertTrue(TestUtil.rowText(again, 0), TestUtil.rowText(again, 0).contains("Porch"));
     }
 }

@@ -3,10 +3,13 @@ package com.brasazo.activity;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
 /**
- * 报警主机首页: 留守布防经设备回复成功后, 状态显示为留守 (普通主机与大型主机); 4G 主机列出当天的布撤防记录;
+ * 报警主机首页: 留守布防经设备回复成功后, 状态显示为留守 (普通主机与大型主机); 按日期查报警记录 (日期滚轮); 4G 主机列出当天的布撤防记录;
  * NB 设备一键布防后图标为布防且日志有这次布防
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,21 @@ public class PanelActivitiesTest {
         controller.pause().stop().destroy();
         assertTrue(shown);
         assertEquals(panel.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alarmRecordsAreSearchedByDate() {
+        ActivityController<MaNewB2cIndexNewActivity> controller = Robolectric.buildActivity(MaNewB2cIndexNewActivity.class,
+                TestUtil.openDevice("demo", "demo123", "Panel")).setup();
+        MaNewB2cIndexNewActivity panel = controller.get();
+        panel.findViewById(R.id.ly_data).performClick();   // 日期: 底部弹出日期滚轮
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2024, 4, 6);
+        dialog.findViewById(R.id.tv_search).performClick();
+        String date = ((TextView) panel.findViewById(R.id.tv_data)).getText().toString();
+        controller.pause().stop().destroy();
+        assertEquals("2024-05-06", date);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
