@@ -26,7 +26,8 @@ public class DataSourceListener2 {
                                            int endHour, int endMin, int endSecond, int levelEnd) {
     }
 
-    protected void onRemoteFileSearchResp2(int channel, int count) {
+    /** End of a search: result 1 = done (count files found), anything else = failed. */
+    protected void onRemoteFileSearchResp2(int result, int count) {
     }
 
     // used by GlnkChannel of the same package
@@ -34,7 +35,7 @@ public class DataSourceListener2 {
         onRemoteFileSearchItem2(channel, s[0], s[1], s[2], s[3], s[4], s[5], 0, e[0], e[1], e[2], e[3], e[4], e[5], 0);
     }
 
-    void searchResp(int channel, int count) {
-        onRemoteFileSearchResp2(channel, count);
+    void searchResp(int result, int count) {
+        onRemoteFileSearchResp2(result, count);
     }
 }

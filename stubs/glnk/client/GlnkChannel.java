@@ -126,7 +126,7 @@ public class GlnkChannel {
                 for (long[] f : files) {
                     m_listener.searchItem(m_s32Channel, GlnkCamera.fields(f[0]), GlnkCamera.fields(f[1]));
                 }
-                m_listener.searchResp(m_s32Channel, files.size());
+                m_listener.searchResp(1, files.size());
             }
         });
         return 0;

@@ -9,7 +9,7 @@
  * arm) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
  * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" (user type 9) with a smart-remote hub, a gateway, a door station, an Android host, a
- * fence controller, a 4-channel JSON NVR, a 4-channel XML (SIA) recorder and an offline Wi-Fi panel (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with a Max panel, a WiFi-GSM 66 panel with a linked camera and a GSM-6D panel (SimMaxPanel).
+ * fence controller, a 4-channel JSON NVR (with a temperature/humidity sensor), a 4-channel XML (SIA) recorder, an offline Wi-Fi panel and a sleeping (offline) low-power camera (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with a Max panel, a WiFi-GSM 66 panel with a linked camera and a GSM-6D panel (SimMaxPanel).
  */
 package com.seldeto.api;
 
@@ -294,8 +294,13 @@ final class SimCloud {
             Device xmlNvr = addDevice(smart, "0030-000030-00030", "SIA recorder", 0x30000000L, 1);   // XML (SIA) 录像机, 4 个通道, 2 个分区
             xmlNvr.m_s32Channels = 4;
             addDevice(smart, "0020-000020-00020", "WiFi panel", 0x20000000L, 1).m_s32DevState = 0;   // 离线的 WiFi 主机 (需重新配网)
+            Device lowPower = addDevice(smart, "00CB-0000CB-000CB", "Battery camera", 0xCB000000L, 1);   // 低功耗设备 (休眠, 列表中离线): 电量 3 格 (Battery 13 位以上), 信号 55, 状态 0
+            lowPower.m_s32DevState = 0;
+            lowPower.m_mapJson.put("JSON_CMD_SET_DEV_INFO", new JSONObject().put("Battery", 3 << 13).put("Signal", 55).put("Status", 0));
             xmlNvr.m_mapList.put("Area", new ArrayList<>(java.util.Arrays.asList(single("Status", "S32,0,3|1"), single("Status", "S32,0,3|1"))));
             m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("JSON_SCENE_LIST", new JSONObject(panel.m_mapJson.get("JSON_SCENE_LIST").toString()));   // 录像机的情景 (同面板)
+            m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("WL_DEV", new JSONObject().put("L", new JSONArray().put(new JSONObject()
+                    .put("I", "T0001").put("N", "Thermometer").put("A", 0).put("T", 6).put("E", true).put("C", 0))));   // 录像机的温湿度外设 (类型 6)
             SimInstaller.seed(m_mapAccount, m_mapDevice);   // 安装商 installer 与下级账号 shop
             SimMaxPanel.seed(m_mapAccount, m_mapDevice, account, panel);   // 账号 max 与一台大型主机
         } catch (Exception e) {
@@ -1036,7 +1041,7 @@ final class SimCloud {
                 res.put("Cid", new JSONArray().put("1100").put("1101").put("1110").put("1113").put("1120").put("1121")
                         .put("1131").put("1132"));
             } else if ("JSON_CMD_AREA_STATUS_LIST".equals(def) || "JSON_CMD_AREA_CTRL".equals(def)
-                    || "JSON_CMD_AREA_LIST".equals(def) || "JSON_CMD_AREA_EDIT".equals(def)) {
+                    || "JSON_CMD_AREA_LIST".equals(def) || "JSON_CMD_AREA_EDIT".equals(def) || "JSON_AREA_LIST".equals(def)) {
                 areaJson(dev, def, req, res);
             } else if ("JSON_CMD_GET_LOG_ALARM".equals(def)) {   // 设备报警日志: 该设备在 Date 那天的事件 (T 时间, C 事件码, N 设备名), 每页 8 条
                 JSONArray logs = new JSONArray();
@@ -1067,6 +1072,10 @@ final class SimCloud {
                 JSONArray list = store == null ? new JSONArray() : new JSONArray(store.getJSONArray("L").toString());
                 for (int i = 0; i < list.length(); i++) {
                     list.getJSONObject(i).put("A", 0).put("T", 0).put("C", list.getJSONObject(i).optInt("U", 1));
+                }
+                JSONObject others = dev.m_mapJson.get("WL_DEV");   // 其后是其它无线外设 (I, N, A 分区, T 类型, E 启用, C 通道)
+                for (int i = 0; others != null && i < others.getJSONArray("L").length(); i++) {
+                    list.put(new JSONObject(others.getJSONArray("L").getJSONObject(i).toString()));
                 }
                 res.put("L", list).put("Total", list.length());
             } else if ("JSON_SCENE_LIST".equals(def) || "JSON_SCENE_CTRL".equals(def)) {   // 情景表 (N 名称, E 启用, K 类型, B 备注); 控制第 G 个情景的启用 S
@@ -1462,7 +1471,7 @@ final class SimCloud {
             res.put("L", new JSONArray(list.toString()));
             return;
         }
-        if ("JSON_CMD_AREA_LIST".equals(def)) {   // 区域名表: 从 Offset 起 count 个, 未改过名的叫 "Area n", 类型 T 默认 0
+        if ("JSON_CMD_AREA_LIST".equals(def) || "JSON_AREA_LIST".equals(def)) {   // 区域名表: 从 Offset 起 count 个, 未改过名的叫 "Area n", 类型 T 默认 0
             JSONArray page = new JSONArray();
             for (int i = Math.max(0, req.optInt("Offset")); i < list.length() && page.length() < Math.max(1, req.optInt("count", 5)); i++) {
                 JSONObject area = list.getJSONObject(i);

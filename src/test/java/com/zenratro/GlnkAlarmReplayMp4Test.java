@@ -1,17 +1,25 @@
 package com.zenratro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.TestUtil;
+import com.activity.defense.MaCaptureActivity;
 import com.activity.defense.MaLocalVideoActivity;
+import com.brasazo.activity.MaNewSelectAddDevStActivity;
+import com.brasazo.activity.StNewMainActivity;
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.util.FileUtil;
 
 import org.junit.Test;
@@ -19,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import glnk.client.GlnkCamera;
@@ -26,7 +36,7 @@ import glnk.client.GlnkCamera;
 import java.io.File;
 import java.util.HashMap;
 
-/** 报警推送后看联动的 Glnk 摄像机(截图、录 MP4), 本地 MP4 播放; Glnk 卡录像按日期回放 */
+/** 报警推送后看联动的 Glnk 摄像机(截图、录 MP4), 本地 MP4 播放; 扫码添加的 Glnk 摄像机从实时画面进卡录像回放, 搜到录像不报失败 */
 @RunWith(RobolectricTestRunner.class)
 public class GlnkAlarmReplayMp4Test {
     private static final String GLNK_ID = "GLNK0000123";
@@ -86,20 +96,36 @@ public class GlnkAlarmReplayMp4Test {
         assertEquals(View.VISIBLE, a.findViewById(R.id.pb_waiting).getVisibility());   // 没有画面
     }
 
+    /** 登录 smart, 设备页 "+" -> 扫码添加: 扫到 Glnk 摄像机 (类型 13) 的码并确认; 再从设备页打开它 */
+    private static Intent addByQrCodeAndOpen(String strDevId) {
+        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
+        ActivityController<StNewMainActivity> shell = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
+        shell.get().findViewById(R.id.iv_more).performClick();
+        Intent intent = TestUtil.nextStarted(shell.get());
+        shell.pause().stop().destroy();
+        MaNewSelectAddDevStActivity select = Robolectric.buildActivity(MaNewSelectAddDevStActivity.class, intent).setup().get();
+        select.findViewById(R.id.tv_scan_add).performClick();
+        MaCaptureActivity scan = Robolectric.buildActivity(MaCaptureActivity.class, TestUtil.nextStarted(select)).setup().get();
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
+        scan.handleDecode(new Result("{\"D\":\"" + strDevId + "\",\"T\":\"13\"}", null, null, BarcodeFormat.QR_CODE), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(TestUtil.waitForStarted(scan) != null);   // 服务器加好后进入房间设置
+        return TestUtil.openDevice("smart", "smart123", strDevId);
+    }
+
     @Test
     public void glnkReplayFromLiveScreen() {
-        HashMap<String, Object> dev = new HashMap<>();
-        dev.put("DevId", GLNK_ID);
-        dev.put("DevAlias", "Glnk");
-        dev.put("DevType", String.valueOf(0x0D000000L));   // 主类型 0x0D: Glnk
-        dev.put("Privacy", "0");
-        MaIpcVideoGlnkActivity live = Robolectric.buildActivity(MaIpcVideoGlnkActivity.class,
-                new Intent().putExtra("IT_HMDATA", dev)).setup().get();
+        Intent toLive = addByQrCodeAndOpen("GLNK0000456");
+        assertEquals(MaIpcVideoGlnkActivity.class.getName(), toLive.getComponent().getClassName());
+        MaIpcVideoGlnkActivity live = Robolectric.buildActivity(MaIpcVideoGlnkActivity.class, toLive).setup().get();
         CamTestUtil.settle();
         live.findViewById(R.id.ibtn_history).performClick();
         Intent toReplay = CamTestUtil.nextStarted(live);
         assertEquals(MaReplayGlnkActivity.class.getName(), toReplay.getComponent().getClassName());
+        ShadowToast.reset();
         MaReplayGlnkActivity replay = Robolectric.buildActivity(MaReplayGlnkActivity.class, toReplay).setup().get();
         assertTrue(CamTestUtil.waitFor(() -> replay.findViewById(R.id.pb_waiting).getVisibility() != View.VISIBLE));
+        CamTestUtil.settle();
+        assertFalse(ShadowToast.showedToast(replay.getString(R.string.video_replay_search_fail)));   // 找到录像: 不报搜索失败
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,19 +20,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 低功耗设备信息 -> PIR 参数: 改报警间隔, 启用第一个时段, 保存后重新打开读回 */
+/** 低功耗设备 (smart 的 "Battery camera", 离线时点它出唤醒对话框) -> 设备信息 (电量、信号) -> PIR 参数: 改报警间隔, 启用第一个时段, 保存后重新打开读回 */
 @RunWith(RobolectricTestRunner.class)
 public class PirParamTest {
-    private static final String CAMERA_ID = "0002-000002-00002";
+    /** 登录 smart, 设备页点离线 (休眠) 的低功耗摄像机: 唤醒对话框 -> 设备信息; 等读到电量、信号 */
+    private static Intent openDevInfoFromWakeDialog() {
+        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
+        ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
+        GridView gvDev = controller.get().findViewById(R.id.gv_area_dev);
+        int[] pos = {-1};
+        assertTrue(TestUtil.waitFor(() -> {
+            for (int i = 0; gvDev.getAdapter() != null && i < gvDev.getAdapter().getCount(); i++) {
+                pos[0] = TestUtil.rowText(gvDev, i).startsWith("Battery camera|") ? i : pos[0];
+            }
+            return pos[0] >= 0;
+        }));
+        shadowOf(gvDev).performItemClick(pos[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dev_info).performClick();
+        Intent intent = TestUtil.waitForStarted(controller.get());
+        controller.pause().stop().destroy();
+        assertEquals(SettingDecInfoJsonActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
 
-    private static SettingPIRJsonActivity openPir() {
-        SettingDecInfoJsonActivity info = Robolectric.buildActivity(SettingDecInfoJsonActivity.class,
-                new Intent().putExtra("IT_DEV_ID", CAMERA_ID)).setup().get();
+    private static SettingPIRJsonActivity openPir(Intent devInfo) {
+        SettingDecInfoJsonActivity info = Robolectric.buildActivity(SettingDecInfoJsonActivity.class, devInfo).setup().get();
         ListView lv = info.findViewById(R.id.lv_setting_system);
         assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 4));
+        assertTrue(TestUtil.rowText(lv, 0).contains("3/4"));   // 电量 3 格
+        assertTrue(TestUtil.rowText(lv, 1).contains("55"));    // 信号
         shadowOf(lv).performItemClick(3);
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertEquals(SettingPIRJsonActivity.class.getName(), intent.getComponent().getClassName());
@@ -43,8 +64,8 @@ public class PirParamTest {
 
     @Test
     public void intervalAndPeriodAreSavedOnTheDevice() {
-        TestUtil.loginOnScreen();
-        SettingPIRJsonActivity pir = openPir();
+        Intent devInfo = openDevInfoFromWakeDialog();
+        SettingPIRJsonActivity pir = openPir(devInfo);
         TextView tvTime = pir.findViewById(R.id.tv_time);
         assertEquals("30", tvTime.getText().toString());
         tvTime.performClick();
@@ -62,7 +83,7 @@ public class PirParamTest {
         String strOk = pir.getString(R.string.all_ctrl_success);
         assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
 
-        SettingPIRJsonActivity again = openPir();
+        SettingPIRJsonActivity again = openPir(devInfo);
         assertEquals("60", ((TextView) again.findViewById(R.id.tv_time)).getText().toString());
         assertTrue(((StructUserId) ((ListView) again.findViewById(R.id.lv_pir_list)).getAdapter().getItem(0)).isEnable());
     }

@@ -14,21 +14,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.MaApplication;
 import com.activity.defense.MaEditParaActivity;
+import com.activity.defense.MaPeripheralDevJsonActivity;
 import com.midelin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 温湿度外设的报警上下限: 改温度上限并保存, 重新打开时从主机读回; 上限低于下限不保存 */
+/** 录像机的温湿度外设的报警上下限 (NVR -> 更多 -> 添加外设 -> 外设 -> 温湿度): 改温度上限并保存, 重新打开时从录像机读回; 上限低于下限不保存 */
 @RunWith(RobolectricTestRunner.class)
 public class TemHumLimitTest {
-    private static final String PANEL_ID = "0001-000001-00001";
-
     private static ListView open(Intent intent, Activity[] act) {
         act[0] = Robolectric.buildActivity(MaNewSettingTemHumJsonActivity.class, intent).setup().get();
         ListView lv = act[0].findViewById(R.id.lv_setting_system);
@@ -67,11 +67,29 @@ public class TemHumLimitTest {
         shadowOf(act).receiveResult(intent, Activity.RESULT_OK, shadowOf(para).getResultIntent());
     }
 
+    /** 登录 smart -> 设备页 NVR -> 更多 -> 添加外设: 外设表里点温湿度外设, 选温湿度设置 */
+    private static Intent openFromNvr() {
+        Intent video = TestUtil.openDevice("smart", "smart123", "NVR");
+        ActivityController<MaNewIpcNvrJsonVideoActivity> controller = Robolectric.buildActivity(MaNewIpcNvrJsonVideoActivity.class, video).setup();
+        controller.get().findViewById(R.id.tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_peri_add).performClick();
+        Intent intent = TestUtil.nextStarted(controller.get());
+        controller.pause().stop().destroy();
+        assertEquals(MaPeripheralDevJsonActivity.class.getName(), intent.getComponent().getClassName());
+        MaPeripheralDevJsonActivity peripherals = Robolectric.buildActivity(MaPeripheralDevJsonActivity.class, intent).setup().get();
+        ListView lvDev = peripherals.findViewById(R.id.lv_dev);
+        assertTrue(TestUtil.waitFor(() -> lvDev.getAdapter().getCount() == 2));   // 温湿度外设与末行的添加
+        assertTrue(TestUtil.rowText(lvDev, 0).startsWith("Thermometer|"));
+        shadowOf(lvDev).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dev_tem).performClick();
+        intent = TestUtil.nextStarted(peripherals);
+        assertEquals(MaNewSettingTemHumJsonActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     @Test
     public void upperLimitIsSavedOnTheHost() {
-        TestUtil.loginOnScreen();
-        MaApplication.setCtrlDevId(PANEL_ID);
-        Intent intent = new Intent().putExtra("IT_DEV_ID", PANEL_ID).putExtra("IT_WL_ID", "3");
+        Intent intent = openFromNvr();
         Activity[] act = new Activity[1];
         ListView lv = open(intent, act);
 
