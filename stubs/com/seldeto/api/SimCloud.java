@@ -1389,6 +1389,8 @@ final class SimCloud {
             }
             case "JSON_CMD_GET_SEND_BY":   // 报警事件的上报方式: 电话, 语音, 短信都关
                 return new JSONObject().put("Tel", false).put("Voice", false).put("Sms", false);
+            case "JSON_CMD_GET_FUNCTION_INFO":   // 设备功能: 每个字符一位, 位 17 手势, 18 统计为 1, 其余 (如 2 PoE, 14 隐私遮挡) 为 0
+                return new JSONObject().put("Func", repeat('0', 17) + "11" + repeat('0', 13));
             case "JSON_CMD_GET_VERSION":    // 版本信息: 软件与硬件版本
                 return new JSONObject().put("SoftVer", "V1.0.0").put("HardVer", "V1.0");
             case "JSON_CMD_GET_DEV_SHOW":   // 设备状态: Wi-Fi 在线 (强度 75), 电池 3 格, 没有移动网络
@@ -1472,12 +1474,16 @@ final class SimCloud {
             res.put("L", page);
             return;
         }
-        if ("JSON_CMD_AREA_EDIT".equals(def)) {   // 区域 A 改名为 N (类型 T 一并存)
+        if ("JSON_CMD_AREA_EDIT".equals(def)) {   // 区域 A 改名为 N (类型 T 一并存), 带 S (1-3) 时改区域状态; 回复带区域的 S
             int s32Area = req.optInt("A", -1);
             if (s32Area < 0 || s32Area >= list.length() || req.optString("N").isEmpty()) {
                 res.put("Ack", 1);
             } else {
                 list.getJSONObject(s32Area).put("N", req.getString("N")).put("T", req.optInt("T"));
+                if (req.optInt("S") >= 1 && req.optInt("S") <= 3) {
+                    list.getJSONObject(s32Area).put("S", req.getInt("S"));
+                }
+                res.put("S", list.getJSONObject(s32Area).getInt("S"));
             }
             return;
         }

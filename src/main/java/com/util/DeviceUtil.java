@@ -202,8 +202,11 @@ public class DeviceUtil {
 	}
 
 	/*=============================== 摄像机和录像机 ===============================*/
+	/**
+	 * XML 摄像机(含红外和 9F AI 摄像机): 视频页的更多打开 IPC 设置菜单
+	 */
 	public static boolean checkIsIpc(long s64DevType) {
-		return isType(s64DevType, TYPE_IPC) || isType(s64DevType, TYPE_IR_IPC);
+		return isType(s64DevType, TYPE_IPC) || isType(s64DevType, TYPE_IR_IPC) || checkIs9fAi(s64DevType);
 	}
 
 	public static boolean checkIsIrIpc(long s64DevType) {

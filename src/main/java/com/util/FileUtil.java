@@ -3,6 +3,7 @@ package com.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -38,6 +39,7 @@ public class FileUtil {
 	private static final String DIR_DATA = "Data";				// 收发的数据(录音等)
 	private static final String DIR_FACE = "Face";				// 人脸库备份, 每个设备一个子目录
 	private static final String DIR_ADVER = "Adver";			// 广告图片
+	private static final int ZOOM_SAMPLE_SIZE = 4;				// 缩略图: 原图宽高的 1/4
 
 	private static File getRootDir() {
 		Context context = MaApplication.getContext();
@@ -100,16 +102,24 @@ public class FileUtil {
 	}
 
 	/**
-	 * 截图目录的图片交给媒体库扫描, 相册里能看到新截图
+	 * 截图目录的图片交给媒体库扫描, 相册里能看到新截图;
+	 * 还没有缩略图的截图在缩略图目录存一份同名的压缩图(本地截图列表显示缩略图, 点开看同名原图)
 	 */
 	public static void getImage() {
 		File[] files = new File(getPicPath()).listFiles();
 		if (files == null || files.length == 0) {
 			return;
 		}
+		String strZoomDir = getZoomPicture();
 		String[] paths = new String[files.length];
 		for (int i = 0; i < files.length; i++) {
 			paths[i] = files[i].getAbsolutePath();
+			File fileZoom = new File(strZoomDir, files[i].getName());
+			if (!fileZoom.exists()) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = ZOOM_SAMPLE_SIZE;
+				saveImage(BitmapFactory.decodeFile(paths[i], options), fileZoom.getAbsolutePath());
+			}
 		}
 		MediaScannerConnection.scanFile(MaApplication.getContext(), paths, null, null);
 	}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brasazo.activity.MaNewDownReplayActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.tech.struct.StructDocument;
@@ -21,6 +22,7 @@ import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
+import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.SharedPreferencesUtil;
 import com.view.LoadingDialog;
@@ -38,6 +40,7 @@ import java.util.Locale;
 /**
  * XML 设备的录像回放 (JSON 设备用 MaReplayJsonActivity): 按日期和通道用 Client/GetReplayList 取当天的录像段
  * (每段 S 开始, E 结束, "HH:mm:ss"), 画到时间轴上; 播放时时间轴经视频控件发 Pat/StartDevReplay.
+ * 下载 (sp_rate) 打开当天录像文件列表 MaNewDownReplayActivity.
  * 附加信息: IT_DEV_ID 设备, IT_DEV_CH 通道数, IT_DEV_TYPE 类型, IT_NEXT_BACK 返回键文字
  */
 public class MaReplayActivity extends MaBaseActivity {
@@ -87,6 +90,7 @@ public class MaReplayActivity extends MaBaseActivity {
 		ButtonUtil.setButtonListener(this, R.id.btn_shot, m_onClickListener);
 		m_btnCtrl = ButtonUtil.setButtonListener(this, R.id.btn_ctrl, m_onClickListener);
 		m_btnAudio = ButtonUtil.setButtonListener(this, R.id.btn_audio, m_onClickListener);
+		ViewUtil.setViewListener(this, R.id.sp_rate, m_onClickListener);
 		m_timeBarView = (TimeBarScaleView) findViewById(R.id.tbv_time);
 		m_loadingDialog = new LoadingDialog(this);
 
@@ -245,6 +249,14 @@ public class MaReplayActivity extends MaBaseActivity {
 				m_timeBarView.setScaleUnit(v);
 			} else if (id == R.id.iv_more) {
 				createCalendarDialog();
+			} else if (id == R.id.sp_rate) {
+				// 下载所选日期和通道的录像文件 (与 MaRuishiReplayActivity 相同)
+				Intent intent = new Intent(MaReplayActivity.this, MaNewDownReplayActivity.class);
+				intent.putExtra("IT_DEV_ID", m_strDevId);
+				intent.putExtra("IT_DEV_CH", m_s32ChSelect);
+				intent.putExtra("IT_DATE", String.format(Locale.ENGLISH, "%04d/%02d/%02d-", m_stReplayTimeLine.getYear(),
+						m_stReplayTimeLine.getMon(), m_stReplayTimeLine.getDay()));
+				startActivity(intent);
 			}
 		}
 	};

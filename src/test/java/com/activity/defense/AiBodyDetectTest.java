@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.brasazo.activity.MaNewIpcNvrXMLVideoActivity;
+import com.brasazo.activity.MaNewSelectAddDevStActivity;
+import com.brasazo.activity.StNewMainActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.midelin.R;
 import com.tech.struct.StructEditItem;
 
@@ -20,22 +26,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** AI 摄像机设置菜单 -> 人体侦测报警: 改报警上限并保存到设备, 重新打开读回 */
+/** AI 摄像机 (类型 0x9F, 扫码添加) 的视频页 -> 更多 -> 人体侦测报警: 改报警上限并保存到设备, 重新打开读回 */
 @RunWith(RobolectricTestRunner.class)
 public class AiBodyDetectTest {
+    static final String AI_ID = "009F-00009F-0009F";
 
-    private static ListView openBodyDetect() throws InterruptedException {
-        Intent start = new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID).putExtra("IT_DEV_TYPE", 0x9F000000L);
-        MaSettingIpcActivity menu = Robolectric.buildActivity(MaSettingIpcActivity.class, start).setup().get();
+    /** 以 smart 登录, 设备页加号 -> 扫码添加, 扫 AI 摄像机的二维码 (T 159 = 0x9F) 并确认 */
+    static void addAiCamera() {
+        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
+        ActivityController<StNewMainActivity> shell = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
+        shell.get().findViewById(R.id.iv_more).performClick();
+        Intent intent = TestUtil.waitForStarted(shell.get());
+        shell.pause().stop().destroy();
+        MaNewSelectAddDevStActivity way = Robolectric.buildActivity(MaNewSelectAddDevStActivity.class, intent).setup().get();
+        way.findViewById(R.id.tv_scan_add).performClick();
+        MaCaptureActivity scan = Robolectric.buildActivity(MaCaptureActivity.class, TestUtil.nextStarted(way)).setup().get();
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
+        scan.handleDecode(new Result("{\"D\":\"" + AI_ID + "\",\"T\":\"159\"}", null, null, BarcodeFormat.QR_CODE), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(TestUtil.waitForStarted(scan) != null);
+    }
+
+    /** 登录后在设备页点 AI 摄像机, 视频页的更多打开设置菜单, 点标题为 s32Title 的行, 返回菜单 */
+    static MaSettingIpcActivity clickAiMenuRow(int s32Title) {
+        Intent video = TestUtil.openDevice("smart", "smart123", AI_ID);
+        assertEquals(MaNewIpcNvrXMLVideoActivity.class.getName(), video.getComponent().getClassName());
+        ActivityController<MaNewIpcNvrXMLVideoActivity> controller = Robolectric.buildActivity(MaNewIpcNvrXMLVideoActivity.class, video).setup();
+        controller.get().findViewById(R.id.iv_more).performClick();
+        Intent setting = TestUtil.nextStarted(controller.get());
+        controller.pause().stop().destroy();
+        assertEquals(MaSettingIpcActivity.class.getName(), setting.getComponent().getClassName());
+        MaSettingIpcActivity menu = Robolectric.buildActivity(MaSettingIpcActivity.class, setting).setup().get();
         ListView lvMenu = menu.findViewById(R.id.lv_setting);
         ListAdapter adapter = lvMenu.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (menu.getString(R.string.def1_ai_body_alarm).equals(((StructEditItem) adapter.getItem(i)).getTitle())) {
+            if (menu.getString(s32Title).equals(((StructEditItem) adapter.getItem(i)).getTitle())) {
                 lvMenu.performItemClick(null, i, i);
             }
         }
+        return menu;
+    }
+
+    private static ListView openBodyDetect() throws InterruptedException {
+        MaSettingIpcActivity menu = clickAiMenuRow(R.string.def1_ai_body_alarm);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(MaAiSettingAiActivity.class.getName(), intent.getComponent().getClassName());
         Activity act = Robolectric.buildActivity(MaAiSettingAiActivity.class, intent).setup().get();
@@ -49,7 +86,7 @@ public class AiBodyDetectTest {
 
     @Test
     public void alarmLimitIsSavedOnTheCamera() throws InterruptedException {
-        TestUtil.login();
+        addAiCamera();
         ListView lv = openBodyDetect();
         Activity act = (Activity) lv.getContext();
         shadowOf(lv).performItemClick(0);

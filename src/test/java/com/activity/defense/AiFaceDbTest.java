@@ -20,22 +20,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 人脸录入: 添加界面保存的人脸出现在人脸库界面的列表里, 删除后消失 */
+/** 人脸录入: 添加界面保存的人脸出现在人脸库界面 (AI 摄像机视频页 -> 更多 -> 人脸库) 的列表里, 删除后消失 */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceDbTest {
 
     @Test
     public void enrolledFaceIsListedAndDeleted() throws Exception {
-        TestUtil.login();
+        AiBodyDetectTest.addAiCamera();
         // 提取特征后添加界面以特征码打开 (与 MaAiAddFaceSeniorActivity 相同)
-        Intent add = new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)
+        Intent add = new Intent().putExtra("IT_DEV_ID", AiBodyDetectTest.AI_ID)
                 .putExtra("IT_RESULT_DATA_KEY", new float[]{0.1f, 0.2f});
         MaAiAddFaceBasicActivity addScreen = Robolectric.buildActivity(MaAiAddFaceBasicActivity.class, add).setup().get();
         addScreen.findViewById(R.id.btn_add).performClick();
         assertTrue(TestUtil.waitFor(addScreen::isFinishing));
 
-        MaAiFaceDataActivity list = Robolectric.buildActivity(MaAiFaceDataActivity.class,
-                new Intent().putExtra("IT_DEV_ID", TestUtil.PANEL_ID)).setup().get();
+        MaSettingIpcActivity menu = AiBodyDetectTest.clickAiMenuRow(R.string.face_data);
+        Intent faces = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MaAiFaceDataActivity.class.getName(), faces.getComponent().getClassName());
+        MaAiFaceDataActivity list = Robolectric.buildActivity(MaAiFaceDataActivity.class, faces).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GridView grid = list.findViewById(R.id.gv_face);
         assertTrue(TestUtil.waitFor(() -> grid.getAdapter().getCount() == 1));

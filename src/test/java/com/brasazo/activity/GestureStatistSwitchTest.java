@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.activity.defense.MaSettingAlarmActivity;
+import com.activity.defense.MaSettingDvrJsonActivity;
 import com.midelin.R;
+import com.tech.struct.StructEditItem;
 import com.util.SharedPreferencesUtil;
 import com.view.SlipButton;
 
@@ -26,11 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 报警设置菜单里设备支持时才有的手势 / 统计开关: 打开并保存后, 重新进入时设备读回为开 */
+/** JSON 录像机 (视频页 -> 更多 -> 报警设置) 报警设置菜单里设备功能位支持时才有的手势 / 统计开关: 打开并保存后, 重新进入时设备读回为开 */
 @RunWith(RobolectricTestRunner.class)
 public class GestureStatistSwitchTest {
-    private static final String CAMERA_ID = "0002-000002-00002";
-
     private static SlipButton findSwitch(View view) {
         if (view instanceof SlipButton) {
             return (SlipButton) view;
@@ -44,10 +44,30 @@ public class GestureStatistSwitchTest {
         return null;
     }
 
+    /**
+     * 以 smart 登录, 设备页点 JSON 录像机, 视频页 (读到设备的功能位) -> 更多 -> 报警设置;
+     * 视频页关闭时清掉功能位, 所以留着它
+     */
+    private static MaSettingAlarmActivity openAlarmMenu() {
+        MaNewIpcNvrJsonVideoActivity video = RoomDevicesTest.openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class).get();
+        assertTrue(TestUtil.waitFor(() -> SharedPreferencesUtil.getFuncInfo().length() > 18));
+        video.findViewById(R.id.iv_more).performClick();
+        Intent intent = TestUtil.nextStarted(video);
+        assertEquals(MaSettingDvrJsonActivity.class.getName(), intent.getComponent().getClassName());
+        MaSettingDvrJsonActivity settings = Robolectric.buildActivity(MaSettingDvrJsonActivity.class, intent).setup().get();
+        ListView lvSetting = settings.findViewById(R.id.lv_setting);
+        for (int i = 0; i < lvSetting.getAdapter().getCount(); i++) {
+            if (settings.getString(R.string.setting_alarm).equals(((StructEditItem) lvSetting.getAdapter().getItem(i)).getTitle())) {
+                lvSetting.performItemClick(null, i, i);
+            }
+        }
+        intent = TestUtil.nextStarted(settings);
+        assertEquals(MaSettingAlarmActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MaSettingAlarmActivity.class, intent).setup().get();
+    }
+
     /** 从报警设置菜单点第 row 行, 等设备的开关读到 */
-    private static SlipButton open(int row, Class<? extends Activity> expected) {
-        Intent start = new Intent().putExtra("IT_DEV_ID", CAMERA_ID).putExtra("IT_DEV_TYPE", 0x04000000L);
-        MaSettingAlarmActivity menu = Robolectric.buildActivity(MaSettingAlarmActivity.class, start).setup().get();
+    private static SlipButton open(MaSettingAlarmActivity menu, int row, Class<? extends Activity> expected) {
         ((ListView) menu.findViewById(R.id.lv_setting_system)).performItemClick(null, row, row);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -62,8 +82,8 @@ public class GestureStatistSwitchTest {
         return findSwitch(lv.getChildAt(0));
     }
 
-    private static void switchOnAndSave(int row, Class<? extends Activity> cls) {
-        SlipButton button = open(row, cls);
+    private static void switchOnAndSave(MaSettingAlarmActivity menu, int row, Class<? extends Activity> cls) {
+        SlipButton button = open(menu, row, cls);
         assertFalse(button.isSelect());
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -72,14 +92,13 @@ public class GestureStatistSwitchTest {
         ((View) button.getRootView().findViewById(R.id.btn_right)).performClick();
         String strOk = button.getContext().getString(R.string.all_ctrl_success);
         assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(open(row, cls).isSelect());
+        assertTrue(open(menu, row, cls).isSelect());
     }
 
     @Test
     public void gestureAndStatisticsSwitchesAreKeptByTheDevice() {
-        TestUtil.loginOnScreen();
-        SharedPreferencesUtil.saveFuncInfo("0000000000000000011");   // 功能位 17 手势, 18 统计
-        switchOnAndSave(3, MaNewSettingGestureParaJsonActivity.class);
-        switchOnAndSave(4, MaNewSettingStatistParaJsonActivity.class);
+        MaSettingAlarmActivity menu = openAlarmMenu();   // 录像机的功能位 17 手势, 18 统计为 1
+        switchOnAndSave(menu, 3, MaNewSettingGestureParaJsonActivity.class);
+        switchOnAndSave(menu, 4, MaNewSettingStatistParaJsonActivity.class);
     }
 }

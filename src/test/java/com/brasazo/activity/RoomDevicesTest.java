@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activity.defense.MaSettingDvrActivity;
 import com.activity.defense.SettingVideoActivity;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 录像机 (种子账号 smart 的 JSON "NVR" 与 XML 的 "SIA recorder"): 登录 -> 设备页 -> 录像机 -> 视频页; 更多 -> 区域设置列出录像机的区域,
+ * 录像机 (种子账号 smart 的 JSON "NVR" 与 XML 的 "SIA recorder"): 登录 -> 设备页 -> 录像机 -> 视频页; JSON 视频页上给当前区域布防;
+ * 更多 -> 区域设置列出录像机的区域,
  * 改名后重新读取的列表带新名字; 视频通道 (JSON: 视频页的通道入口, XML: 设置 -> 视频设置 -> 视频通道) 列出录像机的 4 个通道,
  * 改名后重新读取的列表带新名字
  */
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RoomDevicesTest {
 
     /** 以 smart 登录, 在主界面设备页点名为 strAlias 的录像机, 返回打开的视频页 */
-    private static <T extends Activity> ActivityController<T> openNvrVideo(String strAlias, Class<T> cls) {
+    static <T extends Activity> ActivityController<T> openNvrVideo(String strAlias, Class<T> cls) {
         Intent video = TestUtil.openDevice("smart", "smart123", strAlias);
         assertEquals(cls.getName(), video.getComponent().getClassName());
         return Robolectric.buildActivity(cls, video).setup();
@@ -76,6 +79,19 @@ public class RoomDevicesTest {
         assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == 4
                 && "Garage".equals(lvArea.getAdapter().getItem(1))));
         assertEquals(Activity.RESULT_OK, shadowOf(rooms).getResultCode());
+    }
+
+    @Test
+    public void nvrAreaIsArmedFromTheVideoPage() {
+        ActivityController<MaNewIpcNvrJsonVideoActivity> controller = openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class);
+        MaNewIpcNvrJsonVideoActivity video = controller.get();
+        TextView tvArea = video.findViewById(R.id.tv_area);
+        assertTrue(TestUtil.waitFor(() -> "Area 1".contentEquals(tvArea.getText())));
+        ImageView ivArm = video.findViewById(R.id.iv_arm);
+        ivArm.performClick();   // 当前区域布防: 回复带区域状态, 布防图标亮
+        boolean armed = TestUtil.waitFor(() -> shadowOf(ivArm.getDrawable()).getCreatedFromResId() == R.drawable.st_arm_green);
+        controller.pause().stop().destroy();
+        assertTrue(armed);
     }
 
     @Test
