@@ -40,7 +40,7 @@ public class DeviceAlarmLogTest {
         assertTrue(TestUtil.rowText(openAlarmLog(MaLogAlarmJsonActivity.class), 0).contains("Panel"));
         MaApplication.setCtrlDevType(0x01000000L);   // 其它主机: XML 日志 (Client/GetLog)
         ListView lv = openAlarmLog(MaLogAlarmActivity.class);
-        assertTrue(TestUtil.rowText(lv, 0).contains("3401"));
+        assertTrue(TestUtil.rowText(lv, 0).contains("Armed"));
         DeviceSystemLogTest.pickYesterday((Activity) lv.getContext(), lv);   // 昨天没有事件
     }
 
