@@ -3,7 +3,8 @@
 // setting. POST bodies are {"version","session":{"user":{"userId","accessToken"}},"request":{"type","data"}},
 // GETs carry ?opt=..&access_token=..; a missing or unknown token gets HTTP 401 (the app then fetches a new
 // token with GetAccessTokenReq and retries). It keeps users and their door grants, the rooms of each unit
-// with their do-not-disturb flag, and every temporary password a user applied for (at most 5 a day).
+// with their do-not-disturb flag, and every temporary password a user applied for (at most 5 a day; status
+// "1" unused until the door takes it, "0" used). Seed: "smart" may open the door station and the unit gate.
 // The insurance-policy interface of com.util.ContractUtil goes to the same address: it keeps one policy record
 // (insured shop) per device; GetDevPolicyInfo {devId} answers it in "data" (empty when the device has none),
 // SetDevPolicyInfo stores the record sent. Seed: the demo account's alarm panel is insured.
@@ -59,6 +60,7 @@ public class AccessControlServer {
                     .put("beginHours", "08:00:00").put("endHours", "20:00:00").put("remark", "").put("suggest", "").put("license", "L-42"));
             List<JSONObject> grants = new ArrayList<>();
             grants.add(new JSONObject().put("doorId", "0009-000009-00009").put("doorName", "Door").put("unitId", "U1"));
+            grants.add(new JSONObject().put("doorId", "0009-00090009-00009").put("doorName", "Gate").put("unitId", "U1"));
             m_mapGrant.put("smart", grants);
             List<JSONObject> rooms = new ArrayList<>();
             rooms.add(new JSONObject().put("roomId", "R101").put("roomName", "101").put("disturb", "0"));
@@ -157,7 +159,7 @@ public class AccessControlServer {
             for (int i = from; i < list.size() && i < from + limit; i++) {
                 JSONObject item = new JSONObject(list.get(i).toString());
                 boolean valid = now.compareTo(item.getString("endTime")) < 0;
-                data.put(item.put("vaild", valid ? 1 : 0).put("status", valid ? "valid" : "expired"));
+                data.put(item.put("vaild", valid ? 1 : 0));   // status 为申请时存的是否使用: "1" 未使用, "0" 已使用
             }
             out.put("count", list.size());
         } else {
@@ -188,7 +190,8 @@ public class AccessControlServer {
             } else {
                 Date begin = new Date();
                 JSONObject item = new JSONObject().put("password", String.format(Locale.ENGLISH, "%06d", m_random.nextInt(1000000)))
-                        .put("beginTime", format(begin)).put("endTime", format(new Date(begin.getTime() + 24 * 3600 * 1000L)));
+                        .put("beginTime", format(begin)).put("endTime", format(new Date(begin.getTime() + 24 * 3600 * 1000L)))
+                        .put("status", "1");
                 list.add(0, item);
                 rsp.put("pwd", item.get("password")).put("beginTime", item.get("beginTime")).put("endTime", item.get("endTime"));
             }

@@ -295,6 +295,14 @@ final class SimCloud {
             xmlNvr.m_s32Channels = 4;
             addDevice(smart, "0020-000020-00020", "WiFi panel", 0x20000000L, 1).m_s32DevState = 0;   // 离线的 WiFi 主机 (需重新配网)
             xmlNvr.m_mapList.put("Area", new ArrayList<>(java.util.Arrays.asList(single("Status", "S32,0,3|1"), single("Status", "S32,0,3|1"))));
+            addDevice(smart, SimDoorStation.GATE_ID, "Gate", 0x09000000L, 1);   // 单元门口机: 访客呼叫时推送 InfoType 6 (SimDoorStation)
+            Map<String, String> gsNet = new HashMap<>();   // 高斯 S2 的网络参数 (Client/GetNetPara)
+            String[][] gsNetSeed = {{"Ip", "192.168.1.60"}, {"Mask", "255.255.255.0"}, {"GateWay", "192.168.1.1"}, {"Dns1", "8.8.8.8"}, {"Dns2", "8.8.4.4"}};
+            for (String[] kv : gsNetSeed) {
+                gsNet.put(kv[0], str(kv[1]));
+            }
+            addDevice(smart, "0006-000006-00006", "Gaosi S2", 0x06000000L, 1).m_mapXml.put("NetPara", gsNet);
+            SimHebi.seed(addDevice(smart, "0025-000025-00025", "Hebi host", 0x25000000L, 1));   // 河北 WiFi 主机与它的开关
             m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("JSON_SCENE_LIST", new JSONObject(panel.m_mapJson.get("JSON_SCENE_LIST").toString()));   // 录像机的情景 (同面板)
             SimInstaller.seed(m_mapAccount, m_mapDevice);   // 安装商 installer 与下级账号 shop
             SimMaxPanel.seed(m_mapAccount, m_mapDevice, account, panel);   // 账号 max 与一台大型主机
@@ -669,6 +677,9 @@ final class SimCloud {
         if (SimVideoChannels.handleXml(dev, cmd, req, reply)) {   // 录像机的视频通道
             return;
         }
+        if ((dev.m_s64Type >>> 24) == 0x25 && SimHebi.handle(this, dev, cmd, req, reply)) {   // 河北 WiFi 主机的开关 (Home/DevList, CtrlDev, EditDev)
+            return;
+        }
         if ("GetLog".equals(cmd) && req.containsKey("TimeS") && xmlInt(req.get("Type")) != 0) {   // 操作/系统日志 (SimLog)
             reply.list(SimLog.xmlRows(devId, xmlInt(req.get("Type")), value(req.get("TimeS")), value(req.get("TimeE"))),
                     xmlInt(req.get("Offset")), PAGE_SIZE);
@@ -1005,7 +1016,7 @@ final class SimCloud {
                 }
                 return res.toString();
             }
-            if (isEmpty(id) && session != null) {
+            if ((isEmpty(id) || SimAndroidHost.handles(cmd, def)) && session != null) {   // 安卓主机命令的 Id 是外设编号
                 id = session.m_strDevId;
             }
             Device dev = id == null ? null : m_mapDevice.get(id);
@@ -1576,6 +1587,31 @@ final class SimCloud {
                 }
             }
         }
+    }
+
+    /** 推给持有设备 dev 的各账号 (推送连接) */
+    void pushToHolders(Device dev, byte[] data) {
+        for (Map.Entry<String, Account> entry : m_mapAccount.entrySet()) {
+            if (entry.getValue().m_listDevId.contains(dev.m_strId)) {
+                for (PushListener listener : m_listPush) {
+                    listener.onPush(entry.getKey(), data);
+                }
+            }
+        }
+    }
+
+    /** 门口机 devId 上有人按呼叫: 推送 InfoType 6, DevId 为门禁服务器上这扇门的 id; 没有这台门口机时返回 false */
+    synchronized boolean callFromDoor(String devId) {
+        Device dev = m_mapDevice.get(devId);
+        if (dev == null || (dev.m_s64Type >>> 24) != 0x09) {
+            return false;
+        }
+        Reply push = new Reply("Pat", "InfoPush");
+        push.put("InfoType", "S32,0,10|6");
+        push.put("DevId", str(devId));
+        push.put("Alias", str(dev.m_strAlias));
+        pushToHolders(dev, push.toXml().replace("<Err>STR,2|00</Err>", "").getBytes(StandardCharsets.UTF_8));
+        return true;
     }
 
     /*============================== helpers ==============================*/

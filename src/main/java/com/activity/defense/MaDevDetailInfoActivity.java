@@ -32,7 +32,7 @@ public class MaDevDetailInfoActivity extends MaBaseActivity {
         if (hmDev != null) {
             for (int i = 0; i < LABELS.length; i++) {
                 Object value = hmDev.get(LABELS[i]);
-                String strValue = value == null ? "" : XmlDevice.getStrValue(String.valueOf(value));
+                String strValue = value == null ? "" : String.valueOf(value);   // 列表里是去掉类型头的值
                 if ("DevState".equals(LABELS[i])) {
                     strValue = getString(XmlDevice.changeStrToS32(strValue) == 1 ? R.string.frag_online : R.string.frag_offline);
                 }

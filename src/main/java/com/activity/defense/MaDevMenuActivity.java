@@ -24,7 +24,7 @@ public abstract class MaDevMenuActivity extends MaBaseActivity {
         m_s32MenuArrayId = s32MenuArrayId;
     }
 
-    /** 第 position 行 (文字 strItem) 要打开的界面 */
+    /** 第 position 行 (文字 strItem) 要打开的界面, null 为不打开 */
     protected abstract Intent getMenuIntent(int position, String strItem);
 
     @SuppressWarnings("unchecked")
@@ -41,7 +41,10 @@ public abstract class MaDevMenuActivity extends MaBaseActivity {
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(getMenuIntent(position, (String) parent.getItemAtPosition(position)));
+                Intent intent = getMenuIntent(position, (String) parent.getItemAtPosition(position));
+                if (intent != null) {   // 菜单后面列出的行 (如安卓主机的外设) 不打开界面
+                    startActivity(intent);
+                }
             }
         });
     }

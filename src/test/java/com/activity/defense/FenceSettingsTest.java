@@ -70,10 +70,42 @@ public class FenceSettingsTest {
         assertEquals(true, TestUtil.rowText(lv, 0).contains(lv.getContext().getString(R.string.setting_area_status_high)));
     }
 
+    /** 登录后在设备页点围栏, 打开它的首页 */
+    private static MaSmartFenceActivity openHome() {
+        Intent intent = TestUtil.openDevice("smart", "smart123", "Fence");
+        assertEquals(MaSmartFenceActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MaSmartFenceActivity.class, intent).setup().get();
+    }
+
+    private static android.app.Activity openFromHome(MaSmartFenceActivity home, int position) {
+        shadowOf((ListView) home.findViewById(R.id.lv_list)).performItemClick(position);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void fenceHomeShowsTheEventLogAndTheDeviceDetails() {
+        MaSmartFenceActivity home = openHome();
+        // 事件日志: 每行有序号, 时间, 事件, 防区, 线路
+        ListView lvLog = openFromHome(home, 1).findViewById(R.id.lv_list);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvLog) >= 10));
+        assertTrue(TestUtil.rowText(lvLog, 0).contains("|" + com.util.AlarmUtil.getAlarmString("1130") + "|"));
+        // 设备详情: 设备列表里的编号, 名称, 类型, 在线
+        ListView lvDetail = openFromHome(home, 2).findViewById(R.id.lv_list);
+        String strDetail = TestUtil.rowText(lvDetail, 0) + TestUtil.rowText(lvDetail, 1) + TestUtil.rowText(lvDetail, 2)
+                + TestUtil.rowText(lvDetail, 3);
+        assertTrue(strDetail, strDetail.contains(TestUtil.FENCE_ID) && strDetail.contains(": Fence|")
+                && strDetail.contains(String.valueOf(0x0C000000L)) && strDetail.contains(home.getString(R.string.frag_online)));
+    }
+
     @Test
     public void fenceHomeOpensTheControllerMenuAndAHostChangesItsAddress() {
-        MaSmartFenceActivity home = Robolectric.buildActivity(MaSmartFenceActivity.class,
-                TestUtil.devIntent(MaSmartFenceActivity.class, TestUtil.FENCE_ID)).setup().get();
+        MaSmartFenceActivity home = openHome();
         shadowOf((ListView) home.findViewById(R.id.lv_list)).performItemClick(3);
         Intent menu = shadowOf(home).getNextStartedActivity();
         assertEquals(MaSettingFenceKeyboardActivity.class.getName(), menu.getComponent().getClassName());

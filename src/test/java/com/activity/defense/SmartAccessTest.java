@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midelin.PushService;
 import com.midelin.R;
+import com.seldeto.api.SimDoorStation;
+import com.util.PushUtil;
+import com.util.SharedPreferencesUtil;
 
 import cloud.access.AccessControlServer;
 
@@ -20,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** 门口机: 从设备菜单取授权后申请临时密码并查看记录; 免打扰按房间列出; 来电时开门 (门禁服务器替身在本机回环上) */
+/** 门口机: 从设备菜单取授权后申请临时密码并查看记录 (未使用); 免打扰按房间列出; 单元门口机来电推送打开来电界面, 开门 (门禁服务器替身在本机回环上) */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAccessTest {
     private static final String DOOR_ID = "0009-000009-00009";
@@ -29,7 +35,6 @@ public class SmartAccessTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUtil.loginSmart();
         TestUtil.useAccessServer(m_server.start(0));
     }
 
@@ -38,25 +43,27 @@ public class SmartAccessTest {
         m_server.stop();
     }
 
-    private Intent openFromMenu(int position) {
-        MaSmartAccessActivity menu = Robolectric.buildActivity(MaSmartAccessActivity.class,
-                TestUtil.devIntent(MaSmartAccessActivity.class, DOOR_ID)).setup().get();
+    private Intent openFromMenu(Intent door, int position) {
+        MaSmartAccessActivity menu = Robolectric.buildActivity(MaSmartAccessActivity.class, door).setup().get();
+        while (shadowOf(menu).getNextStartedActivity() != null) {   // 之前 (登录后的主界面) 启动的界面
+            TestUtil.idle();
+        }
         shadowOf((ListView) menu.findViewById(R.id.lv_list)).performItemClick(position);
-        Intent[] next = new Intent[1];
-        assertTrue(TestUtil.waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null));
-        return next[0];
+        return TestUtil.waitForStarted(menu);
     }
 
     // 一个测试里做完: AccessUtil 是进程内单例, 取令牌后的重发广播只在同一个应用实例里收得到
     @Test
     public void doorMenuOpensRoomsAndTemporaryPassword() {
-        Intent intent = openFromMenu(3);
+        Intent door = TestUtil.openDevice("smart", "smart123", "Door");   // 登录后在设备页点门口机
+        assertEquals(MaSmartAccessActivity.class.getName(), door.getComponent().getClassName());
+        Intent intent = openFromMenu(door, 3);
         assertEquals(MaSmartAccessNoDisturbingActivity.class.getName(), intent.getComponent().getClassName());
         MaSmartAccessNoDisturbingActivity rooms = Robolectric.buildActivity(MaSmartAccessNoDisturbingActivity.class, intent).setup().get();
         ListView lvRooms = rooms.findViewById(R.id.lv_list);
         assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvRooms) == 2));
 
-        intent = openFromMenu(2);
+        intent = openFromMenu(door, 2);
         MaSmartAccessOpenDoorPasswordActivity apply = Robolectric.buildActivity(MaSmartAccessOpenDoorPasswordActivity.class, intent).setup().get();
         TextView tvPassword = apply.findViewById(R.id.tv_password);
         apply.findViewById(R.id.btn_apply_password).performClick();
@@ -67,15 +74,32 @@ public class SmartAccessTest {
         MaSmartAccessPasswordApplyRecordActivity record = Robolectric.buildActivity(MaSmartAccessPasswordApplyRecordActivity.class, recordIntent).setup().get();
         ListView lvRecord = record.findViewById(R.id.lv_list);
         assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvRecord) >= 1));
-        assertTrue(TestUtil.rowText(lvRecord, 0).contains(tvPassword.getText()));
+        assertTrue(TestUtil.rowText(lvRecord, 0).contains(tvPassword.getText() + "|\u672a\u4f7f\u7528|"));   // 未使用
 
-        // 门口机来电: 开门; 没有授权的门被拒绝
-        openDoor(DOOR_ID, R.string.all_ctrl_success);
-        openDoor("0009-000009-00099", 0);
+        // 单元门口机来电: 推送打开来电界面, 开门; 没有授权的门被拒绝
+        SharedPreferencesUtil.savePushIp("server.test");
+        SharedPreferencesUtil.savePushPort(7000);
+        PushUtil.startMeiAnPush();
+        Intent[] service = new Intent[1];
+        assertTrue(TestUtil.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
+        Intent[] call = new Intent[1];
+        assertTrue(TestUtil.waitFor(() -> {   // 推送连接登录后才收得到
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && call[0] == null) {
+                SimDoorStation.call(SimDoorStation.GATE_ID);
+            } else if (next != null && MaSmartAccessAlarmVideoActivity.class.getName().equals(next.getComponent().getClassName())) {
+                call[0] = next;
+            }
+            return call[0] != null;
+        }));
+        push.destroy();
+        assertEquals(SimDoorStation.GATE_ID, call[0].getStringExtra("IT_DATA_KEY"));
+        openDoor(call[0], R.string.all_ctrl_success);
+        openDoor(new Intent().putExtra("IT_DEV_ID", DOOR_ID).putExtra("IT_DATA_KEY", "0009-000009-00099"), 0);
     }
 
-    private void openDoor(String strDoorId, int s32Tip) {
-        Intent call = new Intent().putExtra("IT_DEV_ID", DOOR_ID).putExtra("IT_DATA_KEY", strDoorId);
+    private void openDoor(Intent call, int s32Tip) {
         MaSmartAccessAlarmVideoActivity video = Robolectric.buildActivity(MaSmartAccessAlarmVideoActivity.class, call).setup().get();
         org.robolectric.shadows.ShadowToast.reset();
         video.findViewById(R.id.tv_open_door).performClick();

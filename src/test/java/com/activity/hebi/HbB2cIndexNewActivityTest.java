@@ -3,10 +3,12 @@ package com.activity.hebi;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activity.panel.SettingZoneActivity;
 import com.midelin.R;
@@ -16,22 +18,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-
-/** WiFi 主机首页的设置键打开主机设置菜单, 菜单项带着设备号和类型打开对应设置页 */
+/**
+ * 河北 WiFi 主机 (登录后在设备页点它): 首页显示主机的状态和它的开关, 布防得到回复后显示已布防;
+ * 设置键打开主机设置菜单, 菜单项带着设备号和类型打开对应设置页
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HbB2cIndexNewActivityTest {
+    private static final String HB_ID = "0025-000025-00025";
 
     @Test
-    public void settingsMenuOpensZones() {
-        TestUtil.loginOnScreen();
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "0001-000001-00001");
-        hmData.put("DevType", String.valueOf(0x01000000L));
-        hmData.put("AlarmState", "1");
-        hmData.put("DevAlias", "Panel");
-        HbB2cIndexNewActivity home = Robolectric.buildActivity(HbB2cIndexNewActivity.class,
-                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+    public void homeShowsStateAndSwitchesArmsAndOpensZones() {
+        Intent intent = TestUtil.openDevice("smart", "smart123", "Hebi host");
+        assertEquals(HbB2cIndexNewActivity.class.getName(), intent.getComponent().getClassName());
+        HbB2cIndexNewActivity home = Robolectric.buildActivity(HbB2cIndexNewActivity.class, intent).setup().get();
+        TextView tvDefense = home.findViewById(R.id.tv_defense);
+        assertEquals(home.getString(R.string.all_status_disarm), tvDefense.getText().toString());
+        ListView lvDevice = home.findViewById(R.id.lv_device);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvDevice) == 3));   // 开关类的标题行和两个开关
+        String strRows = TestUtil.rowText(lvDevice, 1) + TestUtil.rowText(lvDevice, 2);
+        assertTrue(strRows, strRows.contains("Living room|") && strRows.contains("|Lamp|Fan|") && strRows.contains("Porch|"));
+
+        home.findViewById(R.id.ll_leaveDefense).performClick();
+        assertTrue(TestUtil.waitFor(() -> home.getString(R.string.all_status_arm).equals(tvDefense.getText().toString())));
+
+        while (shadowOf(home).getNextStartedActivity() != null) {   // 登录后主界面启动过的界面
+            TestUtil.idle();
+        }
         home.findViewById(R.id.iv_setting).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(HbSettingActivity.class.getName(), settings.getComponent().getClassName());
@@ -40,7 +52,7 @@ public class HbB2cIndexNewActivityTest {
         shadowOf((ListView) menu.findViewById(R.id.lv_list)).performItemClick(2);
         Intent zones = shadowOf(menu).getNextStartedActivity();
         assertEquals(SettingZoneActivity.class.getName(), zones.getComponent().getClassName());
-        assertEquals("0001-000001-00001", zones.getStringExtra("IT_DEV_ID"));
-        assertEquals(0x01000000L, zones.getLongExtra("IT_DEV_TYPE", 0));
+        assertEquals(HB_ID, zones.getStringExtra("IT_DEV_ID"));
+        assertEquals(0x25000000L, zones.getLongExtra("IT_DEV_TYPE", 0));
     }
 }
