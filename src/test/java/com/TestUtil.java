@@ -85,28 +85,53 @@ public final class TestUtil {
 
     /** 经登录界面登录, 在主界面设备页点名为 strAlias 的设备, 返回它要打开的界面 Intent */
     public static Intent openDevice(String strAccount, String strPassword, String strAlias) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> shell = openMain(strAccount, strPassword);
+        Intent next = clickDevice(shell.get(), strAlias);
+        shell.pause().stop().destroy();   // 主界面的页面是单例, 留着会挡住下一次登录的主界面
+        return next;
+    }
+
+    /** 经登录界面登录, 打开登录按用户类型选的主界面 (MaNew 或 StNew) */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> openMain(String strAccount, String strPassword) {
         Intent main = waitForStarted(startLogin(strAccount, strPassword));
-        org.robolectric.android.controller.ActivityController<? extends Activity> shell;
-        try {   // 登录按用户类型打开的主界面 (MaNew 或 StNew)
-            shell = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
+        try {
+            return Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        Activity act = shell.get();
+    }
+
+    /** 在主界面设备页点名为 strAlias 的设备, 返回它要打开的界面 Intent (设备页一秒内的再次点击不算: 点到打开为止) */
+    public static Intent clickDevice(Activity act, String strAlias) {
         android.widget.GridView gv = act.findViewById(R.id.gv_area_dev);
-        int[] pos = {-1};
+        Intent[] started = new Intent[1];
         waitFor(() -> {
             for (int i = 0; gv.getAdapter() != null && i < gv.getAdapter().getCount(); i++) {
                 if (rowText(gv, i).contains(strAlias + "|")) {
-                    pos[0] = i;
+                    shadowOf(gv).performItemClick(i);
+                    Intent intent;
+                    while ((intent = shadowOf(act).getNextStartedActivity()) != null) {
+                        if (intent.getComponent() != null) {
+                            started[0] = intent;
+                            return true;
+                        }
+                    }
+                    return false;
                 }
             }
-            return pos[0] >= 0;
+            return false;
         });
-        shadowOf(gv).performItemClick(pos[0]);
-        Intent next = waitForStarted(act);
-        shell.pause().stop().destroy();   // 主界面的页面是单例, 留着会挡住下一次登录的主界面
-        return next;
+        return started[0];
+    }
+
+    /** 推送: 推送服务器即登录的服务器 (替身); 启动应用的推送服务, 它登录推送服务器后收账号设备的推送 */
+    public static org.robolectric.android.controller.ServiceController<com.midelin.PushService> startPush() {
+        SharedPreferencesUtil.savePushIp("server.test");
+        SharedPreferencesUtil.savePushPort(7000);
+        com.util.PushUtil.startMeiAnPush();
+        Intent[] service = new Intent[1];
+        waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        return Robolectric.buildService(com.midelin.PushService.class, service[0]).create().startCommand(0, 1);
     }
 
     /** 门禁/保单服务器替身在本机回环的 port 上: 写进 app 读的 AccessServer 设置 */

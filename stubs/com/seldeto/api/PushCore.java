@@ -2,7 +2,7 @@
  * Stand-in for the native push SDK com.seldeto.api.PushCore: one push connection per handle to the
  * in-process cloud (SimCloud). TPStartRun logs in with the Pat/Login XML given by TPSetTapInfo and
  * answers with the Login reply (raw XML); after a successful login the device state changes of the
- * account (one-key arm/disarm/stay) are pushed as JSON. All callbacks run on a background thread
+ * account (arm/disarm/stay of its panels and gateways) are pushed as JSON. All callbacks run on a background thread
  * through TPCallBack(byte[]) on the object given to TPSetCallBack. A handle without a server
  * address (TPSetNetInfo) never connects.
  */

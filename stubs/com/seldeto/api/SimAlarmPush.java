@@ -2,14 +2,18 @@
  * Stand-in for the cloud's alarm push, used by SimCloud: an alarm raised on a device (a host's
  * emergency alarm) goes to each account holding the device as the JSON alarm message the push SDK
  * delivers: aid (alarm id), s (event code), id (device), a (area), vid and c (the camera and channel
- * the account linked to the device with Pat/SetRelateIpc; empty and -1 without one), sound.
+ * the account linked to the device with Pat/SetRelateIpc; empty and -1 without one), sound. The same link
+ * answers Pat/GetRelateIpcList (the cameras linked to a device).
  */
 package com.seldeto.api;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class SimAlarmPush {
@@ -26,6 +30,19 @@ final class SimAlarmPush {
         group.put("IpcId", "STR," + ipcId.length() + "|" + ipcId);
         group.put("Channel", "S32,0,0|" + ch);
         return group;
+    }
+
+    /** 账号 acc 与设备 devId 联动的摄像机 (Pat/GetRelateIpcList 的行: IpcId, Channel), 没有联动时为空 */
+    static List<Map<String, String>> relateList(SimCloud.Account acc, String devId) {
+        Map<String, String> link = acc.m_mapParam.get(RELATE);
+        List<Map<String, String>> rows = new ArrayList<>();
+        if (link != null && devId.equals(SimCloud.value(link.get("DevId"))) && !SimCloud.value(link.get("IpcId")).isEmpty()) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("IpcId", link.get("IpcId"));
+            row.put("Channel", link.get("Channel"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** 报警记录 alarm (SimCloud 的一行) 推给账号 acc 的报警消息 */

@@ -5,8 +5,8 @@
  * alarm records. Requests are answered generically: XML Root/<2nd>/<3rd> Get/Set read and write
  * the per-device (Host/Client) or per-account (Pat) parameter store, JSON requests read and write a
  * per-device store keyed by the Def name (_GET_ and _SET_ share one entry). A few server commands
- * (login with the account's user type, db id and alias and the server version SERVER_VERSION, registration, area/device lists, add/delete device, device sharing, alarm queries, one-key
- * arm) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
+ * (login with the account's user type, db id and alias and the server version SERVER_VERSION, registration, area/device lists, add/delete device, device sharing, alarm queries by device,
+ * type and time, app alarms, one-key arm; a panel's arm/stay/disarm is recorded and its state, 1 disarm 2 stay 3 arm, pushed) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
  * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" (user type 9) with a smart-remote hub, a gateway, a door station, an Android host, a
  * fence controller, a 4-channel JSON NVR, a 4-channel XML (SIA) recorder and an offline Wi-Fi panel (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with a Max panel, a WiFi-GSM 66 panel with a linked camera and a GSM-6D panel (SimMaxPanel).
@@ -77,7 +77,7 @@ final class SimCloud {
         int m_s32Channels = 1;
         String m_strP2pId = "";
         String m_strP2pPsw = "";
-        int m_s32AlarmState;  // 0 撤防 1 布防 2 留守
+        int m_s32AlarmState = 1;  // 1 撤防 2 留守 3 布防 (设备列表的 AlarmState, 状态推送的 S)
         int m_s32Space;       // 所在空间(房间), 0 为默认
         int m_s32DevState = 1;   // 1 在线, 0 离线
         final Map<String, Map<String, String>> m_mapXml = new HashMap<>();
@@ -149,6 +149,7 @@ final class SimCloud {
             phones.add(row);
         }
         panel.m_mapList.put("PhoneEx", phones);
+        SimPanelPhone.seed(panel);   // 普通主机的报警电话: 一行一个号码
         List<Map<String, String>> xmlZones = new ArrayList<>();   // 防区: 名称, 类型, 报警声音, 分区
         for (int i = 1; i <= 8; i++) {
             Map<String, String> row = new LinkedHashMap<>();
@@ -634,13 +635,29 @@ final class SimCloud {
                     genericGetSet(acc.m_mapParam, cmd, req, reply);
                 }
                 return;
+            case "AppAlarm": {   // 应用发起的紧急报警 (AlarmEvent): 记入设备的报警记录
+                Device dev = m_mapDevice.get(value(req.get("DevId")));
+                if (dev == null || !acc.m_listDevId.contains(dev.m_strId)) {
+                    reply.err(ERR_NO_DEV);
+                } else {
+                    addAlarm(dev, value(req.get("AlarmEvent")));
+                    reply.err(ERR_OK);
+                }
+                return;
+            }
+            case "GetRelateIpcList": {   // 与设备 DevId 联动的摄像机 (Pat/SetRelateIpc 存的), IsOnlyTotal 时只要 Total
+                List<Map<String, String>> rows = SimAlarmPush.relateList(acc, value(req.get("DevId")));
+                reply.list(rows, xmlInt(req.get("Index0")), xmlInt(req.get("Index1")) <= 0 ? PAGE_SIZE : xmlInt(req.get("Index1")));
+                return;
+            }
             case "QueryAlarmInfo": {
                 String devId = value(req.get("DevId"));
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Map<String, String> alarm : m_listAlarm) {
                     String alarmDev = value(alarm.get("DevId"));
                     if (acc.m_listDevId.contains(alarmDev) && (isEmpty(devId) || devId.equals(alarmDev))
-                            && isAlarmType(xmlInt(req.get("AlarmType")), value(alarm.get("AlarmCodeId")))) {
+                            && isAlarmType(xmlInt(req.get("AlarmType")), value(alarm.get("AlarmCodeId")))
+                            && inRange(value(alarm.get("AlarmTime")), value(req.get("StartTime")), value(req.get("EndTime")))) {
                         rows.add(alarm);
                     }
                 }
@@ -667,6 +684,9 @@ final class SimCloud {
             }
         }
         if (SimVideoChannels.handleXml(dev, cmd, req, reply)) {   // 录像机的视频通道
+            return;
+        }
+        if (SimPanelPhone.handleXml(dev, cmd, req, reply)) {   // 面板的报警电话 (一行一个号码)
             return;
         }
         if ("GetLog".equals(cmd) && req.containsKey("TimeS") && xmlInt(req.get("Type")) != 0) {   // 操作/系统日志 (SimLog)
@@ -844,19 +864,16 @@ final class SimCloud {
             reply.err(ERR_OK);
             return;
         }
-        if ("SetAlarmStatus".equals(cmd)) {   // DevStatus TYP,ARM|0 / DISARM|1 / STAY|2 / CLEAR|3
-            int[] states = {1, 0, 2};
-            int s32Status = xmlInt(req.get("DevStatus"));
-            if (s32Status >= 0 && s32Status < states.length) {
-                dev.m_s32AlarmState = states[s32Status];
+        if ("SetAlarmStatus".equals(cmd) || "SetArea".equals(cmd)) {   // DevStatus TYP,ARM|0 / DISARM|1 / STAY|2 / CLEAR|3; 分区 Status 同
+            int s32Status = xmlInt(req.get("SetArea".equals(cmd) ? "Status" : "DevStatus"));
+            if (s32Status >= 0 && s32Status < 3) {   // 与一键操作一样改设备状态, 记入报警记录并推送状态
+                try {
+                    oneKey(dev, new String[]{"ARM", "DISARM", "STAY"}[s32Status]);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-            panelLog(dev, s32Status, 0);
-        } else if ("SetArea".equals(cmd)) {  // 分区 Status 0 布防, 1 撤防, 2 留守, 3 清除
-            int[] events = {0, 1, 2, 3};
-            int s32Status = xmlInt(req.get("Status"));
-            if (s32Status >= 0 && s32Status < events.length) {
-                panelLog(dev, events[s32Status], xmlInt(req.get("Pos")) + 1);
-            }
+            panelLog(dev, s32Status, "SetArea".equals(cmd) ? xmlInt(req.get("Pos")) + 1 : 0);
         }
         genericGetSet(dev.m_mapXml, cmd, req, reply);
     }
@@ -951,7 +968,12 @@ final class SimCloud {
         if (SimSmartHome.isEnvelope(req)) {   // 网关/智能遥控器的信封命令
             Device hub = m_mapDevice.get(req.optString("Id"));
             try {
-                return hub == null ? null : SimSmartHome.INSTANCE.handle(hub, req);
+                int s32State = hub == null ? 0 : hub.m_s32AlarmState;
+                String strReply = hub == null ? null : SimSmartHome.INSTANCE.handle(hub, req);
+                if (hub != null && hub.m_s32AlarmState != s32State) {   // 网关布撤防后推送新状态
+                    pushState(hub, null);
+                }
+                return strReply;
             } catch (Exception e) {
                 return null;
             }
@@ -1100,7 +1122,7 @@ final class SimCloud {
                 JSONArray record = new JSONArray();
                 for (int i = 0; i < dev.m_s32Channels; i++) {
                     video.put(1);
-                    record.put(dev.m_s32AlarmState != 0 ? 1 : 0);
+                    record.put(dev.m_s32AlarmState != 1 ? 1 : 0);
                 }
                 res.put("Video", video).put("Record", record);
             } else if ("JSON_USER_EDIT".equals(def)) {   // 改设备用户 admin 的密码 (N 用户, K 旧密码, X 新密码), 即设备登录密码
@@ -1172,6 +1194,13 @@ final class SimCloud {
             default:
                 return true;
         }
+    }
+
+    /** 报警时间 time 在 from..to 内 (都是 UTC, 只比较数字; 边界按它的长度比较, 空的不限) */
+    private static boolean inRange(String time, String from, String to) {
+        String t = time.replaceAll("\\D", "");
+        String e = to.replaceAll("\\D", "");
+        return t.compareTo(from.replaceAll("\\D", "")) >= 0 && (e.isEmpty() || t.substring(0, Math.min(t.length(), e.length())).compareTo(e) <= 0);
     }
 
     private boolean serverList(Account acc, String account, String def, JSONObject req, JSONObject res) throws Exception {
@@ -1387,6 +1416,13 @@ final class SimCloud {
                 }
                 return func.put("FuncHas", repeat('1', 20));
             }
+            case "JSON_HOST_GET_ZONE_TYPE": {   // JSON 主机支持的防区类型 (L 为类型码, 防区的 X 是它的序号)
+                JSONArray types = new JSONArray();
+                for (String type : new String[]{"NO", "DE1", "DE2", "SI", "IN", "FO", "HO24", "FI", "KE", "GAS", "WT", "TAM"}) {
+                    types.put(type);
+                }
+                return new JSONObject().put("L", types);
+            }
             case "JSON_CMD_GET_SEND_BY":   // 报警事件的上报方式: 电话, 语音, 短信都关
                 return new JSONObject().put("Tel", false).put("Voice", false).put("Sms", false);
             case "JSON_CMD_GET_VERSION":    // 版本信息: 软件与硬件版本
@@ -1529,11 +1565,11 @@ final class SimCloud {
         String code;
         switch (action) {
             case "ARM":
-                dev.m_s32AlarmState = 1;
+                dev.m_s32AlarmState = 3;
                 code = "3401";
                 break;
             case "DISARM":
-                dev.m_s32AlarmState = 0;
+                dev.m_s32AlarmState = 1;
                 code = "1401";
                 break;
             case "STAY":
@@ -1546,19 +1582,29 @@ final class SimCloud {
             default:
                 return;
         }
+        Map<String, String> alarm = addAlarm(dev, code);
+        pushState(dev, "ALARM".equals(action) ? alarm : null);
+    }
+
+    /** 记一条报警记录 (新的在前): 设备 dev 的事件 code, 时间为服务器的 UTC 时间 */
+    private Map<String, String> addAlarm(Device dev, String code) {
         Map<String, String> alarm = new LinkedHashMap<>();
         alarm.put("AlarmId", "S32,0,0|" + m_s32NextAlarmId++);
         alarm.put("DevId", str(dev.m_strId));
         alarm.put("DevAlias", str(dev.m_strAlias));
         alarm.put("AlarmCodeId", str(code));
-        alarm.put("AlarmType", "S32,0,9|" + ("1120".equals(code) ? 1 : "1401".equals(code) ? 3 : 2));   // 日志类型: 1 报警, 2 布防/留守, 3 撤防
+        alarm.put("AlarmType", "S32,0,9|" + ("1401".equals(code) ? 3 : "3401".equals(code) || "3441".equals(code) ? 2 : 1));   // 日志类型: 1 报警, 2 布防/留守, 3 撤防
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));   // 服务器版本 1002 后报警时间为 UTC
         alarm.put("AlarmTime", str(utc.format(new Date())));
         alarm.put("IsAlarmVideo", "BOL|F");
         alarm.put("AlarmState", "S32,0,1|0");
         m_listAlarm.add(0, alarm);
+        return alarm;
+    }
 
+    /** 向持有设备的账号推送它的状态 (Action Cmd 1, S 为 1 撤防 2 留守 3 布防); alarm 不为空时另推这条报警 (带账号联动的摄像机) */
+    private void pushState(Device dev, Map<String, String> alarm) throws Exception {
         JSONObject push = new JSONObject();
         push.put("Id", dev.m_strId);
         JSONObject jsonAction = new JSONObject();
@@ -1570,7 +1616,7 @@ final class SimCloud {
             if (entry.getValue().m_listDevId.contains(dev.m_strId)) {
                 for (PushListener listener : m_listPush) {
                     listener.onPush(entry.getKey(), data);
-                    if ("ALARM".equals(action)) {   // 报警另推报警消息 (带账号联动的摄像机)
+                    if (alarm != null) {
                         listener.onPush(entry.getKey(), SimAlarmPush.message(alarm, dev, entry.getValue()));
                     }
                 }
@@ -1662,7 +1708,7 @@ final class SimCloud {
         row.put("P2pId", str(dev.m_strP2pId));
         row.put("P2pUserPwd", str(dev.m_strP2pPsw));
         row.put("DevState", "S32,0,1|" + dev.m_s32DevState);
-        row.put("AlarmState", "S32,0,2|" + dev.m_s32AlarmState);
+        row.put("AlarmState", "S32,0,3|" + dev.m_s32AlarmState);
         row.put("Privacy", "S32,0,1|0");
         row.put("Space", "S32,0,65535|" + dev.m_s32Space);
         row.put("SourceType", "S32,0,9|0"); // 连接方式: 0 有线

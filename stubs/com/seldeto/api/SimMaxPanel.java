@@ -3,7 +3,9 @@
  * seed account "max" / "max123" with one area and one Max panel, whose PGM outputs, partitions,
  * keypads, alarm phones and zones start as copies of the demo panel's lists (answered by SimCloud's
  * generic list rules); beside it a WiFi-GSM 66 panel with a camera linked to it (Pat/SetRelateIpc, its SOS
- * pushes the alarm with that camera) and a GSM-6D panel whose JSON parameters start as the demo panel's.
+ * pushes the alarm with that camera; Pat/GetRelateIpcList lists it) whose zones, switches, alarm options and
+ * languages start as the demo panel's, with its own phones (SimPanelPhone), and a GSM-6D panel whose JSON
+ * parameters start as the demo panel's.
  */
 package com.seldeto.api;
 
@@ -30,13 +32,13 @@ final class SimMaxPanel {
         max.m_mapParam.put("Jurisdiction", new HashMap<>(demo.m_mapParam.get("Jurisdiction")));   // 全部权限
         SimCloud.Device panel = add(max, devices, DEV_ID, "Max panel", 0x26000000L);
         for (String key : new String[]{"Pgm", "Area", "Keyboard", "PhoneEx", "Zone", "ZoneType", "VoiceType", "Events"}) {
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> row : demoPanel.m_mapList.get(key)) {
-                rows.add(new LinkedHashMap<>(row));
-            }
-            panel.m_mapList.put(key, rows);
+            copyList(demoPanel, panel, key);
         }
         SimCloud.Device wifi66 = add(max, devices, "0066-000066-00066", "WiFi GSM panel", 0x66000000L);
+        for (String key : new String[]{"Zone", "ZoneType", "VoiceType", "SwitchInfo", "Events", "SysLanguage"}) {   // 66 主机的防区、开关、报警选项、语言同演示主机
+            copyList(demoPanel, wifi66, key);
+        }
+        SimPanelPhone.seed(wifi66);
         SimCloud.Device ipc = add(max, devices, "0002-000066-00066", "Panel camera", 0x02000000L);
         ipc.m_strP2pId = "P2P0000000066";
         ipc.m_strP2pPsw = "admin";
@@ -45,6 +47,15 @@ final class SimMaxPanel {
         for (Map.Entry<String, JSONObject> entry : demoPanel.m_mapJson.entrySet()) {   // JSON 参数 (报警电话等) 同演示主机
             gsm6d.m_mapJson.put(entry.getKey(), new JSONObject(entry.getValue().toString()));
         }
+    }
+
+    /** from 的列表 key 复制一份给 to */
+    private static void copyList(SimCloud.Device from, SimCloud.Device to, String key) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> row : from.m_mapList.get(key)) {
+            rows.add(new LinkedHashMap<>(row));
+        }
+        to.m_mapList.put(key, rows);
     }
 
     private static SimCloud.Device add(SimCloud.Account acc, Map<String, SimCloud.Device> devices, String id, String alias, long type) {

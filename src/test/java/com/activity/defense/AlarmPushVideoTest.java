@@ -17,7 +17,6 @@ import com.database.MaDataBase;
 import com.midelin.PushService;
 import com.midelin.R;
 import com.util.PushUtil;
-import com.util.SharedPreferencesUtil;
 import com.view.VideoBaseView;
 
 import org.junit.Test;
@@ -40,12 +39,7 @@ public class AlarmPushVideoTest {
         Intent intent = TestUtil.openDevice("max", "max123", "WiFi GSM panel");
         assertEquals(MaB2cIndexNewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
-        SharedPreferencesUtil.savePushIp("server.test");
-        SharedPreferencesUtil.savePushPort(7000);
-        PushUtil.startMeiAnPush();
-        Intent[] service = new Intent[1];
-        assertTrue(TestUtil.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
-        ServiceController<PushService> push = Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
+        ServiceController<PushService> push = TestUtil.startPush();
 
         // 紧急报警并确认, 主机报警
         MaB2cIndexNewActivity panel = Robolectric.buildActivity(MaB2cIndexNewActivity.class, intent).setup().get();

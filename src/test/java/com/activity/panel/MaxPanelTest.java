@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.activity.panel.greece.SettingMainGridViewActivity;
 import com.brasazo.activity.MaNewB2cIndex7688Activity;
 import com.brasazo.activity.MaNewMainActivity;
+import com.midelin.PushService;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -24,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 大型主机 (种子账号 max): 登录 -> 设备页 -> 主机 -> Max 首页 -> 设置 -> 主机设置 -> PGM, 改一路输出的动作时间,
- * 重新打开 PGM 读回新值
+ * 大型主机 (种子账号 max): 登录 -> 设备页 -> 主机 -> Max 首页, 留守布防后首页随服务器推送的状态更新;
+ * -> 设置 -> 主机设置 -> PGM, 改一路输出的动作时间, 重新打开 PGM 读回新值
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaxPanelTest {
@@ -55,7 +58,14 @@ public class MaxPanelTest {
         assertTrue(TestUtil.waitFor(() -> gvDev.getAdapter() != null && gvDev.getAdapter().getCount() > 0
                 && TestUtil.rowText(gvDev, 0).contains("Max panel|")));
         shadowOf(gvDev).performItemClick(0);
+        ServiceController<PushService> push = TestUtil.startPush();
         MaNewB2cIndex7688Activity home = next(controller.get(), MaNewB2cIndex7688Activity.class);
+        // 留守布防第一分区: 面板回复后首页随服务器推送的状态更新
+        TextView tvDefense = home.findViewById(R.id.tv_defense);
+        assertTrue(TestUtil.waitFor(() -> home.getString(R.string.all_status_disarm).equals(tvDefense.getText().toString())));
+        home.findViewById(R.id.iv_stayDefense).performClick();
+        assertTrue(TestUtil.waitFor(() -> home.getString(R.string.all_status_stay).equals(tvDefense.getText().toString())));
+        push.destroy();
         controller.pause().stop().destroy();
         home.findViewById(R.id.iv_setting).performClick();
         MaB2cIndexSettingActivity menu = next(home, MaB2cIndexSettingActivity.class);

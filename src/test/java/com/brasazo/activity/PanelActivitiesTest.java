@@ -6,13 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midelin.PushService;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.xml.XmlDevice;
 
 import org.json.JSONObject;
 
@@ -21,20 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 报警主机首页: 留守布防经设备回复成功后, 状态显示为留守 (普通主机与大型主机); 4G 主机列出当天的布撤防记录;
- * NB 设备一键布防后图标为布防且日志有这次布防
+ * 报警主机首页: 布撤防经面板回复成功后显示新状态, 设备页随状态推送更新, 再打开时显示布防, 报警记录页列出当天的布撤防和
+ * 紧急报警; 4G 主机列出当天的布撤防记录; NB 设备一键布防后图标为布防且日志有这次布防
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelActivitiesTest {
-
-    private static Intent panelIntent() {
-        return panelIntent(0x01000000L);
-    }
 
     /** 设备列表给面板首页的 IT_HMDATA: 种子账号 demo 的主机, 类型决定打开哪个首页 */
     private static Intent panelIntent(long s64Type) {
@@ -46,34 +51,52 @@ public class PanelActivitiesTest {
         return new Intent().putExtra("IT_HMDATA", hmData);
     }
 
-    @Test
-    public void stayArmingShowsStayState() {
-        TestUtil.loginOnScreen();
-        ActivityController<MaNewB2cIndexNewActivity> controller =
-                Robolectric.buildActivity(MaNewB2cIndexNewActivity.class, panelIntent()).setup();
-        MaNewB2cIndexNewActivity panel = controller.get();
-        panel.findViewById(R.id.iv_stayDefense).performClick();
-        TextView tvDefense = panel.findViewById(R.id.tv_defense);
-        boolean shown = TestUtil.waitFor(() -> panel.getString(R.string.all_status_stay).equals(tvDefense.getText().toString()));
-        controller.pause().stop().destroy();
-        assertTrue(shown);
-        assertEquals(panel.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+    /** 面板首页上按一个布撤防键, 等面板确认后首页显示 s32State */
+    private static void press(Activity home, int s32Id, int s32State) {
+        home.findViewById(s32Id).performClick();
+        TextView tvDefense = home.findViewById(R.id.tv_defense);
+        assertTrue(TestUtil.waitFor(() -> home.getString(s32State).equals(tvDefense.getText().toString())));
     }
 
     @Test
-    public void maxPanelStayArmsTheSelectedArea() {
-        TestUtil.loginOnScreen();
-        ActivityController<MaNewB2cIndex7688Activity> controller =
-                Robolectric.buildActivity(MaNewB2cIndex7688Activity.class, panelIntent(0x26000000L)).setup();
-        MaNewB2cIndex7688Activity panel = controller.get();
-        TextView tvDefense = panel.findViewById(R.id.tv_defense);
-        assertTrue(TestUtil.waitFor(() -> panel.getString(R.string.all_status_disarm).equals(tvDefense.getText().toString())));
-        panel.findViewById(R.id.iv_stayDefense).performClick();
+    public void armedPanelReopensArmedAndListsTheDaysRecords() {
+        // 登录 demo -> 设备页 -> 主机 -> 首页: 撤防, 布防, 更多 -> 紧急报警 -> 确定
+        ActivityController<? extends Activity> main = TestUtil.openMain("demo", "demo123");
+        ServiceController<PushService> push = TestUtil.startPush();
+        ActivityController<MaNewB2cIndexNewActivity> controller = Robolectric.buildActivity(MaNewB2cIndexNewActivity.class,
+                TestUtil.clickDevice(main.get(), "Panel")).setup();
+        MaNewB2cIndexNewActivity panel = controller.get();
+        press(panel, R.id.iv_cancelDefense, R.string.all_status_disarm);
+        press(panel, R.id.iv_leaveDefense, R.string.all_status_arm);
+        panel.findViewById(R.id.fra_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sos).performClick();
+        ShadowToast.reset();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestUtil.waitFor(() -> panel.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
-        controller.pause().resume();   // 回到首页时重新读取分区状态
-        boolean shown = TestUtil.waitFor(() -> panel.getString(R.string.all_status_stay).equals(tvDefense.getText().toString()));
         controller.pause().stop().destroy();
-        assertTrue(shown);
+
+        // 返回设备页: 主机一行随服务器推送的状态显示布防; 再打开首页显示布防, 报警记录页列出当天的撤防、布防和紧急报警
+        GridView gvDev = main.get().findViewById(R.id.gv_area_dev);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.rowText(gvDev, 0).contains(panel.getString(R.string.all_system_arm))));
+        controller = Robolectric.buildActivity(MaNewB2cIndexNewActivity.class, TestUtil.clickDevice(main.get(), "Panel")).setup();
+        MaNewB2cIndexNewActivity again = controller.get();
+        String strShown = ((TextView) again.findViewById(R.id.tv_defense)).getText().toString();
+        again.findViewById(R.id.ly_alarm_log).performClick();
+        ListView lvLog = again.findViewById(R.id.lv_list);
+        boolean listed = TestUtil.waitFor(() -> {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < lvLog.getAdapter().getCount(); i++) {
+                if (lvLog.getAdapter().getItem(i) instanceof Map) {
+                    sb.append(XmlDevice.getStrValue((String) ((Map<?, ?>) lvLog.getAdapter().getItem(i)).get("AlarmCodeId"))).append(' ');
+                }
+            }
+            return sb.toString().startsWith("6666 3401 1401");
+        });
+        controller.pause().stop().destroy();
+        push.destroy();
+        main.pause().stop().destroy();
+        assertEquals(again.getString(R.string.all_status_arm), strShown);
+        assertTrue(listed);
     }
 
     @Test
