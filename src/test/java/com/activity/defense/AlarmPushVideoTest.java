@@ -19,7 +19,6 @@ import com.database.MaDataBase;
 import com.midelin.PushService;
 import com.midelin.R;
 import com.util.PushUtil;
-import com.util.SharedPreferencesUtil;
 import com.view.VideoBaseView;
 
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class AlarmPushVideoTest {
         Intent intent = TestUtil.openDevice("max", "max123", "WiFi GSM panel");
         assertEquals(MaB2cIndexNewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
-        ServiceController<PushService> push = startPush();
+        ServiceController<PushService> push = TestUtil.startPush();
 
         // 紧急报警并确认, 主机报警
         MaB2cIndexNewActivity panel = Robolectric.buildActivity(MaB2cIndexNewActivity.class, intent).setup().get();
@@ -71,22 +70,12 @@ public class AlarmPushVideoTest {
         push.destroy();
     }
 
-    /** 推送服务登录推送服务器 */
-    private static ServiceController<PushService> startPush() {
-        SharedPreferencesUtil.savePushIp("server.test");
-        SharedPreferencesUtil.savePushPort(7000);
-        PushUtil.startMeiAnPush();
-        Intent[] service = new Intent[1];
-        assertTrue(TestUtil.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
-        return Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
-    }
-
     @Test
     public void alarmGotoOpensTheSplashWhenTheAppIsClosed() {
         // 登录 max -> 设备页 -> GSM 6D 主机首页 (主界面关闭) -> 更多 -> 一键报警并确认, 然后关闭首页: 应用已关
         Intent intent = TestUtil.openDevice("max", "max123", "GSM 6D panel");
         assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
-        ServiceController<PushService> push = startPush();
+        ServiceController<PushService> push = TestUtil.startPush();
         ActivityController<MaGsm6DPanelActivity> panel = Robolectric.buildActivity(MaGsm6DPanelActivity.class, intent).setup();
         panel.get().findViewById(R.id.btn_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sos).performClick();
