@@ -130,7 +130,13 @@ public final class TestUtil {
         SharedPreferencesUtil.savePushPort(7000);
         com.util.PushUtil.startMeiAnPush();
         Intent[] service = new Intent[1];
-        waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        waitFor(() -> {   // 登录时也会启动别的服务: 只取推送服务的启动 Intent
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent() != null && com.midelin.PushService.class.getName().equals(next.getComponent().getClassName())) {
+                service[0] = next;
+            }
+            return service[0] != null;
+        });
         return Robolectric.buildService(com.midelin.PushService.class, service[0]).create().startCommand(0, 1);
     }
 

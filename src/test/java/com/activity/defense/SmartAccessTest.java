@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.midelin.PushService;
 import com.midelin.R;
 import com.seldeto.api.SimDoorStation;
-import com.util.PushUtil;
-import com.util.SharedPreferencesUtil;
 
 import cloud.access.AccessControlServer;
 
@@ -77,12 +75,7 @@ public class SmartAccessTest {
         assertTrue(TestUtil.rowText(lvRecord, 0).contains(tvPassword.getText() + "|\u672a\u4f7f\u7528|"));   // 未使用
 
         // 单元门口机来电: 推送打开来电界面, 开门; 没有授权的门被拒绝
-        SharedPreferencesUtil.savePushIp("server.test");
-        SharedPreferencesUtil.savePushPort(7000);
-        PushUtil.startMeiAnPush();
-        Intent[] service = new Intent[1];
-        assertTrue(TestUtil.waitFor(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
-        ServiceController<PushService> push = Robolectric.buildService(PushService.class, service[0]).create().startCommand(0, 1);
+        ServiceController<PushService> push = TestUtil.startPush();
         Intent[] call = new Intent[1];
         assertTrue(TestUtil.waitFor(() -> {   // 推送连接登录后才收得到
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
