@@ -166,6 +166,20 @@ public final class TestUtil {
         return next;
     }
 
+    /** 界面里的视频窗口 (VideoBaseView), 没有时为 null */
+    public static com.view.VideoBaseView findVideoView(View view) {
+        if (view instanceof com.view.VideoBaseView) {
+            return (com.view.VideoBaseView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.view.VideoBaseView found = findVideoView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** 门禁/保单服务器替身在本机回环的 port 上: 写进 app 读的 AccessServer 设置 */
     public static void useAccessServer(int port) {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", android.content.Context.MODE_PRIVATE).edit()

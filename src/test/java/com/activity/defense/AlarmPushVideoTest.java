@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
 import com.activity.panel.b2c.MaGsm6DPanelActivity;
@@ -64,7 +62,7 @@ public class AlarmPushVideoTest {
         MaAlarmVideoActivity video = Robolectric.buildActivity(MaAlarmVideoActivity.class, alarm[0]).setup().get();
         // 报警界面的视频窗口 (实时画面) 播放联动的摄像机
         assertTrue(TestUtil.waitFor(() -> {
-            VideoBaseView view = find(video.findViewById(R.id.layout_video));
+            VideoBaseView view = TestUtil.findVideoView(video.findViewById(R.id.layout_video));
             return view != null && view.isPlay();
         }));
         push.destroy();
@@ -96,18 +94,5 @@ public class AlarmPushVideoTest {
         Intent next = shadowOf(dialog).getNextStartedActivity();
         push.destroy();
         assertEquals(MaSplashActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static VideoBaseView find(View view) {
-        if (view instanceof VideoBaseView) {
-            return (VideoBaseView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VideoBaseView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

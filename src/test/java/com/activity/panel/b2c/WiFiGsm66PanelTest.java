@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.activity.defense.MaHiFiSwitchSettingActivity;
@@ -21,7 +19,6 @@ import com.activity.panel.SettingSysLanguageActivity;
 import com.activity.panel.SettingZoneActivity;
 import com.activity.panel.SettingZoneAreaActivity;
 import com.midelin.R;
-import com.view.VideoBaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +64,9 @@ public class WiFiGsm66PanelTest {
         assertEquals(MaRelateVideoActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MaRelateVideoActivity> video = Robolectric.buildActivity(MaRelateVideoActivity.class, intent).setup();
         // 联动的摄像机列出后有它的视频窗口, 点播放键开始实时画面
-        assertTrue(TestUtil.waitFor(() -> find(video.get().getWindow().getDecorView()) != null));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.findVideoView(video.get().getWindow().getDecorView()) != null));
         video.get().findViewById(R.id.btn_stop).performClick();
-        boolean bPlayed = TestUtil.waitFor(() -> find(video.get().getWindow().getDecorView()).isPlay());
+        boolean bPlayed = TestUtil.waitFor(() -> TestUtil.findVideoView(video.get().getWindow().getDecorView()).isPlay());
         video.pause().stop().destroy();
         assertTrue(bPlayed);
 
@@ -94,18 +91,5 @@ public class WiFiGsm66PanelTest {
         assertTrue(TestUtil.waitFor(() -> phones.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
         ListView again = open(row(menu, 1), SettingPhoneActivity.class, R.id.lv_setting_system, 6).findViewById(R.id.lv_setting_system);
         assertTrue(TestUtil.rowText(again, 1), TestUtil.rowText(again, 1).contains("5550111"));
-    }
-
-    private static VideoBaseView find(View view) {
-        if (view instanceof VideoBaseView) {
-            return (VideoBaseView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VideoBaseView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
