@@ -166,6 +166,26 @@ public final class TestUtil {
         return next;
     }
 
+    /** 以 smart 登录, 设备页 "+" -> 扫码添加: 扫到设备 strDevId (类型 strType, 十进制) 的二维码并确认, 等服务器加好后的下一界面 */
+    public static void addByQrCode(String strDevId, String strType) {
+        Intent main = waitForStarted(startLogin("smart", "smart123"));
+        org.robolectric.android.controller.ActivityController<com.brasazo.activity.StNewMainActivity> shell =
+                Robolectric.buildActivity(com.brasazo.activity.StNewMainActivity.class, main).setup();
+        shell.get().findViewById(R.id.iv_more).performClick();
+        Intent intent = waitForStarted(shell.get());
+        shell.pause().stop().destroy();
+        Activity select = Robolectric.buildActivity(com.brasazo.activity.MaNewSelectAddDevStActivity.class, intent).setup().get();
+        select.findViewById(R.id.tv_scan_add).performClick();
+        com.activity.defense.MaCaptureActivity scan = Robolectric.buildActivity(com.activity.defense.MaCaptureActivity.class, nextStarted(select)).setup().get();
+        scan.surfaceCreated(((android.view.SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
+        scan.handleDecode(new com.google.zxing.Result("{\"D\":\"" + strDevId + "\",\"T\":\"" + strType + "\"}", null, null,
+                com.google.zxing.BarcodeFormat.QR_CODE), null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        if (waitForStarted(scan) == null) {
+            throw new AssertionError("device " + strDevId + " not added");
+        }
+    }
+
     /** 界面里的视频窗口 (VideoBaseView), 没有时为 null */
     public static com.view.VideoBaseView findVideoView(View view) {
         if (view instanceof com.view.VideoBaseView) {

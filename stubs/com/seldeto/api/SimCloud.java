@@ -1822,7 +1822,7 @@ final class SimCloud {
         return index < 0 ? typed : typed.substring(index + 1);
     }
 
-    private static int xmlInt(String typed) {
+    static int xmlInt(String typed) {
         try {
             return Integer.parseInt(value(typed).trim());
         } catch (NumberFormatException e) {

@@ -41,14 +41,14 @@ final class SimPanelPhone {
             return false;
         }
         if ("GetPhone".equals(cmd)) {
-            reply.list(rows, s32(req.get("Offset")), rows.size());
+            reply.list(rows, SimCloud.xmlInt(req.get("Offset")), rows.size());
             reply.put("RepeatCnt", counts.get("RepeatCnt"));
             reply.put("RingCnt", counts.get("RingCnt"));
             reply.err(SimCloud.ERR_OK);
             return true;
         }
-        if (s32(req.get("Type")) == 1) {   // TYP,L|1: 第 Pos 个号码
-            int s32Pos = s32(req.get("Pos"));
+        if (SimCloud.xmlInt(req.get("Type")) == 1) {   // TYP,L|1: 第 Pos 个号码
+            int s32Pos = SimCloud.xmlInt(req.get("Pos"));
             if (s32Pos < 0 || s32Pos >= rows.size() || req.get("Num") == null) {
                 reply.err(SimCloud.ERR_NO_DEV);
                 return true;
@@ -63,13 +63,5 @@ final class SimPanelPhone {
         }
         reply.err(SimCloud.ERR_OK);
         return true;
-    }
-
-    private static int s32(String typed) {
-        try {
-            return Integer.parseInt(SimCloud.value(typed).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

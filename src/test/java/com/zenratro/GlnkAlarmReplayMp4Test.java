@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.TestUtil;
-import com.activity.defense.MaCaptureActivity;
 import com.activity.defense.MaLocalVideoActivity;
-import com.brasazo.activity.MaNewSelectAddDevStActivity;
-import com.brasazo.activity.StNewMainActivity;
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.util.FileUtil;
 
 import org.junit.Test;
@@ -27,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import glnk.client.GlnkCamera;
@@ -98,18 +90,7 @@ public class GlnkAlarmReplayMp4Test {
 
     /** 登录 smart, 设备页 "+" -> 扫码添加: 扫到 Glnk 摄像机 (类型 13) 的码并确认; 再从设备页打开它 */
     private static Intent addByQrCodeAndOpen(String strDevId) {
-        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
-        ActivityController<StNewMainActivity> shell = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
-        shell.get().findViewById(R.id.iv_more).performClick();
-        Intent intent = TestUtil.nextStarted(shell.get());
-        shell.pause().stop().destroy();
-        MaNewSelectAddDevStActivity select = Robolectric.buildActivity(MaNewSelectAddDevStActivity.class, intent).setup().get();
-        select.findViewById(R.id.tv_scan_add).performClick();
-        MaCaptureActivity scan = Robolectric.buildActivity(MaCaptureActivity.class, TestUtil.nextStarted(select)).setup().get();
-        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
-        scan.handleDecode(new Result("{\"D\":\"" + strDevId + "\",\"T\":\"13\"}", null, null, BarcodeFormat.QR_CODE), null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        assertTrue(TestUtil.waitForStarted(scan) != null);   // 服务器加好后进入房间设置
+        TestUtil.addByQrCode(strDevId, "13");
         return TestUtil.openDevice("smart", "smart123", strDevId);
     }
 

@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.brasazo.activity.MaNewIpcNvrXMLVideoActivity;
-import com.brasazo.activity.MaNewSelectAddDevStActivity;
-import com.brasazo.activity.StNewMainActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.midelin.R;
 import com.tech.struct.StructEditItem;
 
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** AI 摄像机 (类型 0x9F, 扫码添加) 的视频页 -> 更多 -> 人体侦测报警: 改报警上限并保存到设备, 重新打开读回 */
@@ -37,18 +31,7 @@ public class AiBodyDetectTest {
 
     /** 以 smart 登录, 设备页加号 -> 扫码添加, 扫 AI 摄像机的二维码 (T 159 = 0x9F) 并确认 */
     static void addAiCamera() {
-        Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
-        ActivityController<StNewMainActivity> shell = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
-        shell.get().findViewById(R.id.iv_more).performClick();
-        Intent intent = TestUtil.waitForStarted(shell.get());
-        shell.pause().stop().destroy();
-        MaNewSelectAddDevStActivity way = Robolectric.buildActivity(MaNewSelectAddDevStActivity.class, intent).setup().get();
-        way.findViewById(R.id.tv_scan_add).performClick();
-        MaCaptureActivity scan = Robolectric.buildActivity(MaCaptureActivity.class, TestUtil.nextStarted(way)).setup().get();
-        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
-        scan.handleDecode(new Result("{\"D\":\"" + AI_ID + "\",\"T\":\"159\"}", null, null, BarcodeFormat.QR_CODE), null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        assertTrue(TestUtil.waitForStarted(scan) != null);
+        TestUtil.addByQrCode(AI_ID, "159");
     }
 
     /** 登录后在设备页点 AI 摄像机, 视频页的更多打开设置菜单, 点标题为 s32Title 的行, 返回菜单 */
