@@ -59,7 +59,7 @@ public class AccessControlServer {
                     .put("storeArea", "80").put("scopeOfBusiness", "Groceries").put("userType", "1").put("coverage", "100000")
                     .put("beginHours", "08:00:00").put("endHours", "20:00:00").put("remark", "").put("suggest", "").put("license", "L-42"));
             List<JSONObject> grants = new ArrayList<>();
-            grants.add(new JSONObject().put("doorId", "0009-000009-00009").put("doorName", "Door").put("unitId", "U1"));
+            grants.add(new JSONObject().put("doorId", "0009-00000009-00009").put("doorName", "Door").put("unitId", "U1"));
             grants.add(new JSONObject().put("doorId", "0009-00090009-00009").put("doorName", "Gate").put("unitId", "U1"));
             m_mapGrant.put("smart", grants);
             List<JSONObject> rooms = new ArrayList<>();

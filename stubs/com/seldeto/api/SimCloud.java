@@ -288,7 +288,7 @@ final class SimCloud {
         smart.m_mapCollection.put("AREA", areaTree);
         addDevice(smart, "0007-000007-00007", "Remote", 0x07000000L, 1);
         addDevice(smart, "0008-000008-00008", "Gateway", 0x08000000L, 1);
-        addDevice(smart, "0009-000009-00009", "Door", 0x09000000L, 1);
+        addDevice(smart, SimDoorStation.DOOR_ID, "Door", 0x09000000L, 1);
         addDevice(smart, "000A-00000A-0000A", "Android host", 0x0A000000L, 1);
         try {
             SimFence.seed(addDevice(smart, "000C-00000C-0000C", "Fence", 0x0C000000L, 1));
@@ -301,12 +301,17 @@ final class SimCloud {
             lowPower.m_mapJson.put("JSON_CMD_SET_DEV_INFO", new JSONObject().put("Battery", 3 << 13).put("Signal", 55).put("Status", 0));
             xmlNvr.m_mapList.put("Area", new ArrayList<>(java.util.Arrays.asList(single("Status", "S32,0,3|1"), single("Status", "S32,0,3|1"))));
             addDevice(smart, SimDoorStation.GATE_ID, "Gate", 0x09000000L, 1);   // 单元门口机: 访客呼叫时推送 InfoType 6 (SimDoorStation)
-            Map<String, String> gsNet = new HashMap<>();   // 高斯 S2 的网络参数 (Client/GetNetPara)
-            String[][] gsNetSeed = {{"Ip", "192.168.1.60"}, {"Mask", "255.255.255.0"}, {"GateWay", "192.168.1.1"}, {"Dns1", "8.8.8.8"}, {"Dns2", "8.8.4.4"}};
-            for (String[] kv : gsNetSeed) {
-                gsNet.put(kv[0], str(kv[1]));
+            // 高斯 S2 的参数组 {组, 标签, 值}: 网络参数 (Client/GetNetPara), 报警选项、4G 网络控制、系统选项 (Gaosi/GetAlarmOption, GetNetCtrl4G, GetHostExPara)
+            String[][] gsSeed = {{"NetPara", "Ip", str("192.168.1.60")}, {"NetPara", "Mask", str("255.255.255.0")}, {"NetPara", "GateWay", str("192.168.1.1")},
+                    {"NetPara", "Dns1", str("8.8.8.8")}, {"NetPara", "Dns2", str("8.8.4.4")},
+                    {"AlarmOption", "AlarmEnable", "BOL|T"}, {"AlarmOption", "AlarmDelay", "S32,0,255|10"}, {"AlarmOption", "AlarmDuration", "S32,0,900|180"},
+                    {"NetCtrl4G", "NetControlPara1", "BOL|T"}, {"NetCtrl4G", "NetControlPara2", "BOL|F"}, {"NetCtrl4G", "NetControlPara3", "BOL|T"},
+                    {"NetCtrl4G", "NetControlPara4", "BOL|F"}, {"HostExPara", "AlarmTone", "S32,0,3|1"}, {"HostExPara", "SysSettingPara2", "S32,0,255|30"},
+                    {"HostExPara", "SysSettingPara3", "S32,0,255|5"}, {"HostExPara", "SysSettingPara4", "S32,0,255|0"}};
+            Device gs = addDevice(smart, "0006-000006-00006", "Gaosi S2", 0x06000000L, 1);
+            for (String[] seed : gsSeed) {
+                gs.m_mapXml.computeIfAbsent(seed[0], k -> new HashMap<>()).put(seed[1], seed[2]);
             }
-            addDevice(smart, "0006-000006-00006", "Gaosi S2", 0x06000000L, 1).m_mapXml.put("NetPara", gsNet);
             SimHebi.seed(addDevice(smart, "0025-000025-00025", "Hebi host", 0x25000000L, 1));   // 河北 WiFi 主机与它的开关
             m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("JSON_SCENE_LIST", new JSONObject(panel.m_mapJson.get("JSON_SCENE_LIST").toString()));   // 录像机的情景 (同面板)
             m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("WL_DEV", new JSONObject().put("L", new JSONArray().put(new JSONObject()
@@ -443,7 +448,7 @@ final class SimCloud {
                 if (xmlInt(req.get("Mode")) == 2) {   // 邮箱注册: 带密码开户, 已有的账号拒绝
                     String account = value(req.get("Account"));
                     if (m_mapAccount.containsKey(account)) {
-                        reply.err(ERR_EXIST);
+                        reply.err("32");   // 邮箱已注册 (app 提示 register_email_verification_finish)
                     } else {
                         Account acc = new Account(value(req.get("Psw")));
                         acc.m_listArea.add(area(0, 1, 0, "Home"));

@@ -29,7 +29,7 @@ final class SimFence {
         }
         dev.m_mapJson.put("JSON_FENCE_AREA_STATUS", new JSONObject().put("L", areas));
         JSONArray log = new JSONArray();
-        String[] cids = {"1130", "3401", "1301"};
+        String[] cids = {"1131", "3401", "1301"};   // 周界报警, 布防, 交流电掉电 (app 的事件表 AlarmUtil 里的码)
         for (int i = 0; i < 25; i++) {
             log.put(new JSONObject().put("T", String.format("2026-12-%02d 08:%02d:00", 1 + i / 10, i))
                     .put("C", cids[i % cids.length]).put("Z", 1 + i % 4).put("S", 1 + i % 2).put("A", i % 4));

@@ -2,7 +2,8 @@
  * Stand-in for a Hebi Wi-Fi alarm host (main type 0x25) and the wireless switches learnt to it, used by
  * SimCloud. The host keeps its arm state in the app's numbering (1 disarmed, 2 stay, 3 armed), which the
  * device list shows as AlarmState: Host/SetAlarmStatus (DevStatus ARM|0, DISARM|1, STAY|2, CLEAR|3) changes
- * it. Home/DevList pages its switches (DevNo, DevType 0, Name, Sn nodes S0.. with NodeName and OnOffStatus),
+ * it as it does a panel's (SimCloud: an alarm record and a status push to the accounts holding the host).
+ * Home/DevList pages its switches (DevNo, DevType 0, Name, Sn nodes S0.. with NodeName and OnOffStatus),
  * Home/CtrlDev (DevNo, Index, OnOffStatus) switches one node and pushes the switch's node states
  * ({"Id", "Status": {"DevNo", "Array": [{"OnOffStatus"}]}}) to the accounts holding the host, Home/EditDev
  * (DevNo, Name, L0.. NodeName) renames the nodes. Seed: disarmed, one two-way switch "Living room" (Lamp, Fan)
@@ -41,18 +42,11 @@ final class SimHebi {
         return new JSONObject().put("DevNo", s32No).put("Name", strName).put("Sn", array);
     }
 
-    /** 处理主机状态与开关命令; 其余命令返回 false, 交给通用存取 */
+    /** 处理开关命令; 其余命令 (含布撤防) 返回 false, 交给面板的通用处理 */
     static boolean handle(SimCloud cloud, SimCloud.Device dev, String cmd, Map<String, String> req, SimCloud.Reply reply) {
         try {
             JSONArray devs = dev.m_mapJson.get(KEY).getJSONArray("L");
-            if ("SetAlarmStatus".equals(cmd)) {
-                int[] states = {3, 1, 2};   // ARM, DISARM, STAY; CLEAR 不改状态
-                int s32Status = num(req.get("DevStatus"));
-                if (s32Status >= 0 && s32Status < states.length) {
-                    dev.m_s32AlarmState = states[s32Status];
-                }
-                reply.put("DevStatus", req.get("DevStatus"));
-            } else if ("DevList".equals(cmd)) {
+            if ("DevList".equals(cmd)) {
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (int i = 0; i < devs.length(); i++) {
                     JSONObject sw = devs.getJSONObject(i);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** 门口机免打扰: 打开房间 101 的开关, 门禁服务器 (本机回环替身) 记下, 再打开时仍是开 */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellNoDisturbTest {
-    private static final String DOOR_ID = "0009-000009-00009";
+    private static final String DOOR_ID = com.seldeto.api.SimDoorStation.DOOR_ID;
     private final AccessControlServer m_server = new AccessControlServer();
 
     @Before

@@ -3,6 +3,7 @@ package com.activity.defense;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,10 @@ public class FenceSettingsTest {
         // 事件日志: 每行有序号, 时间, 事件, 防区, 线路
         ListView lvLog = openFromHome(home, 1).findViewById(R.id.lv_list);
         assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvLog) >= 10));
-        assertTrue(TestUtil.rowText(lvLog, 0).contains("|" + com.util.AlarmUtil.getAlarmString("1130") + "|"));
+        assertTrue(TestUtil.rowText(lvLog, 0).contains("|Perimeter alarm|"));
+        for (int i = 0; i < 10; i++) {   // 每行的事件都有名字, 不是裸事件码
+            assertFalse(TestUtil.rowText(lvLog, i), TestUtil.rowText(lvLog, i).matches(".*\\|\\d{4}\\|.*"));
+        }
         // 设备详情: 设备列表里的编号, 名称, 类型, 在线
         ListView lvDetail = openFromHome(home, 2).findViewById(R.id.lv_list);
         String strDetail = TestUtil.rowText(lvDetail, 0) + TestUtil.rowText(lvDetail, 1) + TestUtil.rowText(lvDetail, 2)

@@ -25,10 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** 门口机: 从设备菜单取授权后申请临时密码并查看记录 (未使用); 免打扰按房间列出; 单元门口机来电推送打开来电界面, 开门 (门禁服务器替身在本机回环上) */
+/** 门口机: 从设备菜单取授权后申请临时密码并查看记录 (未使用); 免打扰按房间列出; 门口机与单元门口机来电推送打开来电界面, 开门 (门禁服务器替身在本机回环上) */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAccessTest {
-    private static final String DOOR_ID = "0009-000009-00009";
     private final AccessControlServer m_server = new AccessControlServer();
 
     @Before
@@ -74,22 +73,24 @@ public class SmartAccessTest {
         assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvRecord) >= 1));
         assertTrue(TestUtil.rowText(lvRecord, 0).contains(tvPassword.getText() + "|\u672a\u4f7f\u7528|"));   // 未使用
 
-        // 单元门口机来电: 推送打开来电界面, 开门; 没有授权的门被拒绝
+        // 门口机和单元门口机来电: 推送打开来电界面, 开门; 没有授权的门被拒绝
         ServiceController<PushService> push = TestUtil.startPush();
-        Intent[] call = new Intent[1];
-        assertTrue(TestUtil.waitFor(() -> {   // 推送连接登录后才收得到
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null && call[0] == null) {
-                SimDoorStation.call(SimDoorStation.GATE_ID);
-            } else if (next != null && MaSmartAccessAlarmVideoActivity.class.getName().equals(next.getComponent().getClassName())) {
-                call[0] = next;
-            }
-            return call[0] != null;
-        }));
+        for (String strDoorId : new String[]{SimDoorStation.DOOR_ID, SimDoorStation.GATE_ID}) {
+            Intent[] call = new Intent[1];
+            assertTrue(TestUtil.waitFor(() -> {   // 推送连接登录后才收得到
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next == null && call[0] == null) {
+                    SimDoorStation.call(strDoorId);
+                } else if (next != null && strDoorId.equals(next.getStringExtra("IT_DATA_KEY"))) {
+                    call[0] = next;
+                }
+                return call[0] != null;
+            }));
+            assertEquals(MaSmartAccessAlarmVideoActivity.class.getName(), call[0].getComponent().getClassName());
+            openDoor(call[0], R.string.all_ctrl_success);
+        }
         push.destroy();
-        assertEquals(SimDoorStation.GATE_ID, call[0].getStringExtra("IT_DATA_KEY"));
-        openDoor(call[0], R.string.all_ctrl_success);
-        openDoor(new Intent().putExtra("IT_DEV_ID", DOOR_ID).putExtra("IT_DATA_KEY", "0009-000009-00099"), 0);
+        openDoor(new Intent().putExtra("IT_DEV_ID", "00000099").putExtra("IT_DATA_KEY", "0009-00000099-00099"), 0);
     }
 
     private void openDoor(Intent call, int s32Tip) {

@@ -3,22 +3,30 @@ package com.activity.gaosi;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.midelin.R;
+import com.view.SlipButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 高斯 S2 首页的设置菜单: 网络参数页读到设备的 IP、掩码、网关、DNS, 没有设置权限时不保存; 4G 控制、系统选项、客户端 Wi-Fi、报警选项各自打开 */
+/**
+ * 高斯 S2 首页的设置菜单: 网络参数页读到设备的 IP、掩码、网关、DNS, 没有设置权限时不保存; 客户端 Wi-Fi 打开;
+ * 报警选项、4G 控制、系统选项显示设备的值, 改一项保存后再打开读回
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GsS2SettingsTest {
 
@@ -36,7 +44,7 @@ public class GsS2SettingsTest {
     }
 
     @Test
-    public void internetParametersLoadAndSettingPagesOpen() {
+    public void settingPagesShowTheDevicesValuesAndReadBackAChange() {
         // 登录后在设备页点高斯 S2, 首页第二行为设置
         GsS2Activity home = Robolectric.buildActivity(GsS2Activity.class, TestUtil.openDevice("smart", "smart123", "Gaosi S2")).setup().get();
         while (shadowOf(home).getNextStartedActivity() != null) {   // 登录后主界面启动过的界面
@@ -57,9 +65,46 @@ public class GsS2SettingsTest {
         net.findViewById(R.id.btn_right).performClick();
         assertEquals(net.getString(R.string.all_no_setting_permissions), ShadowToast.getTextOfLatestToast());
 
-        assertTrue(openFromMenu(menu, R.id.rl_set_net_control) instanceof SettingNetControlActivity);
-        assertTrue(openFromMenu(menu, R.id.rl_acquire_system_options) instanceof SettingSysOptionActivity);
         assertTrue(openFromMenu(menu, R.id.rl_set_wifi_parameter) instanceof SettingClientWiFiActivity);
-        assertTrue(openFromMenu(menu, R.id.rl_acquire_alarm_options) instanceof SettingAlarmOptionActivity);
+
+        // 报警选项与 4G 网络控制: 显示设备的值, 关掉第一项即发送, 再打开读回关
+        ListView lvAlarm = rows(menu, R.id.rl_acquire_alarm_options, 3);
+        assertTrue(TestUtil.rowText(lvAlarm, 1).startsWith("Alarm delay (s)|10|"));
+        switchOff(menu, lvAlarm);
+        assertFalse(firstSwitch(rows(menu, R.id.rl_acquire_alarm_options, 3)).isSelect());
+        switchOff(menu, rows(menu, R.id.rl_set_net_control, 4));
+        assertFalse(firstSwitch(rows(menu, R.id.rl_set_net_control, 4)).isSelect());
+
+        // 系统选项: 报警声为设备的第 2 种, 选第 3 种并保存, 再打开读回
+        ListView lvSys = rows(menu, R.id.rl_acquire_system_options, 4);
+        assertTrue(TestUtil.rowText(lvSys, 0).startsWith("Gs Get Sys Option 1|Get Alarm Sound 2|"));
+        shadowOf(lvSys).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowToast.reset();
+        lvSys.getRootView().findViewById(R.id.btn_right).performClick();
+        assertTrue(TestUtil.waitFor(() -> menu.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.rowText(rows(menu, R.id.rl_acquire_system_options, 4), 0).contains("|Get Alarm Sound 3|"));
+    }
+
+    /** 从菜单打开设置页, 等它列出设备的 s32Rows 项 */
+    private static ListView rows(GsS2SettingsActivity menu, int s32RowId, int s32Rows) {
+        ListView lv = openFromMenu(menu, s32RowId).findViewById(R.id.lv_setting_system);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == s32Rows));
+        return lv;
+    }
+
+    /** 第一行的开关是开的: 点它关掉, 等设备的回复 */
+    private static void switchOff(GsS2SettingsActivity menu, ListView lv) {
+        SlipButton sbtn = firstSwitch(lv);
+        assertTrue(sbtn.isSelect());
+        ShadowToast.reset();
+        long now = SystemClock.uptimeMillis();
+        sbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        sbtn.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(TestUtil.waitFor(() -> menu.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static SlipButton firstSwitch(ListView lv) {
+        return lv.getAdapter().getView(0, null, lv).findViewById(R.id.sbtn_zone_bypass);
     }
 }

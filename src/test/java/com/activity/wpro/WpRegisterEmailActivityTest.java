@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 新装的应用, 登录界面填服务器 -> 注册: 邮箱格式不对本地拒绝; 新邮箱在填的服务器上开户, 记下账号, 能以它登录;
- * 已有的账号被拒
+ * 已有的账号被拒 (邮箱已注册)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WpRegisterEmailActivityTest {
@@ -50,7 +50,7 @@ public class WpRegisterEmailActivityTest {
 
         WpRegisterEmailActivity again = openRegister();
         register(again, "mail@example.com", "other");
-        assertTrue(TestUtil.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(again.getString(R.string.all_ctrl_fail))));
+        assertTrue(TestUtil.waitFor(() -> again.getString(R.string.register_email_verification_finish).equals(ShadowToast.getTextOfLatestToast())));
         TestUtil.startLogin("mail@example.com", "other");
         assertTrue(TestUtil.waitFor(() -> again.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast())));
     }
