@@ -278,6 +278,10 @@ public class NetCore {
             byte[] data = push.getBytes(StandardCharsets.UTF_8);
             call(handle, "NMCallBack", (Object) frame(handle.m_session.m_strDevId, header(HEAD, 0xa10a, data.length), data));
         }
+        for (String push : SimPeripheral.takePushes()) {   // JSON 主机搜到的无线外设
+            byte[] data = push.getBytes(StandardCharsets.UTF_8);
+            call(handle, "NMCallBack", (Object) frame(handle.m_session.m_strDevId, header(HEAD, 0xa10a, data.length), data));
+        }
     }
 
     private static void replyStruct(Handle handle, int command, byte[] payload) {

@@ -9,7 +9,7 @@
  * type and time, app alarms, one-key arm; a panel's arm/stay/disarm is recorded and its state, 1 disarm 2 stay 3 arm, pushed) act on the model; server lists of spaces (rooms), organisation areas and sub-accounts are counted, paged,
  * added, edited and deleted generically (serverList). Seed data: account "demo" / password "demo123" with two areas, one panel and one camera;
  * account "guest" / "guest123" with no devices (receives shares); account "mail@example.com" / "mail123" with no devices (e-mail password reset); account "smart" / "smart123" (user type 9) with a smart-remote hub, a gateway, a door station, an Android host, a
- * fence controller, a 4-channel JSON NVR (with a temperature/humidity sensor), a 4-channel XML (SIA) recorder, an offline Wi-Fi panel and a sleeping (offline) low-power camera (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with a Max panel, a WiFi-GSM 66 panel with a linked camera and a GSM-6D panel (SimMaxPanel).
+ * fence controller, a 4-channel JSON NVR (with a temperature/humidity sensor; its radio peripherals: SimPeripheral), a 4-channel XML (SIA) recorder, an offline Wi-Fi panel and a sleeping (offline) low-power camera, which Pat/Waken brings online with an InfoType 2 push (SimSmartHome, SimAndroidHost, SimFence, SimVideoChannels); installer "installer" / "installer123" with sub-account "shop" (SimInstaller); "max" / "max123" with a Max panel, a WiFi-GSM 66 panel with a linked camera and a GSM-6D panel (SimMaxPanel).
  */
 package com.seldeto.api;
 
@@ -671,6 +671,24 @@ final class SimCloud {
                 }
                 return;
             }
+            case "Waken": {   // 唤醒账号的 (休眠) 设备: 上线, 向持有它的账号推送 InfoType 2 (State 1)
+                Device dev = m_mapDevice.get(value(req.get("DevId")));
+                if (dev == null || !acc.m_listDevId.contains(dev.m_strId)) {
+                    reply.err(ERR_NO_DEV);
+                    return;
+                }
+                dev.m_s32DevState = 1;
+                Reply push = new Reply("Pat", "InfoPush");
+                push.put("InfoType", "S32,0,10|2");
+                push.put("DevId", str(dev.m_strId));
+                push.put("DevType", "S64,0,0|" + dev.m_s64Type);
+                push.put("State", "S32,0,1|1");
+                push.put("AlarmState", "S32,0,3|" + dev.m_s32AlarmState);
+                push.put("Alias", str(dev.m_strAlias));
+                pushToHolders(dev, push.toXml().replace("<Err>STR,2|00</Err>", "").getBytes(StandardCharsets.UTF_8));
+                reply.err(ERR_OK);
+                return;
+            }
             case "GetRelateIpcList": {   // 与设备 DevId 联动的摄像机 (Pat/SetRelateIpc 存的), IsOnlyTotal 时只要 Total
                 List<Map<String, String>> rows = SimAlarmPush.relateList(acc, value(req.get("DevId")));
                 reply.list(rows, xmlInt(req.get("Index0")), xmlInt(req.get("Index1")) <= 0 ? PAGE_SIZE : xmlInt(req.get("Index1")));
@@ -1081,6 +1099,9 @@ final class SimCloud {
                 SimOnvif.handle(dev, cmd, req, res, m_mapDevice.values());
                 return res.toString();
             }
+            if (SimPeripheral.handle(dev, def, req, res)) {   // 无线外设的编辑、添加与搜索 (SimPeripheral)
+                return res.toString();
+            }
             if ("JSON_CMD_GET_HARD_DISK_LIST".equals(def)) {   // 录像机硬盘: 总容量/剩余(MB), State 1 已格式化
                 res.put("L", hardDisks(dev));
             } else if ("JSON_CMD_GET_CID".equals(def)) {   // 录像机可上报的报警事件码 (CID)
@@ -1119,7 +1140,7 @@ final class SimCloud {
                 for (int i = 0; i < list.length(); i++) {
                     list.getJSONObject(i).put("A", 0).put("T", 0).put("C", list.getJSONObject(i).optInt("U", 1));
                 }
-                JSONObject others = dev.m_mapJson.get("WL_DEV");   // 其后是其它无线外设 (I, N, A 分区, T 类型, E 启用, C 通道)
+                JSONObject others = dev.m_mapJson.get("WL_DEV");   // 其后是其它无线外设 (I, N, A 分区, T 类型, E 启用, C 通道; SimPeripheral 改、加)
                 for (int i = 0; others != null && i < others.getJSONArray("L").length(); i++) {
                     list.put(new JSONObject(others.getJSONArray("L").getJSONObject(i).toString()));
                 }

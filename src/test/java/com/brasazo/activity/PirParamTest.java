@@ -8,27 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midelin.PushService;
 import com.midelin.R;
 import com.tech.struct.StructUserId;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 低功耗设备 (smart 的 "Battery camera", 离线时点它出唤醒对话框) -> 设备信息 (电量、信号) -> PIR 参数: 改报警间隔, 启用第一个时段, 保存后重新打开读回 */
+/**
+ * 低功耗设备 (smart 的 "Battery camera", 离线时点它出唤醒对话框) -> 设备信息 (电量、信号) -> PIR 参数: 改报警间隔, 启用第一个时段, 保存后重新打开读回;
+ * 唤醒后设备上线, 点它打开视频页. 唤醒的测试排在后面 (按名字), 之后设备不再休眠
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PirParamTest {
-    /** 登录 smart, 设备页点离线 (休眠) 的低功耗摄像机: 唤醒对话框 -> 设备信息; 等读到电量、信号 */
-    private static Intent openDevInfoFromWakeDialog() {
+    /** 登录 smart, 设备页点离线 (休眠) 的低功耗摄像机: 出唤醒对话框 */
+    private static ActivityController<StNewMainActivity> tapSleepingCamera() {
         Intent main = TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
         ActivityController<StNewMainActivity> controller = Robolectric.buildActivity(StNewMainActivity.class, main).setup();
         GridView gvDev = controller.get().findViewById(R.id.gv_area_dev);
@@ -40,7 +49,15 @@ public class PirParamTest {
             return pos[0] >= 0;
         }));
         shadowOf(gvDev).performItemClick(pos[0]);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dev_info).performClick();
+        return controller;
+    }
+
+    /** 唤醒对话框 -> 设备信息; 等读到电量、信号 */
+    private static Intent openDevInfoFromWakeDialog() {
+        ActivityController<StNewMainActivity> controller = tapSleepingCamera();
+        TextView tvDevInfo = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dev_info);
+        assertEquals(controller.get().getString(R.string.setting_dev_info), tvDevInfo.getText().toString());
+        tvDevInfo.performClick();
         Intent intent = TestUtil.waitForStarted(controller.get());
         controller.pause().stop().destroy();
         assertEquals(SettingDecInfoJsonActivity.class.getName(), intent.getComponent().getClassName());
@@ -86,5 +103,23 @@ public class PirParamTest {
         SettingPIRJsonActivity again = openPir(devInfo);
         assertEquals("60", ((TextView) again.findViewById(R.id.tv_time)).getText().toString());
         assertTrue(((StructUserId) ((ListView) again.findViewById(R.id.lv_pir_list)).getAdapter().getItem(0)).isEnable());
+    }
+
+    /** 唤醒对话框点唤醒: 设备上线 (推送 InfoType 2 提示在线), 再点它打开视频页 */
+    @Test
+    public void wakeUpBringsTheCameraOnline() {
+        ActivityController<StNewMainActivity> controller = tapSleepingCamera();
+        ServiceController<PushService> push = TestUtil.startPush();
+        TextView tvWaken = ShadowDialog.getLatestDialog().findViewById(R.id.tv_waken);
+        assertEquals(controller.get().getString(R.string.waken_dev), tvWaken.getText().toString());
+        tvWaken.performClick();
+        String strOnline = "Battery camera  " + controller.get().getString(R.string.all_dev_online);
+        assertTrue(TestUtil.waitFor(() -> {   // 每秒发一次唤醒
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return strOnline.equals(ShadowToast.getTextOfLatestToast());
+        }));
+        push.destroy();
+        Intent video = TestUtil.clickDevice(controller.get(), "Battery camera");
+        assertEquals(MaNewIpcNvrJsonVideoActivity.class.getName(), video.getComponent().getClassName());
     }
 }
