@@ -8,7 +8,8 @@
  * (header + 24-byte slice frame + result). The server is reached only through the address given
  * with *SetNetInfo (taken by the callers from the settings); a handle without one gets no reply.
  * Video, talk and file handles report success through their callbacks (one start event and one
- * frame for players, progress to 100 for transfers) and write small files where a path is given.
+ * frame for players, progress to 100 for transfers) and write small files where a path is given;
+ * an AI camera's (0x9F) live stream also carries face metadata (callback type 21) while it plays.
  */
 package com.seldeto.api;
 
@@ -25,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class NetCore {
@@ -66,6 +69,11 @@ public class NetCore {
         thread.setDaemon(true);
         return thread;
     });
+    private static final ScheduledExecutorService STREAM = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "NetCore-stream");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final AtomicLong NEXT_HANDLE = new AtomicLong(0x1000);
     private static final Map<Long, Handle> HANDLES = new ConcurrentHashMap<>();
 
@@ -79,6 +87,7 @@ public class NetCore {
         final Map<String, String> m_mapDev = new ConcurrentHashMap<>();   // NA: did -> 登录状态
         boolean m_bIsPlay, m_bIsAudio, m_bIsRecord, m_bIsPause, m_bIsFast, m_bIsP2p;
         int m_s32Stream = -1, m_s32Ptz = -1, m_s32PtzParam;   // 播放的码流(0 主 1 子), 最近的云台命令与参数
+        int m_s32PlayNo;   // 第几次开始实时播放 (AI 摄像机的元数据随本次播放)
 
         Handle(int type) {
             m_s32Type = type;
@@ -720,7 +729,43 @@ public class NetCore {
         playEvent(h, 0, known ? 0 : -1);
         if (known) {
             playEvent(h, 1, 0);
+            streamFaces(h, ++handle.m_s32PlayNo);
         }
+    }
+
+    /** AI 摄像机 (0x9F) 的实时码流带智能分析元数据 (回调类型 21): 每 500 ms 画面里的人脸, 到停止或重新开始播放为止. */
+    private static void streamFaces(long h, int playNo) {
+        Handle handle = get(h);
+        if (handle != null && handle.m_s32Type == 'S' && handle.m_bIsPlay && handle.m_s32PlayNo == playNo
+                && (SimCloud.INSTANCE.deviceType(handle.m_session.m_strDevId) >>> 24) == 0x9F) {
+            call(handle, "VPCallBack", 21, 0, faceMetadata(playNo));
+            STREAM.schedule(() -> streamFaces(h, playNo), 500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * 一帧人脸元数据: 检测结果 (100: 编号, 分数, 标签, 图宽高, 人脸框), 抓拍图 (101: 魔数, 编号, 长度, 保留, JPEG),
+     * 特征 (102: 魔数, 编号, 字节数, 特征, 与提取人脸特征同样由图片得出), 同一编号; 其后各项 {类型, 偏移, 长度}
+     * 由后往前排, 最后 {项数, 魔数, CRC}.
+     */
+    private static byte[] faceMetadata(int id) {
+        int magic = -87117615;
+        byte[] jpeg = testJpeg();
+        byte[] feature = faceFeature(jpeg);
+        int picAt = 32;
+        int featureAt = picAt + 16 + jpeg.length;
+        int infoAt = featureAt + feature.length;
+        ByteBuffer bb = ByteBuffer.allocate(infoAt + 3 * 12 + 12).order(ByteOrder.LITTLE_ENDIAN);
+        bb.putInt(id).putFloat(0.9f).putInt(0).putShort((short) FRAME_W).putShort((short) FRAME_H)
+                .putInt(FRAME_W / 4).putInt(FRAME_H / 4).putInt(FRAME_W * 3 / 4).putInt(FRAME_H * 3 / 4);
+        bb.putInt(magic).putInt(id).putInt(jpeg.length).putInt(0).put(jpeg);
+        bb.putInt(magic).putInt(id).put(feature, 8, feature.length - 8);
+        bb.putInt(102).putInt(featureAt).putInt(feature.length);
+        bb.putInt(101).putInt(picAt).putInt(16 + jpeg.length);
+        bb.putInt(100).putInt(0).putInt(picAt);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(bb.array(), 0, bb.position());
+        return bb.putInt(3).putInt(magic).putInt((int) crc.getValue()).array();
     }
 
     private static void startPlay(long h, int stream) {

@@ -272,7 +272,6 @@ final class SimCloud {
         account.m_mapParam.put("RelateIpc", SimAlarmPush.relate(panel.m_strId, ipc.m_strId, 0));   // 面板联动摄像机通道 1
         ipc.m_strP2pId = "P2P0000000002";
         ipc.m_strP2pPsw = "admin";
-        ipc.m_mapList.put("CameraPara", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("MdSwitch", "BOL|F", "Mirror", "TYP,MIRROR|0")))));   // XML 摄像机的移动侦测与镜像 (GetCameraPara 第 0 项)
         // 第二个种子账号 "smart" / "smart123": 智能遥控器、网关、门口机、安卓主机、电子围栏控制键盘
         Account smart = new Account("smart123");
         smart.m_s32UserType = 9;   // 智能家居用户: 登录后进入 St 主界面
@@ -328,6 +327,12 @@ final class SimCloud {
 
     synchronized boolean deviceExists(String devId) {
         return devId != null && m_mapDevice.containsKey(devId);
+    }
+
+    /** 设备类型, 没有该设备时为 0. */
+    synchronized long deviceType(String devId) {
+        Device dev = devId == null ? null : m_mapDevice.get(devId);
+        return dev == null ? 0 : dev.m_s64Type;
     }
 
     synchronized Device findByP2pId(String did) {
@@ -1754,6 +1759,9 @@ final class SimCloud {
         dev.m_s64Type = type;
         dev.m_s32ParentId = parentId;
         dev.m_s32NodeId = acc.m_s32NextNodeId++;
+        if ((type >>> 24) == 0x02 || (type >>> 24) == 0x03 || (type >>> 24) == 0x9F) {   // XML 摄像机 (含红外, AI) 的移动侦测与镜像 (GetCameraPara 第 0 项)
+            dev.m_mapList.put("CameraPara", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("MdSwitch", "BOL|F", "Mirror", "TYP,MIRROR|0")))));
+        }
         m_mapDevice.put(id, dev);
         acc.m_listDevId.add(id);
         SimLog.onStart(id);

@@ -97,8 +97,12 @@ public class FileUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String strName = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ENGLISH).format(new Date()) + ".mp4";
-		return new File(dir, strName).getAbsolutePath();
+		String strName = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ENGLISH).format(new Date());
+		File file = new File(dir, strName + ".mp4");
+		for (int i = 1; file.exists(); i++) {	// 同一毫秒里导出的几个文件各取一个名字
+			file = new File(dir, strName + "_" + i + ".mp4");
+		}
+		return file.getAbsolutePath();
 	}
 
 	/**

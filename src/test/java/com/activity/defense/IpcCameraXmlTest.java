@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.activity.panel.SimpleListActivity;
 import com.midelin.R;
-import com.tech.struct.StructEditItem;
 import com.view.SlipButton;
 
 import org.junit.Test;
@@ -24,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** XML 摄像机设置菜单 -> 画面设置 (Client/GetCameraPara): 打开移动侦测, 镜像选水平翻转, 保存后再打开读回 */
+/** XML 摄像机 (扫码添加的 AI 摄像机) 视频页 -> 更多 -> 画面设置 (Client/GetCameraPara): 打开移动侦测, 镜像选水平翻转, 保存后再打开读回 */
 @RunWith(RobolectricTestRunner.class)
 public class IpcCameraXmlTest {
 
@@ -37,17 +35,8 @@ public class IpcCameraXmlTest {
 
     @Test
     public void motionDetectionAndMirrorAreSaved() {
-        TestUtil.login();
-        Intent start = new Intent().putExtra("IT_DEV_ID", TestUtil.CAMERA_ID).putExtra("IT_DEV_TYPE", 0x02000000L);
-        MaSettingIpcActivity menu = Robolectric.buildActivity(MaSettingIpcActivity.class, start).setup().get();
-        ListView lvMenu = menu.findViewById(R.id.lv_setting);
-        ListAdapter adapter = lvMenu.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (menu.getString(R.string.setting_dev_video).equals(((StructEditItem) adapter.getItem(i)).getTitle())) {
-                lvMenu.performItemClick(null, i, i);
-            }
-        }
-        Intent video = shadowOf(menu).getNextStartedActivity();
+        AiBodyDetectTest.addAiCamera();
+        Intent video = shadowOf(AiBodyDetectTest.clickAiMenuRow(R.string.setting_dev_video)).getNextStartedActivity();
         assertEquals(MaSettingIpcCameraVdaXmlActivity.class.getName(), video.getComponent().getClassName());
 
         ListView lv = open(video);

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activity.defense.MaLocalShotScreenActivity;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +37,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** 摄像机实时视频 (XML): 视频页上留守布防, 设备回复成功; 录像机视频页截的图在"我的"页的本地截图里列出 (缩略图), 点开看原图 */
+/** 摄像机实时视频 (XML): 视频页上留守布防, 设备回复成功; 录像机视频页截的图在"我的"页的本地截图里列出 (缩略图), 点开看原图;
+ *  摄像机视频页录的几段在本地录像里选中保存, 各存成一个 MP4 文件 */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivitiesTest {
 
@@ -131,5 +135,49 @@ public class VideoActivitiesTest {
         MaLocalVideoActivity videos = Robolectric.buildActivity(MaLocalVideoActivity.class, toVideos).setup().get();
         answerPermissions(videos);
         assertFalse(videos.isFinishing());
+    }
+
+    /** 点录像直到录像目录多出一个文件 (视频开始播放后录像才有效), 再点一次结束 */
+    private static void record(Activity video, int s32Count) {
+        long s64Last = System.currentTimeMillis();
+        assertTrue(TestUtil.waitFor(() -> System.currentTimeMillis() > s64Last));   // 录像按时间取名
+        assertTrue(TestUtil.waitFor(() -> {
+            video.findViewById(R.id.tv_record).performClick();
+            return new File(FileUtil.getLocalVideoPath()).list().length == s32Count;
+        }));
+        video.findViewById(R.id.tv_record).performClick();
+        TestUtil.idle();
+    }
+
+    @Test
+    public void recordingsExportToOneMp4FileEach() throws Exception {
+        // 登录 demo -> 设备页点摄像机 -> 视频页播放, 录三段
+        Intent toVideo = TestUtil.openDevice("demo", "demo123", "Camera");
+        ActivityController<MaNewIpcNvrXMLVideoActivity> video = Robolectric.buildActivity(MaNewIpcNvrXMLVideoActivity.class, toVideo).setup();
+        video.get().findViewById(R.id.btn_stop).performClick();   // 播放
+        int s32Before = new File(FileUtil.getLocalVideoPath()).list().length;
+        record(video.get(), s32Before + 1);
+        record(video.get(), s32Before + 2);
+        record(video.get(), s32Before + 3);
+        video.pause().stop().destroy();
+
+        // "我的"页 -> 本地录像 -> 更多 -> 保存到手机: 选三段, 保存 (同一时刻导出三个), 各成一个 MP4 文件
+        ActivityController<? extends Activity> shell = TestUtil.openMain("demo", "demo123");
+        shell.get().findViewById(R.id.rb_setting).performClick();
+        shell.get().findViewById(R.id.rl_local_video).performClick();
+        Intent toVideos = TestUtil.waitForStarted(shell.get());
+        shell.pause().stop().destroy();
+        MaLocalVideoActivity videos = Robolectric.buildActivity(MaLocalVideoActivity.class, toVideos).setup().get();
+        answerPermissions(videos);
+        videos.findViewById(R.id.iv_more).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        ListView list = videos.findViewById(R.id.lv_onlineFile);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        File movies = videos.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        int s32Mp4 = movies.list().length;
+        videos.findViewById(R.id.btn_right).performClick();
+        assertEquals(s32Mp4 + 3, movies.list().length);
     }
 }
