@@ -125,6 +125,8 @@ final class SimCloud {
         for (int i = 1; i <= 2; i++) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("Name", str("Switch " + i));
+            row.put("OnTime", "HMA,5|00:00");   // 定时开、关的时刻
+            row.put("OffTime", "HMA,5|00:00");
             row.put("Status", "TYP,NONE|0");
             switches.add(row);
         }
@@ -897,7 +899,13 @@ final class SimCloud {
             int s32Status = xmlInt(req.get("SetArea".equals(cmd) ? "Status" : "DevStatus"));
             if (s32Status >= 0 && s32Status < 3) {   // 与一键操作一样改设备状态, 记入报警记录并推送状态
                 try {
-                    oneKey(dev, new String[]{"ARM", "DISARM", "STAY"}[s32Status]);
+                    if ("SetArea".equals(cmd)) {   // 分区布撤防: 记入报警记录, 主机状态由各分区得出 (第 Pos 个分区已在上面写入)
+                        addAlarm(dev, new String[]{"3401", "1401", "3441"}[s32Status]);
+                        dev.m_s32AlarmState = SimMaxPanel.state(dev.m_mapList.get("Area"));
+                        pushState(dev, null);
+                    } else {
+                        oneKey(dev, new String[]{"ARM", "DISARM", "STAY"}[s32Status]);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

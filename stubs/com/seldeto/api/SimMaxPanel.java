@@ -5,7 +5,8 @@
  * generic list rules); beside it a WiFi-GSM 66 panel with a camera linked to it (Pat/SetRelateIpc, its SOS
  * pushes the alarm with that camera; Pat/GetRelateIpcList lists it) whose zones, switches, alarm options and
  * languages start as the demo panel's, with its own phones (SimPanelPhone), and a GSM-6D panel whose JSON
- * parameters start as the demo panel's.
+ * parameters start as the demo panel's. A partition arm/stay/disarm (SetArea) sets the panel's state from
+ * its partitions: armed if one is armed, else stay if one is in stay, else disarmed.
  */
 package com.seldeto.api;
 
@@ -47,6 +48,16 @@ final class SimMaxPanel {
         for (Map.Entry<String, JSONObject> entry : demoPanel.m_mapJson.entrySet()) {   // JSON 参数 (报警电话等) 同演示主机
             gsm6d.m_mapJson.put(entry.getKey(), new JSONObject(entry.getValue().toString()));
         }
+    }
+
+    /** 分区 (Status 0 布防, 1 撤防, 2 留守) 得出的主机状态: 有布防为 3 布防, 否则有留守为 2 留守, 否则 1 撤防 */
+    static int state(List<Map<String, String>> areas) {
+        int s32State = 1;
+        for (Map<String, String> area : areas) {
+            int s32Status = SimCloud.xmlInt(area.get("Status"));
+            s32State = Math.max(s32State, s32Status == 0 ? 3 : s32Status == 2 ? 2 : 1);
+        }
+        return s32State;
     }
 
     /** from 的列表 key 复制一份给 to */

@@ -198,7 +198,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
                                     // With no entries in range, no page request is made and the
                                     // list is marked fully loaded at once.
                                     if (m_s32Total == 0) {
-                                        m_listAlarmInfo.clear();
+                                        m_listSearchAlarmInfo.clear();
                                         m_handlerUi.sendEmptyMessage(CMD_SUCCESS_ALL);
                                         m_alarmInfoAdapter.notifyDataSetChanged();
                                         return;

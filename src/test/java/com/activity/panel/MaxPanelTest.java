@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 大型主机 (种子账号 max): 登录 -> 设备页 -> 主机 -> Max 首页, 留守布防后首页随服务器推送的状态更新;
+ * 大型主机 (种子账号 max): 登录 -> 设备页 -> 主机 -> Max 首页, 留守布防后首页随服务器推送的状态更新, 主机状态由各分区得出;
  * -> 设置 -> 主机设置 -> PGM, 改一路输出的动作时间, 重新打开 PGM 读回新值
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,13 @@ public class MaxPanelTest {
         Intent intent = TestUtil.nextStarted(from);
         assertEquals(clazz.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    /** 首页按一个布撤防键, 等首页随推送重读分区后显示 s32State */
+    private static void press(Activity home, int s32Id, int s32State) {
+        home.findViewById(s32Id).performClick();
+        TextView tvDefense = home.findViewById(R.id.tv_defense);
+        assertTrue(TestUtil.waitFor(() -> home.getString(s32State).equals(tvDefense.getText().toString())));
     }
 
     private static ListView pgmList(SettingMainGridViewActivity grid) {
@@ -63,8 +71,15 @@ public class MaxPanelTest {
         // 留守布防第一分区: 面板回复后首页随服务器推送的状态更新
         TextView tvDefense = home.findViewById(R.id.tv_defense);
         assertTrue(TestUtil.waitFor(() -> home.getString(R.string.all_status_disarm).equals(tvDefense.getText().toString())));
-        home.findViewById(R.id.iv_stayDefense).performClick();
-        assertTrue(TestUtil.waitFor(() -> home.getString(R.string.all_status_stay).equals(tvDefense.getText().toString())));
+        press(home, R.id.iv_stayDefense, R.string.all_status_stay);
+        // 第二分区布防再撤防: 第一分区仍留守, 设备页这一行显示留守; 再撤防第一分区, 首页重读后显示撤防
+        LinearLayout lyArea = home.findViewById(R.id.hs_ly_area);
+        lyArea.getChildAt(1).performClick();
+        press(home, R.id.iv_leaveDefense, R.string.all_status_arm);
+        press(home, R.id.iv_cancelDefense, R.string.all_status_disarm);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.rowText(gvDev, 0).contains(home.getString(R.string.all_status_stay))));
+        lyArea.getChildAt(0).performClick();
+        press(home, R.id.iv_cancelDefense, R.string.all_status_disarm);
         push.destroy();
         controller.pause().stop().destroy();
         home.findViewById(R.id.iv_setting).performClick();

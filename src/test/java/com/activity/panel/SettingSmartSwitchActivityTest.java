@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.activity.panel.b2c.MaB2cIndexNewActivity;
 import com.brasazo.activity.MaNewB2cIndexNewActivity;
 import com.midelin.R;
+import com.tech.time.WheelView;
 import com.view.SlipButton;
 
 import org.junit.Test;
@@ -29,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * 智能开关: 首页开关键打开列表(Host/GetSwitchInfo), 拨动一个开关发 Host/OpSwitch, 再打开列表时它是开的;
- * 点一个开关改名保存 (Host/SetSwitchInfo), 再打开列表时是新名字
+ * 点一个开关改名、选开关时刻保存 (Host/SetSwitchInfo), 再打开列表时是新名字, 再打开这个开关读回时刻
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSmartSwitchActivityTest {
@@ -80,7 +82,7 @@ public class SettingSmartSwitchActivityTest {
     }
 
     @Test
-    public void renamedSwitchIsListedWithItsNewName() {
+    public void renamedSwitchKeepsItsNameAndTimes() {
         MaNewB2cIndexNewActivity home = Robolectric.buildActivity(MaNewB2cIndexNewActivity.class,
                 TestUtil.openDevice("demo", "demo123", "Panel")).setup().get();
         ListView lv = openSwitches(home);
@@ -92,10 +94,26 @@ public class SettingSmartSwitchActivityTest {
         lvInfo.performItemClick(null, 0, 0);
         Intent edit = TestUtil.nextStarted(single);
         shadowOf(single).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "STR,32|Porch"));
+        pickTime(lvInfo, 1, 7, 5);     // 开的时刻
+        pickTime(lvInfo, 2, 22, 40);   // 关的时刻
         single.findViewById(R.id.btn_right).performClick();
         assertTrue(TestUtil.waitFor(single::isFinishing));
 
         ListView again = openSwitches(home);
         assertTrue(TestUtil.rowText(again, 0), TestUtil.rowText(again, 0).contains("Porch"));
+        again.performItemClick(null, 0, 0);
+        ListView lvAgain = Robolectric.buildActivity(SettingSingleSwitchActivity.class,
+                TestUtil.nextStarted((Activity) again.getContext())).setup().get().findViewById(R.id.lv_setting_system);
+        assertTrue(TestUtil.rowText(lvAgain, 1), TestUtil.rowText(lvAgain, 1).contains("07:05"));
+        assertTrue(TestUtil.rowText(lvAgain, 2), TestUtil.rowText(lvAgain, 2).contains("22:40"));
+    }
+
+    /** 点第 s32Row 行, 在时分滚轮上选 s32Hour:s32Minute, 确定 */
+    private static void pickTime(ListView lv, int s32Row, int s32Hour, int s32Minute) {
+        lv.performItemClick(null, s32Row, s32Row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wv_hour)).setCurrentItem(s32Hour);
+        ((WheelView) dialog.findViewById(R.id.wv_min)).setCurrentItem(s32Minute);
+        dialog.findViewById(R.id.btn_ok).performClick();
     }
 }

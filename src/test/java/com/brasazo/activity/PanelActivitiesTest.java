@@ -68,6 +68,8 @@ public class PanelActivitiesTest {
         MaNewB2cIndexNewActivity panel = controller.get();
         panel.findViewById(R.id.ly_data).performClick();   // 日期: 底部弹出日期滚轮
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Clean select|Search", ((TextView) dialog.findViewById(R.id.tv_clean_select)).getText() + "|"
+                + ((TextView) dialog.findViewById(R.id.tv_search)).getText());   // 滚轮下的两行有字
         ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2024, 4, 6);
         dialog.findViewById(R.id.tv_search).performClick();
         String date = ((TextView) panel.findViewById(R.id.tv_data)).getText().toString();

@@ -5,7 +5,9 @@ import com.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.brasazo.activity.MaNewMainActivity;
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** 统计页的日志格: 点"布防"打开这一类日志, 列出当天主机的布防记录 */
+import java.util.Calendar;
+
+/** 统计页的日志格: 点"布防"打开这一类日志, 列出当天主机的布防记录; 选没有记录的一天时列表为空 */
 @RunWith(RobolectricTestRunner.class)
 public class CensusLogTypeTest {
 
@@ -42,5 +47,14 @@ public class CensusLogTypeTest {
         // 列表带一行"加载"页脚
         assertTrue(TestUtil.waitFor(() -> lvLog.getAdapter() != null && lvLog.getAdapter().getCount() - lvLog.getFooterViewsCount() == 1));
         assertTrue(TestUtil.rowText(lvLog, 0).contains("Panel"));
+
+        // 日期 -> 选前一天 (没有记录) -> 确定: 列表清空
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        log.findViewById(R.id.tv_date).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.btn_confirm_time).performClick();
+        assertTrue(TestUtil.waitFor(() -> lvLog.getAdapter().getCount() == lvLog.getFooterViewsCount()));
     }
 }
