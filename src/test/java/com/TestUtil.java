@@ -166,7 +166,7 @@ public final class TestUtil {
         return next;
     }
 
-    /** 以 smart 登录, 设备页 "+" -> 扫码添加: 扫到设备 strDevId (类型 strType, 十进制) 的二维码并确认, 等服务器加好后的下一界面 */
+    /** 以 smart 登录, 设备页 "+" -> 扫码添加: 扫到设备 strDevId (类型 strType, 十进制) 的二维码并确认, 等服务器加好 (问配网或打开下一界面) */
     public static void addByQrCode(String strDevId, String strType) {
         Intent main = waitForStarted(startLogin("smart", "smart123"));
         org.robolectric.android.controller.ActivityController<com.brasazo.activity.StNewMainActivity> shell =
@@ -180,8 +180,12 @@ public final class TestUtil {
         scan.surfaceCreated(((android.view.SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
         scan.handleDecode(new com.google.zxing.Result("{\"D\":\"" + strDevId + "\",\"T\":\"" + strType + "\"}", null, null,
                 com.google.zxing.BarcodeFormat.QR_CODE), null);
+        while (shadowOf(scan).getNextStartedActivity() != null) {   // 主界面早先打开的 (如添加提示) 不算
+        }
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        if (waitForStarted(scan) == null) {
+        // 加好后: 从设备页加号来的问是否配网, 否则打开下一界面
+        if (!waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_conn) != null
+                || shadowOf(scan).peekNextStartedActivity() != null)) {
             throw new AssertionError("device " + strDevId + " not added");
         }
     }

@@ -778,30 +778,21 @@ final class SimCloud {
             reply.err(ERR_OK);
             return;
         }
-        if ("GetReplayList".equals(cmd) || "GetDevRdDateTimeInfo".equals(cmd)) {   // 录像段: 设备当天每条报警/布撤防记录的前 30 秒到后 60 秒 (S, E 为 HH:mm:ss)
-            String date = value(req.get("Date")).replace('/', '-').replaceAll("-$", "") + " ";
+        if ("GetReplayList".equals(cmd) || "GetDevRdDateTimeInfo".equals(cmd)) {   // 录像段 (SimRecorder): S, E 为 HH:mm:ss
             List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> alarm : m_listAlarm) {
-                String time = value(alarm.get("AlarmTime"));
-                if (devId.equals(value(alarm.get("DevId"))) && time.startsWith(date) && time.length() >= 19) {
-                    int sec = Integer.parseInt(time.substring(11, 13)) * 3600
-                            + Integer.parseInt(time.substring(14, 16)) * 60 + Integer.parseInt(time.substring(17, 19));
-                    Map<String, String> row = new LinkedHashMap<>();
-                    for (int t : new int[]{Math.max(0, sec - 30), Math.min(86399, sec + 60)}) {
-                        row.put(row.isEmpty() ? "S" : "E", str(String.format(Locale.ENGLISH, "%02d:%02d:%02d", t / 3600, t / 60 % 60, t % 60)));
-                    }
-                    if ("GetDevRdDateTimeInfo".equals(cmd)) {   // 录像文件: 起止为当天秒数, 大小 KB
-                        int start = Math.max(0, sec - 30);
-                        int end = Math.min(86399, sec + 60);
-                        row.clear();
-                        row.put("StartTime", "S32,0,86399|" + start);
-                        row.put("EndTime", "S32,0,86399|" + end);
-                        row.put("FileSize", "S32,0,2147483647|" + (end - start) * 64);
-                        row.put("Name", str(devId + "_" + time.substring(11).replace(":", "") + ".264"));
-                        row.put("FileType", "S32,0,9|0");
-                    }
-                    rows.add(0, row);
+            for (int[] seg : SimRecorder.segments(m_listAlarm, devId, value(req.get("Date")))) {
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("S", str(SimRecorder.hms(seg[0], ":")));
+                row.put("E", str(SimRecorder.hms(seg[1], ":")));
+                if ("GetDevRdDateTimeInfo".equals(cmd)) {   // 录像文件: 起止为当天秒数, 大小 KB
+                    row.clear();
+                    row.put("StartTime", "S32,0,86399|" + seg[0]);
+                    row.put("EndTime", "S32,0,86399|" + seg[1]);
+                    row.put("FileSize", "S32,0,2147483647|" + (seg[1] - seg[0]) * 64);
+                    row.put("Name", str(devId + "_" + SimRecorder.hms(seg[2], "") + ".264"));
+                    row.put("FileType", "S32,0,9|0");
                 }
+                rows.add(row);
             }
             reply.list(rows, xmlInt(req.get("Offset")), PAGE_SIZE);
             return;
@@ -1071,6 +1062,9 @@ final class SimCloud {
                 return res.toString();
             }
             if (SimVideoChannels.handleJson(dev, def, req, res)) {   // 录像机的视频通道
+                return res.toString();
+            }
+            if (SimRecorder.handleJson(m_listAlarm, dev.m_strId, def, req, res)) {   // 录像回放的日期、时间轴、文件
                 return res.toString();
             }
             if (SimAndroidHost.handles(cmd, def)) {
@@ -1518,7 +1512,7 @@ final class SimCloud {
      * JSON 主机的分区: 列表 L 为 {A 分区号, S 状态 1 撤防 2 留守 3 布防}, 未设置过时为 4 个撤防的分区;
      * 控制 A 分区为 S, S 为 4(清除警报)时状态不变, 回复带 S.
      */
-    private static void areaJson(Device dev, String def, JSONObject req, JSONObject res) throws Exception {
+    private void areaJson(Device dev, String def, JSONObject req, JSONObject res) throws Exception {
         JSONObject areas = dev.m_mapJson.get("AREA");
         if (areas == null) {
             JSONArray list = new JSONArray();
@@ -1543,12 +1537,15 @@ final class SimCloud {
             res.put("L", page);
             return;
         }
-        if ("JSON_CMD_AREA_EDIT".equals(def)) {   // 区域 A 改名为 N (类型 T 一并存), 带 S (1-3) 时改区域状态; 回复带区域的 S
+        if ("JSON_CMD_AREA_EDIT".equals(def)) {   // 区域 A 改名为 N (类型 T 一并存), 带 S (1-3) 时改区域状态 (改变时记报警记录); 回复带区域的 S
             int s32Area = req.optInt("A", -1);
             if (s32Area < 0 || s32Area >= list.length() || req.optString("N").isEmpty()) {
                 res.put("Ack", 1);
             } else {
                 list.getJSONObject(s32Area).put("N", req.getString("N")).put("T", req.optInt("T"));
+                if (req.optInt("S") >= 1 && req.optInt("S") <= 3 && req.getInt("S") != list.getJSONObject(s32Area).getInt("S")) {
+                    addAlarm(dev, new String[]{"1401", "3441", "3401"}[req.getInt("S") - 1]);   // 撤防/留守/布防
+                }
                 if (req.optInt("S") >= 1 && req.optInt("S") <= 3) {
                     list.getJSONObject(s32Area).put("S", req.getInt("S"));
                 }

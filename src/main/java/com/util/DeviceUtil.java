@@ -337,10 +337,10 @@ public class DeviceUtil {
 	}
 
 	/**
-	 * 新 JSON 协议设备(0xC0-0xCF)
+	 * 新 JSON 协议设备(电子围栏): 设备 JSON 回复为 0xa20a. JSON 录像机(0xB0-0xCF)的回复为 0xa10a
 	 */
 	public static boolean checkIsNewJson(long s64DevType) {
-		return checkIsDvrJsonCn(s64DevType);
+		return checkIsFence(s64DevType);
 	}
 
 	/*=============================== 智能设备 ===============================*/

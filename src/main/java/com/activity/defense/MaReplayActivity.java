@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.MaApplication;
 import com.brasazo.activity.MaNewDownReplayActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
@@ -24,6 +25,7 @@ import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
+import com.util.DeviceUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.LoadingDialog;
 import com.view.RealViewNew;
@@ -40,7 +42,7 @@ import java.util.Locale;
 /**
  * XML 设备的录像回放 (JSON 设备用 MaReplayJsonActivity): 按日期和通道用 Client/GetReplayList 取当天的录像段
  * (每段 S 开始, E 结束, "HH:mm:ss"), 画到时间轴上; 播放时时间轴经视频控件发 Pat/StartDevReplay.
- * 下载 (sp_rate) 打开当天录像文件列表 MaNewDownReplayActivity.
+ * JSON 录像机 (Bn, Cn) 的下载 (sp_rate) 打开当天录像文件列表 MaNewDownReplayActivity.
  * 附加信息: IT_DEV_ID 设备, IT_DEV_CH 通道数, IT_DEV_TYPE 类型, IT_NEXT_BACK 返回键文字
  */
 public class MaReplayActivity extends MaBaseActivity {
@@ -91,6 +93,10 @@ public class MaReplayActivity extends MaBaseActivity {
 		m_btnCtrl = ButtonUtil.setButtonListener(this, R.id.btn_ctrl, m_onClickListener);
 		m_btnAudio = ButtonUtil.setButtonListener(this, R.id.btn_audio, m_onClickListener);
 		ViewUtil.setViewListener(this, R.id.sp_rate, m_onClickListener);
+		// 下载界面只向 JSON 录像机 (Bn, Cn) 要文件列表: 别的设备不给下载入口
+		long s64DevType = MaApplication.getCtrlDevType();
+		findViewById(R.id.sp_rate).setVisibility(DeviceUtil.checkIsDvrJsonBn(s64DevType)
+				|| DeviceUtil.checkIsDvrJsonCn(s64DevType) ? View.VISIBLE : View.GONE);
 		m_timeBarView = (TimeBarScaleView) findViewById(R.id.tbv_time);
 		m_loadingDialog = new LoadingDialog(this);
 

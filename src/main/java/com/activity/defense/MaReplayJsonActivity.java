@@ -130,7 +130,9 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 		// Month and day are not zero-padded here, so day 5 is sent as "5".
 		m_data = "" + m_s32Year + "-" + m_s32Month + "-" + m_s32Day;
 		// The reply is handled on this thread after onCreate returns, so the timeline created
-		// below exists before segments are added to it.
+		// below exists before segments are added to it. The handler is registered before the
+		// request, so the reply cannot reach the previous screen's handler.
+		NetManage.getSingleton().registerHandler(m_handler);
 		reqgetdata();
 
 		m_stReplayTimeLine = new StructReplayTimeLine();

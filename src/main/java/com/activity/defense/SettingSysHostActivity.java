@@ -76,7 +76,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
         listEdit.add(new StructEditItem(getString(R.string.setting_time_hand), 7));
         m_listClass.add(MaSettingFenceTimeActivity.class);
         listEdit.add(new StructEditItem(getString(R.string.setting_time_automatic), 7));
-        // New JSON devices (0xC0-0xCF) sync time with the time-zone list and manual time page.
+        // New JSON devices (fences) sync time with the time-zone list and manual time page.
         m_listClass.add(DeviceUtil.checkIsNewJson(m_s64DevType) ? MaSettingFenceTimeSyncNewActivity.class
                 : MaSettingFenceTimeSyncActivity.class);
         listEdit.add(new StructEditItem(getString(R.string.setting_sys_update), 7));

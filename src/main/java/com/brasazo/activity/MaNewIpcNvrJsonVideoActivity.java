@@ -1109,9 +1109,9 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 				requestJSONObject.put("Id", m_strDevId);
 				requestJSONObject.put("User", MaApplication.getAccount());
 				requestJSONObject.put("Def", "JSON_CMD_AREA_LIST");
-				// Requests 5 areas, starting after those already held.
+				// Requests 5 areas from the first: the 1101 reply rebuilds the whole list.
 				requestJSONObject.put("count",5);
-				requestJSONObject.put("Offset",m_listArea.size());
+				requestJSONObject.put("Offset",0);
 				byte[] reqByteArray = requestJSONObject.toString().getBytes();
 				NetManage.getSingleton().reqDeviceJson(reqByteArray);
 			} catch (Exception e) {

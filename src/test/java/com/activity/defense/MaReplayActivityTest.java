@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.brasazo.activity.DownReplayTest;
+import com.brasazo.activity.MaNewIpcNvrJsonVideoActivity;
+import com.brasazo.activity.MaNewIpcNvrXMLVideoActivity;
 import com.midelin.R;
 import com.view.RealViewNew;
 
@@ -18,12 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 
-/** XML 设备回放: 当天没有录像时播放只提示无录像; 摄像机有事件 (一键布防) 后当天有录像段, 播放开始 */
+/**
+ * 设备回放: 当天没有录像时播放只提示无录像; 摄像机有事件 (一键布防) 后当天有录像段, 播放开始; XML 摄像机的回放没有下载入口.
+ * 扫码加的 Cn 摄像机 (C1 走 XML 回放, C0 走 JSON 回放) 在视频页布防后回放有录像段, C1 的下载列出并下到当天的录像
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MaReplayActivityTest {
     private static final String CAMERA = "0777-007770-07770";
@@ -61,5 +70,52 @@ public class MaReplayActivityTest {
 
         RealViewNew video2 = openAndPlay();
         assertTrue(TestUtil.waitFor(video2::isPlay));
+    }
+
+    @Test
+    public void xmlCameraReplayOffersNoDownload() {
+        Intent intent = TestUtil.openDevice("demo", "demo123", "Camera");
+        ActivityController<MaNewIpcNvrXMLVideoActivity> video = Robolectric.buildActivity(MaNewIpcNvrXMLVideoActivity.class, intent).setup();
+        video.get().findViewById(R.id.tv_video_playback).performClick();
+        intent = TestUtil.nextStarted(video.get());
+        video.pause().stop().destroy();
+        ActivityController<MaReplayActivity> replay = Robolectric.buildActivity(MaReplayActivity.class, intent).setup();
+        boolean bShown = replay.get().findViewById(R.id.sp_rate).isShown();
+        replay.pause().stop().destroy();
+        assertFalse(bShown);
+    }
+
+    /** 扫码加 Cn 摄像机 (类型十进制 strType), 设备页点开它的视频页, 当前区域布防 */
+    private static ActivityController<MaNewIpcNvrJsonVideoActivity> addAndArm(String strDevId, String strType) {
+        TestUtil.addByQrCode(strDevId, strType);
+        Intent intent = TestUtil.openDevice("smart", "smart123", strDevId);
+        assertEquals(MaNewIpcNvrJsonVideoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MaNewIpcNvrJsonVideoActivity> video = Robolectric.buildActivity(MaNewIpcNvrJsonVideoActivity.class, intent).setup();
+        DownReplayTest.tapArea(video.get(), R.id.iv_arm, R.drawable.st_arm_green);
+        return video;
+    }
+
+    @Test
+    public void cnCameraRecordingIsReplayedAndDownloaded() {
+        File[] files = DownReplayTest.downloadAll(addAndArm("00C1-0000C1-000C1", "193"), "00C1-0000C1-000C1", 1);
+        assertTrue(files[0].length() > 0);
+    }
+
+    @Test
+    public void cnRecorderJsonReplayPlaysTheDaysRecording() {
+        ActivityController<MaNewIpcNvrJsonVideoActivity> video = addAndArm("00C0-0000C0-000C0", "192");
+        video.get().findViewById(R.id.tv_video_playback).performClick();
+        Intent intent = TestUtil.nextStarted(video.get());
+        video.pause().stop().destroy();
+        assertEquals(MaReplayJsonActivity.class.getName(), intent.getComponent().getClassName());
+        MaReplayJsonActivity replay = Robolectric.buildActivity(MaReplayJsonActivity.class, intent).setup().get();
+        View ctrl = replay.findViewById(R.id.btn_ctrl);
+        assertTrue(TestUtil.waitFor(() -> {   // 播放; 时间轴还没收到 7116 的录像段时只提示无录像, 再点一下停下
+            ShadowToast.reset();
+            ctrl.performClick();
+            boolean bNoReplay = replay.getString(R.string.all_no_replay).equals(ShadowToast.getTextOfLatestToast());
+            return !bNoReplay || !ctrl.performClick();
+        }));
+        assertTrue(TestUtil.waitFor(((RealViewNew) ((ViewGroup) replay.findViewById(R.id.layout_video)).getChildAt(0))::isPlay));
     }
 }

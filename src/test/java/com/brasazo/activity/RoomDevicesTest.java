@@ -11,9 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.activity.defense.MaSettingDvrActivity;
 import com.activity.defense.SettingVideoActivity;
@@ -82,16 +80,13 @@ public class RoomDevicesTest {
     }
 
     @Test
-    public void nvrAreaIsArmedFromTheVideoPage() {
+    public void nvrAreaIsArmedStayedAndDisarmedFromTheVideoPage() {
         ActivityController<MaNewIpcNvrJsonVideoActivity> controller = openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class);
-        MaNewIpcNvrJsonVideoActivity video = controller.get();
-        TextView tvArea = video.findViewById(R.id.tv_area);
-        assertTrue(TestUtil.waitFor(() -> "Area 1".contentEquals(tvArea.getText())));
-        ImageView ivArm = video.findViewById(R.id.iv_arm);
-        ivArm.performClick();   // 当前区域布防: 回复带区域状态, 布防图标亮
-        boolean armed = TestUtil.waitFor(() -> shadowOf(ivArm.getDrawable()).getCreatedFromResId() == R.drawable.st_arm_green);
+        // 当前区域布防、留守、撤防: 每次回复带区域状态, 对应图标亮 (每次改后重读的区域表仍在, 下一次带着区域名)
+        DownReplayTest.tapArea(controller.get(), R.id.iv_arm, R.drawable.st_arm_green);
+        DownReplayTest.tapArea(controller.get(), R.id.iv_home, R.drawable.st_home_green);
+        DownReplayTest.tapArea(controller.get(), R.id.iv_disarm, R.drawable.st_disarm_green);
         controller.pause().stop().destroy();
-        assertTrue(armed);
     }
 
     @Test
