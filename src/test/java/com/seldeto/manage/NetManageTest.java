@@ -116,8 +116,9 @@ public class NetManageTest {
         Message login = awaitDoc("Login");
         assertNotNull(login);
         assertFalse("00".equals(err(login)));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertTrue(sent.stream().anyMatch(intent -> "ACTION_APP_LOGOUT".equals(intent.getAction())));
+        // 注销广播可能在登录回复之后才发出
+        assertTrue(com.TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "ACTION_APP_LOGOUT".equals(intent.getAction()))));
     }
 
     @Test
