@@ -137,6 +137,15 @@ public final class TestUtil {
             }
             return service[0] != null;
         });
+        // 另一次启动在后台线程里改这个 Intent 的附加信息 (PendingIntent 的 FLAG_UPDATE_CURRENT): 等它做完再读
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 80 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return Robolectric.buildService(com.midelin.PushService.class, service[0]).create().startCommand(0, 1);
     }
 

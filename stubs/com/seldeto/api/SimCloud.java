@@ -184,7 +184,7 @@ final class SimCloud {
         }
         panel.m_mapList.put("Pgm", pgms);
         List<Map<String, String>> events = new ArrayList<>();   // 可设置上报方式的报警事件 (CID)
-        for (String cid : new String[]{"1120", "1130", "1134"}) {
+        for (String cid : new String[]{"1120", "1131", "1134"}) {
             events.add(single("", str(cid)));
         }
         panel.m_mapList.put("Events", events);
@@ -266,7 +266,7 @@ final class SimCloud {
             // JSON 主机事件日志: T 时间 (UTC), C 事件码, A 分区, Z 防区
             panel.m_mapJson.put("JSON_HOST_LIST_LOG", new JSONObject().put("L", new JSONArray()
                     .put(new JSONObject().put("T", "2026-01-02 08:00:00").put("C", "3401").put("A", 1).put("Z", 0))
-                    .put(new JSONObject().put("T", "2026-01-01 20:00:00").put("C", "1130").put("A", 1).put("Z", 3))));
+                    .put(new JSONObject().put("T", "2026-01-01 20:00:00").put("C", "1131").put("A", 1).put("Z", 3))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

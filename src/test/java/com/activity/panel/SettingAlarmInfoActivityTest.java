@@ -41,7 +41,7 @@ public class SettingAlarmInfoActivityTest {
     public void sendEventBySms() throws InterruptedException {
         TestUtil.login();
         Intent intent = pickEvent(SettingAlarmInfoActivity.class, 1);
-        assertEquals("1130", intent.getStringExtra("CID"));
+        assertEquals("1131", intent.getStringExtra("CID"));
         SettingSingleAlarmInfoActivity single = Robolectric.buildActivity(SettingSingleAlarmInfoActivity.class, intent).setup().get();
         ListView lv = single.findViewById(R.id.lv_setting_system);
         assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() == 3));

@@ -48,6 +48,6 @@ public class SettingPanelLogJsonActivityTest {
         ListView lv = act.findViewById(R.id.lv_list);
         assertTrue(TestUtil.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 2));
         TextView tvEvent = lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_log_event);
-        assertEquals(AlarmUtil.getAlarmString("1130"), tvEvent.getText().toString());
+        assertEquals(AlarmUtil.getAlarmString("1131"), tvEvent.getText().toString());
     }
 }
