@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cloud's alarm push, used by SimCloud: an alarm raised on a device (a host's
  * emergency alarm) goes to each account holding the device as the JSON alarm message the push SDK
- * delivers: aid (alarm id), s (event code), id (device), a (area), vid and c (the camera and channel
+ * delivers: aid (alarm id), s (event code), id (device), a (area: 1 for the whole device, a partition's
+ * arm/stay/disarm carries that partition's number, Pos + 1), vid and c (the camera and channel
  * the account linked to the device with Pat/SetRelateIpc; empty and -1 without one), sound. The same link
  * answers Pat/GetRelateIpcList (the cameras linked to a device).
  */
@@ -45,8 +46,8 @@ final class SimAlarmPush {
         return rows;
     }
 
-    /** 报警记录 alarm (SimCloud 的一行) 推给账号 acc 的报警消息 */
-    static byte[] message(Map<String, String> alarm, SimCloud.Device dev, SimCloud.Account acc) throws Exception {
+    /** 报警记录 alarm (SimCloud 的一行) 推给账号 acc 的报警消息; s32Area 为分区号 (1 起, 整机为 1) */
+    static byte[] message(Map<String, String> alarm, SimCloud.Device dev, SimCloud.Account acc, int s32Area) throws Exception {
         Map<String, String> link = acc.m_mapParam.get(RELATE);
         boolean bLinked = link != null && dev.m_strId.equals(SimCloud.value(link.get("DevId")))
                 && !SimCloud.value(link.get("IpcId")).isEmpty();
@@ -54,7 +55,7 @@ final class SimAlarmPush {
         push.put("aid", SimCloud.value(alarm.get("AlarmId")));
         push.put("s", SimCloud.value(alarm.get("AlarmCodeId")));
         push.put("id", dev.m_strId);
-        push.put("a", 1);
+        push.put("a", s32Area);
         push.put("vid", bLinked ? SimCloud.value(link.get("IpcId")) : "");
         push.put("c", bLinked ? Integer.parseInt(SimCloud.value(link.get("Channel")).trim()) : -1);
         push.put("sound", "");

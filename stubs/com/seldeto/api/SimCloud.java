@@ -683,10 +683,14 @@ final class SimCloud {
                 }
                 return;
             }
-            case "Waken": {   // 唤醒账号的 (休眠) 设备: 上线, 向持有它的账号推送 InfoType 2 (State 1)
+            case "Waken": {   // 唤醒账号的 (休眠) 设备: 上线, 向持有它的账号推送 InfoType 2 (State 1); 应用连发十次, 只在离线变在线时推一次
                 Device dev = m_mapDevice.get(value(req.get("DevId")));
                 if (dev == null || !acc.m_listDevId.contains(dev.m_strId)) {
                     reply.err(ERR_NO_DEV);
+                    return;
+                }
+                if (dev.m_s32DevState == 1) {   // 已在线: 不再推送
+                    reply.err(ERR_OK);
                     return;
                 }
                 dev.m_s32DevState = 1;
@@ -919,9 +923,9 @@ final class SimCloud {
             if (s32Status >= 0 && s32Status < 3) {   // 与一键操作一样改设备状态, 记入报警记录并推送状态
                 try {
                     if ("SetArea".equals(cmd)) {   // 分区布撤防: 记入报警记录, 主机状态由各分区得出 (第 Pos 个分区已在上面写入)
-                        addAlarm(dev, new String[]{"3401", "1401", "3441"}[s32Status]);
+                        Map<String, String> alarm = addAlarm(dev, new String[]{"3401", "1401", "3441"}[s32Status]);
                         dev.m_s32AlarmState = SimMaxPanel.state(dev.m_mapList.get("Area"));
-                        pushState(dev, null);
+                        pushState(dev, alarm, xmlInt(req.get("Pos")) + 1);   // 状态推送 (不变时应用不理) 之外推这个分区的布撤防事件, 首页重读分区
                     } else {
                         oneKey(dev, new String[]{"ARM", "DISARM", "STAY"}[s32Status]);
                     }
@@ -1549,7 +1553,8 @@ final class SimCloud {
 
     /**
      * JSON 主机的分区: 列表 L 为 {A 分区号, S 状态 1 撤防 2 留守 3 布防}, 未设置过时为 4 个撤防的分区;
-     * 控制 A 分区为 S, S 为 4(清除警报)时状态不变, 回复带 S.
+     * 控制 A 分区为 S, S 为 4(清除警报)时状态不变, 回复带 S. 编辑 (JSON_CMD_AREA_EDIT) 改了区域状态时设备状态由各区域得出,
+     * 改变时推送 (录像机的视频页打开时按设备状态亮图标).
      */
     private void areaJson(Device dev, String def, JSONObject req, JSONObject res) throws Exception {
         JSONObject areas = dev.m_mapJson.get("AREA");
@@ -1576,7 +1581,7 @@ final class SimCloud {
             res.put("L", page);
             return;
         }
-        if ("JSON_CMD_AREA_EDIT".equals(def)) {   // 区域 A 改名为 N (类型 T 一并存), 带 S (1-3) 时改区域状态 (改变时记报警记录); 回复带区域的 S
+        if ("JSON_CMD_AREA_EDIT".equals(def)) {   // 区域 A 改名为 N (类型 T 一并存), 带 S (1-3) 时改区域状态 (改变时记报警记录, 设备状态随之); 回复带区域的 S
             int s32Area = req.optInt("A", -1);
             if (s32Area < 0 || s32Area >= list.length() || req.optString("N").isEmpty()) {
                 res.put("Ack", 1);
@@ -1584,9 +1589,15 @@ final class SimCloud {
                 list.getJSONObject(s32Area).put("N", req.getString("N")).put("T", req.optInt("T"));
                 if (req.optInt("S") >= 1 && req.optInt("S") <= 3 && req.getInt("S") != list.getJSONObject(s32Area).getInt("S")) {
                     addAlarm(dev, new String[]{"1401", "3441", "3401"}[req.getInt("S") - 1]);   // 撤防/留守/布防
-                }
-                if (req.optInt("S") >= 1 && req.optInt("S") <= 3) {
                     list.getJSONObject(s32Area).put("S", req.getInt("S"));
+                    int s32State = 1;   // 设备状态由各区域得出 (同大型主机): 有布防为 3, 否则有留守为 2, 否则 1 撤防; 改变时推送
+                    for (int i = 0; i < list.length(); i++) {
+                        s32State = Math.max(s32State, list.getJSONObject(i).optInt("S", 1));
+                    }
+                    if (s32State != dev.m_s32AlarmState) {
+                        dev.m_s32AlarmState = s32State;
+                        pushState(dev, null);
+                    }
                 }
                 res.put("S", list.getJSONObject(s32Area).getInt("S"));
             }
@@ -1680,6 +1691,11 @@ final class SimCloud {
 
     /** 向持有设备的账号推送它的状态 (Action Cmd 1, S 为 1 撤防 2 留守 3 布防); alarm 不为空时另推这条报警 (带账号联动的摄像机) */
     private void pushState(Device dev, Map<String, String> alarm) throws Exception {
+        pushState(dev, alarm, 1);
+    }
+
+    /** 同上, 报警消息带分区号 s32Area (1 起; 整机的报警为 1) */
+    private void pushState(Device dev, Map<String, String> alarm, int s32Area) throws Exception {
         JSONObject push = new JSONObject();
         push.put("Id", dev.m_strId);
         JSONObject jsonAction = new JSONObject();
@@ -1692,7 +1708,7 @@ final class SimCloud {
                 for (PushListener listener : m_listPush) {
                     listener.onPush(entry.getKey(), data);
                     if (alarm != null) {
-                        listener.onPush(entry.getKey(), SimAlarmPush.message(alarm, dev, entry.getValue()));
+                        listener.onPush(entry.getKey(), SimAlarmPush.message(alarm, dev, entry.getValue(), s32Area));
                     }
                 }
             }

@@ -6,7 +6,9 @@
  * pushes the alarm with that camera; Pat/GetRelateIpcList lists it) whose zones, switches, alarm options and
  * languages start as the demo panel's, with its own phones (SimPanelPhone), and a GSM-6D panel whose JSON
  * parameters start as the demo panel's. A partition arm/stay/disarm (SetArea) sets the panel's state from
- * its partitions: armed if one is armed, else stay if one is in stay, else disarmed.
+ * its partitions: armed if one is armed, else stay if one is in stay, else disarmed; besides that state
+ * the panel pushes the partition's event (arm/disarm/stay alarm with area Pos + 1, SimAlarmPush), so the
+ * home re-reads its partitions also when the panel's state stays the same.
  */
 package com.seldeto.api;
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 大型主机 (种子账号 max): 登录 -> 设备页 -> 主机 -> Max 首页, 留守布防后首页随服务器推送的状态更新, 主机状态由各分区得出;
+ * 主机状态不变的分区布撤防也随分区事件的推送重绘;
  * -> 设置 -> 主机设置 -> PGM, 改一路输出的动作时间, 重新打开 PGM 读回新值
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,11 @@ public class MaxPanelTest {
         press(home, R.id.iv_cancelDefense, R.string.all_status_disarm);
         assertTrue(TestUtil.waitFor(() -> TestUtil.rowText(gvDev, 0).contains(home.getString(R.string.all_status_stay))));
         lyArea.getChildAt(0).performClick();
+        press(home, R.id.iv_cancelDefense, R.string.all_status_disarm);
+        // 第一分区布防后第二分区布防、撤防: 主机状态不变 (布防), 首页随这个分区的事件推送重读
+        press(home, R.id.iv_leaveDefense, R.string.all_status_arm);
+        lyArea.getChildAt(1).performClick();
+        press(home, R.id.iv_leaveDefense, R.string.all_status_arm);
         press(home, R.id.iv_cancelDefense, R.string.all_status_disarm);
         push.destroy();
         controller.pause().stop().destroy();

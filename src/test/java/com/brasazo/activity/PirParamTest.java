@@ -3,6 +3,7 @@ package com.brasazo.activity;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 低功耗设备 (smart 的 "Battery camera", 离线时点它出唤醒对话框) -> 设备信息 (电量、信号) -> PIR 参数: 改报警间隔, 启用第一个时段, 保存后重新打开读回;
- * 唤醒后设备上线, 点它打开视频页. 唤醒的测试排在后面 (按名字), 之后设备不再休眠
+ * 唤醒后设备上线 (只提示一次在线), 点它打开视频页. 唤醒的测试排在后面 (按名字), 之后设备不再休眠
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -107,7 +108,7 @@ public class PirParamTest {
 
     /** 唤醒对话框点唤醒: 设备上线 (推送 InfoType 2 提示在线), 再点它打开视频页 */
     @Test
-    public void wakeUpBringsTheCameraOnline() {
+    public void wakeUpBringsTheCameraOnline() throws InterruptedException {
         ActivityController<StNewMainActivity> controller = tapSleepingCamera();
         ServiceController<PushService> push = TestUtil.startPush();
         TextView tvWaken = ShadowDialog.getLatestDialog().findViewById(R.id.tv_waken);
@@ -118,6 +119,14 @@ public class PirParamTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return strOnline.equals(ShadowToast.getTextOfLatestToast());
         }));
+        // 其余的唤醒 (共十次, 十秒内) 不再提示在线: 设备只上线一次
+        ShadowToast.reset();
+        for (int i = 0; i < 12; i++) {   // 每一秒等回复和推送到达
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(200);
+            TestUtil.idle();
+        }
+        assertFalse(ShadowToast.showedToast(strOnline));
         push.destroy();
         Intent video = TestUtil.clickDevice(controller.get(), "Battery camera");
         assertEquals(MaNewIpcNvrJsonVideoActivity.class.getName(), video.getComponent().getClassName());

@@ -11,12 +11,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.activity.defense.MaSettingDvrActivity;
 import com.activity.defense.SettingVideoActivity;
 import com.activity.defense.SettingVideoChannelActivity;
 import com.activity.defense.SettingVideoChannelJsonActivity;
+import com.midelin.PushService;
 import com.midelin.R;
 
 import org.junit.Test;
@@ -24,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 录像机 (种子账号 smart 的 JSON "NVR" 与 XML 的 "SIA recorder"): 登录 -> 设备页 -> 录像机 -> 视频页; JSON 视频页上给当前区域布防;
+ * 录像机 (种子账号 smart 的 JSON "NVR" 与 XML 的 "SIA recorder"): 登录 -> 设备页 -> 录像机 -> 视频页; JSON 视频页上给当前区域布防,
+ * 返回再打开时图标按随区域变的设备状态亮;
  * 更多 -> 区域设置列出录像机的区域,
  * 改名后重新读取的列表带新名字; 视频通道 (JSON: 视频页的通道入口, XML: 设置 -> 视频设置 -> 视频通道) 列出录像机的 4 个通道,
  * 改名后重新读取的列表带新名字
@@ -81,12 +86,34 @@ public class RoomDevicesTest {
 
     @Test
     public void nvrAreaIsArmedStayedAndDisarmedFromTheVideoPage() {
-        ActivityController<MaNewIpcNvrJsonVideoActivity> controller = openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class);
-        // 当前区域布防、留守、撤防: 每次回复带区域状态, 对应图标亮 (每次改后重读的区域表仍在, 下一次带着区域名)
-        DownReplayTest.tapArea(controller.get(), R.id.iv_arm, R.drawable.st_arm_green);
-        DownReplayTest.tapArea(controller.get(), R.id.iv_home, R.drawable.st_home_green);
-        DownReplayTest.tapArea(controller.get(), R.id.iv_disarm, R.drawable.st_disarm_green);
-        controller.pause().stop().destroy();
+        ActivityController<? extends Activity> main = TestUtil.openMain("smart", "smart123");
+        ServiceController<PushService> push = TestUtil.startPush();
+        try {
+            ActivityController<MaNewIpcNvrJsonVideoActivity> controller = Robolectric.buildActivity(MaNewIpcNvrJsonVideoActivity.class,
+                    TestUtil.clickDevice(main.get(), "NVR")).setup();
+            // 当前区域布防、留守、撤防: 每次回复带区域状态, 对应图标亮 (每次改后重读的区域表仍在, 下一次带着区域名)
+            DownReplayTest.tapArea(controller.get(), R.id.iv_arm, R.drawable.st_arm_green);
+            // 返回: 录像机的状态随区域变为布防并推送, 设备页这一行显示布防; 再打开视频页, 图标按设备状态亮布防
+            controller.pause().stop().destroy();
+            GridView gvDev = main.get().findViewById(R.id.gv_area_dev);
+            String strArm = main.get().getString(R.string.all_system_arm);
+            assertTrue(TestUtil.waitFor(() -> {
+                for (int i = 0; i < gvDev.getAdapter().getCount(); i++) {
+                    if (TestUtil.rowText(gvDev, i).contains("NVR|")) {
+                        return TestUtil.rowText(gvDev, i).contains(strArm);
+                    }
+                }
+                return false;
+            }));
+            controller = Robolectric.buildActivity(MaNewIpcNvrJsonVideoActivity.class, TestUtil.clickDevice(main.get(), "NVR")).setup();
+            assertEquals(R.drawable.st_arm_green, shadowOf(((ImageView) controller.get().findViewById(R.id.iv_arm)).getDrawable()).getCreatedFromResId());
+            DownReplayTest.tapArea(controller.get(), R.id.iv_home, R.drawable.st_home_green);
+            DownReplayTest.tapArea(controller.get(), R.id.iv_disarm, R.drawable.st_disarm_green);
+            controller.pause().stop().destroy();
+        } finally {   // 主界面的页面是单例, 留着会挡住下一次登录的主界面
+            push.destroy();
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
