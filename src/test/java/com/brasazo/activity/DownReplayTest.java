@@ -75,9 +75,10 @@ public class DownReplayTest {
         assertNotNull(service);
 
         Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
-        File[][] files = new File[1][];   // 下完一个才下下一个
+        File[][] files = new File[1][];   // 下完一个才下下一个 (文件先建后写: 等最后一个也有内容)
         assertTrue(TestUtil.waitFor(() -> (files[0] = new File(FileUtil.getLocalVideoPath()).listFiles((dir, name) ->
-                name.startsWith(strDevId + "_CH00_") && name.endsWith(".264"))) != null && files[0].length == s32Files));
+                name.startsWith(strDevId + "_CH00_") && name.endsWith(".264"))) != null && files[0].length == s32Files
+                && java.util.Arrays.stream(files[0]).allMatch(f -> f.length() > 0)));
         return files[0];
     }
 
