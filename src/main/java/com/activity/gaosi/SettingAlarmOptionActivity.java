@@ -1,11 +1,15 @@
 package com.activity.gaosi;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.activity.defense.MaBaseActivity;
+import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
@@ -40,7 +44,20 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
         m_arrayLabel = getResources().getStringArray(R.array.frag_gs_alarm_option_labels);
         m_adapterSetting = new AdapterXmlParam(this, m_listXmlParam);
         m_adapterSetting.setIsNumberPage(true);
-        ((ListView) findViewById(R.id.lv_setting_system)).setAdapter(m_adapterSetting);
+        ListView lvSetting = (ListView) findViewById(R.id.lv_setting_system);
+        lvSetting.setAdapter(m_adapterSetting);
+        lvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 数值行 (类型 1, 如报警延时、报警时长) 同系统选项页: 打开数值编辑页, 行号作请求码
+                if (m_listXmlParam.get(position).getType() == 1) {
+                    Intent intent = new Intent(SettingAlarmOptionActivity.this, SettingEditParaActivity.class);
+                    intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
+                    intent.putExtra("IT_PARA", m_listXmlParam.get(position).getXmlVal());
+                    startActivityForResult(intent, position);
+                }
+            }
+        });
         m_adapterSetting.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int nCallCode, int nRequestCode, String strPara) {
@@ -59,6 +76,20 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
         super.onResume();
         NetManage.getSingleton().registerHandler(m_handler);
         NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_GET, m_arrayLabel), 41222);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 编辑页保存: 第 requestCode 行改成新值, 同开关一样立即发送
+        if (resultCode == RESULT_OK && m_mapLabel != null && requestCode < m_listXmlParam.size()) {
+            String strXmlVal = data.getStringExtra("IT_PARA");
+            m_listXmlParam.get(requestCode).setXmlVal(strXmlVal);
+            m_adapterSetting.notifyDataSetChanged();
+            m_mapLabel.put(m_listXmlParam.get(requestCode).getLabel(), strXmlVal);
+            m_mapLabel.remove("Err");
+            NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_SET, m_mapLabel), 41222);
+        }
     }
 
     private final Handler m_handler = new Handler(new Handler.Callback() {

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.activity.panel.SettingEditParaActivity;
 import com.midelin.R;
 import com.view.SlipButton;
 
@@ -72,6 +74,20 @@ public class GsS2SettingsTest {
         assertTrue(TestUtil.rowText(lvAlarm, 1).startsWith("Alarm delay (s)|10|"));
         switchOff(menu, lvAlarm);
         assertFalse(firstSwitch(rows(menu, R.id.rl_acquire_alarm_options, 3)).isSelect());
+        // 报警延时: 点该行打开数值编辑页, 改成 15 保存即发送, 再打开读回
+        lvAlarm = rows(menu, R.id.rl_acquire_alarm_options, 3);
+        Activity alarm = (Activity) lvAlarm.getContext();
+        TestUtil.rowText(lvAlarm, 1);   // 行显示出来时适配器定下行的类型 (数值行可编辑)
+        shadowOf(lvAlarm).performItemClick(1);
+        Intent edit = shadowOf(alarm).getNextStartedActivity();
+        assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
+        SettingEditParaActivity para = Robolectric.buildActivity(SettingEditParaActivity.class, edit).setup().get();
+        ((EditText) para.findViewById(R.id.edt_content)).setText("15");
+        para.findViewById(R.id.btn_right).performClick();
+        ShadowToast.reset();
+        shadowOf(alarm).receiveResult(edit, Activity.RESULT_OK, shadowOf(para).getResultIntent());
+        assertTrue(TestUtil.waitFor(() -> menu.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.rowText(rows(menu, R.id.rl_acquire_alarm_options, 3), 1).startsWith("Alarm delay (s)|15|"));
         switchOff(menu, rows(menu, R.id.rl_set_net_control, 4));
         assertFalse(firstSwitch(rows(menu, R.id.rl_set_net_control, 4)).isSelect());
 
