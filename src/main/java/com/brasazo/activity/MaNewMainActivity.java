@@ -510,6 +510,7 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
         // Operator types 98 and 97 start on the user device tab
         if (SharedPreferencesUtil.getOperatorType() == 98
                 || SharedPreferencesUtil.getOperatorType() == 97) {
+            findViewById(R.id.ly_user_device).setVisibility(View.VISIBLE);
             // Same order as the RadioGroup children, so index 0 is the user device tab that is
             // checked below.
             m_arrayFragments = new Fragment[]{m_userDevFragment, m_areaDevFragment, m_queryFragment,

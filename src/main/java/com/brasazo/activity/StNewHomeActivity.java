@@ -18,7 +18,6 @@ import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
-import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
 
 import org.json.JSONArray;
@@ -49,7 +48,7 @@ public class StNewHomeActivity extends MaBaseActivity {
         setBackButton();
         HashMap<String, Object> hmData = (HashMap<String, Object>) getIntent().getSerializableExtra("IT_HMDATA");
         m_strDevId = hmData == null ? "" : String.valueOf(hmData.get("DevId"));
-        setTitle(hmData == null ? "" : XmlDevice.getStrValue(String.valueOf(hmData.get("DevAlias"))));
+        setTitle(hmData == null ? "" : String.valueOf(hmData.get("DevAlias")));
         m_lvHome = (ListView) findViewById(R.id.lv_home);
         m_adapterDev = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, m_listDevText);
         m_adapterScene = new StAdapterScene(this, m_listScene);
