@@ -315,8 +315,7 @@ final class SimCloud {
             }
             SimHebi.seed(addDevice(smart, "0025-000025-00025", "Hebi host", 0x25000000L, 1));   // 河北 WiFi 主机与它的开关
             m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("JSON_SCENE_LIST", new JSONObject(panel.m_mapJson.get("JSON_SCENE_LIST").toString()));   // 录像机的情景 (同面板)
-            m_mapDevice.get("00B0-0000B0-000B0").m_mapJson.put("WL_DEV", new JSONObject().put("L", new JSONArray().put(new JSONObject()
-                    .put("I", "T0001").put("N", "Thermometer").put("A", 0).put("T", 6).put("E", true).put("C", 0))));   // 录像机的温湿度外设 (类型 6)
+            SimPeripheral.seed(m_mapDevice.get("00B0-0000B0-000B0"));   // 录像机的温湿度外设 (类型 6) 与它的高级参数
             SimInstaller.seed(m_mapAccount, m_mapDevice);   // 安装商 installer 与下级账号 shop
             SimMaxPanel.seed(m_mapAccount, m_mapDevice, account, panel);   // 账号 max 与一台大型主机
         } catch (Exception e) {
@@ -1115,7 +1114,7 @@ final class SimCloud {
                 SimOnvif.handle(dev, cmd, req, res, m_mapDevice.values());
                 return res.toString();
             }
-            if (SimPeripheral.handle(dev, def, req, res)) {   // 无线外设的编辑、添加与搜索 (SimPeripheral)
+            if (SimPeripheral.handle(dev, def, req, res)) {   // 无线外设的编辑、添加、删除、搜索与高级参数 (SimPeripheral)
                 return res.toString();
             }
             if ("JSON_CMD_GET_HARD_DISK_LIST".equals(def)) {   // 录像机硬盘: 总容量/剩余(MB), State 1 已格式化
@@ -1156,7 +1155,7 @@ final class SimCloud {
                 for (int i = 0; i < list.length(); i++) {
                     list.getJSONObject(i).put("A", 0).put("T", 0).put("C", list.getJSONObject(i).optInt("U", 1));
                 }
-                JSONObject others = dev.m_mapJson.get("WL_DEV");   // 其后是其它无线外设 (I, N, A 分区, T 类型, E 启用, C 通道; SimPeripheral 改、加)
+                JSONObject others = dev.m_mapJson.get("WL_DEV");   // 其后是其它无线外设 (I, N, A 分区, T 类型, E 启用, C 通道; SimPeripheral 改、加、删)
                 for (int i = 0; others != null && i < others.getJSONArray("L").length(); i++) {
                     list.put(new JSONObject(others.getJSONArray("L").getJSONObject(i).toString()));
                 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.activity.defense.MaAddPeripheralDevInfoJsonActivity;
 import com.activity.defense.MaAddPeripheralDevJsonActivity;
 import com.activity.defense.MaEditParaActivity;
+import com.activity.defense.MaEditPeripheralDevInfoJsonActivity;
 import com.activity.defense.MaPeripheralDevJsonActivity;
 import com.bean.AndroidHostAreaDev;
 import com.midelin.R;
@@ -178,5 +179,127 @@ public class TemHumLimitTest {
         assertEquals("Hall door|ABUSD1042|", TestUtil.rowText(lvDev, 2));
         assertEquals(1, typed.area);
         assertEquals(1, typed.type);
+
+        // 搜到的探测器的高级设置: 数值参数各一行, 有保存; 清掉 S 保存后重新打开读回 0 (这页数值行的范围只是它当前的值, 别的数输不进)
+        controller.pause();
+        MaEditPeripheralDevInfoJsonActivity advanced = openAdvanced(peripherals, 1);
+        ListView lvAdvanced = advanced.findViewById(R.id.lv_setting_system);
+        assertEquals("S|1|", TestUtil.rowText(lvAdvanced, 1));
+        edit(advanced, lvAdvanced, 1, "");
+        ShadowToast.reset();
+        advanced.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
+        advanced.finish();
+        ListView lvAgain = openAdvanced(peripherals, 1).findViewById(R.id.lv_setting_system);
+        assertEquals("M|0|", TestUtil.rowText(lvAgain, 0));
+        assertEquals("S|0|", TestUtil.rowText(lvAgain, 1));
+        assertEquals("V|1|", TestUtil.rowText(lvAgain, 3));
+        controller.resume();
+
+        // 删去手动加的门磁: 重新载入的表和重新打开的表里都没有它
+        delete(peripherals, 2);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvDev) == 3));
+        assertEquals("Porch PIR|P2001|", TestUtil.rowText(lvDev, 1));
+        controller.pause();   // 回到录像机页, 再点更多 -> 添加外设 (同一 Intent)
+        ListView lvReopened = Robolectric.buildActivity(MaPeripheralDevJsonActivity.class, peripherals.getIntent()).setup().get().findViewById(R.id.lv_dev);
+        controller.stop().destroy();
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvReopened) == 3));
+        assertEquals("Porch PIR|P2001|", TestUtil.rowText(lvReopened, 1));
+    }
+
+    /** 外设表里点第 row 行, 选高级设置: 外设高级参数页列出 M, S, T, V, W 五行, 显示保存 */
+    private static MaEditPeripheralDevInfoJsonActivity openAdvanced(MaPeripheralDevJsonActivity peripherals, int row) {
+        shadowOf((ListView) peripherals.findViewById(R.id.lv_dev)).performItemClick(row);
+        View ex = ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dev_ex);
+        assertEquals(View.VISIBLE, ex.getVisibility());
+        ex.performClick();
+        Intent intent = TestUtil.nextStarted(peripherals);
+        assertEquals(MaEditPeripheralDevInfoJsonActivity.class.getName(), intent.getComponent().getClassName());
+        MaEditPeripheralDevInfoJsonActivity advanced = Robolectric.buildActivity(MaEditPeripheralDevInfoJsonActivity.class, intent).setup().get();
+        ListView lv = advanced.findViewById(R.id.lv_setting_system);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lv) == 5));
+        assertEquals(View.VISIBLE, advanced.findViewById(R.id.btn_right).getVisibility());
+        return advanced;
+    }
+
+    /** 外设表里点第 row 行, 删除外设, 确定 */
+    private static void delete(MaPeripheralDevJsonActivity peripherals, int row) {
+        shadowOf((ListView) peripherals.findViewById(R.id.lv_dev)).performItemClick(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_dev).performClick();
+        AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** 手动加的遥控器 (类型 7, 区域 Area 3) 的关联区域: 对话框勾着 Area 3; 再勾 Area 1 确定, 重新打开时两个都勾着; 删去后表里没有它 */
+    @Test
+    public void remoteKeepsItsLinkedAreas() {
+        ActivityController<MaPeripheralDevJsonActivity> controller = openPeripherals();
+        MaPeripheralDevJsonActivity peripherals = controller.get();
+        ListView lvDev = peripherals.findViewById(R.id.lv_dev);
+        int s32Rows = TestUtil.count(lvDev);
+        shadowOf(lvDev).performItemClick(s32Rows - 1);   // 末行: 添加
+        Intent addIntent = TestUtil.nextStarted(peripherals);
+        controller.pause();
+        MaAddPeripheralDevJsonActivity add = Robolectric.buildActivity(MaAddPeripheralDevJsonActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.btn_right).performClick();   // 手动添加
+        MaAddPeripheralDevInfoJsonActivity manual = Robolectric.buildActivity(MaAddPeripheralDevInfoJsonActivity.class, TestUtil.nextStarted(add)).setup().get();
+        manual.findViewById(R.id.layout_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_manual).performClick();
+        Dialog idDialog = ShadowDialog.getLatestDialog();
+        ((EditText) idDialog.findViewById(R.id.et_edit_id)).setText("R3042");
+        idDialog.findViewById(R.id.tv_sure).performClick();
+        ((EditText) manual.findViewById(R.id.et_dev_name)).setText("Key fob");
+        ((Spinner) manual.findViewById(R.id.spinner_area)).setSelection(2);       // Area 3 (分区 2)
+        ((Spinner) manual.findViewById(R.id.spinner_dev_type)).setSelection(7);   // 遥控器
+        TestUtil.idle();
+        String strOk = add.getString(R.string.all_ctrl_success);
+        ShadowToast.reset();
+        manual.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
+        add.finish();
+        controller.resume();
+        shadowOf(peripherals).receiveResult(addIntent, Activity.RESULT_OK, null);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvDev) == s32Rows + 1));
+        int s32Remote = s32Rows - 1;
+        assertEquals("Key fob|R3042|", TestUtil.rowText(lvDev, s32Remote));
+        assertEquals(7, ((AndroidHostAreaDev) lvDev.getAdapter().getItem(s32Remote)).type);
+
+        AlertDialog areas = openLinkedAreas(peripherals, s32Remote);
+        assertEquals("Area 3", areas.getListView().getAdapter().getItem(2).toString());
+        assertEquals("[false, false, true, false]", checked(areas));
+        shadowOf(areas).clickOnItem(0);
+        ShadowToast.reset();
+        areas.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("[true, false, true, false]", checked(openLinkedAreas(peripherals, s32Remote)));
+
+        delete(peripherals, s32Remote);
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvDev) == s32Rows));
+        for (int i = 0; i < s32Rows - 1; i++) {
+            assertTrue(!TestUtil.rowText(lvDev, i).contains("R3042"));
+        }
+    }
+
+    /**
+     * 外设表里点遥控器那行, 选高级设置: 关联区域的多选对话框 (各区域, 勾着遥控器关联的)。
+     * 应用只对安防类外设显示高级设置 (SmartHomeDefined.checkIsSecurityDevSt 不含遥控器), 这里点的是隐藏的那一项
+     */
+    private static AlertDialog openLinkedAreas(MaPeripheralDevJsonActivity peripherals, int row) {
+        shadowOf((ListView) peripherals.findViewById(R.id.lv_dev)).performItemClick(row);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.tv_edit_dev_ex).performClick();
+        assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != menu && ShadowAlertDialog.getLatestDialog().isShowing()));
+        AlertDialog areas = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(4, areas.getListView().getAdapter().getCount());
+        return areas;
+    }
+
+    /** 多选对话框各项是否勾着 */
+    private static String checked(AlertDialog dialog) {
+        boolean[] checks = new boolean[dialog.getListView().getAdapter().getCount()];
+        for (int i = 0; i < checks.length; i++) {
+            checks[i] = dialog.getListView().isItemChecked(i);
+        }
+        return java.util.Arrays.toString(checks);
     }
 }
