@@ -154,7 +154,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity {
 			param.setOptionName(strKey);
 			param.setType(1);
 			if (value instanceof Integer) {
-				param.setXmlVal(XmlDevice.setS32Value((Integer) value));
+				param.setXmlVal(XmlDevice.setS32Value((Integer) value, 0, 65535));
 			} else if (value instanceof String) {
 				param.setXmlVal(XmlDevice.setStrValue((String) value));
 			} else {

@@ -180,19 +180,19 @@ public class TemHumLimitTest {
         assertEquals(1, typed.area);
         assertEquals(1, typed.type);
 
-        // 搜到的探测器的高级设置: 数值参数各一行, 有保存; 清掉 S 保存后重新打开读回 0 (这页数值行的范围只是它当前的值, 别的数输不进)
+        // 搜到的探测器的高级设置: 数值参数各一行, 有保存; S 改成 30 保存后重新打开读回 30
         controller.pause();
         MaEditPeripheralDevInfoJsonActivity advanced = openAdvanced(peripherals, 1);
         ListView lvAdvanced = advanced.findViewById(R.id.lv_setting_system);
         assertEquals("S|1|", TestUtil.rowText(lvAdvanced, 1));
-        edit(advanced, lvAdvanced, 1, "");
+        edit(advanced, lvAdvanced, 1, "30");
         ShadowToast.reset();
         advanced.findViewById(R.id.btn_right).performClick();
         assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
         advanced.finish();
         ListView lvAgain = openAdvanced(peripherals, 1).findViewById(R.id.lv_setting_system);
         assertEquals("M|0|", TestUtil.rowText(lvAgain, 0));
-        assertEquals("S|0|", TestUtil.rowText(lvAgain, 1));
+        assertEquals("S|30|", TestUtil.rowText(lvAgain, 1));
         assertEquals("V|1|", TestUtil.rowText(lvAgain, 3));
         controller.resume();
 
