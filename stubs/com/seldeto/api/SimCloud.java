@@ -124,7 +124,7 @@ final class SimCloud {
         List<Map<String, String>> switches = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
             Map<String, String> row = new LinkedHashMap<>();
-            row.put("Name", str("Switch " + i));
+            row.put("Name", text("Switch " + i));
             row.put("OnTime", "HMA,5|00:00");   // 定时开、关的时刻
             row.put("OffTime", "HMA,5|00:00");
             row.put("Status", "TYP,NONE|0");
@@ -147,7 +147,7 @@ final class SimCloud {
         List<Map<String, String>> phones = new ArrayList<>();   // 大型主机的报警电话: 号码和所属分区(每位一个分区)
         for (int i = 0; i < 4; i++) {
             Map<String, String> row = new LinkedHashMap<>();
-            row.put("Num", "STR,0|");
+            row.put("Num", text(""));
             row.put("Area", "STR,4|1000");
             phones.add(row);
         }
@@ -156,7 +156,7 @@ final class SimCloud {
         List<Map<String, String>> xmlZones = new ArrayList<>();   // 防区: 名称, 类型, 报警声音, 分区
         for (int i = 1; i <= 8; i++) {
             Map<String, String> row = new LinkedHashMap<>();
-            row.put("Name", str("Zone " + i));
+            row.put("Name", text("Zone " + i));
             row.put("Type", "TYP,NO|0");
             row.put("Voice", "TYP,CONTINUE|0");
             row.put("Area", "BIT,4|1000");   // 分区位串, 最右一位是第 1 分区
@@ -197,12 +197,12 @@ final class SimCloud {
         List<Map<String, String>> sensors = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
             Map<String, String> rfid = new LinkedHashMap<>();
-            rfid.put("Name", str("Card " + i));
-            rfid.put("Code", str("0000000" + i));
+            rfid.put("Name", text("Card " + i));
+            rfid.put("Code", text("0000000" + i));
             rfids.add(rfid);
             Map<String, String> sensor = new LinkedHashMap<>();
-            sensor.put("Name", str("Sensor " + i));
-            sensor.put("Code", str("00000" + i));
+            sensor.put("Name", text("Sensor " + i));
+            sensor.put("Code", text("00000" + i));
             sensor.put("Type", "TYP,NO|0");
             sensors.add(sensor);
         }
@@ -303,8 +303,8 @@ final class SimCloud {
             xmlNvr.m_mapList.put("Area", new ArrayList<>(java.util.Arrays.asList(single("Status", "S32,0,3|1"), single("Status", "S32,0,3|1"))));
             addDevice(smart, SimDoorStation.GATE_ID, "Gate", 0x09000000L, 1);   // 单元门口机: 访客呼叫时推送 InfoType 6 (SimDoorStation)
             // 高斯 S2 的参数组 {组, 标签, 值}: 网络参数 (Client/GetNetPara), 报警选项、4G 网络控制、系统选项 (Gaosi/GetAlarmOption, GetNetCtrl4G, GetHostExPara)
-            String[][] gsSeed = {{"NetPara", "Ip", str("192.168.1.60")}, {"NetPara", "Mask", str("255.255.255.0")}, {"NetPara", "GateWay", str("192.168.1.1")},
-                    {"NetPara", "Dns1", str("8.8.8.8")}, {"NetPara", "Dns2", str("8.8.4.4")},
+            String[][] gsSeed = {{"NetPara", "Ip", text("192.168.1.60")}, {"NetPara", "Mask", text("255.255.255.0")}, {"NetPara", "GateWay", text("192.168.1.1")},
+                    {"NetPara", "Dns1", text("8.8.8.8")}, {"NetPara", "Dns2", text("8.8.4.4")},
                     {"AlarmOption", "AlarmEnable", "BOL|T"}, {"AlarmOption", "AlarmDelay", "S32,0,255|10"}, {"AlarmOption", "AlarmDuration", "S32,0,900|180"},
                     {"NetCtrl4G", "NetControlPara1", "BOL|T"}, {"NetCtrl4G", "NetControlPara2", "BOL|F"}, {"NetCtrl4G", "NetControlPara3", "BOL|T"},
                     {"NetCtrl4G", "NetControlPara4", "BOL|F"}, {"HostExPara", "AlarmTone", "S32,0,3|1"}, {"HostExPara", "SysSettingPara2", "S32,0,255|30"},
@@ -839,7 +839,7 @@ final class SimCloud {
                     reply.err(ERR_NO_DEV);
                     return;
                 }
-                areas.get(s32No).put("Name", req.get("Name"));
+                areas.get(s32No).put("Name", saved(areas.get(s32No).get("Name"), req.get("Name")));
                 reply.err(ERR_OK);
                 return;
             }
@@ -847,7 +847,7 @@ final class SimCloud {
             for (int i = 0; i < areas.size(); i++) {
                 Map<String, String> row = new LinkedHashMap<>();
                 row.put("AreaNo", "S32,0,255|" + i);
-                row.put("Name", areas.get(i).getOrDefault("Name", str("")));
+                row.put("Name", areas.get(i).getOrDefault("Name", text("")));
                 row.put("Type", "S32,0,255|0");
                 rows.add(row);
             }
@@ -876,8 +876,8 @@ final class SimCloud {
                     rows.add(new LinkedHashMap<String, String>());
                 }
                 for (Map.Entry<String, String> entry : req.entrySet()) {
-                    if (!"Pos".equals(entry.getKey()) && !isEmpty(entry.getValue())) {
-                        rows.get(s32Pos).put(entry.getKey(), entry.getValue());
+                    if (!"Pos".equals(entry.getKey()) && !isEmpty(entry.getValue())) {   // 文本保持字段声明的长度
+                        rows.get(s32Pos).put(entry.getKey(), saved(rows.get(s32Pos).get(entry.getKey()), entry.getValue()));
                     }
                 }
             }
@@ -972,7 +972,7 @@ final class SimCloud {
                 // 未设置过且请求没带值的参数回空字符串(出厂状态)
                 // 报警上报方式 (Sendby) 出厂为全部关闭
                 reply.put(label, stored != null ? stored : !isEmpty(req.get(label)) ? req.get(label)
-                        : "Sendby".equals(key(cmd)) ? "BOL|F" : "STR,0|");
+                        : "Sendby".equals(key(cmd)) ? "BOL|F" : text(""));
             }
             if (group != null) {
                 for (Map.Entry<String, String> entry : group.entrySet()) {
@@ -987,10 +987,12 @@ final class SimCloud {
                 store.put(groupKey, group);
             }
             for (Map.Entry<String, String> entry : req.entrySet()) {
-                if (!isEmpty(entry.getValue())) {
-                    group.put(entry.getKey(), entry.getValue());
+                String strValue = entry.getValue();
+                if (!isEmpty(strValue)) {
+                    strValue = saved(group.get(entry.getKey()), strValue);   // 文本保持字段声明的长度
+                    group.put(entry.getKey(), strValue);
                 }
-                reply.put(entry.getKey(), entry.getValue());
+                reply.put(entry.getKey(), strValue);
             }
         }
         reply.err(ERR_OK);
@@ -1896,6 +1898,44 @@ final class SimCloud {
     private static String str(String s) {
         s = s == null ? "" : s;
         return "STR," + s.getBytes(StandardCharsets.UTF_8).length + "|" + s;
+    }
+
+    /** 文本字段 (名称、号码、编码、地址) 声明的长度 (字节): 应用把 "STR,n|" 的 n 当作字段的长度, 编辑器按它限制输入 */
+    static final int TEXT_ROOM = 32;
+
+    /** 文本字段的值: 种子值和空值都声明 TEXT_ROOM (值更长时为值的长度) */
+    static String text(String s) {
+        s = s == null ? "" : s;
+        return "STR," + Math.max(TEXT_ROOM, s.getBytes(StandardCharsets.UTF_8).length) + "|" + s;
+    }
+
+    /**
+     * 应用保存的值 sent 存在原值 stored 处: STR 值保持字段已声明的长度 (原值的 n; 没有原值时 TEXT_ROOM 与 sent 的 n
+     * 中较大者), 按输入长度写的 n 不缩小字段; 其它类型照存.
+     */
+    static String saved(String stored, String sent) {
+        if (sent == null || !sent.startsWith("STR,") || sent.indexOf('|') < 0) {
+            return sent;
+        }
+        String s = value(sent);
+        int s32Room = declared(stored);
+        if (s32Room <= 0) {
+            s32Room = Math.max(TEXT_ROOM, declared(sent));
+        }
+        return "STR," + Math.max(s32Room, s.getBytes(StandardCharsets.UTF_8).length) + "|" + s;
+    }
+
+    /** "STR,n|..." 声明的 n; 不是 STR 值或没有 n 时为 0 */
+    private static int declared(String typed) {
+        int bar = typed == null ? -1 : typed.indexOf('|');
+        if (bar < 0 || !typed.startsWith("STR,")) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(typed.substring(4, bar).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String between(String s, String start, String end) {

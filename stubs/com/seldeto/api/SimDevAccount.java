@@ -27,7 +27,7 @@ final class SimDevAccount {
         if ("ModifyAccountInfo".equals(cmd)) {
             for (Map.Entry<String, String> entry : req.entrySet()) {
                 if (!SimCloud.value(entry.getValue()).isEmpty() && !"ReqAccount".equals(entry.getKey())) {
-                    stored.put(entry.getKey(), entry.getValue());
+                    stored.put(entry.getKey(), SimCloud.saved(stored.get(entry.getKey()), entry.getValue()));
                 }
             }
             if (!SimCloud.value(req.get("Alias")).isEmpty()) {
@@ -38,7 +38,7 @@ final class SimDevAccount {
         }
         Map<String, String> row = new LinkedHashMap<>(stored);
         row.put("AccountId", req.get("AccountId"));
-        row.put("Alias", "STR," + dev.m_strAlias.getBytes(java.nio.charset.StandardCharsets.UTF_8).length + "|" + dev.m_strAlias);
+        row.put("Alias", SimCloud.text(dev.m_strAlias));
         List<Map<String, String>> rows = new ArrayList<>();
         rows.add(row);
         reply.list(rows, 0, 1);

@@ -118,9 +118,9 @@ final class SimHebi {
         }
     }
 
-    /** STR 值; bEscape: 原样放进回复的片段里, XML 特殊字符要转义 */
+    /** 名称的 STR 值, 声明文本字段的长度 (SimCloud.text); bEscape: 原样放进回复的片段里, XML 特殊字符要转义 */
     private static String str(String s, boolean bEscape) {
-        return "STR," + s.getBytes(StandardCharsets.UTF_8).length + "|"
-                + (bEscape ? s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") : s);
+        String strText = SimCloud.text(s);
+        return bEscape ? strText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") : strText;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for an alarm panel's dial-out phones over XML (part of SimCloud): Host/GetPhone lists one number
  * a row (L0, L1, ...) with the redial count RepeatCnt and the ring count RingCnt; Host/SetPhone with Type L
- * writes the number Num at row Pos, with Type F the counts it carries. seed gives a panel four numbers.
+ * writes the number Num at row Pos, with Type F the counts it carries. seed gives a panel four numbers;
+ * each number field declares the same room (SimCloud.TEXT_ROOM), also when empty or after a save.
  * The large panels' GetPhoneEx/SetPhoneEx (number and partitions a row) stay SimCloud's generic list.
  */
 package com.seldeto.api;
@@ -23,7 +24,7 @@ final class SimPanelPhone {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String num : new String[]{"5550100", "", "", ""}) {
             Map<String, String> row = new HashMap<>();
-            row.put("", "STR," + num.length() + "|" + num);
+            row.put("", SimCloud.text(num));
             rows.add(row);
         }
         dev.m_mapList.put(KEY, rows);
@@ -53,7 +54,7 @@ final class SimPanelPhone {
                 reply.err(SimCloud.ERR_NO_DEV);
                 return true;
             }
-            rows.get(s32Pos).put("", req.get("Num"));
+            rows.get(s32Pos).put("", SimCloud.saved(rows.get(s32Pos).get(""), req.get("Num")));
         } else {   // TYP,F|0: 重拨次数或响铃次数
             for (String label : new String[]{"RepeatCnt", "RingCnt"}) {
                 if (!SimCloud.value(req.get(label)).isEmpty()) {

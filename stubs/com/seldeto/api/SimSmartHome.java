@@ -77,7 +77,7 @@ final class SimSmartHome {
                 rsp.put("Devs", new JSONArray().put(device));
                 break;
             }
-            case "GwMode":
+            case "GwMode":   // 状态改变时 SimCloud.handleJson 把新状态推给持有网关的账号 (同其它设备的状态推送)
                 dev.m_s32AlarmState = ((Number) arg).intValue();
                 return def(req, 0);
             case "EpCtOnf": {

@@ -9,7 +9,6 @@ package com.seldeto.api;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,8 +53,8 @@ final class SimVideoChannels {
                 for (int i = 0; i < names.length(); i++) {
                     Map<String, String> row = new LinkedHashMap<>();
                     row.put("Ch", "S32,0,255|" + i);
-                    row.put("Name", str(names.getString(i)));
-                    row.put("Ip", str(""));
+                    row.put("Name", SimCloud.text(names.getString(i)));   // 文本字段: 声明同样的长度
+                    row.put("Ip", SimCloud.text(""));
                     rows.add(row);
                 }
                 reply.list(rows, number(req.get("Offset")), 20);
@@ -96,9 +95,5 @@ final class SimVideoChannels {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String str(String s) {
-        return "STR," + s.getBytes(StandardCharsets.UTF_8).length + "|" + s;
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import android.app.Activity;
@@ -93,14 +94,18 @@ public class SettingSmartSwitchActivityTest {
         assertTrue(TestUtil.rowText(lvInfo, 0), TestUtil.rowText(lvInfo, 0).contains("Switch 1"));   // 名称行 (回复的 Name)
         lvInfo.performItemClick(null, 0, 0);
         Intent edit = TestUtil.nextStarted(single);
-        shadowOf(single).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", "STR,32|Porch"));
+        SettingEditParaActivity editor = Robolectric.buildActivity(SettingEditParaActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edt_content)).setText("Porch light");   // 比原名 "Switch 1" 长
+        editor.findViewById(R.id.btn_right).performClick();
+        assertTrue(editor.isFinishing());   // 没有超出长度的提示
+        shadowOf(single).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         pickTime(lvInfo, 1, 7, 5);     // 开的时刻
         pickTime(lvInfo, 2, 22, 40);   // 关的时刻
         single.findViewById(R.id.btn_right).performClick();
         assertTrue(TestUtil.waitFor(single::isFinishing));
 
         ListView again = openSwitches(home);
-        assertTrue(TestUtil.rowText(again, 0), TestUtil.rowText(again, 0).contains("Porch"));
+        assertTrue(TestUtil.rowText(again, 0), TestUtil.rowText(again, 0).contains("Porch light"));
         again.performItemClick(null, 0, 0);
         ListView lvAgain = Robolectric.buildActivity(SettingSingleSwitchActivity.class,
                 TestUtil.nextStarted((Activity) again.getContext())).setup().get().findViewById(R.id.lv_setting_system);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.midelin.R;
@@ -54,7 +55,12 @@ public class SettingZoneAreaActivityTest {
         lv.performItemClick(null, 0, 0);
         Intent edit = shadowOf(act).getNextStartedActivity();
         assertEquals(SettingEditParaActivity.class.getName(), edit.getComponent().getClassName());
-        shadowOf(act).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("IT_PARA", XmlDevice.setStrValue("Hall")));
+        String strDeclared = edit.getStringExtra("IT_PARA").substring(0, edit.getStringExtra("IT_PARA").indexOf('|'));
+        SettingEditParaActivity editor = Robolectric.buildActivity(SettingEditParaActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edt_content)).setText("Front hall");   // 比原名 "Zone 1" 长
+        editor.findViewById(R.id.btn_right).performClick();
+        assertTrue(editor.isFinishing());   // 没有超出长度的提示
+        shadowOf(act).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         act.findViewById(R.id.btn_right).performClick();
         assertTrue(TestUtil.waitFor(act::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
@@ -62,7 +68,8 @@ public class SettingZoneAreaActivityTest {
         SettingZoneAreaActivity again = openZones();
         ((ListView) again.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         HashMap<String, String> hmZone = (HashMap<String, String>) shadowOf(again).getNextStartedActivity().getSerializableExtra("IT_HMDATA");
-        assertEquals("Hall", XmlDevice.getStrValue(hmZone.get("Name")));
+        assertEquals("Front hall", XmlDevice.getStrValue(hmZone.get("Name")));
+        assertTrue(hmZone.get("Name").startsWith(strDeclared + "|"));   // 保存后仍声明原来的长度
     }
 
     /** 大型主机: 分区行打开分区编辑器(显示原分区), 勾选后保存防区, 再打开时分区已改 */
