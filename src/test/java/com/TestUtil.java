@@ -146,7 +146,17 @@ public final class TestUtil {
                 break;
             }
         }
-        return Robolectric.buildService(com.midelin.PushService.class, service[0]).create().startCommand(0, 1);
+        // 读到的附加信息仍可能正被改写 (推送开关一时读作关, 服务会退出进程): 取一份开着推送的副本
+        Intent[] copy = new Intent[1];
+        waitFor(() -> {
+            try {
+                copy[0] = new Intent(service[0]);
+            } catch (RuntimeException e) {
+                return false;
+            }
+            return copy[0].getBooleanExtra("IT_PUSH_ENABLE", false);
+        });
+        return Robolectric.buildService(com.midelin.PushService.class, copy[0]).create().startCommand(0, 1);
     }
 
     /** 经登录界面登录, 在主界面设备页长按名为 strAlias 的设备, 等菜单里 s32RowId 一行出现后点它, 返回它要打开的界面 Intent */

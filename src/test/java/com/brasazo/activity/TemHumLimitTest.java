@@ -134,7 +134,7 @@ public class TemHumLimitTest {
         AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_dev_name)).setText("Cellar thermo");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestUtil.waitFor(() -> TestUtil.rowText(lvDev, 0).startsWith("Cellar thermo|")));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvDev) > 0 && TestUtil.rowText(lvDev, 0).startsWith("Cellar thermo|")));
 
         shadowOf(lvDev).performItemClick(1);   // 末行: 添加
         Intent addIntent = TestUtil.nextStarted(peripherals);
