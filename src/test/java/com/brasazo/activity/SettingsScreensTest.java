@@ -41,7 +41,8 @@ public class SettingsScreensTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();   // 生成的码: 无旋转无透视
         Base64.Encoder encoder = Base64.getEncoder();
         assertTrue(text, text.startsWith("S=" + encoder.encodeToString("HomeNet".getBytes())
                 + "&P=" + encoder.encodeToString("secret88".getBytes()) + "&T="));
