@@ -288,7 +288,8 @@ public class TemHumLimitTest {
         shadowOf((ListView) peripherals.findViewById(R.id.lv_dev)).performItemClick(row);
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.tv_edit_dev_ex).performClick();
-        assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() != menu && ShadowAlertDialog.getLatestDialog().isShowing()));
+        assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog   // 等待框之后的那个
+                && ShadowAlertDialog.getLatestDialog() != menu && ShadowAlertDialog.getLatestDialog().isShowing()));
         AlertDialog areas = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(4, areas.getListView().getAdapter().getCount());
         return areas;
