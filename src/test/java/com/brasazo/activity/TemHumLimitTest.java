@@ -151,16 +151,7 @@ public class TemHumLimitTest {
         found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
 
-        add.findViewById(R.id.btn_right).performClick();   // 手动添加
-        MaAddPeripheralDevInfoJsonActivity manual = Robolectric.buildActivity(MaAddPeripheralDevInfoJsonActivity.class, TestUtil.nextStarted(add)).setup().get();
-        manual.findViewById(R.id.layout_id).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_manual).performClick();
-        Dialog idDialog = ShadowDialog.getLatestDialog();
-        ((EditText) idDialog.findViewById(R.id.et_edit_id)).setText("D1042");
-        idDialog.findViewById(R.id.tv_sure).performClick();
-        ((EditText) manual.findViewById(R.id.et_dev_name)).setText("Hall door");
-        ((Spinner) manual.findViewById(R.id.spinner_area)).setSelection(1);       // Area 2 (分区 1)
-        ((Spinner) manual.findViewById(R.id.spinner_dev_type)).setSelection(1);   // 门磁
+        MaAddPeripheralDevInfoJsonActivity manual = manualAdd(add, "D1042", "Hall door", 1, 1);   // Area 2 (分区 1), 门磁
         ((Spinner) manual.findViewById(R.id.spinner_dev_mode)).setSelection(4);   // ABUS
         TestUtil.idle();
         ShadowToast.reset();
@@ -222,6 +213,21 @@ public class TemHumLimitTest {
         return advanced;
     }
 
+    /** 添加外设页 -> 手动添加: 输入编号 strId 与名称, 选区域和类型 (下拉框的位置), 返回还没保存的手动添加页 */
+    private static MaAddPeripheralDevInfoJsonActivity manualAdd(MaAddPeripheralDevJsonActivity add, String strId, String strName, int s32Area, int s32Type) {
+        add.findViewById(R.id.btn_right).performClick();
+        MaAddPeripheralDevInfoJsonActivity manual = Robolectric.buildActivity(MaAddPeripheralDevInfoJsonActivity.class, TestUtil.nextStarted(add)).setup().get();
+        manual.findViewById(R.id.layout_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_manual).performClick();
+        Dialog idDialog = ShadowDialog.getLatestDialog();
+        ((EditText) idDialog.findViewById(R.id.et_edit_id)).setText(strId);
+        idDialog.findViewById(R.id.tv_sure).performClick();
+        ((EditText) manual.findViewById(R.id.et_dev_name)).setText(strName);
+        ((Spinner) manual.findViewById(R.id.spinner_area)).setSelection(s32Area);
+        ((Spinner) manual.findViewById(R.id.spinner_dev_type)).setSelection(s32Type);
+        return manual;
+    }
+
     /** 外设表里点第 row 行, 删除外设, 确定 */
     private static void delete(MaPeripheralDevJsonActivity peripherals, int row) {
         shadowOf((ListView) peripherals.findViewById(R.id.lv_dev)).performItemClick(row);
@@ -241,16 +247,7 @@ public class TemHumLimitTest {
         Intent addIntent = TestUtil.nextStarted(peripherals);
         controller.pause();
         MaAddPeripheralDevJsonActivity add = Robolectric.buildActivity(MaAddPeripheralDevJsonActivity.class, addIntent).setup().get();
-        add.findViewById(R.id.btn_right).performClick();   // 手动添加
-        MaAddPeripheralDevInfoJsonActivity manual = Robolectric.buildActivity(MaAddPeripheralDevInfoJsonActivity.class, TestUtil.nextStarted(add)).setup().get();
-        manual.findViewById(R.id.layout_id).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_manual).performClick();
-        Dialog idDialog = ShadowDialog.getLatestDialog();
-        ((EditText) idDialog.findViewById(R.id.et_edit_id)).setText("R3042");
-        idDialog.findViewById(R.id.tv_sure).performClick();
-        ((EditText) manual.findViewById(R.id.et_dev_name)).setText("Key fob");
-        ((Spinner) manual.findViewById(R.id.spinner_area)).setSelection(2);       // Area 3 (分区 2)
-        ((Spinner) manual.findViewById(R.id.spinner_dev_type)).setSelection(7);   // 遥控器
+        MaAddPeripheralDevInfoJsonActivity manual = manualAdd(add, "R3042", "Key fob", 2, 7);   // Area 3 (分区 2), 遥控器
         TestUtil.idle();
         String strOk = add.getString(R.string.all_ctrl_success);
         ShadowToast.reset();
