@@ -12,12 +12,13 @@ public class SmartHomeDefined {
 	public static final int ST_DEV_SMOKE = 3;
 	public static final int ST_DEV_GAS = 4;
 	public static final int ST_DEV_CO = 5;
+	public static final int ST_DEV_REMOTE = 7;
 	public static final int ST_DEV_WATER = 8;
 	public static final int ST_DEV_VIBRATION = 12;
 	public static final int ST_DEV_EMERGENCY = 13;
 
 	/**
-	 * 是否为安防探测类外设 (触发报警, 可设高级参数); 温湿度, 遥控器, 警号, 插座等不是
+	 * 是否为可设高级参数的安防外设: 探测类 (触发报警) 和遥控器 (高级参数为关联区域); 温湿度, 警号, 插座等不是
 	 */
 	public static boolean checkIsSecurityDevSt(int s32Type) {
 		switch (s32Type) {
@@ -26,6 +27,7 @@ public class SmartHomeDefined {
 			case ST_DEV_SMOKE:
 			case ST_DEV_GAS:
 			case ST_DEV_CO:
+			case ST_DEV_REMOTE:
 			case ST_DEV_WATER:
 			case ST_DEV_VIBRATION:
 			case ST_DEV_EMERGENCY:

@@ -277,14 +277,13 @@ public class TemHumLimitTest {
         }
     }
 
-    /**
-     * 外设表里点遥控器那行, 选高级设置: 关联区域的多选对话框 (各区域, 勾着遥控器关联的)。
-     * 应用只对安防类外设显示高级设置 (SmartHomeDefined.checkIsSecurityDevSt 不含遥控器), 这里点的是隐藏的那一项
-     */
+    /** 外设表里点遥控器那行, 选菜单里显示的高级设置: 关联区域的多选对话框 (各区域, 勾着遥控器关联的) */
     private static AlertDialog openLinkedAreas(MaPeripheralDevJsonActivity peripherals, int row) {
         shadowOf((ListView) peripherals.findViewById(R.id.lv_dev)).performItemClick(row);
         Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.tv_edit_dev_ex).performClick();
+        View ex = menu.findViewById(R.id.tv_edit_dev_ex);
+        assertEquals(View.VISIBLE, ex.getVisibility());
+        ex.performClick();
         assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog   // 等待框之后的那个
                 && ShadowAlertDialog.getLatestDialog() != menu && ShadowAlertDialog.getLatestDialog().isShowing()));
         AlertDialog areas = (AlertDialog) ShadowAlertDialog.getLatestDialog();
