@@ -223,7 +223,7 @@ public class LogcatActivity extends MaBaseActivity {
             try
             {
                 //执行命令行,输出信息
-                s_process = Runtime.getRuntime().exec(s_strCmds);
+                s_process = Runtime.getRuntime().exec(new String[]{"sh", "-c", s_strCmds});
                 s_bufferedReader = new BufferedReader(new InputStreamReader(s_process.getInputStream()),1024);
                 String strLine = null;
                 while (s_bIsRunning && (strLine = s_bufferedReader.readLine()) != null) {
@@ -302,6 +302,7 @@ public class LogcatActivity extends MaBaseActivity {
                 } else {
                     m_s64LastTime = lCurTime;
                     if (m_stringBuilder != null) {
+                        m_stringBuilder.append("~~" + str + "\n");
                         m_tvShow.get().append(m_stringBuilder.toString());
                         m_stringBuilder = null;
                     } else {
