@@ -57,7 +57,12 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
     private List<NewDevInfo> m_listNewDev;
     private String m_strDevId, m_strUser;
     /**
-     * m_s32W is overwritten by every search report and sent unchanged with the next add request.
+     * W values of the devices in m_listNewDev, at the same positions.
+     */
+    private List<Integer> m_listW;
+    /**
+     * m_s32W holds the W value of the device whose add dialog was opened last and is sent with the
+     * next add request.
      */
     private int m_s32SelectArea, m_s32W;
     private int m_s32SelectAreaPosition, m_s32SelectDevTypePosition;
@@ -92,6 +97,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         btn.setText(R.string.all_manual);
         ListView listView = (ListView) findViewById(R.id.lv_setting_system);
         m_listNewDev = new ArrayList<>();
+        m_listW = new ArrayList<>();
         m_adapter = new AdapterAddSmartDeviceJson(this, m_listNewDev, m_adapterCallBackListener);
         listView.setAdapter(m_adapter);
 
@@ -139,6 +145,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                     m_radiationView.startRadiate();
                     m_tvStart.setText(getString(R.string.all_stop));
                     m_listNewDev.clear();
+                    m_listW.clear();
                     m_adapter.notifyDataSetChanged();
                     startDevSearch();
                 }
@@ -330,9 +337,8 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                                 NewDevInfo info = new NewDevInfo();
                                 info.setId(json.getString("I"));
                                 info.setType(json.getInt("T"));
-                                // Only the latest report's W is kept, whichever device it came
-                                // from.
-                                m_s32W = json.getInt("W");
+                                // Each report's W is kept at the same position as its device.
+                                m_listW.add(json.getInt("W"));
                                 m_listNewDev.add(info);
                                 m_adapter.notifyDataSetChanged();
                                 break;
@@ -406,6 +412,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
             {
                 NewDevInfo info = m_listNewDev.get(s32Position);
                 m_s32SelectDevTypePosition = info.getType();
+                m_s32W = m_listW.get(s32Position);
                 showAddAreaDevDialog(info.getId());
             }
         }
@@ -422,6 +429,19 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
             setResult(Activity.RESULT_OK);
 
         super.finish();
+    }
+
+    private static int getModeSpinnerPosition(int s32Mode)
+    {
+        switch (s32Mode)
+        {
+            case 6: return 4;
+            case 7: return 5;
+            case 9: return 6;
+            case 10: return 7;
+            case 11: return 8;
+            default: return s32Mode;
+        }
     }
 
     private void showAddAreaDevDialog(String strDevId)
@@ -503,7 +523,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         });
 
         Spinner spinerMode = (Spinner) view.findViewById(R.id.spinner_dev_mode);
-        spinerMode.setSelection(m_s32SelectDevModePosition);
+        spinerMode.setSelection(getModeSpinnerPosition(m_s32SelectDevModePosition));
         spinerMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
