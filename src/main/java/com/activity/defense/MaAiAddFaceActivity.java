@@ -389,6 +389,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
                     if (!m_videoView.isPlay()) {
                         m_videoView.startRealPlay();
                     }
+                    m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
                 }
             }
         }, CH);
