@@ -93,6 +93,7 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 					getString(m_faceInfo.getSex()==FaceDb.face_info.enum_sex.enum_sex_female ? R.string.face_basic_gender_woman
 							: R.string.face_basic_gender_man),
 					7));
+			lists.get(2).setStatus(m_faceInfo.getSex()==FaceDb.face_info.enum_sex.enum_sex_female ? 1 : 0);
 			lists.add(new StructEditItem(getString(R.string.face_basic_age), m_faceInfo.getAge() + "", 7));
 			lists.add(new StructEditItem(getString(R.string.all_address), m_faceInfo.getAddress(), 7));
 			lists.add(new StructEditItem(getString(R.string.face_basic_user_id), m_faceInfo.getUserId(), 7));
