@@ -127,6 +127,11 @@ public class MaAiAddFaceSeniorActivity extends MaBaseActivity implements Permiss
                 }
 
                 Bitmap bitmap = getBitmapFromUri(m_photoUri);
+                if(bitmap == null)
+                {
+                    ToastUtil.showTips(R.string.face_tip_select_error);
+                    return;
+                }
                 // EXIF orientation needs a file path. With a null or empty path, such as a camera
                 // shot on Android Q and later, the bitmap is shown as decoded.
                 if(!TextUtils.isEmpty(m_strFaceImagePath))
