@@ -443,11 +443,13 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 				tag = (ViewHolder) convertView.getTag();
 			}
 			FaceDbInfo info = getItem(position);
-			// An empty jpeg skips decoding and leaves the icon as the view already had it.
+			// An empty jpeg skips decoding and clears the icon.
 			if (!info.getJpeg().isEmpty()) {
 				byte[] data = info.getJpeg().toByteArray();
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				tag.ivIcon.setImageBitmap(bitmap);
+			} else {
+				tag.ivIcon.setImageDrawable(null);
 			}
 
 			tag.tvId.setText(info.getId() + "");
