@@ -300,6 +300,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
                     } else {
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Result));
+                        m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                     }
                 } else if (s32Cmd == 8486) {
                     if (s32Result == 0) {
@@ -314,6 +315,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                         LogUtil.d("rspAlarmInfo = " + rspAlarmInfo.getL().size());
                     } else {
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Result));
+                        m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                     }
                 }
 
