@@ -281,6 +281,10 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 								}
 							}
 						}
+						else
+						{
+							m_handlerUi.sendEmptyMessage(CMD_FAILURE);
+						}
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, doc);
 			}
