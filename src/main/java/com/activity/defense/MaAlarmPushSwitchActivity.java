@@ -163,6 +163,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity {
 	
 	private void loadData(final Document document,final String[] arrays) {
 		new AsyncTask<String, Object, String>() {
+			private List<StructXmlParam> listRows=new ArrayList<StructXmlParam>();
 
 			protected String doInBackground(String... params) {
 				HashMap<String , Object> mapTag=XmlDevice.parseLnListLabel(document, arrays);
@@ -184,7 +185,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity {
 								structXmlParam.setXmlVal(XmlDevice.setBolValue(s32AlarmSwitch==1?true:false));
 								structXmlParam.setOptionName(AlarmUtil.getAlarmString(strAlarmEvent));
 								structXmlParam.setLabel(strAlarmEvent);
-								m_listXmlParam.add(structXmlParam);
+								listRows.add(structXmlParam);
 								// A matched event is removed, so a repeated event in the reply
 								// adds no second row. The break is needed because removing shifts
 								// the indexes under j.
@@ -202,6 +203,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity {
 				// The dialog closes only after every row has been added, so the list is refreshed
 				// in one step.
 				changeState(2);
+				m_listXmlParam.addAll(listRows);
 				m_adapterXmlParam.notifyDataSetChanged();
 				super.onPostExecute(result);
 			}
