@@ -161,6 +161,8 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
 
     private boolean m_bIsCreateVideo;
 
+    private boolean m_bIsVisible;
+
     private ArrayList<StructAlarmInfo> m_listAlarmInfo;
 
 
@@ -422,6 +424,8 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         // m_handler receives the replies to reqDeviceList and reqCtrlDev as message 4660.
         NetManage.getSingleton().registerHandler(m_handler);
 
+        m_bIsVisible = true;
+
         // 74: 隐私屏幕权限码
         m_bIsPrivacy = JurisdictionUtil.checkJurisdictionCode(74)
                 && m_dataBase.isDevPrivacy(m_strDevId);
@@ -444,6 +448,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
     @Override
     protected void onStop() {
 
+        m_bIsVisible = false;
 
         if (null != m_wakeLock && m_wakeLock.isHeld()) {
             m_wakeLock.release();
@@ -1101,11 +1106,11 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            // Screen off tears down video and talkback and screen on rebuilds them, using the same
-            // flag as onStop and onResume.
+            // Screen off tears down video and talkback and screen on rebuilds them while the
+            // activity is not stopped, using the same flag as onStop and onResume.
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
 
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && m_bIsVisible) {
                     createVideoAndTalk();
                 }
 
