@@ -326,6 +326,10 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
                 String strName = etDevName.getText().toString().trim();
                 // The index refers to m_listArea as built in onCreate, not to the full intent
                 // list.
+                if (m_s32SelectAreaPosition >= m_listArea.size()) {
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
+                    return;
+                }
                 AndroidHostAreaInfo area = m_listArea.get(m_s32SelectAreaPosition);
                 reqAddDev(area.getNum(), strId, strName, m_s32SelectDevTypePosition, m_bIsDevEn);
             }
