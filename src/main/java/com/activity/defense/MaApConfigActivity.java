@@ -195,7 +195,15 @@ public class MaApConfigActivity extends MaBaseActivity {
         NetCore.NMCloseHandle(m_64NetManage);
         // Zeroed so TaskChange does not close this handle a second time.
         m_64NetManage = 0;
+        unregisterNetworkReceiver();
 
+    }
+
+    private void unregisterNetworkReceiver() {
+        if (m_networkReceiver != null) {
+            unregisterReceiver(m_networkReceiver);
+            m_networkReceiver = null;
+        }
     }
 
     private void configuringStatus() {
@@ -236,6 +244,7 @@ public class MaApConfigActivity extends MaBaseActivity {
                     NetCore.NMStopRun(m_64NetManage);
                     NetCore.NMCloseHandle(m_64NetManage);
                     m_64NetManage = 0;
+                    unregisterNetworkReceiver();
                     break;
             }
             return false;
@@ -423,14 +432,20 @@ public class MaApConfigActivity extends MaBaseActivity {
     @Override
     protected void onDestroy() {
         // The network receiver exists only after start was pressed, so it may be null.
-        if (m_networkReceiver != null) {
-            unregisterReceiver(m_networkReceiver);
-        }
+        unregisterNetworkReceiver();
         if (m_receiverWifi != null) {
             unregisterReceiver(m_receiverWifi);
         }
         // Ends ThreadTime's loop so it stops posting ticks.
         m_bIsOpenThreadTime = false;
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
+        if (m_64NetManage != 0) {
+            NetCore.NMStopRun(m_64NetManage);
+            NetCore.NMCloseHandle(m_64NetManage);
+            m_64NetManage = 0;
+        }
         super.onDestroy();
     }
 
@@ -609,7 +624,7 @@ public class MaApConfigActivity extends MaBaseActivity {
      */
     private int wifiConnectHost() {
         WifiConfiguration wifiConfig = new WifiConfiguration();
-        wifiConfig.SSID = HOST_WIFI_SSID;
+        wifiConfig.SSID = HOST_WIFI_SSID2;
         wifiConfig.preSharedKey = "\"wf012345\"";
         wifiConfig.hiddenSSID = true;
         wifiConfig.status = WifiConfiguration.Status.ENABLED;
