@@ -150,6 +150,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 		NetCore.NMStopRun(m_64NetManage);
 		NetCore.NMCloseHandle(m_64NetManage);
 		m_64NetManage = 0L;
+		m_bIsConnectHost = false;
 	}
 	
 	private void configuringStatus(){
@@ -396,6 +397,14 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 		}
 		// Lets the timing thread leave its loop on its next check.
 		m_bIsOpenThreadTime = false;
+		if(m_timer != null){
+			m_timer.cancel();
+		}
+		if(m_64NetManage != 0L){
+			NetCore.NMStopRun(m_64NetManage);
+			NetCore.NMCloseHandle(m_64NetManage);
+			m_64NetManage = 0L;
+		}
 		super.onDestroy();
 	}
 	
@@ -463,11 +472,13 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 						if(m_timer != null){
 							m_timer.cancel();
 						}
-					}else{
+					}else if(m_bIsOpenThreadTime && !m_bIsConfigSuccess){
 						// The phone is on some other network before success, so the device network
-						// is added and enabled again.
+						// is added if needed and enabled again.
 						m_bIsConnectHost = false;
-						m_s32WlId = wifiConnectHost();
+						if(m_s32WlId < 0){
+							m_s32WlId = wifiConnectHost();
+						}
 						LogUtil.d("enableNetwork returned "+ m_wifiManager.enableNetwork(m_s32WlId, true));
 					}
 				}
@@ -573,7 +584,7 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 		// for it even when it is not broadcast. Returns the new network id, or -1 if it could not
 		// be added.
 		WifiConfiguration hostWifiConfig = new WifiConfiguration();
-		hostWifiConfig.SSID = HOST_WIFI_SSID;
+		hostWifiConfig.SSID = HOST_WIFI_SSID2;
 		hostWifiConfig.preSharedKey = "\"wf012345\"";
 		hostWifiConfig.hiddenSSID = true;
 		hostWifiConfig.status = WifiConfiguration.Status.ENABLED;
