@@ -191,12 +191,15 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 			m_wakeLock.acquire();
 		}
 
-		// This only registers for surface callbacks; the camera itself is opened by surfaceCreated
-		// or by init() once the permission is granted.
+		// Without a surface this only registers for surface callbacks, and the camera is opened by
+		// surfaceCreated or by init() once the permission is granted. With a surface kept across
+		// the pause, the camera closed in onPause is reopened here.
 		if (!m_bIsHasSurface) {
 			SurfaceHolder surfaceHolder = m_surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		} else if (m_bIsOk && m_handler == null) {
+			initCamera(m_surfaceView.getHolder());
 		}
 
 	}
@@ -406,7 +409,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 					// earlier id.
 					for (String s: AllString) {
 						if(s.contains("s=")){
-							String tmp = s.split("s=")[1];
+							String tmp = s.split("s=", -1)[1];
 							m_strDevId = tmp;
 							Integer release =Integer.parseInt("21",16);
 							m_s64DevType = Long.parseLong(Integer.toString(2)) << 24;
@@ -663,7 +666,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
 						} else {
 							m_dialogWait.cancel();
-							m_handler.restartPreviewAndDecode();
+							if (m_handler != null) {
+								m_handler.restartPreviewAndDecode();
+							}
 							ToastUtil.showTips(DeviceUtil.getCmdResultString(strCode));
 						}
 					}
@@ -693,7 +698,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 			} else if (msg.what == 12287) {
 				m_dialogWait.cancel();
 				ToastUtil.showTips(R.string.all_network_timeout);
-				m_handler.restartPreviewAndDecode();
+				if (m_handler != null) {
+					m_handler.restartPreviewAndDecode();
+				}
 			}
 			return false;
 		}
@@ -759,7 +766,14 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 		// The builder gets a null listener, and the real one is attached after show(). This keeps
 		// the dialog open when the input is rejected.
 		builder.setPositiveButton(R.string.all_sure, null);
-		builder.setNegativeButton(R.string.all_cancel, null).create();
+		builder.setNegativeButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialogInterface, int which) {
+				if (m_handler != null) {
+					m_handler.restartPreviewAndDecode();
+				}
+			}
+		}).create();
 
 		final AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
