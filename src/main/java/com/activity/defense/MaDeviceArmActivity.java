@@ -554,6 +554,8 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
 											regGetAlarmInfo();
 									}
 								}
+								else
+									m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 							}
 						}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, document);
 					break;
