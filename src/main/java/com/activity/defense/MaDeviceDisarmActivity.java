@@ -147,8 +147,8 @@ public class MaDeviceDisarmActivity extends MaBaseActivity
                             protected void onPostExecute(HashMap<String, Object> hashMap) {
                                 super.onPostExecute(hashMap);
 
-                                // A reply the server marks unsuccessful parses to null and sends
-                                // no UI message, so the list and progress views stay as they were.
+                                // A reply the server marks unsuccessful parses to null and is
+                                // reported to the UI as a failure.
                                 if (hashMap != null) {
 
                                     // The phase is read from the mode field set when the request
@@ -173,6 +173,8 @@ public class MaDeviceDisarmActivity extends MaBaseActivity
                                         }
                                         regGetAlarmInfo();
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stDocument);
