@@ -71,9 +71,9 @@ public class MaEditParaActivity extends MaBaseActivity {
         if (!TextUtils.isEmpty(strPara)) {
             m_bIsReachMaxStrLen = false;
             // Only a split into exactly two parts is handled. A value containing '|' gives more
-            // parts, and "TYPE|" gives one part because split drops trailing empty strings. In
-            // both cases the field stays blank and m_strType stays null.
-            m_arrayPara = strPara.split("\\|");
+            // parts, and then the field stays blank and m_strType stays null. "TYPE|" gives two
+            // parts with an empty value.
+            m_arrayPara = strPara.split("\\|", -1);
             if (2 == m_arrayPara.length) {
                 String[] arrayTemp = m_arrayPara[0].split(",");
                 m_strType = arrayTemp[0];
@@ -82,7 +82,7 @@ public class MaEditParaActivity extends MaBaseActivity {
                     // The text is set before the watcher is added, so an initial value already
                     // over the byte limit is not flagged until the user edits it.
                     m_etPara.setText(m_arrayPara[1]);
-                    String strLen = arrayTemp[1];
+                    String strLen = arrayTemp.length > 1 ? arrayTemp[1] : null;
                     if(null != strLen) {
                         int s32MaxLen = 0;
                         try {
@@ -102,7 +102,7 @@ public class MaEditParaActivity extends MaBaseActivity {
                 } else if ("IPA".equals(m_strType)) {
                     m_etPara.setText(m_arrayPara[1]);
                     m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
-                    String strLen = arrayTemp[1];
+                    String strLen = arrayTemp.length > 1 ? arrayTemp[1] : null;
                     if(null != strLen) {
                         int s32MaxLen = 0;
                         try {
@@ -120,7 +120,7 @@ public class MaEditParaActivity extends MaBaseActivity {
                 } else if ("PWD".equals(m_strType)) {
                     m_etPara.setText(m_arrayPara[1]);
                     m_etPara.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    String strLen = arrayTemp[1];
+                    String strLen = arrayTemp.length > 1 ? arrayTemp[1] : null;
                     if(null != strLen) {
                         int s32MaxLen = 0;
                         try {
@@ -152,7 +152,7 @@ public class MaEditParaActivity extends MaBaseActivity {
                     }
                 } else if ("STR".equals(m_strType)) {
                     m_etPara.setText(m_arrayPara[1]);
-                    String strLen = arrayTemp[1];
+                    String strLen = arrayTemp.length > 1 ? arrayTemp[1] : null;
                     if(null != strLen) {
                         int s32MaxLen = 0;
                         try {
@@ -167,7 +167,7 @@ public class MaEditParaActivity extends MaBaseActivity {
                     // form.
                     String strValue = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
                     m_etPara.setText(strValue);
-                    String strLen = arrayTemp[1];
+                    String strLen = arrayTemp.length > 1 ? arrayTemp[1] : null;
                     if(null != strLen) {
                         int s32MaxLen = 0;
                         try {
@@ -179,7 +179,7 @@ public class MaEditParaActivity extends MaBaseActivity {
                 } else if ("UTF".equals(m_strType)) {
                     String strValue = StringUtil.HexStringToFormatCode(m_arrayPara[1], "UTF-8");
                     m_etPara.setText(strValue);
-                    String strLen = arrayTemp[1];
+                    String strLen = arrayTemp.length > 1 ? arrayTemp[1] : null;
                     if (null != strLen) {
                         int s32MaxLen = 0;
                         try {
@@ -203,6 +203,9 @@ public class MaEditParaActivity extends MaBaseActivity {
                         } catch (NumberFormatException e) {
                             m_s32MaxNum = Integer.MAX_VALUE;
                         }
+                    } else {
+                        m_s32MinNum = Integer.MIN_VALUE;
+                        m_s32MaxNum = Integer.MAX_VALUE;
                     }
                 } else if ("Tem".equals(m_strType)) {
                     m_etPara.setText(m_arrayPara[1]);
@@ -219,6 +222,9 @@ public class MaEditParaActivity extends MaBaseActivity {
                         } catch (NumberFormatException e) {
                             m_s32MaxNum = Integer.MAX_VALUE;
                         }
+                    } else {
+                        m_s32MinNum = Integer.MIN_VALUE;
+                        m_s32MaxNum = Integer.MAX_VALUE;
                     }
                 } else {
                     m_etPara.setText(m_arrayPara[1]);
