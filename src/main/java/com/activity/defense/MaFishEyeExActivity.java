@@ -88,6 +88,7 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 
     private long m_s64DevType;
     private boolean m_bIsPrivacy;
+    private boolean m_bIsStarted;
     private boolean m_bIsVerticalScreenFull;
     private MaArmFragment m_armFragment;
     private MaTalkbackFragment m_talkbackFragment;
@@ -246,6 +247,11 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
         MaDataBase db = new MaDataBase();
         m_bIsPrivacy = db.isDevPrivacy(m_strDevId);
         m_armFragment.updatePrivacyFunction();
+        if (m_bIsPrivacy && m_bIsCreateVideo) {
+            destroyVideoAndTalk();
+        } else if (!m_bIsPrivacy && !m_bIsCreateVideo) {
+            createVideoAndTalk();
+        }
     }
 
     protected void onResume() {
@@ -260,6 +266,7 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
     @Override
     protected void onStart() {
         super.onStart();
+        m_bIsStarted = true;
         // With privacy on, no stream is created, and a tap on the video area only repeats the tip.
         if (m_bIsPrivacy) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
@@ -276,7 +283,8 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 
     @Override
     protected void onStop() {
-        if (m_bIsCreateVideo && !m_bIsPrivacy) {
+        m_bIsStarted = false;
+        if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
         super.onStop();
@@ -690,13 +698,13 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
                     m_armFragment.setAlarmStateView(alarmState);
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                // Screen on/off mirror onStart/onStop: the stream is rebuilt or torn down unless
-                // privacy mode is on.
-                if (!m_bIsCreateVideo && !m_bIsPrivacy) {
+                // Screen on/off mirror onStart/onStop: the stream is rebuilt while started and
+                // not in privacy mode, and torn down whenever it exists.
+                if (m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy) {
                     createVideoAndTalk();
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                if (m_bIsCreateVideo && !m_bIsPrivacy) {
+                if (m_bIsCreateVideo) {
                     destroyVideoAndTalk();
                 }
             }
