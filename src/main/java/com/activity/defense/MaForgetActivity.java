@@ -289,7 +289,7 @@ public class MaForgetActivity extends Activity {
 
 
     protected void verifyInput() {
-        m_strAccount = m_etAccount.getText().toString();
+        m_strAccount = m_etAccount.getText().toString().trim();
         m_strCode = m_etCode.getText().toString();
         m_strPsw = m_etPassword.getText().toString();
 
@@ -319,7 +319,7 @@ public class MaForgetActivity extends Activity {
     }
 
     private void register() {
-        m_strAccount = m_etAccount.getText().toString();
+        m_strAccount = m_etAccount.getText().toString().trim();
 
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("Account", XmlDevice.setStrValue(m_strAccount));
