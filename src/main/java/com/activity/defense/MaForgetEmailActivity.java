@@ -317,7 +317,7 @@ public class MaForgetEmailActivity extends Activity {
      */
     private boolean checkIsEmail(String str) {
         boolean isEmail = false;
-        String nbr = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$";
+        String nbr = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(nbr, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(str);
         isEmail = m.matches();
