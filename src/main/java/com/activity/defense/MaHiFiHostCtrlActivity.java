@@ -309,7 +309,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
     private void reqGetHiFiStatus(){
         // These labels name the fields the status reply is asked to carry.
         String[] astrArrayLabel = new String[]{"Power", "Play", "Type",
-                "ConnectStatus", "SoundEffects", "Silent"};
+                "ConnectStatus", "SoundEffects", "Silent", "Volume"};
         byte[] bysSend = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", astrArrayLabel);
         NetManage.getSingleton().reqTap(bysSend, 41222);
     }
