@@ -413,6 +413,10 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                         }
                     }
                     break;
+                case 12287:
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
+                    break;
             }
             return false;
         }
@@ -429,7 +433,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
 
     private void reqGetHiFiStatus() {
         changeState(1);
-        String[] labels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Gsm", "Wifi"};
+        String[] labels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] bCmd = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", labels);
         NetManage.getSingleton().reqTap(bCmd, 41222);
     }
