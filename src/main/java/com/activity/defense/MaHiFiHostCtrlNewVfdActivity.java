@@ -436,6 +436,11 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                         }
                     }
                     break;
+                case 12287:
+                    // No reply within the timeout: hide the indicator and report the failure.
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
+                    break;
                 default:
                     break;
             }
