@@ -326,6 +326,10 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
+                case 12287:  // 超时
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
+                    break;
                 case 4660:  //  数据解析
                     /////////// 数据解析，网络监听事件返回 ///////////
                     StructDocument structDoc = (StructDocument) msg.obj;
@@ -428,7 +432,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
     private void reqGetHiFiStatus() {
         changeState(1);
         byte[] cmdByte = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus",
-                new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent"});
+                new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"});
         NetManage.getSingleton().reqTap(cmdByte, 41222);
     }
 
