@@ -138,8 +138,8 @@ public class MaLocalShotScreenActivity extends MaBaseActivity implements View.On
 		if (arg0.getId() == R.id.btn_right) {
 			if (!m_bIsSelectAll) {
 				m_bIsSelectAll = true;
-				// getView reads only m_bIsSelectAll, not the index list, so refreshing before the
-				// list is filled draws the same result.
+				// getView reads the index list, but the refresh is drawn on a later layout pass,
+				// after the list below is filled.
 				m_adapter.notifyDataSetChanged();
 				m_listSelectedPicsIndex.clear();
 				for (int i = 0; i < m_listZoomPicsName.size(); i++) {
@@ -354,12 +354,12 @@ public class MaLocalShotScreenActivity extends MaBaseActivity implements View.On
 			Bitmap bitmap = BitmapFactory.decodeFile(m_strWriteDir + m_listZoomPicsName.get(position));
 			holder.flImage.setPadding(4, 2, 4, 2);
 			holder.ivLocalShotScreen.setImageBitmap(bitmap);
-			// The tick icon follows only the select-all flag; single picks are drawn directly in
+			// The tick icon follows the selected index list; single picks are also drawn directly in
 			// imageSelectedState.
 			holder.ivImageSelectedState.setVisibility(m_bIsSelectState ? View.VISIBLE : View.GONE);
 			if (m_bIsSelectState) {
-				holder.ivImageSelectedState
-						.setImageResource(m_bIsSelectAll ? R.drawable.image_selected : R.drawable.image_no_selected);
+				holder.ivImageSelectedState.setImageResource(m_listSelectedPicsIndex.contains(position)
+						? R.drawable.image_selected : R.drawable.image_no_selected);
 			}
 			return view;
 		}
