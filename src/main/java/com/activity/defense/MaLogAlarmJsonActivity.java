@@ -105,6 +105,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 				// The list is emptied before the new date is queried, so results from the previous
 				// day are not mixed in.
 				m_listLog.clear();
+				m_logAdapter.notifyDataSetChanged();
 				m_dialogSetDate.dismiss();
 				
 				m_strTimeE = String.format("%d-%02d-%02d", m_datePicker.getYear(), 
