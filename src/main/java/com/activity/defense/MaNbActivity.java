@@ -130,7 +130,10 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 						@Override
 						protected void onPostExecute(HashMap<String, Object> result) {
 							super.onPostExecute(result);
-							if(result == null)return;
+							if(result == null){
+								m_handlerUi.sendEmptyMessage(CMD_FAILURE);
+								return;
+							}
 							
 							// Total and page replies share the command name "QueryAlarmInfo", so
 							// this field decides which request a reply answers. That holds only
