@@ -61,6 +61,8 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         super.onResume();
         NetManage.getSingleton().registerHandler(m_handler);
         m_listDev.clear();
+        m_listText.clear();
+        m_adapter.notifyDataSetChanged();
         reqDevList(0);
     }
 
