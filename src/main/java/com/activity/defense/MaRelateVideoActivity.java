@@ -385,6 +385,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                                     // Total, because it sizes the video view array and channel
                                     // index i reads m_hmData.get(i).
                                     m_s32Chs = m_hmData.size();
+                                    m_chFragment = null;
                                     createVideoAndTalk();
                                 } else {
                                     ToastUtil.showTips(R.string.video_no_detector_bind_camera);
@@ -542,7 +543,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
      * 初始化通道界面
      **/
     private void initChFragment() {
-        // The fragment is created only once. Later selection changes go through setSelectChView.
+        // The fragment is created once per channel list. Later selection changes go through setSelectChView.
         if (null == m_chFragment) {
             m_chFragment = new MaChFragment();
             m_chFragment.setChs( m_s32Chs);
@@ -594,6 +595,9 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             // Tabs are chosen by child position 0 to 3, so the order of the radio buttons in the
             // layout sets what each tab opens.
             if (index == 0) {
+                if (null == m_armFragment) {
+                    m_armFragment = new MaArmFragment();
+                }
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.layout_fragmentCtrl, m_armFragment).commitAllowingStateLoss();
             } else if (index == 1) {
@@ -637,8 +641,8 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             hideBar();
         } else {
             m_bIsLandScape = false;
-            // INVISIBLE rather than GONE keeps the control area's space in portrait.
-            m_flCtrl.setVisibility(View.INVISIBLE);
+            // The control area is shown again in portrait.
+            m_flCtrl.setVisibility(View.VISIBLE);
             m_titleBar.setVisibility(View.VISIBLE);
             m_btnVideoScreen.setBackgroundResource(R.drawable.video_ctrl_full_screen);
             showBar();
