@@ -351,8 +351,9 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
                                         m_arrayList.add(feeback);
                                     }
                                     // Requests the next page until the list reaches the count from
-                                    // the 8609 reply, and refreshes the adapter after each page.
-                                    if (m_arrayList.size() < m_count) {
+                                    // the 8609 reply or a page comes back empty, and refreshes the
+                                    // adapter after each page.
+                                    if (array.length() > 0 && m_arrayList.size() < m_count) {
                                         regFeebackInfo();
                                     }
                                     m_adapt.notifyDataSetChanged();
