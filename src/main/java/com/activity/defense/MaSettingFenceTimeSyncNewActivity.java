@@ -159,8 +159,8 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                     intent.putExtra("POSITION", position);
                     intent.putExtra("IT_NEXT_BACK", tv_title_text);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
-                    // For the time zone row these are the "CST"-prefixed names built when the 7087
-                    // reply was handled.
+                    // For the time zone row these are the "CST"-prefixed names built from the 7129
+                    // time zone list.
                     intent.putExtra("STRING_LIST", m_listStructXmlParam.get(position).getSelectorNames());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
                     startActivityForResult(intent, position);
@@ -286,7 +286,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                                                 //时区
                                                 value = XmlDevice.setTypValue(m_dataInfo.TimeZoneIndex);
                                                 // If no time zone reply has arrived yet, this gives
-                                                // an empty selector list.
+                                                // an empty selector list; the 7129 reply fills it.
                                                 String[] selectorStrings = new String[m_TimeZone.size()];
                                                 for (int j = 0; j < m_TimeZone.size(); j++) {
                                                     // For example, an entry "+8" becomes "CST+8".
@@ -348,6 +348,14 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                                         JSONArray timeZone = jsonObject.getJSONArray("L");
                                         for (int i = 0; i < timeZone.length(); i++) {
                                                 m_TimeZone.add(timeZone.get(i).toString());
+                                        }
+                                        if (m_listStructXmlParam.size() > 3) {
+                                            String[] selectorStrings = new String[m_TimeZone.size()];
+                                            for (int j = 0; j < m_TimeZone.size(); j++) {
+                                                selectorStrings[j] = "CST" + m_TimeZone.get(j).toString();
+                                            }
+                                            m_listStructXmlParam.get(3).setSelectorNames(selectorStrings);
+                                            m_adapterXmlParam.notifyDataSetChanged();
                                         }
                                     } else {
                                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(jsonObject.getInt("Ack")));
