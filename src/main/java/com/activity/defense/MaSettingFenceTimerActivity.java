@@ -10,6 +10,8 @@ import com.tech.xml.XmlDevice;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 单台脉冲主机(按 CanId)的定时布撤防: 启用开关, 布防时间, 撤防时间 ("时:分")
  */
@@ -46,7 +48,7 @@ public class MaSettingFenceTimerActivity extends MaJsonParamListActivity {
 				new TimePickerDialog(MaSettingFenceTimerActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-						m_listXmlParam.get(position).setXmlVal(XmlDevice.setHmaValue(String.format("%02d:%02d", hourOfDay, minute)));
+						m_listXmlParam.get(position).setXmlVal(XmlDevice.setHmaValue(String.format(Locale.ENGLISH, "%02d:%02d", hourOfDay, minute)));
 						m_adapterXmlParam.notifyDataSetChanged();
 					}
 				}, s32Hour, s32Minute, true).show();
