@@ -166,6 +166,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
                 // Reads only channel 0, so the channel array must hold at least one entry.
                 StructCameraVdaPara.MdSetup MdSetup0 = m_stCameraVdaPara.getMdChn()[0];
                 byte s8MDSwitch = MdSetup0.getMDSwitch();
+                m_s8Switch = s8MDSwitch;
 
                 StructXmlParam stXmlParam = new StructXmlParam();
                 stXmlParam.setOptionName(m_strLabelName);
