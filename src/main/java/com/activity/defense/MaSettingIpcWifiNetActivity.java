@@ -251,6 +251,9 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
 
 	//保存参数
 	private void savePara() {
+		if (m_wifiNetworkPara == null) {
+			return;
+		}
 		// Integer.parseInt throws NumberFormatException if the encryption entry is not an integer
 		// string.
 		m_wifiNetworkPara.setSsid2G( m_hmLabel.get( m_arrayName[0] ) );
