@@ -64,6 +64,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
     private PowerManager.WakeLock m_wakeLock;
     private boolean m_bIsOpenAudio;//音频开关
     private boolean  m_bIsCreateVideo;
+    private boolean m_bIsVisible;
     private boolean m_bIsOpenPtz;//PTZ操作
 
     private boolean m_bIsSmooth;//视频流畅
@@ -213,6 +214,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
 
         if (null != m_wakeLock && !m_wakeLock.isHeld())
             m_wakeLock.acquire();
+        m_bIsVisible = true;
     
         // m_bIsCreateVideo makes creation happen once. The screen-on broadcast can also create, so
         // without this check the views and speaker would be built twice.
@@ -225,6 +227,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
     protected void onStop() {
         if (null != m_wakeLock && m_wakeLock.isHeld())
             m_wakeLock.release();
+        m_bIsVisible = false;
 
         // onStop and the screen-off broadcast can both tear down; the flag makes the second one do
         // nothing.
@@ -715,7 +718,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && m_bIsVisible) {
                     createVideoAndTalk();
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
