@@ -33,6 +33,7 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 	private LoadingDialog				m_dialogWait;
 	private List<RoomInfo>   			m_listRoomInfo;//绑定的房间号码
 	private RoomInfoAdapter				m_roomInfoAdapter;
+	private RoomInfo					m_pendingRoom;//最近一次设置免打扰的房间
 	/**
 	 * Shared by the room-list and do-not-disturb requests. The "opt" field of each reply says
 	 * which one it answers.
@@ -80,10 +81,14 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 	                                                                            		ToastUtil.showTips(R.string.all_ctrl_success);
 	                                                                            	} else {
 	                                                                            		ToastUtil.showTips(R.string.all_ctrl_fail);
+	                                                                            		if(m_pendingRoom != null){
+	                                                                            			m_pendingRoom.disturb = "1".equals(m_pendingRoom.disturb)?"0":"1";
+	                                                                            		}
 	                                                                            	}
 	                                                                            	// Redraws every switch from its room's disturb
-	                                                                            	// value, whatever ret was. The listener already
-	                                                                            	// flipped that value before sending.
+	                                                                            	// value, whatever ret was. The listener flipped
+	                                                                            	// that value before sending; it is flipped back
+	                                                                            	// above when ret is nonzero.
 	                                                                            	m_roomInfoAdapter.notifyDataSetChanged();
 																				}
 																			} catch (Exception e) { 
@@ -163,6 +168,7 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 					// Flips the stored value instead of using CheckState: "1" becomes "0", and
 					// anything else, null included, becomes "1".
 					recordInfo.disturb = "1".equals(recordInfo.disturb)?"0":"1";
+					m_pendingRoom = recordInfo;
 					//设置免打扰模式
 					AccessUtil.getSingleton().reqDonotDisturb(m_handler,recordInfo.id,recordInfo.disturb);
 				}
