@@ -59,7 +59,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements P
 	private FrameLayout m_flCtrl, m_flTalkback;
 	private String m_strDevId, m_strDevAlias;
 	private int m_s32Chs,m_s32TapChannel ,m_s32ChSelect;
-	private boolean  m_bIsMultiMode, m_bIsCreateVideo, m_bIsSmooth, m_bIsOpenAudio, m_bIsOpenPtz, m_bIsLandScape;
+	private boolean  m_bIsMultiMode, m_bIsCreateVideo, m_bIsSmooth, m_bIsOpenAudio, m_bIsOpenPtz, m_bIsLandScape, m_bIsForeground;
 	private VideoBaseView[] m_arrayVideoView;
 	private Button m_btnStop, m_btnVideoRecord, m_btnVideoAudio, m_btnVideoStream, m_btnVideoPtz, m_btnVideoScreen;
 	private MaRealSingleFragment m_realSingleFragment;
@@ -377,6 +377,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements P
 		// screen lit briefly after release.
 		if (m_wakeLock != null && !m_wakeLock.isHeld())
 			m_wakeLock.acquire();//获取wakeLock
+		m_bIsForeground = true;
 		// Guarded so returning from the background or a screen-on broadcast never creates the
 		// views twice.
 		if (!m_bIsCreateVideo)
@@ -387,6 +388,7 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements P
 	protected void onStop() {
 		if (m_wakeLock != null && m_wakeLock.isHeld())
 			m_wakeLock.release();//释放wakeLock
+		m_bIsForeground = false;
 		// Playback and talk are torn down whenever the activity leaves the foreground, before
 		// super.onStop.
 		if (m_bIsCreateVideo)
@@ -628,9 +630,10 @@ public class MaSmartAccessVideoActivity extends MaBaseVideoActivity implements P
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String strAction = intent.getAction();
-			// Screen on/off mirror onResume/onStop, each guarded by m_bIsCreateVideo.
+			// Screen on/off mirror onResume/onStop, each guarded by m_bIsCreateVideo; screen on
+			// creates nothing while the activity is stopped.
 			if (strAction.equals(Intent.ACTION_SCREEN_ON)) {
-				if (!m_bIsCreateVideo)
+				if (!m_bIsCreateVideo && m_bIsForeground)
 					createVideoAndTalk();
 			} else if (strAction.equals(Intent.ACTION_SCREEN_OFF)) {
 				if (m_bIsCreateVideo)
