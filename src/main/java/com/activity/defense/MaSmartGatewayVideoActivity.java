@@ -102,6 +102,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
     private int m_s32AlarmStatus;
     private TalkBack m_talkBack;
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsResumed;
     private MaTalkbackFragment m_talkbackFragment;
     private TalkBackDialog m_dialogWait;
     private FrameLayout m_flTalkback;
@@ -130,7 +131,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Video views are built only in onResume, so a check made before that, such as the one
-            // in onCreate, attaches no fragment.
+            // in onCreate, attaches no fragment until onResume dispatches it again.
             if (m_arrayVideoView == null || m_arrayVideoView.length == 0) return;
 
             int s32Child = group.indexOfChild(group.findViewById(checkedId));
@@ -398,13 +399,18 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
         }
         // Video and talkback live only between onResume and onPause, or between screen-on and
         // screen-off. m_bIsCreateVideo stops both paths from creating or destroying twice.
+        m_bIsResumed = true;
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
+        }
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) == null) {
+            m_checkedChangeListener.onCheckedChanged(m_rgFragmentCtrl, m_rgFragmentCtrl.getCheckedRadioButtonId());
         }
     }
 
     @Override
     protected void onPause() {
+        m_bIsResumed = false;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -673,7 +679,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
                     m_armFragment.setAlarmStateView(s32AlarmStatus);
                 }
             } else if (strAction.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && m_bIsResumed) {
                     createVideoAndTalk();
                 }
             } else if (strAction.equals(Intent.ACTION_SCREEN_OFF)) {
