@@ -20,6 +20,11 @@ import com.util.ContractUtil;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +63,10 @@ public class MaUploadPicturesActivity extends MaBaseActivity {
         if (requestCode == REQ_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
             String strPath = getPath(data.getData());
             LogUtil.d("dev = " + m_strDevId + ", path = " + strPath);
+            if (strPath == null) {
+                ToastUtil.showTips(R.string.frag_upload_fail);
+                return;
+            }
             // 页号从 1 开始, 每张图片一页
             ContractUtil.getSingleton().reqUpdateUserContractReq(m_handler, MaApplication.getAccount(),
                     m_listPath.size() + 1, strPath);
@@ -72,10 +81,29 @@ public class MaUploadPicturesActivity extends MaBaseActivity {
         String[] columns = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = getContentResolver().query(uri, columns, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
+                String strPath = cursor.getString(0);
+                return strPath != null ? strPath : copyToCache(uri);
             }
         }
         return uri.getPath();
+    }
+
+    private String copyToCache(Uri uri) {
+        File file = new File(getCacheDir(), "contract_" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private final Handler m_handler = new Handler(new Handler.Callback() {
