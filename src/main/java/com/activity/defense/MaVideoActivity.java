@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.database.MaDataBase;
@@ -491,8 +492,9 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
                 }
             } else if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
                 // The screen-on and screen-off broadcasts mirror onStart and onStop. Live view is
-                // rebuilt or released with the display, never while privacy is on.
-                if (!m_bIsCreateVideo) {
+                // rebuilt with the display only while started, released with it, never while privacy is on.
+                if (!m_bIsCreateVideo
+                        && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     if (!m_bIsPrivacy) {
                         //创建实况播放
                         createVideoAndTalk();
