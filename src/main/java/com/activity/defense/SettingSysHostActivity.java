@@ -188,6 +188,15 @@ public class SettingSysHostActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_ctrl_fail);
 						}
 						break;
+					// factory reset and reboot acks
+					case 7106:
+					case 7107:
+						m_loadingDialog.dismiss();
+						if( ack != 0)
+						{
+							ToastUtil.showTips(R.string.all_ctrl_fail);
+						}
+						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
