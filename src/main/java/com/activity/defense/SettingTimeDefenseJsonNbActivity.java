@@ -221,7 +221,6 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
      */
     private void reqSetNbData() {
         changeState( CMD_STAY);
-        m_listStructXmlParam.clear();
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 8506);
@@ -239,6 +238,11 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                 jyarray.put(memberObj);
             }
             object.put("L", jyarray);
+            m_listStructXmlParam.clear();
+            m_weekList.clear();
+            m_timeList.clear();
+            m_typeList.clear();
+            m_adapterParam.notifyDataSetChanged();
             byte[] bArray = object.toString().getBytes();
             NetManage.getSingleton().setDeviceId(m_strDevId);
             NetManage.getSingleton().reqDeviceJson(bArray);
