@@ -63,8 +63,8 @@ public class StAreaManActivity extends MaBaseActivity {
                         // getDelArea (8498) and getAddArea (8499). Other Cmd values are ignored.
                         switch(nCmd) {
                             case 8496:
+                                m_bIsDevListUpdating = false;
                                 if(0 == nAck){
-                                    m_bIsDevListUpdating = false;
 
                                     // All three lists are emptied first so each reply replaces the
                                     // tree rather than appending to it.
@@ -141,6 +141,7 @@ public class StAreaManActivity extends MaBaseActivity {
                                 break;
                         }
                     } catch (JSONException e) {
+                        m_bIsDevListUpdating = false;
                         e.printStackTrace();
                     }
                     break;
@@ -151,6 +152,11 @@ public class StAreaManActivity extends MaBaseActivity {
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (1 == msg.what) {
+                // Timeout of a tree query that got no reply.
+                m_bIsDevListUpdating = false;
+                return false;
+            }
             // Fallback sent 10 s after a pull-down. If the 8496 reply already arrived,
             // m_bIsPullDownRefresh is false and nothing happens; otherwise it stops the spinner
             // and unlocks getTreetData.
@@ -198,13 +204,14 @@ public class StAreaManActivity extends MaBaseActivity {
      * 获取服务器上地区树
      */
     public void getTreetData() {
-        // Skips the query while one is still pending. The flag is cleared only by a successful
-        // 8496 reply, or by the pull-down timeout in m_handlerUi while the spinner is still
-        // showing.
+        // Skips the query while one is still pending. The flag is cleared by any 8496 reply,
+        // an unparsable reply, or the timeouts in m_handlerUi.
         if(m_bIsDevListUpdating)
             return;
 
         m_bIsDevListUpdating = true;
+        m_handlerUi.removeMessages(1);
+        m_handlerUi.sendEmptyMessageDelayed(1, 10000);
 
         try {
             JSONObject object = new JSONObject();
