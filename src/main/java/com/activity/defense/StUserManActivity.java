@@ -151,6 +151,8 @@ public class StUserManActivity extends MaBaseActivity {
                                         }
                                     }
 
+                                } else {
+                                    m_bIsDevListUpdating = false;
                                 }
                             }
                             break;
@@ -193,6 +195,8 @@ public class StUserManActivity extends MaBaseActivity {
                                         }
                                     }
 
+                                } else {
+                                    m_bIsDevListUpdating = false;
                                 }
                             }
                             break;
@@ -222,6 +226,8 @@ public class StUserManActivity extends MaBaseActivity {
                                         reqGetUserList(0, m_s32Total);
                                     }
 
+                                } else {
+                                    m_bIsDevListUpdating = false;
                                 }
                                 break;
                         }
@@ -253,9 +259,11 @@ public class StUserManActivity extends MaBaseActivity {
         m_srlAreaDev.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                // Resetting the offset first makes the next page request start at 0. The reply for
-                // offset 0 then clears the old entries.
-                m_s32Offset = 0;
+                // When no cycle is running, resetting the offset first makes the next page request
+                // start at 0. The reply for offset 0 then clears the old entries.
+                if (!m_bIsDevListUpdating) {
+                    m_s32Offset = 0;
+                }
                 reqGetData();
                 //延长10秒后，如果数据还没到或者网络请求出错情况取消正在显示的刷新动画
                 m_handlerUi.sendEmptyMessageDelayed(0, 10000);
