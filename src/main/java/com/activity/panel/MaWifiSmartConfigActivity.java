@@ -270,6 +270,9 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
             try {
                 m_firstTimeConfig = getFirstTimeConfigInstance(this);
             } catch (Exception e) {
+                m_bIsCalled = false;
+                m_btnConfig.setText(getResources().getString(
+                        R.string.smartconfig_start));
                 ToastUtil.showTips(R.string.all_ctrl_fail);
                 return;
             }
