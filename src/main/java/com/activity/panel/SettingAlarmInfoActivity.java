@@ -123,6 +123,9 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 						if(m_stAlarmEventTypes.getTotal() == m_stAlarmEventTypes.getList().size()) {
 							m_lvAlarmEvents.changeState(3);
 						}
+					}else {
+						m_lvAlarmEvents.changeState(2);
+						m_bIsLoading = false;
 					}
 				}
 			}
