@@ -164,7 +164,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
             } else if (m_strType.equals("IPA")) {
                 m_etPara.setText(m_arrayPara[1]);
                 m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
-                if (strTmpType[1] != null) {
+                if (strTmpType.length > 1 && strTmpType[1] != null) {
                     int maxLen = 0;
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
@@ -182,7 +182,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
                 m_etPara.setText(m_arrayPara[1]);
                 m_etPara.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 int maxLen = 0;
-                if (strTmpType[1] != null) {
+                if (strTmpType.length > 1 && strTmpType[1] != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {
@@ -214,7 +214,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
             } else if (m_strType.equals("STR")) {
                 m_etPara.setText(m_arrayPara[1]);
                 int maxLen = 0;
-                if (strTmpType[1] != null) {
+                if (strTmpType.length > 1 && strTmpType[1] != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {
@@ -228,7 +228,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
                 String strTmpPara = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
                 m_etPara.setText(strTmpPara);
                 int maxLen = 0;
-                if (strTmpType[1] != null) {
+                if (strTmpType.length > 1 && strTmpType[1] != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {
@@ -240,7 +240,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
                 String strTmpPara = StringUtil.HexStringToFormatCode(m_arrayPara[1], "UTF-8");
                 m_etPara.setText(strTmpPara);
                 int maxLen = 0;
-                if (strTmpType[1] != null) {
+                if (strTmpType.length > 1 && strTmpType[1] != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {
