@@ -121,7 +121,7 @@ public class SettingEditParaMaxAreaNewActivity extends MaBaseActivity {
                     // "STR,3|abc".
                     intent.putExtra("PARA_SAVE", "STR," + s.length() + "|" + s);
                 } else if (m_strType.equals("GBA")) {
-                    // The text is saved as a GBK hex string, but showPara decodes it with GB2312.
+                    // The text is saved as a GBK hex string, and showPara decodes it with GBK.
                     String stringExtra = StringUtil.toCodeFormatHexStr(s, "GBK");
                     intent.putExtra("IT_PARA", m_arrayPara[0] + "|" + stringExtra);
                 } else if (m_strType.equals("UTF")) {
@@ -238,7 +238,7 @@ public class SettingEditParaMaxAreaNewActivity extends MaBaseActivity {
         // Expects "prefix|bits". When the bits part is not exactly 8 characters, the checkboxes
         // keep their layout defaults.
         String[] ss = s.split("\\|");
-        String substring = ss[1];
+        String substring = ss.length > 1 ? ss[1] : "";
         if (substring.length() == 8) {
             char[] chars = substring.toCharArray();
             if (chars.length == 8) {
@@ -377,7 +377,7 @@ public class SettingEditParaMaxAreaNewActivity extends MaBaseActivity {
                     setTextChangedListener(maxinputLength);
                 }
             } else if (m_strType.equals("GBA")) {
-                String szTemp = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
+                String szTemp = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GBK");
                 m_etPara.setText(szTemp);
                 String strLength = typeAndLengh[1];
                 if (strLength != null) {
