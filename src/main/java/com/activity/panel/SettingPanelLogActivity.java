@@ -117,6 +117,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements PullAbleL
                         // held stay.
                         if (stMutilHashMapList == null) {
                             m_lvSettingLog.finishAllLoading();
+                            m_bIsLoading = false;
                             return false;
                         }
 
