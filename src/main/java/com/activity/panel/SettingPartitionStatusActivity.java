@@ -219,13 +219,18 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Selection events from the initial fill are dropped until the one from the
-                    // last row, which marks the fill done; only later selections reach the device.
+                    // last row, which marks the fill done; a selection that matches the stored
+                    // status is not sent, and any other is stored and sent to the device.
                     if (!m_bIsFirstLoadingFinish && null != listAreaStatus && s32Position == listAreaStatus.size() - 1) {
                         m_bIsFirstLoadingFinish = true;
                         return;
                     }
 
-                    if (null != m_adapterListener && m_bIsFirstLoadingFinish) {
+                    if (position == listAreaStatus.get(s32Position)) {
+                        return;
+                    }
+                    listAreaStatus.set(s32Position, position);
+                    if (null != m_adapterListener) {
                         m_adapterListener.onAdapterCallBack(s32Position, position);
                     }
                 }
