@@ -231,7 +231,14 @@ public class SettingPgmActivity extends MaBaseActivity {
 			public void onClick(View v) {
 				HashMap<String, String> mapData = new HashMap<String, String>();
 				mapData.put("Pos", XmlDevice.setS32Value(position));
-				mapData.put("Time", XmlDevice.setS32Value(Integer.valueOf(etTime.getText().toString().trim())));
+				int s32Time;
+				try {
+					s32Time = Integer.parseInt(etTime.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					ToastUtil.showTips(R.string.all_set_format_err);
+					return;
+				}
+				mapData.put("Time", XmlDevice.setS32Value(s32Time));
 				mapData.put("Area", XmlDevice.setBitValue(getArea()));
 				// The spinner index is sent as the event number, the same index used into PgmEvent
 				// for display.
