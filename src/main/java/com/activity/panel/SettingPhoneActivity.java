@@ -167,7 +167,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 						// first page of 4 rows asks again from offset 4.
 						if(XmlDevice.getS32Value((String)map.get("Total")) > m_listDataArray.size()){
 							HashMap<String, String> mapPara = new HashMap<String, String>();
-							mapPara.put("Offset", XmlDevice.setS32Value(officeNum*4));
+							mapPara.put("Offset", XmlDevice.setS32Value((officeNum++)*4));
 							byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelGet, mapPara, R.array.GetPhoneListExLabel);
 							NetManage.getSingleton().reqTap(sendData, 41222);
 							
