@@ -93,10 +93,9 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
 								&& XmlDevice.getLabelResult(hashMap.get("Pos")).equals(
 									String.valueOf(m_s32Position))) {
 							if (hashMap.get("Status") != null) {
-								// Index 4 is the status row only when exactly three label rows
-								// were built. Label rows come first, then the spacer, then status,
-								// so with n label rows status sits at n + 1.
-								m_list.get(4).setSwitchStatusXmlVal(hashMap.get("Status"));
+								// The status row is always last. Label rows come first, then the
+								// spacer, then status, so with n label rows status sits at n + 1.
+								m_list.get(m_list.size() - 1).setSwitchStatusXmlVal(hashMap.get("Status"));
 								m_hmLabel.put("Status", hashMap.get("Status"));
 							}
 						}
