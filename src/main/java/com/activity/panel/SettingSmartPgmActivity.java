@@ -27,10 +27,11 @@ import org.w3c.dom.Document;
 public class SettingSmartPgmActivity extends MaBaseActivity
 {
     /**
-     * Backs the adapter and also counts the PGM rows kept so far; its size is the next GetPgm
-     * offset and the base for row names.
+     * Backs the adapter and also counts the PGM rows kept so far; its size is the base for row
+     * names.
      */
     private List<StructXmlParam> m_listXmlParam;
+    private int m_s32RecvCount;
     private AdapterXmlParam m_adapterSimpleEdit;
     private LoadingDialog  m_dialogWait;
     private String m_strDevId;
@@ -84,6 +85,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity
 
     private void reqData()
     {
+        m_s32RecvCount = 0;
         HashMap<String, String> params = new HashMap<>();
         params.put("Offset", XmlDevice.setS32Value(0));
         byte[] pOutBuf = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm",params,
@@ -149,11 +151,11 @@ public class SettingSmartPgmActivity extends MaBaseActivity
 
     private void processGetSwitchInfo(StructMutilList stStruct1)
     {
+        m_s32RecvCount += stStruct1.getList().size();
         for (int i = 0; i < stStruct1.getList().size(); i++)
         {
             HashMap<String, String> hashMap = stStruct1.getList().get(i);
-            // Rows without a Status value are skipped and count toward neither the offset nor the
-            // numbering.
+            // Rows without a Status value are skipped and do not count toward the numbering.
             if (hashMap.containsKey("Status") && hashMap.get("Status") != null)
             {
                 StructXmlParam structXmlParam = new StructXmlParam();
@@ -164,13 +166,13 @@ public class SettingSmartPgmActivity extends MaBaseActivity
                 m_listXmlParam.add(structXmlParam);
             }
         }
-        // Pages until the kept rows reach Total; for example, Total 8 with 5 kept asks for Offset
-        // 5. The wait dialog stays up across pages, and the list is redrawn only once all rows are
-        // in.
-        if(m_listXmlParam.size() < stStruct1.getTotal())
+        // Pages until the rows received reach Total; for example, Total 8 with 5 received asks for
+        // Offset 5. The wait dialog stays up across pages, and the list is redrawn only once all
+        // rows are in.
+        if(m_s32RecvCount < stStruct1.getTotal())
         {
             HashMap<String, String> params = new HashMap<>();
-            params.put("Offset", XmlDevice.setS32Value(m_listXmlParam.size()));
+            params.put("Offset", XmlDevice.setS32Value(m_s32RecvCount));
             byte[] pOutBuf = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm",params,
                     new String[]{"Total", "Offset", "Ln"});
             NetManage.getSingleton().reqTap(pOutBuf, 0xA106);
