@@ -57,8 +57,8 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
     private int m_s32Position;
 
     /**
-     * Raw rows from every GetSwitchInfo page; a list position indexes both this list and
-     * m_listXmlParam, and its size is the next offset.
+     * Raw rows from every GetSwitchInfo page; a list position indexes m_listXmlParam and maps to
+     * the matching row here through getRawIndex, and its size is the next offset.
      */
     private StructMutilList m_stMutlHashMapList;
 
@@ -98,7 +98,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
                 Intent intent = new Intent(SettingSmartSwitchActivity.this, SettingSingleSwitchActivity.class);
                 intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                 intent.putExtra("POSITION", position);
-                intent.putExtra("IT_HMDATA", m_stMutlHashMapList.getList().get(position));
+                intent.putExtra("IT_HMDATA", m_stMutlHashMapList.getList().get(getRawIndex(position)));
                 intent.putExtra("IT_DEV_ID", m_strDevId);
                 // The request code is the row position, and onActivityResult falls back to it when
                 // no POSITION extra comes back.
@@ -131,7 +131,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
                     // The new state is written to the raw row and the shown row before sending:
                     // "T" becomes 1 and any other value 0. The reply only shows a toast and does
                     // not change these values.
-                    m_stMutlHashMapList.getList().get(m_s32Position).put("Status", "TYP,NONE|" + ("T".equals(strValue) ? 1 : 0));
+                    m_stMutlHashMapList.getList().get(getRawIndex(m_s32Position)).put("Status", "TYP,NONE|" + ("T".equals(strValue) ? 1 : 0));
                     m_listXmlParam.get(m_s32Position).setSwitchStatusXmlVal("TYP,NONE|" + ("T".equals(strValue) ? 1 : 0));
                     m_adapterSimpleEdit.notifyDataSetChanged();
                     HashMap<String, String> xmlMaps = new HashMap<>();
@@ -205,6 +205,12 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
     private void processGetSwitchInfo(StructDocument stStructDocument)
     {
         StructMutilList stStruct = XmlDevice.parseMultilList(stStructDocument.getDocument(), "GetSwitchInfo");
+        if (stStruct == null)
+        {
+            m_lvList.changeState(2);
+            m_bIsLoading = false;
+            return;
+        }
         for(int i = 0; i < stStruct.getList().size();i ++)
         {
             HashMap<String, String> hashMap = stStruct.getList().get(i);
@@ -239,6 +245,18 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
             // Reached only when the raw row count equals Total exactly.
             m_lvList.changeState(3);
         }
+    }
+
+    private int getRawIndex(int position)
+    {
+        for (int i = 0; i < m_stMutlHashMapList.getList().size(); i++)
+        {
+            if (m_stMutlHashMapList.getList().get(i).get("Status") != null && position-- == 0)
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private String getName(String strXmlVal, int position)
@@ -316,9 +334,9 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
             HashMap<String, String> objectHashMap = (HashMap<String, String>) data.getSerializableExtra("IT_HMDATA");
             if (objectHashMap != null)
             {
-                // The returned row replaces the raw row at the same position, so a later detail
+                // The returned row replaces the matching raw row, so a later detail
                 // screen opens with the updated values.
-                m_stMutlHashMapList.getList().set(position, objectHashMap);
+                m_stMutlHashMapList.getList().set(getRawIndex(position), objectHashMap);
                 m_listXmlParam.get(position).setSwitchStatusXmlVal(objectHashMap.get("Status"));
                 // Default names are 1-based, so row 0 falls back to number 1.
                 m_listXmlParam.get(position).setOptionName(getName(objectHashMap.get("Name"), position + 1));
