@@ -348,7 +348,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 					}
 					else
 					{
-						ChildStatus[finalI] = 0;
+						ChildStatus[finalI] = 1;
 						m_ChildStatus.set(finalI, 0);
 					}
 					reqCtrlSwitch(m_arrayList.get(position).getId(), ChildStatus);
