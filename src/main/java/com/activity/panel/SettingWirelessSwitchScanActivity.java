@@ -63,6 +63,10 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
 						if(stSettingWireless != null && stSettingWireless.getErrNo() != 0){
 							ToastUtil.showTips(R.string.wireless_not_found);
 						}
+						if ((stSettingWireless == null || stSettingWireless.getErrNo() != 0)
+								&& m_dialogWait != null && m_dialogWait.isShowing()) {
+							m_dialogWait.dismiss();
+						}
 						m_bIsAdd = true;
 						return false;
 					}
