@@ -190,15 +190,13 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		{
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> map = (HashMap<String, String>) stList.getList().get(i);
-			if (!map.containsKey("Name") || map.get("Name") == null)
-				continue;
 			StructXmlParam stXmlParam = new StructXmlParam();
-			stXmlParam.setXmlVal(map.get("Name"));
+			stXmlParam.setXmlVal(map.get("Name") != null ? map.get("Name") : "");
 			if (map.containsKey("Area"))
 				stXmlParam.setDevArea(map.get("Area"));
 			// Numbering continues across pages: with 20 maps held, entry i=0 becomes zone 21. This
-			// relies on addAll running after the loop. Entries without a name are skipped but
-			// still use up a number.
+			// relies on addAll running after the loop. Entries without a name keep a row with an
+			// empty name, so each row stays at the position of its raw map.
 			stXmlParam.setOptionName(getString(R.string.all_zone) + " " + (m_stMutilHashMapList.getList().size() + 1 + i));
 			stXmlParam.setLabel("Name");
 			m_listXmlParam.add(stXmlParam);	
