@@ -69,6 +69,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
                     m_listEditItem.add(structEditItem);
                 }
                 m_stMutilList.getList().addAll(stMutilList.getList());
+                m_adapterSimpleEdit.notifyDataSetChanged();
                 m_stMutilList.setOffset(stMutilList.getOffset());
                 m_stMutilList.setTotal(stMutilList.getTotal());
                 // Up to 5 follow-up pages are fetched per onLoad, while fewer than total are held.
