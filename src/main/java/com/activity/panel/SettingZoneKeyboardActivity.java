@@ -73,6 +73,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 						StructEditItem item = new StructEditItem(getString(R.string.setting_keyboard_address)+ String.valueOf(s32Position) + ":", "", 9);
 						m_list.add(item);
 					}
+					m_simpleTextAdapter.notifyDataSetChanged();
 					m_stSettingZoneKeyboard.getList().addAll(stList.getList());
 					m_stSettingZoneKeyboard.setOffset(stList.getOffset());
 					m_stSettingZoneKeyboard.setTotal(stList.getTotal());
@@ -94,7 +95,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 						m_bIsLoading = true;
 						m_s32ReqCnt ++;
 					}else {
-						// The adapter is refreshed only once paging stops and at least one row
+						// The adapter is refreshed again once paging stops and at least one row
 						// exists.
 						if (m_stSettingZoneKeyboard.getList().size() > 0) {
 							m_simpleTextAdapter.notifyDataSetChanged();									
