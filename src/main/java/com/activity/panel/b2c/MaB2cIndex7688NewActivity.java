@@ -250,6 +250,9 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 				} else if (thirdLabelSet.equals(label)) {
 					changeState(2);
 					XmlDevice.showXmlResultToastTips(document, arrayLabels);
+				} else if ("EmergencyAlarm".equals(label)) {
+					changeState(2);
+					XmlDevice.showXmlResultToastTips(document, arrayLabels);
 				}
 				break;
 			// 12287 is the message TimeoutTask posts when no reply has cleared the loading state
