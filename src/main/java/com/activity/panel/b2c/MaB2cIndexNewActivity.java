@@ -345,6 +345,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
                     startActivity(intent);
                     break;
                 case R.id.btn_clear:
+                    m_s32AlarmStateTemp = m_s32AlarmState;
                     byte[] clearAlarmXmlBytes = null;
                     if (true == m_bIsOldPanel) {
                         HashMap<String, String> hmClearAlarmData = new HashMap<>();
