@@ -284,7 +284,7 @@ public class MaIndexExActivity extends MaBaseActivity
     @Override
     protected void onDestroy()
     {
-        if(m_broadcastReceiver != null)
+        if(m_broadcastReceiver != null && m_hmData != null)
         {
             unregisterReceiver(m_broadcastReceiver);
         }
