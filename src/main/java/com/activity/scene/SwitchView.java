@@ -85,7 +85,7 @@ public class SwitchView extends View {
         if (m_s32Count > 0) {
             // This is the width of one row, used for horizontal centering. For example, a count of
             // 3 gives 60*3 + 20*2 = 220.
-            s32Width = ITEM_SIZE * m_s32Count + ITEM_SPACE * (m_s32Count - 1);
+            s32Width = ITEM_SIZE * Math.min(m_s32Count, 4) + ITEM_SPACE * (Math.min(m_s32Count, 4) - 1);
         }
         for (int i = 0; i < m_s32Count; i++) {
             if (((m_s32Status >> i) & 0x1) > 0) {
@@ -113,30 +113,31 @@ public class SwitchView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (m_bIsCtrl == false) {
-            super.onTouchEvent(event);
+            return super.onTouchEvent(event);
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && m_firstRectF != null) {
+            int s32Row = Math.min(m_s32Count, 4);
             float fX = event.getX();
             float fY = event.getY();
             float fMinY = m_firstRectF.top;
             float fMaxY = m_firstRectF.bottom;
             float fMinX = m_firstRectF.left;
             // The touchable span covers every square in the first row, plus the gaps between them.
-            float fMaxX = m_firstRectF.right + (ITEM_SIZE  + ITEM_SPACE) * (m_s32Count - 1);
+            float fMaxX = m_firstRectF.right + (ITEM_SIZE  + ITEM_SPACE) * (s32Row - 1);
             if (fY < fMaxY && fY > fMinY) {
                 if (fX > fMinX && fX < fMaxX) {
                     // Squares are scanned from the right. With a count of 3 and first left L,
                     // fMaxX is L+220. x above L+160 gives 2, x above L+80 gives 1, and anything
                     // else gives 0. A count of 1 never reports.
-                    for (int i = 1; i < m_s32Count; i++) {
+                    for (int i = 1; i < s32Row; i++) {
                         if (fX > fMaxX - ITEM_SIZE * i - ITEM_SPACE * (i - 1)) {
                             if (null != m_onSwitchListener) {
-                                m_onSwitchListener.onSwitch(m_s32Count - i);
+                                m_onSwitchListener.onSwitch(s32Row - i);
                             }
                             break;
                         }
-                        else if (i == m_s32Count - 1) {
+                        else if (i == s32Row - 1) {
                             if (null != m_onSwitchListener) {
                                 m_onSwitchListener.onSwitch(0);
                             }
