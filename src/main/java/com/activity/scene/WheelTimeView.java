@@ -79,12 +79,14 @@ public class WheelTimeView extends LinearLayout {
     public void setCurrentHour(int s32Hour) {
         if (s32Hour >= 0 && s32Hour < 24) {
             m_s32CurrentHour = s32Hour;
+            if (null != m_wvHour) m_wvHour.setCurrentItem(s32Hour);
         }
     }
 
     public void setCurrentMinute(int s32Min) {
         if (s32Min >= 0 && s32Min < 60) {
             m_s32CurrentMinute = s32Min;
+            if (null != m_wvMin) m_wvMin.setCurrentItem(s32Min);
         }
     }
 
