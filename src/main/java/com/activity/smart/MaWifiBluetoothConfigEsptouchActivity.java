@@ -58,6 +58,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -710,6 +711,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 		public void onCharacteristicWrite(BluetoothGatt gatt,
 										  BluetoothGattCharacteristic characteristic, int status) {
 			super.onCharacteristicWrite(gatt, characteristic, status);
+			setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
 		}
 
 		@Override
@@ -740,10 +742,9 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 					}
 				}
 				String strJson="";
-				// The first 8 bytes are skipped as header. Each remaining byte becomes one char,
-				// so multi-byte UTF-8 text arrives as separate chars.
-				for (int i=8;i<array.length;i++) {
-					strJson =strJson+Character.toString((char)array[i]);
+				// The first 8 bytes are skipped as header. The remaining bytes are decoded as UTF-8.
+				if (array.length>8) {
+					strJson = new String(array, 8, array.length-8, StandardCharsets.UTF_8);
 				}
 				LogUtil.e("strJson:"+strJson);
 				if (isPM){
@@ -776,11 +777,16 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 						if (jobj.containsKey("ap")&&total!=-1) {
 
 							String strAP = jobj.getJSONObject("ap").getString("ssid");
-							// SSIDs are de-duplicated. Message 100 moves the adapter refresh to
+							// SSIDs are de-duplicated. The list update and message 100 both run on
 							// the main thread, since this callback runs off it.
-							if (!m_SsidArr.contains(strAP)){
-								m_SsidArr.add(strAP);
-							}
+							m_handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (!m_SsidArr.contains(strAP)){
+										m_SsidArr.add(strAP);
+									}
+								}
+							});
 							m_handler.sendEmptyMessage(100);
 							if (index<total-1){
 								queryWifiScanResultReq();
@@ -951,7 +957,6 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 							= m_BluetoothGatt.getService(service).getCharacteristic(characteristic);
 					gattCharacteristic = m_BluetoothGatt.getService(service).getCharacteristic(characteristic);
 					m_BluetoothGatt.readCharacteristic(gattCharacteristic);
-					m_BluetoothGatt.writeCharacteristic(gattCharacteristic);
 
 				}
 			}
@@ -993,13 +998,11 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 
 							gattCharacteristic.setValue(bt);
 							m_BluetoothGatt.writeCharacteristic(gattCharacteristic);
-							setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
 						}
 
 					}else {
 						gattCharacteristic.setValue(sendBuffer);
 						m_BluetoothGatt.writeCharacteristic(gattCharacteristic);
-						setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
 					}
 
 				}
