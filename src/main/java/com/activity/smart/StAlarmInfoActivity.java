@@ -155,6 +155,8 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		m_lvList.setOnLoadListener(this);
 		m_ivRequestTimeout = (ImageView) findViewById(R.id.iv_request_timeout);
 		m_pbProgress = (ProgressBar) findViewById(R.id.pb_progress);
+		m_tvDate = (TextView) findViewById(R.id.tv_date);
+		m_tvDate.setOnClickListener(m_onClickListener);
 
         m_swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         m_swipeRefreshLayout.setColorSchemeResources(
@@ -170,7 +172,9 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateData();
+                if (!m_bIsLoading) {
+                    updateData();
+                }
             }
         });
 
@@ -185,7 +189,9 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		NetManage.getSingleton().registerHandler(m_handler);
 		// Every resume resets the range to today and reloads from the first page, so a date picked
 		// in the dialog does not survive leaving the screen.
-		updateAlarmData();
+		if (!m_bIsLoading) {
+			updateAlarmData();
+		}
 	}
 	
 	/**
@@ -266,7 +272,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 							Document doc = paramStd.getDocument();
 							String[] arrLabels = paramStd.getArrayLabels();
 							// Returns null when the server reports failure, and onPostExecute then
-							// leaves the list untouched.
+							// leaves the list untouched and reports the failure.
 							if (XmlDevice.parseReqIsSuccess(doc, arrLabels)) {
 								return XmlDevice.parseLnList(doc, arrLabels);
 							}
@@ -290,6 +296,8 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 									m_bIsFinish = true;
 									m_handlerUi.sendEmptyMessage(CMD_SUCCESS_ALL);
 								}
+							} else {
+								m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 							}
 						}
 					}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, std);
@@ -364,7 +372,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             if (m_bIsUtcDate) {
                 strTime = DateUtil.utc2Local(strTime);
             }
-            // If AlarmTime does not parse, both values stay 0 and the row shows "0:0" AM.
+            // If AlarmTime does not parse, both values stay 0 and the row shows "12:0" AM.
             int s32Hour = 0;
             int s32Minute = 0;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -376,14 +384,14 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
                 e.printStackTrace();
             }
 
-            // Hours above 12 lose 12 and get PM; the rest keep their value and get AM. Minutes are
+            // Hours from 12 get PM and the rest AM; hours 0 and 12 show as 12. Minutes are
             // not zero-padded, so 13:05 shows as "1:5" PM and 09:07 as "9:7" AM.
-            int s32TempHour = s32Hour - 12;
-            if (s32TempHour > 0) {
+            int s32TempHour = (s32Hour % 12 == 0) ? 12 : s32Hour % 12;
+            if (s32Hour >= 12) {
                 vh.tvAlarmTime.setText(s32TempHour + ":" + s32Minute + "\nPM");
             } else {
 
-                vh.tvAlarmTime.setText(s32Hour + ":" + s32Minute + "\nAM");
+                vh.tvAlarmTime.setText(s32TempHour + ":" + s32Minute + "\nAM");
             }
 
 			// Three alarm codes get their own text colour; every other code uses the alarm colour.
