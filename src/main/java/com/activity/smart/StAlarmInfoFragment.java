@@ -220,6 +220,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         m_pbProgress.setVisibility(View.VISIBLE);
         m_lvList.setVisibility(View.INVISIBLE);
         m_listAlarmInfo.clear();
+        m_alarmInfoAdapter.notifyDataSetChanged();
         m_lvList.changeState(0);
         regGetTotalAlarmInfo();
     }
@@ -377,7 +378,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                                 Document document = sd.getDocument();
                                 String[] arrayLabels = sd.getArrayLabels();
                                 // Stays null when the server reports failure, and onPostExecute
-                                // then does nothing.
+                                // then reports the failure.
                                 HashMap<String, Object> hmDevices = null;
                                 //判断请求是否成功
                                 boolean bReqSucceed = XmlDevice.parseReqIsSuccess(document, arrayLabels);
@@ -412,6 +413,8 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
