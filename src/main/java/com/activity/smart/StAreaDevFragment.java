@@ -869,7 +869,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                 String strDevId = (String) m_hmSelectDev.get("DevId");
                 int s32AreaId = XmlDevice.changeStrToS32((String) m_hmSelectDev.get("NodeId"));
                 m_strDevIdDel = strDevId;
-                m_s64DevTypeDel = XmlDevice.changeStrToS64((String) m_hmSelectDev.get("DevType"));
+                m_s64DevTypeDel = XmlDevice.changeStrToS64(m_hmSelectDev.get("DevType").toString());
                 reqDeleteDevice(strDevId, s32AreaId);
             } else if (id == R.id.tv_edit_dev) {
                 m_dialogEditDev.dismiss();
