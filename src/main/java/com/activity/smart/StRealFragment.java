@@ -996,6 +996,7 @@ public class StRealFragment extends MaBaseFragment {
             return;
         }
 
+        stopRecord();
         // 先停止视频视图，然后再反初始化
         for (int i = 0; i < m_videoActivity.getVideoChs(); i++) {
             VideoBaseView videoView = m_arrayVideoView[i];
