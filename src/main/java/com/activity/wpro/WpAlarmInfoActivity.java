@@ -261,6 +261,8 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements OnLoadListene
                                     regGetAlarmInfo();
                                 }
                             }
+                        } else {
+                            m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                         }
                     }
                     
