@@ -94,6 +94,12 @@ public class WpArmFragment extends MaArmBaseFragment {
     }
 
     @Override
+    public void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
+    }
+
+    @Override
     public void setAlarmState(int s32State) {
         m_s32AlarmState = s32State;
         m_s32AlarmStateTemp = s32State;

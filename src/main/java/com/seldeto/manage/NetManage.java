@@ -182,6 +182,18 @@ public class NetManage {
 	}
 
 	/**
+	 * 注销接收消息句柄: only when it is still the registered one, so a screen that closes late
+	 * does not drop the handler of the screen that is shown.
+	 */
+	public void unRegisterHandler(Handler handler) {
+		m_lockHandler.lock();
+		if (m_handler == handler) {
+			m_handler = null;
+		}
+		m_lockHandler.unlock();
+	}
+
+	/**
 	 * Holds the same lock as registerHandler so the handler cannot be swapped mid-send. Messages
 	 * are dropped while no handler is registered.
 	 */
