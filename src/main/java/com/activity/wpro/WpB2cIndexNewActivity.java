@@ -321,8 +321,8 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
             } else if (id == R.id.ll_add_dev) {
                 startActivity(new Intent(WpB2cIndexNewActivity.this, WpAddDevActivity.class));
             } else if (id == R.id.ll_clear) {
-                // Clear does not touch m_s32AlarmStateTemp. A successful reply reapplies whatever
-                // value it last held.
+                // Clear keeps the current alarm state, so a successful reply reapplies that state.
+                m_s32AlarmStateTemp = m_s32AlarmState;
                 if (m_bIsOldPanel) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("DevId", XmlDevice.setStrValue(m_strDevId));
