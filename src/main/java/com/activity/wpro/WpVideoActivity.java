@@ -72,7 +72,9 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
     private Handler m_handlerVideo = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            createVideoAndTalk();
+            if (!m_bIsCreateVideo && m_bIsResumed) {
+                createVideoAndTalk();
+            }
             return false;
         }
     });
@@ -83,6 +85,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
     private PermissionHelper m_permissionHelper;
     private PowerManager.WakeLock m_wakeLock;
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsResumed;
     private boolean m_bIsPrivacy;
     private boolean m_bIsGSM;
     private boolean m_bIsShareDev;
@@ -212,7 +215,9 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
         slipButton.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void OnChanged(View view, boolean bChecked) {
-                m_talkbackFragment.setFullDuplex(bChecked);
+                if (m_talkbackFragment != null) {
+                    m_talkbackFragment.setFullDuplex(bChecked);
+                }
             }
         });
 
@@ -314,6 +319,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
         if (m_wakeLock != null && !m_wakeLock.isHeld()) {
             m_wakeLock.acquire();
         }
+        m_bIsResumed = true;
 
         // onResume/onPause and the screen on/off broadcasts both create and destroy.
         // m_bIsCreateVideo keeps each transition from running twice.
@@ -324,6 +330,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
 
     @Override
     protected void onPause() {
+        m_bIsResumed = false;
         // Streams and talkback are released whenever the activity leaves the foreground. onResume
         // rebuilds them.
         if (m_bIsCreateVideo) {
@@ -413,9 +420,10 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                     }
 
                     m_talkbackFragment.setTalkBack(m_talkBack);
-                    // Reads the selected channel's view, so this tab needs video to have been
-                    // created.
-                    m_talkbackFragment.videoCtrlAudio(m_arrayVideoView[m_s32ChSelect].isAudio());
+                    // Reads the selected channel's view when video has been created.
+                    if (m_arrayVideoView != null) {
+                        m_talkbackFragment.videoCtrlAudio(m_arrayVideoView[m_s32ChSelect].isAudio());
+                    }
                     getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragmentCtrl, m_talkbackFragment).commitAllowingStateLoss();
                     break;
                 case 2:
@@ -659,12 +667,14 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                 m_layoutVideoCtrl.setVisibility(View.GONE);
             } else if (msg.what == VIDEO_CTRL_BAR_SHOW) {
                 m_layoutVideoCtrl.setVisibility(View.VISIBLE);
-                m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ?
-                        R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
-                m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ?
-                        R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
-                m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() ==
-                        1 ? R.string.video_smooth : R.string.video_standard);
+                if (m_arrayVideoView != null && m_s32ChSelect < m_arrayVideoView.length) {
+                    m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ?
+                            R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
+                    m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ?
+                            R.drawable.video_ctrl_close_audio : R.drawable.video_ctrl_open_audio);
+                    m_btnVideoStream.setText(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() ==
+                            1 ? R.string.video_smooth : R.string.video_standard);
+                }
                 setHiddenTime(5000);
             } else if (msg.what == VIDEO_PTZ_START) {
                 m_btnVideoPtz.setBackgroundResource(R.drawable.video_ctrl_ptz_desel);
@@ -758,6 +768,9 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
      */
     private void createVideoView() {
         m_bIsOpenPtz = false;
+        if (m_s32ChSelect >= m_s32Chs) {
+            m_s32ChSelect = 0;
+        }
         m_arrayVideoView = new VideoBaseView[m_s32Chs];
         m_realSingleFragment = new MaRealSingleFragment();
         m_realMultiFragment = new MaRealMultiFragment();
@@ -989,7 +1002,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
 
             // Screen on/off mirrors resume/pause, so streams stop while the screen is off.
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && m_bIsResumed) {
                     createVideoAndTalk();
                 }
                 return;
