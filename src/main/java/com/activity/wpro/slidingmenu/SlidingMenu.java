@@ -35,6 +35,17 @@ public class SlidingMenu extends FrameLayout {
                 }
                 return m_bIsMenuShowing;
             }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent ev) {
+                if (m_bIsMenuShowing) {
+                    if (ev.getAction() == MotionEvent.ACTION_UP) {
+                        showContent();
+                    }
+                    return true;
+                }
+                return super.onTouchEvent(ev);
+            }
         };
         m_flBehind.setVisibility(View.INVISIBLE);
         addView(m_flBehind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
