@@ -25,14 +25,13 @@ public class AdapterDevices extends
 	private ArrayList<StructUserId> m_listUserId;
 
 	/**
-	 * Both listeners are static. They are shared by every instance, and setting one on any adapter
-	 * replaces it for all.
+	 * Both listeners belong to this adapter instance; its holders are inner classes that read them.
 	 */
-	private static OnItemClickListener m_onItemClickListener;
+	private OnItemClickListener m_onItemClickListener;
 
-	private static OnItemLongClickListener m_onItemLongClickListener;
+	private OnItemLongClickListener m_onItemLongClickListener;
 
-	public static class ViewHolderNormal extends RecyclerView.ViewHolder {
+	public class ViewHolderNormal extends RecyclerView.ViewHolder {
 		public TextView s_tvId;
 		public TextView s_tvName;
 		public ImageView s_tvImage;
