@@ -70,9 +70,10 @@ public class AdapterDownload extends BaseAdapter {
 
 		viewHolder.ivImageSelectedState = (ImageView) convertView
 				.findViewById(R.id.iv_image_selected_state);
-		// Every bind shows the unselected tick, whatever the node's stored state.
+		// Every bind shows the tick matching the node's stored state.
 		viewHolder.ivImageSelectedState
-				.setImageResource(R.drawable.image_no_selected);
+				.setImageResource(m_strFile.get(position).getState() == 1 ? R.drawable.image_selected
+						: R.drawable.image_no_selected);
 		viewHolder.ivImageSelectedState.setVisibility(View.VISIBLE);
 		final ViewHolder finalViewHolder = viewHolder;
 		convertView.setOnClickListener(new View.OnClickListener() {
