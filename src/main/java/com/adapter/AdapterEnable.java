@@ -89,14 +89,14 @@ public class AdapterEnable extends BaseAdapter {
 		// TypeName must have at least as many entries as alarmType.
 		alarmName.setText(TypeName[position]);
 		// Compared through toString(), so Boolean true and the String "true" both count as on.
-		if (m_alarmType.get(position).toString().equals("true")) {
+		// Entries are filled once from alarmType, in order, up to this row; later binds keep the toggled state.
+		while (m_IsEn.size() <= position) {
+			m_IsEn.add(m_alarmType.get(m_IsEn.size()).toString().equals("true"));
+		}
+		if (m_IsEn.get(position)) {
 			en.setBackgroundResource(R.drawable.switch_on);
-			// add inserts and shifts later entries. It needs m_IsEn.size() >= position, so rows
-			// must first be bound in order from 0.
-			m_IsEn.add(position, true);
 		} else {
 
-			m_IsEn.add(position, false);
 			en.setBackgroundResource(R.drawable.switch_off);
 		}
 
