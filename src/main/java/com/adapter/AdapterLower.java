@@ -116,8 +116,11 @@ public class AdapterLower extends BaseAdapter {
                     // throws. Example: value 125, scale 10 gives 12 and 5, shown as "12.5".
                     int nScale = m_listXmlParam.get(position).getNumScale();
                     int nVal = Integer.parseInt(strParam[1]);
-                    tvContent.setText(String.valueOf(nVal / nScale) + "."
-                            + String.valueOf(nVal % nScale));
+                    String strFrac = String.valueOf(Math.abs(nVal % nScale));
+                    while (strFrac.length() < String.valueOf(nScale - 1).length()) {
+                        strFrac = "0" + strFrac;
+                    }
+                    tvContent.setText((nVal < 0 ? "-" : "") + Math.abs(nVal / nScale) + "." + strFrac);
                 } else {
                     tvContent.setText(strParam[1]);
                 }
