@@ -176,10 +176,10 @@ public class AdapterSimpleEdit extends BaseAdapter {
             ((TextView) convertView.findViewById(R.id.tv_content)).setText(m_listEditItem.get(position).getContent());
 
         } else if (m_listEditItem.get(position).getType() == 10) {
-            // Types 9 and 10 reuse convertView and cast its tag to ViewCache, so a recycled view
-            // is expected to come from one of these two branches.
+            // Types 9 and 10 reuse convertView only when its tag is a ViewCache; otherwise a new
+            // row is inflated.
             ViewCache viewCache;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewCache)) {
                 convertView = m_inflater.inflate(R.layout.item_type_list, null);
                 // The arrow is hidden only when the view is first inflated, not when a recycled
                 // view is rebound.
@@ -193,7 +193,7 @@ public class AdapterSimpleEdit extends BaseAdapter {
             viewCache.getContentView().setText(m_listEditItem.get(position).getContent());
         } else if (m_listEditItem.get(position).getType() == 9) {
             ViewCache viewCache;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewCache)) {
                 convertView = m_inflater.inflate(R.layout.item_type_list, null);
                 viewCache = new ViewCache(convertView);
                 convertView.setTag(viewCache);
@@ -240,10 +240,10 @@ public class AdapterSimpleEdit extends BaseAdapter {
                     break;
             }
         } else if (m_listEditItem.get(position).getType() == 14) {
-            // Type 14 reuses convertView and casts its tag to SwitchViewCache. Unlike type 12,
+            // Type 14 reuses convertView only when its tag is a SwitchViewCache. Unlike type 12,
             // status 3 shows the off icon and no views are hidden.
             SwitchViewCache viewCache;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof SwitchViewCache)) {
                 convertView = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
                 viewCache = new SwitchViewCache(convertView);
                 convertView.setTag(viewCache);
