@@ -33,9 +33,9 @@ public class AdapterTimeDefense extends BaseAdapter {
 		this.m_list = list;
 		
 		// Only the first entry's area string is checked. A length of 8 selects eight area labels,
-		// and any other length selects four. The list must therefore be non-empty, and every entry
+		// and any other length selects four. An empty list also selects four, and every entry
 		// must use the same area width.
-		if(m_list.get(0).getArea().toString().length() == 8) {
+		if(!m_list.isEmpty() && m_list.get(0).getArea().toString().length() == 8) {
 			m_area = new String[] {m_context.getString(R.string.max_area_belong_1), m_context.getString(R.string.max_area_belong_2),
 					m_context.getString(R.string.max_area_belong_3), m_context.getString(R.string.max_area_belong_4), 
 					m_context.getString(R.string.max_area_belong_5), m_context.getString(R.string.max_area_belong_6), 
