@@ -106,13 +106,13 @@ public class AdapterXmlParam extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		// Only visible items are counted, but getView still reads m_listXmlParam directly at the
-		// given position. Invisible rows later in the list are reached only as far as this count
-		// allows.
+		// The count runs up to the last visible item, because getView reads m_listXmlParam directly
+		// at the given position. Invisible rows before it are shown blank, and invisible rows after
+		// it are not reached.
 		int size = 0;
 		for (int i = 0; i < m_listXmlParam.size(); i++) {
 			if(m_listXmlParam.get(i).isVisible()) {
-				size++;
+				size = i + 1;
 			}
 		}
 		return size;
@@ -249,12 +249,12 @@ public class AdapterXmlParam extends BaseAdapter {
 		case 12:
 		case 14:{
 			// type 12 always inflates a fresh view and hides the title
-		    if (null == convertView || type == 12) {
+		    if (null == convertView || type == 12 || !(convertView.getTag() instanceof SwitchViewCache)) {
 		        convertView = m_layoutInflater.inflate(R.layout.item_setting_smart_switch, null);
 		        SwitchViewCache header = new SwitchViewCache(convertView);
 	            convertView.setTag(header);
 		    }
-		    // For type 14 a recycled view is reused as is, so its tag must already be a
+		    // For type 14 a recycled view is reused only when its tag is already a
 		    // SwitchViewCache.
 		    SwitchViewCache holder = (SwitchViewCache) convertView.getTag();
             TextView tvname = holder.getTitleView();
@@ -334,7 +334,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			long lDevType = structParam.getDevType();
 			
 			ViewCacheLog holder = null;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewCacheLog)) {
                 // The layout is chosen only when inflating. A recycled view keeps whichever log
                 // layout it was first built with, whatever the current item's device type.
                 if (DeviceUtil.checkIsMaxPanel(lDevType)) {
@@ -362,8 +362,13 @@ public class AdapterXmlParam extends BaseAdapter {
             } else {
             	tvLogId.setText(String.valueOf(s32Position + 1));
             }
-            // Fields whose label is missing or empty are left untouched, so on a recycled view
-            // they keep the text from an earlier row.
+            // Time, area and zone are cleared first, so a missing or empty label leaves them
+            // blank on a recycled view.
+            holder.getLogTimeView().setText("");
+            holder.getLogAreaView().setText("");
+            if (holder.getLogZoneView() != null) {
+            	holder.getLogZoneView().setText("");
+            }
             if (mapLabel.containsKey("Time")) {
             	 TextView tvLogTime = holder.getLogTimeView();
             	 String time = StringUtil.formatDateTime(XmlDevice.getLabelResult(mapLabel.get("Time")));
@@ -681,8 +686,8 @@ public class AdapterXmlParam extends BaseAdapter {
             }
             case 33: {
             	ViewWifiList holder = null;
-				// Wi-Fi rows reuse a recycled view, whose tag must be a ViewWifiList.
-				if (convertView == null) {
+				// Wi-Fi rows reuse a recycled view only when its tag is a ViewWifiList.
+				if (convertView == null || !(convertView.getTag() instanceof ViewWifiList)) {
 					convertView = m_layoutInflater.inflate(R.layout.item_wifi_ssid, null);
 					holder = new ViewWifiList(convertView);
 					convertView.setTag(holder);
@@ -1026,7 +1031,11 @@ public class AdapterXmlParam extends BaseAdapter {
 	        	if (m_listXmlParam.get(s32Position).isNumScale()) {
 	        		int iNumScale = m_listXmlParam.get(s32Position).getNumScale();
 		            int iValue = Integer.parseInt(strings[1]);
-		            value.setText(String.valueOf(iValue / iNumScale) + "." + String.valueOf(iValue % iNumScale));
+		            String strRemainder = String.valueOf(iValue % iNumScale);
+		            while (strRemainder.length() < String.valueOf(iNumScale - 1).length()) {
+		            	strRemainder = "0" + strRemainder;
+		            }
+		            value.setText(String.valueOf(iValue / iNumScale) + "." + strRemainder);
 	        	} else {
 	        		value.setText(strings[1]);
 	        	}
@@ -1236,9 +1245,11 @@ public class AdapterXmlParam extends BaseAdapter {
         } else if (strFormate.equals("UTF")) {
 			m_listXmlParam.get(s32Position).setType(1);
 
-			// UTF and GBA rows replace the two-row layout with a new single-line one after the
-			// title and content views were already looked up from the two-row layout.
+			// UTF and GBA rows replace the two-row layout with a new single-line one, and the
+			// title and content views are looked up again from it.
 			s32ConvertView = m_layoutInflater.inflate(R.layout.item_ma_simple_edit, null);
+			title = (TextView) s32ConvertView.findViewById(R.id.tv_title);
+			tvContent = (TextView) s32ConvertView.findViewById(R.id.tv_content);
 
 			ImageView nextImageView = (ImageView)s32ConvertView.findViewById(R.id.iv_next);
 			if (!m_bIsEditMode){
@@ -1261,6 +1272,8 @@ public class AdapterXmlParam extends BaseAdapter {
 				nextImageView.setVisibility(View.GONE);
 			}
 
+			title = (TextView) s32ConvertView.findViewById(R.id.tv_title);
+			tvContent = (TextView) s32ConvertView.findViewById(R.id.tv_content);
 			title.setText(m_listXmlParam.get(s32Position).getOptionName());
 			if (strings.length == 2) {
 				String valueStr = StringUtil.HexStringToFormatCode(strings[1], "GB2312");
