@@ -22,7 +22,6 @@ public class MaSettingZoneBypassNewAdapter extends BaseAdapter {
     private List<String> m_listName;
     private CallBackListener m_callBackListener;
     private List<Integer> m_listStatus;
-    private boolean m_bIsEx;
 
     public MaSettingZoneBypassNewAdapter(Context context, List<Integer> listZoneAlarm, List<String> listName) {
         m_inflater = LayoutInflater.from(context);
@@ -64,17 +63,18 @@ public class MaSettingZoneBypassNewAdapter extends BaseAdapter {
 		viewHolder.m_tvAlram = (TextView)view.findViewById(R.id.tv_alarm);
 		viewHolder.m_tvfault = (TextView)view.findViewById(R.id.tv_fault);
 		viewHolder.m_tvEn = (TextView)view.findViewById(R.id.tv_bypass_enable);
-		// A click flips m_bIsEx, swaps the switch drawable and reports this row's position with
+		// A click flips this row's state, swaps the switch drawable and reports this row's position with
 		// "T" or "F". setCallBackListener must have been called first.
+		final boolean[] bOn = {(m_listStatus.get(position) & 0x5) == 5};
 		viewHolder.m_tvEn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(m_bIsEx){
-					m_bIsEx = false;
+				if(bOn[0]){
+					bOn[0] = false;
 					viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_off);
 					m_callBackListener.onVideoCallBack(0, position, "F");
 				}else{
-					m_bIsEx = true;
+					bOn[0] = true;
 					viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_on);
 					m_callBackListener.onVideoCallBack(0, position, "T");
 				}
@@ -113,7 +113,6 @@ public class MaSettingZoneBypassNewAdapter extends BaseAdapter {
 			if((m_listStatus.get(position) & 0x4) == 4){
 				viewHolder.m_tvEn.setText(" ");
 				viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_on);
-				m_bIsEx = true;
 			}else{
 				viewHolder.m_tvEn.setText(" ");
 				viewHolder.m_tvEn.setBackgroundResource(R.drawable.switch_off);
