@@ -70,10 +70,10 @@ public class MaSimpleEditAdapter extends BaseAdapter{
 			TextView tvContent = (TextView)convertView.findViewById(R.id.tv_content);
 			tvContent.setText(m_list.get(position).getContent());
 		}else if(m_list.get(position).getType() == 9){
-			// Reuse relies on the recycled view carrying a ViewCache tag, which only this branch
-			// and type 10 attach.
+			// A recycled view is reused only when it carries a ViewCache tag, which only this
+			// branch and type 10 attach.
 			ViewCache viewCache;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewCache)) {
 				convertView = m_inflater.inflate(R.layout.item_type_list, null);
 				viewCache = new ViewCache(convertView);
 				convertView.setTag(viewCache);
@@ -149,7 +149,7 @@ public class MaSimpleEditAdapter extends BaseAdapter{
 			ViewCache viewCache;
 			// iv_next is hidden only when the row is first inflated. A reused view keeps the state
 			// it was inflated with.
-			if(convertView==null){
+			if(convertView==null || !(convertView.getTag() instanceof ViewCache)){
 				convertView = m_inflater.inflate(R.layout.item_type_list, null);
 				convertView.findViewById(R.id.iv_next).setVisibility(View.INVISIBLE);
 				viewCache = new ViewCache(convertView);
@@ -198,7 +198,7 @@ public class MaSimpleEditAdapter extends BaseAdapter{
 			}
 		}else if(m_list.get(position).getType() == 14){
 			SwitchViewCache viewCache;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof SwitchViewCache)) {
 				convertView = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
 				viewCache = new SwitchViewCache(convertView);
 				convertView.setTag(viewCache);
