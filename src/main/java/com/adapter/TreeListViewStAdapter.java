@@ -455,6 +455,9 @@ public class TreeListViewStAdapter<T> extends BaseAdapter
 
                 holder.tvDevState.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.bg_st_offline, 0, 0, 0);
+
+                holder.ivGprs.setVisibility(View.GONE);
+                holder.ivDevPrivacy.setVisibility(View.GONE);
             }
 
             holder.tvDevAlias.setText(strDevAlias);
