@@ -362,7 +362,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                 }
             });
         }
-         setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+         setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
     }
 
     Handler m_ha=new Handler(new Handler.Callback() {
@@ -798,9 +798,9 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                                     // their keys.
                                     m_saAreaAlarmState.put(i,s32AlarmingStatus);
                                 }
-                                // m_s32SelectArea must be a key present in the map. get() returns
-                                // null for a missing key, and setDevStateUI takes a primitive int.
-                                setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+                                // A missing key for m_s32SelectArea yields -1, which setDevStateUI
+                                // shows as the unknown state.
+                                setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
                                 getAreaNum();//获取分区数量
                             } else {
                                 ToastUtil.showTips(R.string.setting_get_area_fail);
@@ -834,9 +834,10 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                             @Override
                             protected void onPostExecute(HashMap<String, Object> result) {
                                 super.onPostExecute(result);
-                                // Null means parseReqIsSuccess rejected the reply. No UI message
-                                // is sent in that case.
+                                // Null means parseReqIsSuccess rejected the reply. A failure
+                                // message is sent in that case.
                                 if (result == null) {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                     return;
                                 }
                                 // The reply carries no flag of its own. It is read as a total or a
@@ -873,7 +874,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDoc);
                     }
-                    else if (thirdLabelSet.equals(fourLabel)){
+                    else if (thirdLabelSet.equals(fourLabel) || "EmergencyAlarm".equals(fourLabel)){
                         changeState(2);
                         XmlDevice.showXmlResultToastTips(doc, arrLabels);
                     }
