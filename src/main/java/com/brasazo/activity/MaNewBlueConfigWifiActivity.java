@@ -212,11 +212,14 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity {
 			//发送wifi信息到锐视
 			String base64_ssid = null;
 			String base64_pwd = null;
-			// java.util.Base64 needs API 26. On older versions null is passed for both values.
+			// java.util.Base64 needs API 26. On older versions android.util.Base64 gives the same encoding.
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Base64.Encoder encoder = Base64.getEncoder();
 				base64_ssid = new String(encoder.encode(m_tvId.getText().toString().getBytes()));
 				base64_pwd = new String(encoder.encode(m_edtPwd.getText().toString().getBytes()));
+			} else {
+				base64_ssid = android.util.Base64.encodeToString(m_tvId.getText().toString().getBytes(), android.util.Base64.NO_WRAP);
+				base64_pwd = android.util.Base64.encodeToString(m_edtPwd.getText().toString().getBytes(), android.util.Base64.NO_WRAP);
 			}
 			BLEManager.getInstance(m_context).setWifiSsid(base64_ssid);
 			BLEManager.getInstance(m_context).setWifiPassword(base64_pwd);
