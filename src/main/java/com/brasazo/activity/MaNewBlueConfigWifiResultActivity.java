@@ -149,9 +149,8 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity {
 						sleep(1000);
 					}
 				} else if (m_devType.equals("BLUE_TYPE_RUISHI")) {
-							// RUISHI ends by time alone. Progress tops out near 87 at 29 s. From
-							// about 26 s, the main screen is started on every tick, then once more
-							// after the loop.
+							// RUISHI ends by time alone. Progress tops out near 75. After about
+							// 25 s, the main screen is started once and the thread ends.
 							while (true) {
 								long flag = (System.currentTimeMillis() - m_startTime);
 								if (flag >= TIMEOUT) break;
@@ -166,6 +165,7 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity {
 										startActivity(new Intent(m_context,
 												MaNewMainActivity.class));
 									}
+									return;
 								}
 								sleep(1000);
 							}
@@ -179,8 +179,8 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity {
 							}
 				}
 			} catch (InterruptedException e) {
-				// Interruption is rethrown unchecked, which ends the thread.
-				throw new RuntimeException(e);
+				// Interruption ends the thread.
+				return;
 			}
 		}
 	}
@@ -188,6 +188,9 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (m_refreshThread != null) {
+			m_refreshThread.interrupt();
+		}
 		if(m_receiveBroadCast != null) {
 			unregisterReceiver(m_receiveBroadCast);
 		}
