@@ -329,7 +329,7 @@ public class MaNewForgetActivity extends Activity
      */
     private void register()
     {
-        m_strAccount = m_etAccount.getText().toString();
+        m_strAccount = m_etAccount.getText().toString().trim();
 
         HashMap<String, String> hashmap = new HashMap<String, String>();
         hashmap.put("Account", XmlDevice.setStrValue(m_strAccount));
@@ -408,6 +408,7 @@ public class MaNewForgetActivity extends Activity
                                 m_accountInfos.addAll(m_listAccountInfos);
                             }
 
+                            m_s32CustomId = SharedPreferencesUtil.getLoginCustomId();
                             strInfo = m_strAccount+"/"+m_strPsw+"/"+m_s32CustomId;
                             m_accountInfos.add(strInfo);
                             SharedPreferencesUtil.saveAccountSetInfo(m_accountInfos);
