@@ -743,10 +743,6 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == VIDEO_PLAY_SHOW) {
-                m_alarmInfoAdapter.notifyDataSetChanged();
-                m_lvList.setVisibility(View.VISIBLE);
-                m_lvList.changeState(2);
-                m_bIsLoading = false;
 				m_btnStop.setImageResource(R.drawable.st_video_play_on);
 			} else if (msg.what == VIDEO_STOP_SHOW) {
 				m_btnStop.setImageResource(R.drawable.st_video_play_off);
@@ -898,7 +894,10 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 										info.setType(object.getInt("T"));
 										m_listArea.add(info);
 									}
-									m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
+									if(m_s32AreaSelect >= m_listArea.size()){
+										m_s32AreaSelect = 0;
+									}
+									m_tvArea.setText(m_listArea.isEmpty() ? "" : m_listArea.get(m_s32AreaSelect).getName());
 								}else{
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
@@ -1440,6 +1439,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 		}
 
 		if (DeviceUtil.checkIsLowJsonCB(m_s64DevType)){
+			m_handlerUi.removeMessages(1000);
 			stopService(m_Wakenintent);
 		}
 
