@@ -159,6 +159,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private Timer m_timer;
     private boolean m_bIsMultiMode;
     private PermissionHelper m_permissionHelper;
+    private boolean m_bIsStarted;
     //endregion
 
     //region Broadcast
@@ -171,7 +172,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-                if (!m_bIsCreateVideo && !m_bIsPrivacy) {
+                if (m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strAction)) {
@@ -1038,6 +1039,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         // In privacy mode no video is created, and tapping the video area only repeats the privacy
         // toast.
         super.onStart();
+        m_bIsStarted = true;
         if (m_bIsPrivacy) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
             findViewById(R.id.layout_video).setOnClickListener(new View.OnClickListener() {
@@ -1055,6 +1057,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     public void onStop() {
         // Video and talkback are torn down on every stop and rebuilt in onStart, so no stream runs
         // while the screen is hidden.
+        m_bIsStarted = false;
         if (m_bIsCreateVideo && !m_bIsPrivacy) {
             destroyVideoAndTalk();
         }
@@ -1471,6 +1474,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
             if (DeviceUtil.checkIsSia(m_s64DevType)) {
                 // SIA requests target the area picked in showAreaName. m_s32AreaSelect must index
                 // into m_listArea, which onCreate or the AreaList reply fills.
+                if (m_listArea.isEmpty()) return;
                 hmData.put("AreaNo", XmlDevice.setU32Value(m_listArea.get(m_s32AreaSelect).getAreaNo()));
                 hmData.put("DevStatus", XmlDevice.setTypValue(status));
                 byte[] req = XmlDevice.setSimplePara(m_strDevId, "Client",
