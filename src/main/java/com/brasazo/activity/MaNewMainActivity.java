@@ -513,12 +513,14 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
             findViewById(R.id.ly_user_device).setVisibility(View.VISIBLE);
             // Same order as the RadioGroup children, so index 0 is the user device tab that is
             // checked below.
-            m_arrayFragments = new Fragment[]{m_userDevFragment, m_areaDevFragment, m_queryFragment,
+            Fragment alarmFragment = SharedPreferencesUtil.getServerVersion() >= 1010
+                    ? (Fragment) m_queryFragment : m_alarmInfoFragment;
+            m_arrayFragments = new Fragment[]{m_userDevFragment, m_areaDevFragment, alarmFragment,
                     m_healthFragment, m_adverFragment, m_settingFragment};
 
             // Checking child 0 fires the listener, which runs setTabSelected(0). Here from and to
             // are both index 0, so the user device fragment stays shown.
-            fragmentTransaction.hide(m_areaDevFragment).hide(m_queryFragment).hide(m_healthFragment)
+            fragmentTransaction.hide(m_areaDevFragment).hide(alarmFragment).hide(m_healthFragment)
                     .hide(m_adverFragment).hide(m_settingFragment).show(m_userDevFragment).commitNow();
             ((RadioButton) m_radioGroup.getChildAt(0)).setChecked(true);
         } else {
