@@ -213,6 +213,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                         regGetAlarmInfo();
                                     }
                                 }
+                            } else {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,structDocument);
@@ -328,6 +330,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         // gives 2, 1603 disarm gives 1. Passing isL 1 also reloads the alarm list.
                         case 1601 :
                             if (ack == 0) {
+                                m_s32AlarmState = 3;
                                 setDefenseStatus(3, 1);
                             } else {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
@@ -335,6 +338,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             break;
                         case 1602 :
                             if (ack == 0) {
+                                m_s32AlarmState = 2;
                                 setDefenseStatus(2, 1);
                             } else {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
@@ -342,6 +346,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             break;
                         case 1603 :
                             if (ack == 0) {
+                                m_s32AlarmState = 1;
                                 setDefenseStatus(1, 1);
                             } else {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
@@ -464,7 +469,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         m_ivHome.setOnClickListener(m_onClickListener);
         ViewUtil.setViewListener(this, R.id.ly_data, m_onClickListener);
         // AlarmState must be numeric, or parseInt throws.
-        setDefenseStatus(Integer.parseInt(String.valueOf(m_hmDevInfo.get("AlarmState"))), 1);
+        setDefenseStatus(Integer.parseInt(String.valueOf(m_hmDevInfo.get("AlarmState"))), 0);
 
     }
 
@@ -521,7 +526,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
     /**
      * Re-registers the reply handler each time the screen returns and refreshes the account info.
-     * The AlarmState redraw uses the value in the intent the activity was started with.
+     * The AlarmState redraw uses the last known state.
      */
     @Override
     protected void onResume() {
@@ -531,7 +536,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         HashMap<String, String> m_hmDevInfo = (HashMap<String, String>) getIntent().getSerializableExtra("IT_HMDATA");
         if(m_hmDevInfo!=null) {
             if (m_hmDevInfo.size() > 0) {
-                setDefenseStatus(Integer.parseInt(m_hmDevInfo.get("AlarmState")), 1);
+                setDefenseStatus(m_s32AlarmState, 0);
             }
         }
     }
@@ -746,12 +751,14 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     }
 
     /**
-     * Always resets the range and the date label to today. It also sets the loading flag and TOTAL
+     * Sets the range to today when none is chosen yet and shows its start date in the label. It also sets the loading flag and TOTAL
      * mode before the task starts, so the reply is read as a count.
      */
     private void regGetTotalAlarmInfo(){
-        m_strStartTime = DateUtil.getTodayStartTime();
-        m_strEndTime = DateUtil.getTodayEndTime();
+        if (m_strStartTime == null || m_strEndTime == null) {
+            m_strStartTime = DateUtil.getTodayStartTime();
+            m_strEndTime = DateUtil.getTodayEndTime();
+        }
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
         m_bIsLoading = true;
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
@@ -784,8 +791,6 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     }
 
     private void regGetAlarmInfo(){
-        m_strStartTime = DateUtil.getTodayStartTime();
-        m_strEndTime = DateUtil.getTodayEndTime();
         m_bIsLoading = true;
         m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
         new AsyncTask<Integer, Void, byte[]>() {
@@ -962,7 +967,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 hmItem);
                         NetManage.getSingleton().reqTap(data, 3850);
                     }
-                    setDefenseStatus(isResult, 1);
+                    if (isResult != -1) {
+                        setDefenseStatus(m_s32AlarmStateTemp, 1);
+                    }
                 }
             });
         }else {
@@ -1122,6 +1129,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 m_bIsLoading = false;
             }else if (msg.what == CMD_FAILURE) {
                 m_lvList.changeState(0);
+                m_lvList.setVisibility(View.VISIBLE);
                 m_bIsLoading = false;
             }
             return false;
