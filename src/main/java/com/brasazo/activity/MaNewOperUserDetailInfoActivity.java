@@ -63,6 +63,12 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     private void reqSaveAccount() {
         String strUserId = m_etUserId.getText().toString().trim();
         String strName = m_etName.getText().toString().trim();
