@@ -63,7 +63,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // At most 10 devices can be selected at once
-            if (m_selectNum.size() < 10) {
+            if (m_selectNum.size() < 10 || m_selectNum.contains(position)) {
                 if (!m_selectNum.contains(position)) {
                     // Marks the tapped row at once. getView restores the same state from
                     // m_selectNum whenever the row is redrawn.
