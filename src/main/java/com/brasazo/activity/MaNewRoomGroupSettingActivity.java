@@ -339,6 +339,9 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 		// The dialog stays open here. It is dismissed only when the matching reply arrives with
 		// Ack 0.
 		LogUtil.d("reqEditRoomName()");
+		if (m_spaceInfo == null) {
+			return;
+		}
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("Cmd", 8453);
@@ -483,6 +486,9 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 			
 			if(listDev != null && listDev.size() > 0) {
 				// Returned devices are appended, not merged, to the group list.
+				if (m_listDev == null) {
+					m_listDev = new ArrayList<HashMap<String, Object>>();
+				}
 				m_listDev.addAll(listDev);
 				//刷新界面
 				Handler handler = new Handler();
