@@ -172,6 +172,9 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_right:
+				if (m_listStructXmlParam.isEmpty()) {
+					break;
+				}
 				// Needs all eight rows from a successful 1213 reply. The four values are read from
 				// rows 1, 3, 5 and 7 by fixed index.
 				int TemHighMax = XmlDevice
