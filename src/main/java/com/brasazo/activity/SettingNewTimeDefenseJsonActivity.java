@@ -110,6 +110,9 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The header occupies list row 0, so list position i maps to schedule row i-1.
+                if (i < lvSettingTimeAlarm.getHeaderViewsCount()) {
+                    return;
+                }
                 m_SettingPosition=i-1;
                 showSureOpen();
             }
