@@ -134,10 +134,17 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 				//保存
 				case R.id.btn_right:
 					// Sends the widget state as shown. The interval and daily-count text must
-					// parse as integers, because Integer.valueOf throws NumberFormatException
-					// otherwise and nothing here catches it.
-					MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
-							Integer.valueOf(m_num.getText().toString()), m_ListTime);
+					// parse as integers, otherwise Integer.valueOf throws NumberFormatException
+					// and only the format error is shown.
+					try
+					{
+						MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
+								Integer.valueOf(m_num.getText().toString()), m_ListTime);
+					}
+					catch (NumberFormatException e)
+					{
+						ToastUtil.showTips(R.string.all_set_format_err);
+					}
 					break;
 				default:
 					break;
