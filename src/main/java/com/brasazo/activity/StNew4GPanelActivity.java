@@ -378,6 +378,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 			}
 			else if(msg.what == CMD_FAILURE)
 			{
+				m_lvList.setVisibility(View.VISIBLE);
 				m_lvList.changeState(0);
 				m_bIsLoading = false;
 			}			
@@ -461,10 +462,11 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 						@Override
 						protected void onPostExecute(HashMap<String, Object> hmData) {
 							super.onPostExecute(hmData);
-							// On a failed or unparsed reply nothing changes, including
-							// m_bIsLoading.
+							// On a failed or unparsed reply only the failure message is sent,
+							// which clears m_bIsLoading.
 							if(hmData == null)
 							{
+								m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 								return ;
 							}
 							// The reply is routed by the mode stored when the latest
@@ -507,7 +509,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 						}
 					}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stDoc);
 				}
-				else if(thirdLabelSet.equals(arrayLabelsTemp))
+				else if(thirdLabelSet.equals(arrayLabelsTemp) || "EmergencyAlarm".equals(arrayLabelsTemp))
 				{
 					changeState(2);	
 					XmlDevice.showXmlResultToastTips(content,arrayLabels);					
@@ -646,7 +648,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 	 *通过主机发起报警
 	 */
 	private void sendHostAlarm() {
-		// Only the host path shows the spinner. It is stopped by the 15 s timeout.
+		// Only the host path shows the spinner. It is stopped by the reply or the 15 s timeout.
 		changeState(1);
 		byte[] sendData = XmlDevice.setSimplePara(m_strDevId,"Host","EmergencyAlarm");
 		NetManage.getSingleton().reqTap(sendData, 41222);
