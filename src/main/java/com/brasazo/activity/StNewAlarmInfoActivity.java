@@ -207,6 +207,8 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
                                     // updateData reset to 0.
                                     regGetAlarmInfo();
                                 }
+                            } else {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stDocBj);
