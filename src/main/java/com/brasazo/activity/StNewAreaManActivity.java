@@ -91,13 +91,15 @@ public class StNewAreaManActivity extends MaBaseActivity {
      * 查询区域树
      */
     public void getTreetData(){
-        // This flag is cleared only by a successful 8496 reply or by the 10 s pull-down timeout in
-        // m_handlerUi. Until then, every call returns here without sending, including the reloads
-        // that follow add, edit and delete.
+        // This flag is cleared by any 8496 reply or by the 10 s timeouts in m_handlerUi. Until
+        // then, every call returns here without sending, including the reloads that follow add,
+        // edit and delete.
         if (m_bIsDevListUpdating) {
             return;
         }
         m_bIsDevListUpdating = true;
+        m_handlerUi.removeMessages(1);
+        m_handlerUi.sendEmptyMessageDelayed(1, 10000);
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 8496);
@@ -413,10 +415,11 @@ public class StNewAreaManActivity extends MaBaseActivity {
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
                             case 8496: {   //区域树
-                                // If Ack is non-zero, nothing here changes: the lists, the
-                                // updating flag and the spinner all stay as they were.
+                                // The updating flag is cleared for any reply. If Ack is non-zero,
+                                // the lists and the spinner stay as they were.
+                                m_bIsDevListUpdating = false;
+                                m_handlerUi.removeMessages(1);
                                 if (s32Ack == 0) {
-                                    m_bIsDevListUpdating = false;
                                     // All three lists are cleared before parsing. If an entry
                                     // fails to parse partway through, they stay partly filled, and
                                     // neither the application nor the database is updated.
@@ -491,8 +494,12 @@ public class StNewAreaManActivity extends MaBaseActivity {
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // This only acts if the pull-down is still pending. A successful 8496 reply has
-            // already cleared m_bIsPullDownRefresh.
+            if (msg.what == 1) {
+                m_bIsDevListUpdating = false;
+                return false;
+            }
+            // For the pull-down, this only acts if it is still pending. A successful 8496 reply
+            // has already cleared m_bIsPullDownRefresh.
             if(m_bIsPullDownRefresh) {
                 //修复刷新状态失败
                 if(m_srlAreaDev.isRefreshing()) {
