@@ -399,8 +399,9 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void initFragment() {
-        // For this account the alarm tab button is hidden.
-        if ("20172017".equals(m_strAccount)){
+        // For this account, and for user types other than 9 that have no alarm fragment, the
+        // alarm tab button is hidden.
+        if ("20172017".equals(m_strAccount) || 9 != m_s32UserType){
             m_rbAlarmInfo.setVisibility(View.GONE);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -426,7 +427,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
         if (9 == m_s32UserType) {
             ft.hide(m_alarmInfoFragment).hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
         } else {
-            ft.hide(m_settingFragment).show(m_areaDevFragment).commit();
+            ft.hide(m_shareFragment).hide(m_settingFragment).show(m_areaDevFragment).commit();
         }
         //默认显示设备列表
         RadioButton btn1 = (RadioButton) m_radioGroup.getChildAt(0);
