@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class StNewUserActivity extends MaBaseActivity {
 	private ArrayList<StructNameId> m_listNameId;
 	private boolean m_bIsDevListUpdating;
+	private int m_stalePages;
 	private AdapterNewUser m_adapter;
 	private TextView m_tvNum, m_tvTime, m_tvType,m_Type;
 	private int m_userType, m_Offset, m_count, m_searchType;
@@ -275,8 +276,12 @@ public class StNewUserActivity extends MaBaseActivity {
 					case 8523:
 						if (s32Ack == 0) {
 							// A new count always restarts paging. Both lists are emptied and the
-							// offset is reset to zero before the first page is requested, so a
-							// reply from the old filter can only add rows on top of the new ones.
+							// offset is reset to zero before the first page is requested. A page
+							// reply still pending for the old request is counted and dropped.
+							if (m_bIsDevListUpdating) {
+								m_stalePages++;
+								m_bIsDevListUpdating = false;
+							}
 							m_listNameId.clear();
 							m_list.clear();
 							m_Offset = 0;
@@ -293,6 +298,11 @@ public class StNewUserActivity extends MaBaseActivity {
 						break;
 					// JSON_SERVER_QUERY_ACCOUNT
 					case 8524:
+						if (m_stalePages > 0) {
+							m_stalePages--;
+							break;
+						}
+						m_bIsDevListUpdating = false;
 						if (s32Ack == 0) {
 							StructServerQueryAccountRes data = (StructServerQueryAccountRes) JsonUtil
 									.stringToClass(strJson,StructServerQueryAccountRes.class);
@@ -318,8 +328,8 @@ public class StNewUserActivity extends MaBaseActivity {
 									}
 								}
 							}
-							// Keep paging until every account has been fetched
-							if (m_listNameId.size() != m_count) {
+							// Keep paging until every account has been fetched or a page comes back empty
+							if (data.getL().size() > 0 && m_listNameId.size() < m_count) {
 								m_Offset = m_listNameId.size();
 								reqgetUserList();
 							}
@@ -427,8 +437,8 @@ public class StNewUserActivity extends MaBaseActivity {
 	}
 
 	public void reqgetUserList() {
-		// Only one page request is outstanding at a time. The flag is cleared when a successful
-		// query reply is handled.
+		// Only one page request is outstanding at a time. The flag is cleared when a query reply
+		// is handled.
 		if (m_bIsDevListUpdating) {
 			return;
 		}
