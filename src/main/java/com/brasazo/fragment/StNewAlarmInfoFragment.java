@@ -209,6 +209,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 		// is attached first, so checking a different button runs its branch, which also calls
 		// updateData().
 		RadioButton radioButton = (RadioButton) radioGroup.getChildAt(m_selectLogType);
+		boolean bWasChecked = radioButton.isChecked();
 		radioButton.setChecked(true);
 		// Servers with version above 1002 take and return times in UTC. Query times are converted
 		// with local2UTC before sending, and alarm times are converted back with utc2Local when
@@ -229,7 +230,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 		m_alarmtype= new String[]{getString(R.string.device_type_all), getString(R.string.alarm_type_report), getString(R.string.all_arm), getString(R.string.all_disarm), getString(R.string.setting_zone_fault),""};
 		m_alarmtypedidailog =new Dialog(m_context, R.style.myAlarmTypeDialog);
 		m_AlarselectDidailog = new Dialog(m_context, R.style.myAlarmDialog);
-		updateData();
+		if (bWasChecked) {
+			updateData();
+		}
 		return view;
 	}
 
@@ -237,7 +240,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 		new AsyncTask<String, Object, String>() {
 			@Override
 			protected String doInBackground(String... strings) {
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
 				try {
 					URL url=new URL(strUrl);
 					conn = (HttpURLConnection)url.openConnection();
@@ -247,16 +250,20 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 					conn.setRequestMethod("GET");
 					int ResponseCode = conn.getResponseCode();
 					if (ResponseCode == HttpURLConnection.HTTP_OK) {
-						InputStream stream = conn.getInputStream(); //获取输入流
-						// The decoded image goes into the shared m_bitmap field, and getView()
-						// reads that field when it binds a row.
-						m_bitmap = BitmapFactory.decodeStream(stream);//使用工厂把网络的输入流生产Bitmap
+						try (InputStream stream = conn.getInputStream()) { //获取输入流
+							// The decoded image goes into the shared m_bitmap field.
+							m_bitmap = BitmapFactory.decodeStream(stream);//使用工厂把网络的输入流生产Bitmap
+						}
 						return "Ok";
 					}
 				} catch (ProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return null;
 			}
@@ -480,6 +487,8 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 									else
 										regGetAlarmInfo();
 								}
+							} else {
+								m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 							}
 						}
 					}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inObj);
@@ -746,14 +755,17 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 			boolean bIsAlarmPic=false;
 			if(XmlDevice.getStrValue((String) itemData.get("AlarmPic"))!=null && XmlDevice.getStrValue((String) itemData.get("AlarmPic")).length()>0){
 				bIsAlarmPic=true;
-				showImage(XmlDevice.getStrValue((String) itemData.get("AlarmPic")));
 			}
 
 
 			String strDevId = XmlDevice.getStrValue((String) itemData.get("DevId"));
 			String strDevName=XmlDevice.getStrValue((String) itemData.get("DevAlias"));
 			String strAlarmTime=XmlDevice.getStrValue((String) itemData.get("AlarmTime"));
-			viewHolder.ivPicture.setImageBitmap(m_bitmap);
+			if (bIsAlarmPic) {
+				s_utils.display(viewHolder.ivPicture, XmlDevice.getStrValue((String) itemData.get("AlarmPic")));
+			} else {
+				viewHolder.ivPicture.setImageBitmap(null);
+			}
 			viewHolder.tvDevId.setText(strDevId);
 
 
