@@ -395,13 +395,13 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 initDevColNUm();
                 m_dialogType.dismiss();
             } else if (id == R.id.tv_room_select_dev) {
-                List<HashMap<String, Object>> listDialog = new ArrayList<>();
+                List<HashMap<String, Object>> listDialog = new ArrayList<>(m_listMapCtrlDev);
                 Intent selectDev = new Intent();
                 selectDev.setClass(m_context, MaNewRoomGroupSelectDevActivity.class);
-                // removeAll works on m_listMapCtrlDev itself, so the picker receives only devices
-                // outside the current space.
-                m_listMapCtrlDev.removeAll(m_listSelectSpaceDev);
-                selectDev.putExtra("IT_PARA",(Serializable)m_listMapCtrlDev);
+                // removeAll works on a copy of m_listMapCtrlDev, so the picker receives only
+                // devices outside the current space.
+                listDialog.removeAll(m_listSelectSpaceDev);
+                selectDev.putExtra("IT_PARA",(Serializable)listDialog);
                 selectDev.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
                 startActivityForResult(selectDev,REQUEST_CODE);
             }else if (id == R.id.tv_waken) {
@@ -574,7 +574,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_gvAreaDev.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
@@ -584,7 +584,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_lvAreaDev.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                m_hmSelectDev = m_listSelectSpaceDev.get(position);
+                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
@@ -2321,6 +2321,14 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                     // SpaceId. The first tab also gathers devices whose Space is not among the
                     // known spaces. Without space support, every device is listed.
                     if (m_bIsCtrlInfo) {
+                        String strSpace = (String) m_listMapCtrlDev.get(i).get("Space");
+                        if (strSpace == null) {
+                            if (m_s32SelectArea == 0) {
+                                m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
+                                spaceDev = spaceDev + 1;
+                            }
+                            continue;
+                        }
                         if (Integer.valueOf((String) m_listMapCtrlDev.get(i).get("Space")) == m_listAreaInfo.get(m_s32SelectArea).getSpaceId()) {
                             m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
                             spaceDev = spaceDev + 1;
