@@ -924,6 +924,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
      * 处理更新共享设备数据
      */
     private List DevTypeInit() {
+        m_listShareDevRuishi.clear();
         for (int i = 0; i < m_listShareDev.size(); i++) {
             long s64DevType = XmlDevice.changeStrToS64(String.valueOf(m_listShareDev.get(i).get("DevType")));
             // The Ruishi check runs on the raw DevType, before any rebuild. The same map object is
