@@ -352,6 +352,8 @@ public class CommandDispatcher extends BaseGattHandler {
                 packetBuffer = new byte[packetLength];
                 packetEnded = false;
                 packetOffset = 0;
+            } else {
+                return false;
             }
         }
 
