@@ -98,6 +98,7 @@ public class DeviceInfoReader extends BaseGattHandler {
     public void handleCharacteristicRead(BluetoothGattCharacteristic characteristic) {
         byte[] value = characteristic.getValue();
         if (value == null || value.length <= 0) {
+            BleDataPacketQueue.getInstance().processNext();
             return;
         }
 
