@@ -89,6 +89,8 @@ public class PacketWriter extends BaseGattHandler {
         boolean result = gatt.writeCharacteristic(characteristic);
         if (result) {
             writeOffset += length;
+        } else {
+            onOperationFailed();
         }
     }
 
