@@ -1182,13 +1182,21 @@ public class MaDataBase {
             return false;
         }
 
-        if (!isTableExist(TABLE_DEVICE)) {
+        final int userType = SharedPreferencesUtil.getUserType();
+        String tableName;
+        if (userType == 8) {
+            tableName = TABLE_SUB_DEVICE;
+        } else {
+            tableName = TABLE_DEVICE;
+        }
+
+        if (!isTableExist(tableName)) {
             return false;
         }
 
-        // This lookup reads only TableDevice, whatever the user type. It scans until the first row
+        // This lookup reads the table chosen by user type. It scans until the first row
         // whose DevId matches.
-        Cursor cursor = m_sqLiteDatabase.query(TABLE_DEVICE, new String[]{KEY_DEVICE_DEV_ID, KEY_DEVICE_PRIVACY}, null, null, null, null, null);
+        Cursor cursor = m_sqLiteDatabase.query(tableName, new String[]{KEY_DEVICE_DEV_ID, KEY_DEVICE_PRIVACY}, null, null, null, null, null);
         while (cursor.moveToNext()) {
             String tempDevId = cursor.getString(cursor.getColumnIndex(KEY_DEVICE_DEV_ID));
             if (devId.equals(tempDevId)) {
