@@ -312,10 +312,9 @@ public class MaRuiShiIpcVideoSceneActivity extends MaBaseVideoActivity implement
                             m_lastX = motionEvent.getX();
                             m_lastY = motionEvent.getY();
                             long startTime = System.currentTimeMillis();
-                            // m_RuishiDev.channel takes the selection from before this touch, and
-                            // m_s32ChSelect then moves to the touched view. The preset and cruise
-                            // URLs are built from m_RuishiDev.channel.
-                            m_RuishiDev.channel = m_s32ChSelect;
+                            // m_RuishiDev.channel and m_s32ChSelect both move to the touched view.
+                            // The preset and cruise URLs are built from m_RuishiDev.channel.
+                            m_RuishiDev.channel = chIndex;
                             m_s32ChSelect = chIndex;
 
                             if (m_bIsMultiMode) {
@@ -1009,9 +1008,9 @@ public class MaRuiShiIpcVideoSceneActivity extends MaBaseVideoActivity implement
                     }
                 } else {
                     if (m_isPlayVideo[m_s32ChSelect]) {
-                        m_RuishiSingleFragment.closeRealView();
-                    } else {
                         m_RuishiSingleFragment.playRealView();
+                    } else {
+                        m_RuishiSingleFragment.closeRealView();
                     }
                 }
                 CtrlVideo();
