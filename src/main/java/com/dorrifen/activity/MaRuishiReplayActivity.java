@@ -222,6 +222,11 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		m_MonitorVideo.setDID(m_RuishiDev.did);
+		m_MonitorVideo.setMchannel(m_RuishiDev.channel);
+		DevicesManage.getInstance().regAVListener(m_RuishiDev.did,
+				m_RuishiDev.channel, m_MonitorVideo);
+		registerBroadcastReceiver();
 		reqGetReplayInfo();
 	}
 
@@ -436,9 +441,11 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 							return;
 						}
 
-						// This toggles playback before the date fields change. Any close or start
-						// it sends still uses the previous day's range.
-						ctrlReplay();
+						// This stops playback, if it is on, before the date fields change. The
+						// close it sends still uses the previous day's range.
+						if (m_bIsPlay) {
+							ctrlReplay();
+						}
 						m_s32ChSelect = chSelect;
 						m_tvSelectCh.setText(":  CH" + (m_s32ChSelect + 1));
 						// A fresh timeline drops the ranges of the previous day. reqGetReplayInfo
@@ -509,7 +516,7 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 	@Override
 	protected void onStop() {
 		// This undoes onCreate and onResume: streams closed, receiver unregistered, wake lock
-		// released. onRestart only re-queries the day list.
+		// released. onRestart restores the video view and receiver and re-queries the day list.
 		destroyVideoView();
 		if (m_broadcastReceiver != null) {
 			unregisterReceiver(m_broadcastReceiver);
