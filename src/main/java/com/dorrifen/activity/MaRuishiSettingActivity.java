@@ -158,10 +158,10 @@ public class MaRuishiSettingActivity extends MaBaseActivity {
             {
                // The reboot entry is the last key (15), which maps to null. For devices that pass
                // checkIsRuishiIpc, choosing that key opens the reboot dialog instead of starting
-               // an activity. Every other index starts the activity mapped to it.
+               // an activity. Every other index with a mapped activity starts that activity.
                if(DeviceUtil.checkIsRuishiIpc(m_s64DevType)&&(ai_secondVal==(goToClassMap.size()-1))){
                    MaRuishiSettingActivity.this.showRebootDialog();
-            }else{
+            }else if(goToClassMap.get(ai_secondVal) != null){
                     Intent it = new Intent();
                     it.setClass(m_context, goToClassMap.get(ai_secondVal));
                     it.putExtra("IT_DEV_ID", m_strDevId);
