@@ -188,8 +188,12 @@ public class MaSettingOSDRuiShiActivity extends MaBaseActivity
 	{
 		float f;
 		// Requires the OSD reply to have been handled first, since that reply sets m_osdInfo,
-		// m_s32Width and m_s32Height. This converts view pixels back to the device's 703 by 575
-		// grid in place, so afterwards m_osdInfo holds device coordinates.
+		// m_s32Width and m_s32Height. This converts view pixels to the device's 703 by 575 grid
+		// for the request, then restores the view pixels in m_osdInfo.
+		float chX = m_osdInfo.getChPox();
+		float chY = m_osdInfo.getChPoY();
+		float timeX = m_osdInfo.getTimePox();
+		float timeY = m_osdInfo.getTimePoY();
 		m_osdInfo.setChPox(m_osdInfo.getChPox() * 703 / m_s32Width);
 		if (m_osdInfo.getChPoY() + m_tvChName.getHeight() > m_s32Height)
 		{
@@ -219,6 +223,10 @@ public class MaSettingOSDRuiShiActivity extends MaBaseActivity
 		String T;
 		T = XmlDevice.RuishiOSD(m_osdInfo);
 		body = XmlDevice.setRuiShiPara(REQ_GET_OSD, T, "1.0", new HashMap<>(), m_osdInfo.getOther());
+		m_osdInfo.setChPox(chX);
+		m_osdInfo.setChPoY(chY);
+		m_osdInfo.setTimePox(timeX);
+		m_osdInfo.setTimePoY(timeY);
 		// A blank line separates the request line from the XML body. new String(body) decodes with
 		// the platform default charset.
 		String req = "PUT /Pictures/" + (m_RuishiDev.channel + 1) + "/" + REQ_GET_OSD + "\r\n" + "\r\n" + new String(body);
@@ -424,7 +432,7 @@ public class MaSettingOSDRuiShiActivity extends MaBaseActivity
 							m_tvChName.setY(rawY - m_lyTitle.getHeight());
 						}
 						m_osdInfo.setChPox(m_tvChName.getX());
-						m_osdInfo.setChPoY(rawY - m_tvChName.getHeight());
+						m_osdInfo.setChPoY(rawY - m_lyTitle.getHeight());
 					}
 				}
 
