@@ -70,8 +70,8 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
     /**
      * Holds the "Other" value from each GET reply, appended in arrival order. The set methods read
      * it by fixed index: 0 for people, 1 for push interval, 2 for motion. That matches the order
-     * of the three GETs in onCreate only if the replies arrive in that same order. A set call made
-     * before that many replies have arrived reads past the end of the list.
+     * of the three GETs in onCreate only if the replies arrive in that same order. A people or
+     * motion set call made before that many replies have arrived reads past the end of the list.
      */
     private ArrayList m_arrayOther = null;
     private String[] m_arrayOption = null;
@@ -407,6 +407,10 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
      */
     private void reqSetPushTimePara() {
         if (m_RuishiDev != null) {
+            if (m_arrayOther.size() < 2) {
+                ToastUtil.showTips(R.string.all_ctrl_fail);
+                return;
+            }
             changeState(1);
             HashMap<String, String> peopleOther = new HashMap<String, String>();
             // The same interval is sent for both motion and people events.
