@@ -130,7 +130,7 @@ public class SettingRuishiCardInfoActivity extends MaBaseActivity {
 				// Turning one switch on turns the other off, and the schedule is pushed to the
 				// device at once; there is no separate save step.
 				m_contin.setSelect(CheckState);
-				m_alarm.setSelect(!CheckState);
+				m_alarm.setSelect(m_alarm.isSelect() && !CheckState);
 				reqSetCardRecord();
 			}
 
@@ -140,7 +140,7 @@ public class SettingRuishiCardInfoActivity extends MaBaseActivity {
 
 			public void OnChanged(View v, boolean CheckState) {
 				m_alarm.setSelect(CheckState);
-				m_contin.setSelect(!CheckState);
+				m_contin.setSelect(m_contin.isSelect() && !CheckState);
 				reqSetCardRecord();
 			}
 
@@ -379,8 +379,10 @@ public class SettingRuishiCardInfoActivity extends MaBaseActivity {
 						// Any stream type other than "sub" is shown as the second quality entry.
 						if (mRecordSchedule.getStreamType().equals("sub")) {
 							m_tvQuality.setText(m_StreamType[0]);
+							m_StreamSelect = 0;
 						} else {
 							m_tvQuality.setText(m_StreamType[1]);
+							m_StreamSelect = 1;
 						}
 						m_time.setText(mRecordSchedule.getTimeBlock_0());
 
