@@ -137,6 +137,10 @@ public class SettingRuishiDetectAreaActivity extends MaBaseActivity {
 
         //需要发送给设备的点
         ArrayList<Point> points = m_DetectView.getPoints();
+        if (m_Arraylist.isEmpty()) {
+            ToastUtil.showTips(R.string.setting_ruishi_area_save_fail);
+            return;
+        }
         // The last element of m_Arraylist is the detection tag from the GET reply, so the reply
         // must have arrived before saving. The tag is kept before the list is cleared and rebuilt.
         Object o = m_Arraylist.get(m_Arraylist.size()-1);//先取出检测标签
