@@ -80,6 +80,9 @@ public class SettingRuishiDetectCryActivity extends MaBaseActivity {
         lv_SystemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
+                if (position != 1) {
+                    return;
+                }
                 intent.setClass(SettingRuishiDetectCryActivity.this, SettingSimpleListActivity.class);
                 intent.putExtra("STRING_LIST", m_SelectOption);
                 intent.putExtra("SEL_ITEM_POS", m_selectPosition);
@@ -106,14 +109,14 @@ public class SettingRuishiDetectCryActivity extends MaBaseActivity {
         //注册广播接收
         registerBroadcastReceiver();
 
-        //发送请求命令获取哭声侦测的数据
-        reqGetCryDetect();
-
         // Replaces the reference found earlier with the button that has the click listener;
         // changeState shows or hides this one.
         m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
         m_btnSave.setVisibility(View.VISIBLE);
         m_btnSave.setText(R.string.all_save);
+
+        //发送请求命令获取哭声侦测的数据
+        reqGetCryDetect();
     }
 
     @Override
