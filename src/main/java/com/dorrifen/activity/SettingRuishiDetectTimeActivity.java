@@ -481,6 +481,9 @@ public class SettingRuishiDetectTimeActivity extends MaBaseActivity {
 	}
 
 	private void reqSetDetectTime(String time) {
+		if (m_Arraylist == null) {
+			return;
+		}
 		String[] info = MaApplication.getContext().getResources()
 				.getStringArray(R.array.RuishiRecordInfo);
 		HashMap<String, String> map = new HashMap<String, String>();
