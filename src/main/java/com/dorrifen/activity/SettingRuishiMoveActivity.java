@@ -90,6 +90,7 @@ public class SettingRuishiMoveActivity extends MaBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position != 1) return;
                 intent.setClass(SettingRuishiMoveActivity.this, SettingSimpleListActivity.class);
                 intent.putExtra("STRING_LIST", m_SelectOption);
                 intent.putExtra("SEL_ITEM_POS", m_selectPosition);
@@ -122,7 +123,7 @@ public class SettingRuishiMoveActivity extends MaBaseActivity {
 
         // Binds the save click to reqSetMovePara; the button found above is replaced by this one.
         m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
-        m_btnSave.setVisibility(View.VISIBLE);
+        m_btnSave.setVisibility(View.INVISIBLE);
         m_btnSave.setText(R.string.all_save);
 
     }
@@ -276,7 +277,7 @@ public class SettingRuishiMoveActivity extends MaBaseActivity {
                         ResponseStatus status = HttpUtils.parseResponse(strPostMessage);
                         // Only the status of this screen's PUT is acted on; a status code of "0"
                         // closes the screen.
-                        if (status.requestURL.contains(m_ReqSetCmdFinish)){
+                        if (m_ReqSetCmdFinish != null && status.requestURL.contains(m_ReqSetCmdFinish)){
                             if("0".equals(status.statusCode)) {//成功，关闭界面
                                 finish();
                             } else {
