@@ -163,6 +163,7 @@ public class SettingRuishiNetTimeActivity extends MaBaseActivity {
 
     /* 请求设置时间 */
     private void reqSetTimePara(){
+        if (m_listStructXmlParam.isEmpty()) return;
         changeState(1);
 
         HashMap<String, String> timeMap = new HashMap<>();
