@@ -83,8 +83,6 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
                 m_ivTwo.setVisibility(View.GONE);
                 m_ivColor.setVisibility(View.GONE);
                 m_ivRed.setVisibility(View.VISIBLE);
-            } else if (v.getId() == R.id.sb_face) {
-                m_sbFace.setEnabled(!m_sbFace.isEnabled());
             } else if (v.getId() == R.id.tv_flicker) {
                 m_flSelect.setVisibility(View.VISIBLE);
             } else if (v.getId() == R.id.tv_five) {
@@ -165,7 +163,7 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
                             } else if (name.contains("ResponseStatus")) {
                                 ResponseStatus response = HttpUtils.parseResponse(string);
                                 // 设置命令的响应
-                                if (response.requestURL.contains(m_ReqSetCmdFinish)) {
+                                if (m_ReqSetCmdFinish != null && response.requestURL.contains(m_ReqSetCmdFinish)) {
                                     if ("0".equals(response.statusCode)) {
                                         finish();
                                     } else {
@@ -227,7 +225,6 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
         findViewById(R.id.ly_two).setOnClickListener(m_onClickListener);
         findViewById(R.id.ly_color).setOnClickListener(m_onClickListener);
         findViewById(R.id.ly_red).setOnClickListener(m_onClickListener);
-        m_sbFace.setOnClickListener(m_onClickListener);
         m_tvFlicker.setOnClickListener(m_onClickListener);
         m_tvFive.setOnClickListener(m_onClickListener);
         m_tvSix.setOnClickListener(m_onClickListener);
@@ -263,6 +260,9 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
      * 发送保存参数的请求
      */
     private void reqSetNightPara() {
+        if (m_nightInfo == null || m_flicker == null) {
+            return;
+        }
         changeState(1);
         HashMap<String, String> attributsMap = new HashMap<String, String>();
         // m_Select indexes R.array.RuishiNight, so that array's order must follow the 0/1/2
