@@ -147,7 +147,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                             } else if (name.contains("ResponseStatus")) {
                                 ResponseStatus response = HttpUtils.parseResponse(string);
                                 // 设置命令的响应
-                                if (response.requestURL.contains(m_ReqSetCmdFinish)) {
+                                if (m_ReqSetCmdFinish != null && response.requestURL.contains(m_ReqSetCmdFinish)) {
                                     if ("0".equals(response.statusCode)) {
                                         finish();
                                     } else {
@@ -227,7 +227,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
         reqGetPeoplePara();
 
         m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
-        m_btnSave.setVisibility(View.VISIBLE);
+        m_btnSave.setVisibility(View.INVISIBLE);
         m_btnSave.setText(R.string.all_save);
     }
 
