@@ -394,7 +394,8 @@ public class SettingRuishiPeopleTrackActivity extends MaBaseActivity {
 
             // Key 1 holds the extra data from the last PeopleDetect reply and is sent back
             // unchanged in this PUT. It is only filled once that reply has been handled.
-            byte bodyBuf[] = XmlDevice.setRuiShiPara("PeopleDetect", "", "1.0", map, m_mapOther.get(1).toString());
+            Object other = m_mapOther.get(1);
+            byte bodyBuf[] = XmlDevice.setRuiShiPara("PeopleDetect", "", "1.0", map, other == null ? "" : other.toString());
             String httpCmd = "PUT /Pictures/" + (m_RuishiDev.channel + 1) + "/PeopleDetect" + "\r\n\r\n" + new String(bodyBuf);
             DevicesManage.getInstance().cmd902(m_RuishiDev.did, httpCmd, "");
         }
