@@ -293,9 +293,12 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
 
     /**
      * Builds the PUT body from rows 0 to 10, keyed by R.array.RuishiPush. At least 11 rows are
-     * needed, so saving before the config reply fills the list makes get(0) throw.
+     * needed, so saving before the config reply fills the list does nothing.
      */
     private void reqSetPushInfoPara(){
+        if (m_listStructXmlParam.size() < 11) {
+            return;
+        }
         String[] DataTimeType = MaApplication.getContext().getResources().getStringArray(R.array.RuishiPush);
         changeState(1);
         HashMap<String, String> map = new HashMap<>();
