@@ -227,6 +227,9 @@ public class SettingRuishiSysTimeActivity extends MaBaseActivity {
      * status reply decides whether to finish.
      */
     private void reqSetTimePara(){
+        if (m_listStructXmlParam.size() < 3) {
+            return;
+        }
         changeState(1);
         HashMap<String, String> map = new HashMap<>();
         map.put("DateTimeFormat",XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal()));
