@@ -198,6 +198,10 @@ public class SettingRuishiVideoScreenActivity extends MaBaseActivity {
      * @Descrip 请求设置，视频屏幕参数时使用
      */
     private void reqSetVideoScreenPara() {
+        if (m_listStructXmlParam.isEmpty()) {
+            ToastUtil.showTips(R.string.all_ctrl_fail);
+            return;
+        }
         changeState(1);
         // Row 0 exists only after a successful GET reply has been received. This step turns the
         // display text back into its protocol string, the reverse of the receiver's mapping.
