@@ -54,12 +54,16 @@ public class MaRuishiPIPFragment extends Fragment {
     private int m_s32FirstSelectCh = -1;
     /**
      * The handler is built when the fragment is constructed, so it runs on that thread's looper
-     * (normally the main thread), and the adapter is set there after ThreadAdd has filled the page
-     * list.
+     * (normally the main thread), and the page list is refilled from the pages ThreadAdd sends and
+     * the adapter is set there.
      */
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (msg.obj instanceof List) {
+                m_listViews.clear();
+                m_listViews.addAll((List<View>) msg.obj);
+            }
             m_viewPager.setAdapter(m_adapterViewPager);
             // Channels 0 and 1 share page 0, so no scroll is needed; otherwise each page holds two
             // channels, e.g. channel 5 opens page 2.
@@ -168,7 +172,10 @@ public class MaRuishiPIPFragment extends Fragment {
             for (int i = m_s32PageFold * 2; i < m_arrayRealView.length; i++) {
                 int r = i % 2;
                 m_layoutReal[i] = m_viewReal[m_s32PageFold].findViewById(mapRealView.get(r));
-                if (mapRealView.get(r) == 1) {
+                if (m_arrayRealView[i].getParent() != null) {
+                    ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
+                }
+                if (r == 0) {
                     m_layoutReal[i].addView(m_arrayRealView[i], params_mp);
                 } else {
                     m_layoutReal[i].addView(m_arrayRealView[i], params_far);
@@ -191,7 +198,7 @@ public class MaRuishiPIPFragment extends Fragment {
                         m_layoutReal[finalI - 1].removeAllViews();
                         m_layoutReal[finalI].addView(monitor1);
                         m_layoutReal[finalI - 1].addView(monitor);
-                        setReal(m_arrayRealView);
+                        m_adapterViewPager.notifyDataSetChanged();
                         SetVideoPlay(m_isPlay);
                         playRealViewAll();
                     }
@@ -217,8 +224,7 @@ public class MaRuishiPIPFragment extends Fragment {
         }
 
         initVideoView();
-        // The list is cleared before ThreadAdd refills it, or pages would be added twice.
-        m_listViews.clear();
+        // ThreadAdd's pages replace the list on the handler's thread, so pages are not added twice.
         new ThreadAdd().start();
     }
 
@@ -408,12 +414,13 @@ public class MaRuishiPIPFragment extends Fragment {
                 if (temps != 0) {
                     viewSize = m_arrayRealView.length / 2 + 1;
                 }
+                List<View> pages = new ArrayList<>();
                 for (int i = 0; i < viewSize; i++) {
-                    m_listViews.add(m_viewReal[i]);
+                    pages.add(m_viewReal[i]);
                 }
-                // The adapter is attached only from the handler, after every page view has been
-                // added to the list.
-                m_handler.sendMessage(new Message());
+                // The list is refilled and the adapter attached only from the handler, after every
+                // page view has been collected.
+                m_handler.sendMessage(m_handler.obtainMessage(0, pages));
             }
         }
     }
