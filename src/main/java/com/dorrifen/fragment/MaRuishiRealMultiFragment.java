@@ -218,7 +218,7 @@ public class MaRuishiRealMultiFragment extends Fragment{
                 if (i == s32Ch && m_layoutReal != null) {
                     m_layoutReal[m_s32SelectCh].setSelected(true);
                     m_layoutReal[m_s32SelectCh].setBackgroundResource(R.drawable.video_red_stroke);
-                } else {
+                } else if (m_layoutReal != null) {
                     m_layoutReal[i].setSelected(false);
                     m_layoutReal[i].setBackgroundResource(R.drawable.video_black_stroke);
                 }
