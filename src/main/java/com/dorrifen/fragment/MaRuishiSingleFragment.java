@@ -123,7 +123,7 @@ public class MaRuishiSingleFragment extends Fragment {
     }
 
     public void setZoomCtrlEn(boolean enable) {
-        if (m_arrayRealView != null && m_arrayRealView.length > 0) {
+        if (m_arrayRealView != null && m_arrayRealView.length > 0 && m_arrayRealView[m_s32Select] != null) {
             m_arrayRealView[m_s32Select].setTouchAble(enable);
         }
     }
@@ -148,19 +148,18 @@ public class MaRuishiSingleFragment extends Fragment {
     }
 
     /**
-     * The flag is cleared so that setCurrentPage defers until onCreateView runs again.
+     * The flag is cleared in onDestroyView so that setCurrentPage defers until onCreateView runs again.
      */
     public void setReal(Monitor[] arrayRealView) {
         // 设置之前把之前的释放掉
-        m_bIsCreateView = false;
         if (m_arrayRealView != null && m_arrayRealView.length > 0) {
             for (int i=0; i<m_arrayRealView.length; ++i) {
                 // Only monitors still attached to a container are released. Each one has its
-                // listener removed and its stream closed for the device's channel, then its
+                // listener removed and its stream closed for its page's channel, then its
                 // channel and DID are cleared before it is detached.
                 if (m_arrayRealView[i] != null && m_arrayRealView[i].getParent() != null) {
-                    DevicesManage.getInstance().unregAVListener(((P2pDevice)m_RuishiDev).did, ((P2pDevice)m_RuishiDev).channel, m_arrayRealView[i]);
-                    DevicesManage.getInstance().closeVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(((P2pDevice)m_RuishiDev).channel));
+                    DevicesManage.getInstance().unregAVListener(((P2pDevice)m_RuishiDev).did, i, m_arrayRealView[i]);
+                    DevicesManage.getInstance().closeVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(i));
                     m_arrayRealView[i].setMchannel(-1);
                     m_arrayRealView[i].setDID(null);
                     ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
@@ -200,9 +199,11 @@ public class MaRuishiSingleFragment extends Fragment {
     }
 
     private void setStartPlayVideo() {
-        m_arrayRealView[m_s32Select].setDID(((P2pDevice)m_RuishiDev).did);
-        m_arrayRealView[m_s32Select].setMchannel(m_s32Select);
-        DevicesManage.getInstance().regAVListener(((P2pDevice)m_RuishiDev).did, m_s32Select, m_arrayRealView[m_s32Select]);
+        if (m_arrayRealView[m_s32Select] != null) {
+            m_arrayRealView[m_s32Select].setDID(((P2pDevice)m_RuishiDev).did);
+            m_arrayRealView[m_s32Select].setMchannel(m_s32Select);
+            DevicesManage.getInstance().regAVListener(((P2pDevice)m_RuishiDev).did, m_s32Select, m_arrayRealView[m_s32Select]);
+        }
         DevicesManage.getInstance().openAudioDecode(((P2pDevice)m_RuishiDev).did);
     }
 
@@ -212,6 +213,7 @@ public class MaRuishiSingleFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        m_bIsCreateView = false;
         m_viewPager.removeAllViewsInLayout();
         super.onDestroyView();
     }
@@ -281,7 +283,7 @@ public class MaRuishiSingleFragment extends Fragment {
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             if (m_bIsCanScroll) {
-                if (m_arrayRealView.length == 1) {
+                if (m_arrayRealView == null || m_arrayRealView.length == 1) {
                     return false;
                 }
                 return super.onTouchEvent(ev);
@@ -293,7 +295,7 @@ public class MaRuishiSingleFragment extends Fragment {
         @Override
         public boolean onInterceptTouchEvent(MotionEvent ev) {
             if (m_bIsCanScroll) {
-                if (m_arrayRealView.length == 1) {
+                if (m_arrayRealView == null || m_arrayRealView.length == 1) {
                     return false;
                 }
                 return super.onInterceptTouchEvent(ev);
