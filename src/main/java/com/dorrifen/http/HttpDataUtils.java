@@ -224,7 +224,7 @@ public class HttpDataUtils {
         try {
             JSONObject json = new JSONObject(jsonString);
             JSONArray devList = json.optJSONArray("entries");
-            int iCount = devList.length();
+            int iCount = devList == null ? 0 : devList.length();
             for (int i = 0; i < iCount; i++) {
                 JSONObject obj = devList.optJSONObject(i);
 
