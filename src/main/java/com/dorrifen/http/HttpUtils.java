@@ -71,11 +71,11 @@ public class HttpUtils {
 	 */
 	public static String getResponseXML(String response) {
 		int indexStart = response.indexOf("\r\n\r\n");
-		int indexEnd = response.lastIndexOf("\n");
+		int indexEnd = response.length();
 		try {
 			if (indexStart > 0 && indexEnd > 0 && indexStart <= indexEnd) {
-				// indexEnd is at least indexStart+3; when the two are equal, substring throws and
-				// the catch returns "".
+				// indexEnd is the end of the response, which is at least indexStart+4; an empty body
+				// after the headers gives "".
 				response = response.substring(indexStart + 4, indexEnd);
 				return response;
 			} else {
