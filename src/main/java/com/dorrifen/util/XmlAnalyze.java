@@ -29,8 +29,8 @@ public class XmlAnalyze {
      * without trimming, so "<SD> true </SD>" does not count as true. Most flags are only ever
      * switched on here, and a later "false" never clears a flag that an earlier element set. As a
      * result, repeated sections and several Channel entries combine as a logical OR. Runtime
-     * exceptions raised outside the local try blocks, such as NoSuchElementException or
-     * NumberFormatException, are not caught and leave the method.
+     * exceptions raised outside the local try blocks, such as NoSuchElementException, are not
+     * caught and leave the method.
      */
     public static DevFunction parseCAP(String xml) {
         SAXReader sar = new SAXReader(); // 获取读取xml的对象。
@@ -184,7 +184,7 @@ public class XmlAnalyze {
                             } else if ("ImageMode".equalsIgnoreCase(e3.getName())) {
                                 // The enable flag of ImageMode comes from its first attribute by
                                 // position, whatever that attribute is named.
-                                Attribute attr = e3.attribute(0);
+                                Attribute attr = e3.attributeCount() > 0 ? e3.attribute(0) : null;
                                 if (attr != null) {
                                     if ("true".equalsIgnoreCase(attr.getValue())) {
                                         devfun.ImageMode_enable = "true";
@@ -394,9 +394,12 @@ public class XmlAnalyze {
                 } else if ("FunctionListSdCard".equalsIgnoreCase(e.getName())) {
                     // As with the channel section, only the first child element of
                     // FunctionListSdCard is inspected. A fast_playback element in any later
-                    // position is not seen. An empty FunctionListSdCard makes next() throw
-                    // NoSuchElementException out of the method.
-                    Element e2 = (Element) e.elementIterator().next();
+                    // position is not seen. An empty FunctionListSdCard is skipped.
+                    Iterator<Element> sdList = e.elementIterator();
+                    if (!sdList.hasNext()) {
+                        continue;
+                    }
+                    Element e2 = sdList.next();
                     if ("fast_playback".equalsIgnoreCase(e2.getName())) {
                         if ("true".equalsIgnoreCase(e2.getText())) {
                             devfun.fastPlayback = true;
@@ -579,12 +582,15 @@ public class XmlAnalyze {
                                         devfun._4GConfigSupport = true;
                                     }
                                 } else if ("UIVersion".equalsIgnoreCase(e3.getName())) {
-                                    // Unlike the other numeric fields in this method, this
-                                    // parseInt has no try around it. A non-numeric UIVersion such
-                                    // as "v2" throws NumberFormatException out of parseCAP, and
-                                    // the caller gets no DevFunction at all. The same happens for
-                                    // an empty UIVersion or one with surrounding whitespace.
-                                    devfun._4GConfigUIVersion = Integer.parseInt(e3.getText());
+                                    // Like the other numeric fields in this method, a UIVersion
+                                    // that fails parseInt, such as "v2", an empty value or one
+                                    // with surrounding whitespace, prints a stack trace and the
+                                    // field keeps its previous value.
+                                    try {
+                                        devfun._4GConfigUIVersion = Integer.parseInt(e3.getText());
+                                    } catch (Exception e4) {
+                                        e4.printStackTrace();
+                                    }
                                 } else if ("Power".equalsIgnoreCase(e3.getName())) {
                                     Iterator<Element> iList2 = e3.elementIterator();
                                     while (iList2.hasNext()) {
