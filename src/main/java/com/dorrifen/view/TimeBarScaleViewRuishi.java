@@ -126,10 +126,10 @@ public class TimeBarScaleViewRuishi extends View {
     }
 
     private void initOffSet() {
-        // Only the minutes and seconds enter the offset, not the hour. The result also becomes
-        // m_fMoveMin, the zero point of getPositionOffset.
-        m_fMove = (m_s32Minute * 60 + m_s32Second) * m_fScaleUnit / 3600;
-        m_fMoveMin = m_fMove;
+        // The hour, minutes and seconds all enter the offset. m_fMoveMin, the zero point of
+        // getPositionOffset, stays at 0, which is 00:00:00.
+        m_fMove = (m_s32Hour * 3600 + m_s32Minute * 60 + m_s32Second) * m_fScaleUnit / 3600;
+        m_fMoveMin = 0;
         m_fMoveMaxRange = 24 * m_fScaleUnit;
     }
 
@@ -333,9 +333,15 @@ public class TimeBarScaleViewRuishi extends View {
 
     private void drawTimeText(Canvas canvas) {
         // This writes into the Calendar given to setCalendar or created in the constructor.
-        m_calendar.set(Calendar.HOUR_OF_DAY, m_s32Hour);
-        m_calendar.set(Calendar.MINUTE, m_s32Minute);
-        m_calendar.set(Calendar.SECOND, m_s32Second);
+        if (m_s32Hour >= 24) {
+            m_calendar.set(Calendar.HOUR_OF_DAY, 23);
+            m_calendar.set(Calendar.MINUTE, 59);
+            m_calendar.set(Calendar.SECOND, 59);
+        } else {
+            m_calendar.set(Calendar.HOUR_OF_DAY, m_s32Hour);
+            m_calendar.set(Calendar.MINUTE, m_s32Minute);
+            m_calendar.set(Calendar.SECOND, m_s32Second);
+        }
         m_strTime = dateTotimeStr(m_calendar.getTime());
 
         m_fTextWidth = Layout.getDesiredWidth(m_strTime, m_textPaint);
