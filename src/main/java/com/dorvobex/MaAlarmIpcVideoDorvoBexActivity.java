@@ -72,6 +72,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     private boolean m_bIsOpenAudio;
     private boolean m_bIsCreateVideo;
     private boolean m_bIsVerticalScreenFull;
+    private boolean m_bIsStarted;
 
     private long m_s64DevType;
     private long m_s64NetManageBase = 0;
@@ -234,7 +235,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {                       //开屏广播
-                if (!m_bIsCreateVideo) {
+                if (m_bIsStarted && !m_bIsCreateVideo) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {              //锁屏广播
@@ -332,6 +333,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
+        m_bIsStarted = true;
         // Video and talkback exist only between onStart and onStop, and the screen-off broadcast
         // can end them early.
         if (!m_bIsCreateVideo) {
@@ -341,6 +343,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
 
     @Override
     protected void onStop() {
+        m_bIsStarted = false;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
