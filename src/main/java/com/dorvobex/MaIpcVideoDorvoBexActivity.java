@@ -785,6 +785,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
 	 * 销毁视频播放线程
 	 */
 	private void destroyVideoView() {
+		m_handlerUi.removeMessages(VIDEO_PLAY);
 		if (m_videoView != null) {
 			if (m_videoView.isPlay()) {
 				//停止预览
