@@ -113,7 +113,7 @@ public class PushService extends Service {
                 strGcmToken = AppUtil.getPushToken();
             }
         }
-        if (null != strServerIp) {
+        if (!TextUtils.isEmpty(strServerIp)) {
             startServerConnect(strServerIp, iServerPort, strAccount, strPsw, strIdentityId,iPushTag,strGcmToken);
         } else {
             LogUtil.d("ServerIp is null");
