@@ -93,9 +93,9 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
             } else if (view.getId() == R.id.btn_cancel) {
                 check.setVisibility(View.GONE);
             } else if (view.getId() == R.id.btn_check) {
-                // The count request uses the id last returned by the selector. The follow-up list
-                // request reads the text field instead.
-                getOrderCount(m_userId);
+                // The count request and the follow-up list request both read the id from the text
+                // field.
+                getOrderCount(m_tvUserId.getText().toString());
                 check.setVisibility(View.GONE);
             } else if (view.getId() == R.id.iv_select_id) {//选择设备
                 String type = getString(R.string.user_oper_management);
@@ -134,6 +134,10 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
             intent.putExtra("IT_DEV_ID", m_arrayList.get(position-1).getUserAccount());
             intent.putExtra("IT_PAY_PACKAGE_ID", position-1);
             intent.putExtra("IT_PAY_EDIT", 3);
+            if ((m_arrayList.get(position -1).getSmsNum() <= 0 || m_arrayList.get(position -1).getPhoneNum() <= 0) && m_package.size() < 2) {
+                reqGetPackageData();
+                return;
+            }
             if (m_arrayList.get(position -1).getSmsNum() > 0){
                 // The per-unit SMS price is the order's SMS total divided by its SMS count. For
                 // example, 5.00 for 100 messages sends 0.05. A count of zero falls back to the
@@ -443,8 +447,9 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
                                         m_arrayList.add(payInfo);
                                     }
                                     // Paging keeps asking for more while fewer orders are held
-                                    // than the Count from 8560, from the number already held.
-                                    if (m_count > m_arrayList.size()) {
+                                    // than the Count from 8560 and the last page added rows,
+                                    // from the number already held.
+                                    if (m_count > m_arrayList.size() && jSonArray.length() > 0) {
                                         m_offset = m_arrayList.size();
                                         getHispayOrder(m_tvUserId.getText().toString());
                                     }
