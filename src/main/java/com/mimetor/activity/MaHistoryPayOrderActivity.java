@@ -365,10 +365,11 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
                                 break;
                             }
                             // Paging rule: every page is appended to m_arratList, and while the
-                            // list holds fewer than m_count records the next request starts at the
-                            // current list size. With Count 120 and a first page of 50, the second
-                            // request uses Offset 50. Each page refreshes the list, and a failed
-                            // Ack leaves the rows already loaded unchanged.
+                            // list holds fewer than m_count records and the page was not empty, the
+                            // next request starts at the current list size. With Count 120 and a
+                            // first page of 50, the second request uses Offset 50. Each page
+                            // refreshes the list, and a failed Ack leaves the rows already loaded
+                            // unchanged.
                             case 8574: {//获取符合条件记录的详细信息，未取完时分段继续获取
                                 if (iAck == 0){
                                     JSONArray jsonArray = jsonobj.getJSONArray("L");
@@ -387,7 +388,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
                                         m_arratList.add(distUserInfo);
                                     }
 
-                                    if (m_count > m_arratList.size()){
+                                    if (m_count > m_arratList.size() && jsonArray.length() > 0){
                                         m_offset = m_arratList.size();
                                         reqUserSmsPhoneInfo(m_tvUserId.getText().toString());
                                     }
