@@ -63,6 +63,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 				break;
 			case R.id.btn_check:
 				m_lyCheck.setVisibility(View.GONE);
+				m_ParaBack = m_tvUserId.getText().toString();
 				// In account mode the header is rebuilt from the selected user type before the
 				// count request. Device mode has no user type.
 				if(m_recordId==0){
@@ -354,7 +355,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 								// The next offset is the number of rows already held, so each page
 								// continues where the previous one ended. The adapter is still
 								// refreshed after every page, so rows appear as they arrive.
-								if(m_count>m_list.size()){
+								if(m_count>m_list.size() && array.length()>0){
 									m_offset = m_list.size();
 									if(m_recordId==0){
 										reqUserSmsPhoneInfo();
