@@ -117,7 +117,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 									m_list.add(payInfo);
 								}
 								m_offset = m_list.size();
-								if(m_count>m_offset){
+								if(m_count>m_offset && array.length()>0){
 									if(m_recordId == 0){
 										reqUserDeductInfo();
 									}else{
@@ -370,6 +370,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 				// Switching record type clears the id and toggles the user-type row but sends no
 				// request. The list keeps the old mode's rows until the next query.
 				m_recordId = position;
+				m_ParaBack = null;
 				m_tvType.setText(m_payType[position]);
 				if(m_recordId == 0){
 					m_tvUserId.setText("");
