@@ -268,6 +268,12 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 		NetManage.getSingleton().registerHandler(m_handler);
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_context.unregisterReceiver(m_broadcastReceiver);
+		super.onDestroy();
+	}
+
 	public void showRecordType() {
 		ArrayList<String> itemList = new ArrayList<String>();
 		for (int i = 0; i < m_payType.length; i++)
@@ -372,11 +378,14 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			String strUserId = bundle.getString("IT_USER_INFO");
 			int strUserType = data.getIntExtra("IT_USER_TYPE", 0);
 			Boolean isOnline = data.getBooleanExtra("IT_IS_ONLINE", false);
-			// The query is sent before m_strUserType is updated below, so it carries the user type
-			// held before this result. It is always the user count query, whatever m_recordId is.
-			if (isOnline)
-				reqUserSmsPhoneNum(strUserId);
+			// m_strUserType is updated first, so the query carries the returned user type. The
+			// count query kind follows m_recordId.
 			m_strUserType = strUserType;
+			if (isOnline)
+				if (m_recordId == 0)
+					reqUserSmsPhoneNum(strUserId);
+				else
+					reqDevSmsPhoneNum(strUserId);
 			m_tvUserId.setText(strUserId);
 			// The account label mirrors the id just returned. The pay screen button reads it from
 			// there.
