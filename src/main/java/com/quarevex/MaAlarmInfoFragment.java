@@ -616,11 +616,11 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
            //show image
             boolean bolAlarmHasPicture = false;
-            // Each getView of a row with a non-empty AlarmPic starts a new download, including
-            // when a recycled view is rebound while scrolling.
+            // Each getView of a row with a non-empty AlarmPic loads that picture into the row's own
+            // view through s_utils, including when a recycled view is rebound while scrolling.
             if (XmlDevice.getStrValue((String) map.get("AlarmPic")) != null) {
                 if (XmlDevice.getStrValue((String) map.get("AlarmPic")).length() > 0) {
-                    showImage(XmlDevice.getStrValue((String) map.get("AlarmPic"))); //显示图片
+                    s_utils.display(vh.ivPicture, XmlDevice.getStrValue((String) map.get("AlarmPic"))); //显示图片
                     bolAlarmHasPicture = true;
                 }
             }
@@ -628,8 +628,6 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             String strDevId = XmlDevice.getStrValue((String) map.get("DevId"));
             String strDevAlias = XmlDevice.getStrValue((String) map.get("DevAlias"));
             String strAlarmTime = XmlDevice.getStrValue((String) map.get("AlarmTime"));
-
-            vh.ivPicture.setImageBitmap(m_bitmap);//显示图片
 
             vh.tvDevId.setText(strDevId);
             if (TextUtils.isEmpty(strDevAlias)) {
@@ -840,9 +838,12 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                             @Override
                             protected void onPostExecute(HashMap<String, Object> map) {
                                 super.onPostExecute(map);
-                                // A failed or unparsable reply yields null, nothing further runs
-                                // here, and no message reaches m_handlerUi for it.
-                                if (null == map) return;
+                                // A failed or unparsable reply yields null and is reported to
+                                // m_handlerUi as a failure.
+                                if (null == map) {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
+                                    return;
+                                }
                                 // The phase is read when the reply is handled, not when its
                                 // request was sent, so each reply is treated by whichever phase is
                                 // current at that moment.
