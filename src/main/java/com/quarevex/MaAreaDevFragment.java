@@ -176,8 +176,8 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
     private boolean m_bIsPullDownRefresh;
     /**
      * Set while an area-plus-device reload is running so regGetAreaList starts no second one. It
-     * is cleared only when the device list finishes, when a GetDevList reply fails, or by the
-     * pull-down timeout.
+     * is cleared when the device list finishes, when a GetAreaList reply fails or is partial,
+     * when a GetDevList reply fails, or by the pull-down timeout.
      */
     private boolean m_bIsDevListUpdating;
 
@@ -240,7 +240,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                 // These are kept for the DelDev reply, which needs the id and type of the device
                 // actually deleted.
                 m_strDevIdDel = strDevId;
-                m_s64DevTypeDel = XmlDevice.changeStrToS64((String) m_hmSelectDev.get("DevType"));
+                m_s64DevTypeDel = XmlDevice.changeStrToS64(String.valueOf(m_hmSelectDev.get("DevType")));
 
                 reqDeleteDevice(strDevId, s32NodeId);
             } else if (s32Id == R.id.tv_edit_dev) {
@@ -539,7 +539,11 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                             // paging restarts at OffPos 0.
                             m_listMapCtrlDev.clear();
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
 
                 } else if ("GetDevList".equals(strLabel)) {
