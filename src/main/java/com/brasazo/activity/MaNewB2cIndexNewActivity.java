@@ -477,6 +477,8 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                                         regGetAlarmInfo();
                                     }
                                 }
+                            } else {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
 
                         }
