@@ -1756,6 +1756,9 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                                         regGetAlarmInfo();
                                     }
                                 }
+                            } else
+                            {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, document);
