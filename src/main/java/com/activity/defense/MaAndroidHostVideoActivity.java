@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.bean.AndroidHostVideoInfo;
@@ -784,15 +785,15 @@ public class MaAndroidHostVideoActivity extends FragmentActivity {
     }
 
     /**
-     * Screen off tears down video and talkback, and screen on rebuilds them. A missing
-     * DATA_VIDEO_PLAY extra shows the stopped icon.
+     * Screen off tears down video and talkback, and screen on rebuilds them while resumed. A
+     * missing DATA_VIDEO_PLAY extra shows the stopped icon.
      */
     public class ReceiveBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     createVideoAndTalk();
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
