@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.database.MaDataBase;
@@ -801,7 +802,7 @@ public class MaIpcVideoActivity extends MaBaseVideoActivity implements Permissio
                     m_armFragment.setAlarmStateView(alarmStatus);
                 }
             }else if(Intent.ACTION_SCREEN_ON.equals(action)){
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     createVideoAndTalk();
                 }
             }else if(Intent.ACTION_SCREEN_OFF.equals(action)){
