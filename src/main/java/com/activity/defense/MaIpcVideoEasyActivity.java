@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.database.MaDataBase;
@@ -564,11 +565,12 @@ public class MaIpcVideoEasyActivity extends MaBaseVideoActivity implements Permi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Video and talkback are torn down on screen off and rebuilt on screen on.
+            // Video and talkback are torn down on screen off and rebuilt on screen on while
+            // started.
             // m_bIsCreateVideo keeps this in step with onStart and onStop, so neither path creates
             // or destroys twice.
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
