@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import androidx.lifecycle.Lifecycle;
 
 import com.activity.defense.MaBaseVideoActivity;
 import com.database.MaDataBase;
@@ -578,7 +579,9 @@ public class MaIpcVideoGlnkActivity extends MaBaseVideoActivity implements Permi
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                m_handler.sendEmptyMessage(VIDEO_PLAY);
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    m_handler.sendEmptyMessage(VIDEO_PLAY);
+                }
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 stopVideo();
             }
