@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.activity.defense.MaBaseVideoActivity;
 import com.database.MaDataBase;
@@ -795,7 +796,9 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                handler.sendEmptyMessage(VIDEO_PLAY);
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    handler.sendEmptyMessage(VIDEO_PLAY);
+                }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 stop();
             }
