@@ -195,6 +195,7 @@ public class MaApConfigActivity extends MaBaseActivity {
         NetCore.NMCloseHandle(m_64NetManage);
         // Zeroed so TaskChange does not close this handle a second time.
         m_64NetManage = 0;
+        m_bIsConnectHost = false;
         unregisterNetworkReceiver();
 
     }
