@@ -231,6 +231,8 @@ public class MaApConfigFishEye265Activity extends MaBaseActivity {
 				break;
 			case HANDLER_WHAT_CONFIG_FAIL:
 				m_bIsConfigSuccess = false;
+				// Ends the timing and stops the network receiver from forcing the phone back.
+				m_bIsOpenThreadTime = false;
 				m_btnConfiguring.setText(R.string.all_ctrl_fail);
 				// Closes the native session so no further replies arrive after a failure.
 				NetCore.NMStopRun(m_64NetManage);
