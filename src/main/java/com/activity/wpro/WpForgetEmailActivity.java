@@ -221,7 +221,7 @@ public class WpForgetEmailActivity extends Activity {
 	private boolean checkIsEmail(String mail) {
 		Pattern pattern = Pattern
 				.compile(
-						"^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$",
+						"^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$",
 						Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(mail);
 		return matcher.matches();
