@@ -204,7 +204,7 @@ public class WpRegisterEmailActivity extends Activity {
      * 判断邮箱格式验证
      */
     private boolean checkIsEmail(String email) {
-        Pattern regex = Pattern.compile("^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern regex = Pattern.compile("^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         return regex.matcher(email).matches();
     }
 
