@@ -329,7 +329,7 @@ public class MaForgetEmailActivity extends Activity {
      * 自己输入验证
      */
     protected void verifyInput() {
-        m_strAccount = m_etAccount.getText().toString();
+        m_strAccount = m_etAccount.getText().toString().trim();
         m_strCode = m_etCode.getText().toString();
         m_strPsw = m_etPassword.getText().toString();
 
