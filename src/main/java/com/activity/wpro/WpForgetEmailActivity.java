@@ -228,7 +228,7 @@ public class WpForgetEmailActivity extends Activity {
 	}
 
 	protected void verifyInput() {
-		m_strAccount = m_etAccount.getText().toString();
+		m_strAccount = m_etAccount.getText().toString().trim();
 		m_strCode = m_etCode.getText().toString();
 		m_strPsw = m_etPassword.getText().toString();
 		if (TextUtils.isEmpty(m_strAccount) || TextUtils.isEmpty(m_strCode)
