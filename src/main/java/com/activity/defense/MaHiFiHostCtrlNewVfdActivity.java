@@ -501,7 +501,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
      */
     private void reqGetHiFiStatus() {
         changeState(1);
-        String[] lab2s = new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Gsm", "Wifi"};
+        String[] lab2s = new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] messageBuffer = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", lab2s);
         NetManage.getSingleton().reqTap(messageBuffer, 41222);
     }
