@@ -110,6 +110,15 @@ public class ForgetPasswordTest {
         resetPassword(forget, strCode, "guest", "guest123");
     }
 
+    /** 手机号后多打了空格: 验证码和新密码都发给同一个账号 */
+    @Test
+    public void resetByPhoneCodeWithATrailingSpace() throws Exception {
+        Activity forget = openForget(MaLoginActivity.class, 0);
+        String strCode = requestCode(forget, R.id.et_phone, "guest");
+        ((EditText) forget.findViewById(R.id.et_phone)).setText("guest ");
+        resetPassword(forget, strCode, "guest", "guest123");
+    }
+
     @Test
     public void resetByEmailCode() throws Exception {
         Activity forget = openForget(MaLoginActivity.class, 1);
