@@ -20,6 +20,7 @@ import com.util.DeviceUtil;
 import com.util.JsonUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -285,7 +286,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity
                 jsonArray.put(6);
             // Zero-padded to the same "HH:mm" shape the load path splits, e.g. 9:05 becomes
             // "09:05".
-            String strTime = String.format("%02d:%02d",hour,minute);
+            String strTime = String.format(Locale.ENGLISH, "%02d:%02d",hour,minute);
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("Cmd", 7016);
             jsonObject1.put("Id", m_strDevId);
