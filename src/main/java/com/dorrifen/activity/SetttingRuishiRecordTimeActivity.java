@@ -23,6 +23,7 @@ import com.util.DailogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Edits only the record time. The other schedule fields come from the launch extras and are sent
@@ -148,7 +149,7 @@ public class SetttingRuishiRecordTimeActivity extends MaBaseActivity {
                     int minE = m_minE.getCurrentItem();
                     // For example, 8, 0, 18 and 30 give "08:00-18:30". There is no check that the
                     // end comes after the start.
-                    m_time = String.format("%02d:%02d-%02d:%02d", hourS, minS,
+                    m_time = String.format(Locale.ENGLISH, "%02d:%02d-%02d:%02d", hourS, minS,
                             hourE, minE);
                     reqSetCardRecord();
                     break;
