@@ -112,7 +112,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity{
 									// shorter page ends paging.
 									if(jsonArrayItem.length() >= 8)
 									{
-										getDataList(1);
+										getDataList(m_listLog.size());
 									}
 						        	m_logAdapter.notifyDataSetChanged();
 								}
@@ -220,6 +220,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity{
 				// The list is cleared before the request so the new date's entries replace the old
 				// ones.
 				m_listLog.clear();
+				m_logAdapter.notifyDataSetChanged();
 				m_dialogSetDate.dismiss();
 				m_strTimeE = String.format("%d-%02d-%02d",m_datePicker.getYear(), m_datePicker.getMonth() + 1, m_datePicker.getDayOfMonth());
 				getDataList(0);
