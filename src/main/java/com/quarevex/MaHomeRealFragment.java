@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
@@ -202,7 +203,7 @@ public class MaHomeRealFragment extends MaBaseFragment
 				// Screen off tears down video and talkback and screen on rebuilds them. The
 				// m_bIsCreateVideo check keeps this and onStart/onStop from creating or destroying
 				// twice. In privacy mode nothing is built, so both are skipped.
-				if (!m_bIsCreateVideo && !m_videoActivity.isDevPrivacy())
+				if (!m_bIsCreateVideo && !m_videoActivity.isDevPrivacy() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
 				{
 					createVideoAndTalk();
 				}
