@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.database.MaDataBase;
@@ -1013,7 +1014,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             // Screen off tears down streams and talkback, and screen on rebuilds them. Play-state
             // broadcasts from the video view only update the play button icon.
             if(Intent.ACTION_SCREEN_ON.equals(strAction)){
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     createVideoAndTalk();
                     return;
                 }
