@@ -388,6 +388,9 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                                     m_s32Chs = m_hmData.size();
                                     m_chFragment = null;
                                     createVideoAndTalk();
+                                    if (getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) == null) {
+                                        m_checkedChangeListener.onCheckedChanged(m_rgFragmentCtrl, m_rgFragmentCtrl.getCheckedRadioButtonId());
+                                    }
                                 } else {
                                     ToastUtil.showTips(R.string.video_no_detector_bind_camera);
                                     MaRelateVideoActivity.this.finish();
