@@ -105,6 +105,13 @@ public class IpcSettingsTest {
 
         ListView again = open(MaSettingIpcCameraVdaActivity.class, 1, act);
         assertTrue(findSwitch(again.getAdapter().getView(0, null, again)).isSelect());
+
+        // 不动开关再保存: 仍是开
+        ShadowToast.reset();
+        act[0].findViewById(R.id.btn_right).performClick();
+        expectSuccess(act[0]);
+        ListView third = open(MaSettingIpcCameraVdaActivity.class, 1, act);
+        assertTrue(findSwitch(third.getAdapter().getView(0, null, third)).isSelect());
     }
 
     @Test
