@@ -50,6 +50,8 @@ public class VideoScreensTest {
         TestUtil.loginSmart();
         MaSmartGatewayVideoActivity video = Robolectric.buildActivity(MaSmartGatewayVideoActivity.class,
                 cameraIntent(MaSmartGatewayVideoActivity.class)).setup().get();
+        TestUtil.idle();
+        assertTrue(video.getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) instanceof MaArmFragment);
         video.findViewById(R.id.btn_right).performClick();
         Intent next = shadowOf(video).getNextStartedActivity();
         assertEquals(MaSettingDvrActivity.class.getName(), next.getComponent().getClassName());
