@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.activity.defense.MaHiFiSwitchSettingActivity;
 import com.activity.defense.MaRelateVideoActivity;
@@ -19,6 +21,7 @@ import com.activity.panel.SettingSysLanguageActivity;
 import com.activity.panel.SettingZoneActivity;
 import com.activity.panel.SettingZoneAreaActivity;
 import com.midelin.R;
+import com.quarevex.MaArmFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,15 @@ public class WiFiGsm66PanelTest {
         ActivityController<MaRelateVideoActivity> video = Robolectric.buildActivity(MaRelateVideoActivity.class, intent).setup();
         // 联动的摄像机列出后有它的视频窗口, 点播放键开始实时画面
         assertTrue(TestUtil.waitFor(() -> TestUtil.findVideoView(video.get().getWindow().getDecorView()) != null));
+        // 下方先是布防面板; 换到功能再换回布防
+        TestUtil.idle();
+        assertTrue(video.get().getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) instanceof MaArmFragment);
+        RadioGroup rg = video.get().findViewById(R.id.rg_fragmentCtrl);
+        ((RadioButton) rg.getChildAt(1)).setChecked(true);
+        TestUtil.idle();
+        ((RadioButton) rg.getChildAt(0)).setChecked(true);
+        TestUtil.idle();
+        assertTrue(video.get().getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) instanceof MaArmFragment);
         video.get().findViewById(R.id.btn_stop).performClick();
         boolean bPlayed = TestUtil.waitFor(() -> TestUtil.findVideoView(video.get().getWindow().getDecorView()).isPlay());
         video.pause().stop().destroy();
