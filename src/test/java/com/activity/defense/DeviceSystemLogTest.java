@@ -42,6 +42,8 @@ public class DeviceSystemLogTest {
         shadowOf((ListView) sys.findViewById(R.id.lv_setting_system)).performItemClick(5);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle();
+        Dialog wait = ShadowDialog.getLatestDialog();   // 等待框随重启的应答关掉
+        assertTrue(TestUtil.waitFor(() -> !wait.isShowing()));
 
         MaApplication.setCtrlDevType(0x01000000L);   // XML 设备: Client/GetLog Type 2
         String xml = allRows(openSystemLog(MaLogSystemActivity.class));
