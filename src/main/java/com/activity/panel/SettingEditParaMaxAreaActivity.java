@@ -261,7 +261,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             m_etPara.setText(m_arrayPara[1]); //ip
             m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
             
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 int maxlength = 0;
                 try
@@ -286,7 +286,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             m_etPara.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {
@@ -334,7 +334,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
         {
             m_etPara.setText(m_arrayPara[1]);
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {
@@ -354,7 +354,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
             m_etPara.setText(str);
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {
@@ -373,7 +373,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "UTF-8");
             m_etPara.setText(str);
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {
