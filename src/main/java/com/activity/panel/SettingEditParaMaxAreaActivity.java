@@ -351,7 +351,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
         {
             // The value arrives hex-encoded and is decoded for display. On save it is hex-encoded
             // again. The byte limit still measures the UTF-8 bytes of the displayed text.
-            String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
+            String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GBK");
             m_etPara.setText(str);
             int maxByteLengh = 0;
             if (strPara.length > 1 && strPara[1] != null)
