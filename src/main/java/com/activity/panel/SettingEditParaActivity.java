@@ -223,9 +223,9 @@ public class SettingEditParaActivity extends MaBaseActivity {
                     setTextChangedListener(maxLen);
                 }
             } else if (m_strType.equals("GBA")) {
-                // The stored value is hex-encoded bytes. It is decoded to GB2312 text for display
+                // The stored value is hex-encoded bytes. It is decoded to GBK text for display
                 // only; saving re-encodes it at the GBA branch of onClick.
-                String strTmpPara = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
+                String strTmpPara = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GBK");
                 m_etPara.setText(strTmpPara);
                 int maxLen = 0;
                 if (strTmpType.length > 1 && strTmpType[1] != null) {
