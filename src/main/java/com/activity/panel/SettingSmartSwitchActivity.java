@@ -262,7 +262,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
     private String getName(String strXmlVal, int position)
     {
         // Values look like "TYPE,...|text": "STR|Hall" gives "Hall", "GBA|<hex>" is decoded as
-        // GB2312, and any other type falls back to the default name with the given number.
+        // GBK, and any other type falls back to the default name with the given number.
         String[] strings = strXmlVal.split("\\|");
         String value;
         // Without exactly one "|" the text is treated as empty, so "STR|a|b" also gets the default
@@ -288,7 +288,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
         }
         else if ("GBA".equals(strType))
         {
-            return StringUtil.HexStringToFormatCode(value, "GB2312");
+            return StringUtil.HexStringToFormatCode(value, "GBK");
         }
         else
         {
