@@ -79,7 +79,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
                     NetManage.getSingleton().reqTap(getListData, 41222);
                     m_s32ReqCnt++;
                     m_bIsLoading = true;
-                } else if (m_stMutilList.getList().size() > 0) {
+                } else {
                     m_adapterSimpleEdit.notifyDataSetChanged();
                     m_lvList.changeState(2);
                     m_bIsLoading = false;
