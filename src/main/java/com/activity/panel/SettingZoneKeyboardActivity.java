@@ -106,6 +106,9 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 							if (m_stSettingZoneKeyboard.getTotal() == m_stSettingZoneKeyboard.getList().size()) {
 								m_lvKeyboard.finishAllLoading();
 							}
+						} else {
+							m_lvKeyboard.finishAllLoading();
+							m_bIsLoading = false;
 						}
 					}
 				}else {
