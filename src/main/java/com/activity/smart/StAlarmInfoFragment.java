@@ -181,7 +181,9 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateData();
+                if (!m_bIsLoading) {
+                    updateData();
+                }
             }
         });
         // Above server version 1002, request times are converted local to UTC and shown alarm
