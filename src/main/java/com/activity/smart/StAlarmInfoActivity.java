@@ -204,6 +204,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
         m_pbProgress.setVisibility(View.VISIBLE);
         m_lvList.setVisibility(View.INVISIBLE);
 		m_listAlarmInfo.clear();
+		m_alarmInfoAdapter.notifyDataSetChanged();
 		m_lvList.changeState(0);
 		regGetTotalAlarmInfo();
 	}
