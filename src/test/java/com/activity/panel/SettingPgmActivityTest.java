@@ -53,6 +53,19 @@ public class SettingPgmActivityTest {
         assertTrue(((CheckBox) dialogAgain.findViewById(R.id.cb_area2)).isChecked());
     }
 
+    /** 时间清空后按确定: 提示格式错误, 对话框留着 (不发送, 不崩溃) */
+    @Test
+    public void emptyPgmTimeIsRefused() throws InterruptedException {
+        TestUtil.login();
+        ListView lv = open(SettingPgmActivity.class);
+        lv.performItemClick(null, 1, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_time)).setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(lv.getContext().getString(R.string.all_set_format_err), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
     @Test
     public void switchPgmOutputOn() throws InterruptedException {
         TestUtil.login();
