@@ -175,8 +175,8 @@ public class WpArmFragment extends MaArmBaseFragment {
                 m_s32AlarmStateTemp = 1;
                 s32State = Type_Disarm;
             } else if (id == R.id.ll_clear) {
-                // Clear leaves the pending state unchanged, so a successful reply re-applies
-                // whatever m_s32AlarmStateTemp already holds.
+                // Clear keeps the current alarm state, so a successful reply reapplies that state.
+                m_s32AlarmStateTemp = m_s32AlarmState;
                 s32State = Type_Clear;
             }
 
