@@ -174,6 +174,8 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                     m_dialogEditName.dismiss();
                     break;
                 case R.id.btn_clear:
+                    // Clear keeps the current alarm state, so a successful reply reapplies it.
+                    m_s32AlarmStateTemp = m_s32AlarmState;
                     HashMap<String, String> mapClear = new HashMap<>();
                     mapClear.put("DevStatus", "TYP,CLEAR|3");
                     // The reply comes back under the SetAlarmStatus label. No loading state or
