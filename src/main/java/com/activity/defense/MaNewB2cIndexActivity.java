@@ -210,8 +210,8 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
 	{
 		// Each call also records the shown state as the pending one. The defense click handlers
 		// then overwrite it with the requested state, and a successful SetAlarmStatus or
-		// SetAlarmState reply copies it into m_s32AlarmState. btn_clear does not set it, so a
-		// successful clear re-applies the state last displayed.
+		// SetAlarmState reply copies it into m_s32AlarmState. btn_clear sets it back to
+		// m_s32AlarmState, so a successful clear re-applies the current state.
 		m_s32AlarmStateTemp = defenseState;
 		switch (defenseState)
 		{
@@ -618,6 +618,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
 				finish();
 				break;
 			case R.id.btn_clear:
+				m_s32AlarmStateTemp = m_s32AlarmState;
 				if(m_bIsOldPanel)
 				{
 					HashMap<String, String> reqData = new HashMap<String, String>();
