@@ -181,8 +181,9 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                         break;
 
                     case R.id.btn_clearAlarm:
-                        // Clearing the alarm leaves m_s32AlarmStateTemp as it is, so a successful
-                        // reply redraws the state already shown.
+                        // Clearing the alarm keeps the current state, so a successful reply
+                        // redraws it.
+                        m_s32AlarmStateTemp = m_s32AlarmState;
                         armState = 3;
                         break;
 
@@ -246,6 +247,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 				startActivity(intent);
 				break;
 			case R.id.btn_clear:
+				m_s32AlarmStateTemp = m_s32AlarmState;
 				setAreaAlarmStatus(v.getId(), ALARM_STATUM_CLEAR);
 				break;
 			case R.id.btn_alarm_log:
