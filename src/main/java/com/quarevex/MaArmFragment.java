@@ -121,6 +121,8 @@ public class MaArmFragment extends MaArmBaseFragment {
                 m_s32AlarmStateTemp = 1;
                 reqAlarmState(2);
             } else {
+                // 消警保持当前状态
+                m_s32AlarmStateTemp = m_s32AlarmState;
                 reqAlarmState(3);
             }
         }
