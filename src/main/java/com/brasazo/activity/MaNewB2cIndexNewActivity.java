@@ -404,8 +404,8 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                                 m_saAreaAlarmState.put(i, status);
                             }
                             // m_s32SelectArea starts at 0, so the first area's state is drawn
-                            // until another area is tapped.
-                            setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+                            // until another area is tapped. A missing area draws as unknown (-1).
+                            setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
                             getAreaNum();
                         } else {
                             ToastUtil.showTips(R.string.setting_get_area_fail);
@@ -709,7 +709,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 				}
 			});
 		}
-		setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+		setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
 	}
 
 
