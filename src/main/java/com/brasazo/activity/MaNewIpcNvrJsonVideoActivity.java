@@ -857,6 +857,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 											regGetAlarmInfo();
 										}
 									}
+								}else{
+									m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 								}
 							}
 						}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
