@@ -425,8 +425,8 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 
     @Override
     public void onLoad(PullAbleLoadMoreListView lv) {
-        // m_bIsLoading is set in regGetAlarmInfo and cleared by the CMD_* and VIDEO_PLAY_SHOW UI
-        // messages. It keeps a second page request from going out while one is pending.
+        // m_bIsLoading is set in regGetAlarmInfo and cleared by the CMD_* UI messages. It keeps a
+        // second page request from going out while one is pending.
         if (m_bIsLoading) {
             return;
         }
@@ -797,13 +797,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Besides setting the play icon, this branch also refreshes the alarm list and clears
-            // m_bIsLoading exactly as CMD_SUCCESS does.
             if (msg.what == VIDEO_PLAY_SHOW) {
-                m_alarmInfoAdapter.notifyDataSetChanged();
-                m_lvList.setVisibility(View.VISIBLE);
-                m_lvList.changeState(2);
-                m_bIsLoading = false;
                 m_btnStop.setImageResource(R.drawable.st_video_play_on);
             } else if (msg.what == VIDEO_STOP_SHOW) {
                 m_btnStop.setImageResource(R.drawable.st_video_play_off);
