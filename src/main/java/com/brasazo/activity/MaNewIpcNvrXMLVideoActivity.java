@@ -876,7 +876,10 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                             @Override
                             protected void onPostExecute(HashMap<String, Object> hashMap) {
                                 super.onPostExecute(hashMap);
-                                if (hashMap == null) return;
+                                if (hashMap == null) {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
+                                    return;
+                                }
                                 // One mode field serves both query kinds. The reply is read
                                 // according to the mode at the moment it arrives, not the mode of
                                 // the request that produced it.
