@@ -338,12 +338,6 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
         {
             if (msg.what == VIDEO_PLAY_SHOW)
             {
-                // VIDEO_PLAY_SHOW performs the same alarm-list updates as CMD_SUCCESS, including
-                // clearing m_bIsLoading, before switching the play icon.
-                m_alarmInfoAdapter.notifyDataSetChanged();
-                m_lvList.setVisibility(View.VISIBLE);
-                m_lvList.changeState(2);
-                m_bIsLoading = false;
                 m_btnStop.setImageResource(R.drawable.st_video_play_on);
                 m_arrayVideoView[m_s32ChSelect].setBackgroundResource(R.color.transparent);
             } else if (msg.what == VIDEO_STOP_SHOW)
