@@ -133,6 +133,42 @@ public class PanelActivitiesTest {
         assertTrue(listed);
     }
 
+    /** NB 设备页 (非 D9), 种子主机, 未布防 */
+    private static ActivityController<MaNewNbActivity> openNb() {
+        TestUtil.loginOnScreen();
+        HashMap<String, String> hmData = new HashMap<>();
+        hmData.put("DevId", "0001-000001-00001");
+        hmData.put("DevType", String.valueOf(0xD1000000L));
+        hmData.put("AlarmState", "0");
+        return Robolectric.buildActivity(MaNewNbActivity.class, new Intent().putExtra("IT_HMDATA", hmData)).setup();
+    }
+
+    @Test
+    public void nbMenuArmLightsTheArmIcon() {
+        ActivityController<MaNewNbActivity> controller = openNb();
+        MaNewNbActivity nb = controller.get();
+        nb.findViewById(R.id.iv_more).performClick();
+        ListView lvMenu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(lvMenu).performItemClick(0);   // 布防
+        ImageView ivArm = nb.findViewById(R.id.iv_arm);
+        boolean armed = TestUtil.waitFor(() -> shadowOf(ivArm.getDrawable()).getCreatedFromResId() == R.drawable.st_arm_on);
+        controller.pause().stop().destroy();
+        assertTrue(armed);
+    }
+
+    @Test
+    public void nbAlarmRecordsAreSearchedByDate() {
+        ActivityController<MaNewNbActivity> controller = openNb();
+        MaNewNbActivity nb = controller.get();
+        nb.findViewById(R.id.ly_data).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2024, 4, 6);
+        dialog.findViewById(R.id.tv_search).performClick();
+        String date = ((TextView) nb.findViewById(R.id.tv_data)).getText().toString();
+        controller.pause().stop().destroy();
+        assertEquals("2024-05-06", date);
+    }
+
     @Test
     public void nbDeviceArmsAndLogsIt() {
         TestUtil.loginOnScreen();
