@@ -3,6 +3,7 @@ package com.brasazo.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.activity.defense.ForgetPasswordTest;
 import com.midelin.R;
@@ -20,6 +21,14 @@ public class NewForgetPasswordTest {
         Activity forget = ForgetPasswordTest.openForget(MaNewLoginActivity.class, 0);
         assertTrue(forget instanceof MaNewForgetActivity);
         String strCode = ForgetPasswordTest.requestCode(forget, R.id.et_phone, "guest");
+        ForgetPasswordTest.resetPassword(forget, strCode, "guest", "guest123");
+    }
+
+    @Test
+    public void accountTypedWithATrailingSpace() throws Exception {
+        Activity forget = ForgetPasswordTest.openForget(MaNewLoginActivity.class, 0);
+        String strCode = ForgetPasswordTest.requestCode(forget, R.id.et_phone, "guest");
+        ((EditText) forget.findViewById(R.id.et_phone)).setText("guest ");
         ForgetPasswordTest.resetPassword(forget, strCode, "guest", "guest123");
     }
 }
