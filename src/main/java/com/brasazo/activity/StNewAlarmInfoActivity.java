@@ -427,8 +427,8 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
             boolean bIsPicture = false;
             if (XmlDevice.getStrValue((String) hmData.get("AlarmPic")) != null) {
                 bIsPicture = true;
-                showImage(XmlDevice.getStrValue((String) hmData.get("AlarmPic")));
-                viewHolder.ivPicture.setImageBitmap(m_bitmap);
+                s_utils.display(viewHolder.ivPicture,
+                        XmlDevice.getStrValue((String) hmData.get("AlarmPic")));
             }
             viewHolder.ivVideo.setVisibility(bIsVideo ? View.VISIBLE : View.INVISIBLE);
             viewHolder.ivPicture.setVisibility(bIsPicture ? View.VISIBLE : View.INVISIBLE);
