@@ -1110,9 +1110,8 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                             m_lastX = event.getX();
                             m_lastY = event.getY();
 
-                            // The device channel takes the previously selected channel before
-                            // m_s32ChSelect switches to the tapped one.
-                            m_RuishiDev.channel = m_s32ChSelect;
+                            // The device channel and m_s32ChSelect both switch to the tapped one.
+                            m_RuishiDev.channel = channel;
                             m_s32ChSelect = channel;
 
                             if (m_bIsMultiMode)
@@ -2112,10 +2111,10 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                     {
                         if (m_isPlayVideo[m_s32ChSelect])
                         {
-                            m_RuishiSingleFragment.closeRealView();
+                            m_RuishiSingleFragment.playRealView();
                         } else
                         {
-                            m_RuishiSingleFragment.playRealView();
+                            m_RuishiSingleFragment.closeRealView();
                         }
                     }
                     CtrlVideo();
