@@ -765,7 +765,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // Long press on the line list is ignored in tree mode; the tree adapter has its
                 // own long-click handler.
                 if (!m_IsOpenCard) {
-                    m_hmSelectDev = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                    m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
                     if (m_hmSelectDev != null) {
                         showEditDeviceDialog();
                     }
@@ -805,7 +805,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                m_hmSelectDev = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
@@ -2412,11 +2412,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 List<Integer> listdevMsg = new ArrayList<>();
                 Intent intent = new Intent();
                 intent.setClass(m_context, MaNewRoomGroupSelectDevActivity.class);
-                // This removes the selected space's devices from m_listMapCtrlDev itself, so the
-                // picker receives only devices outside this space. The shared list is refilled
-                // only when a later GetDevList reply clears and replaces it.
-                m_listMapCtrlDev.removeAll(m_listSelectSpaceDev);
-                intent.putExtra("IT_PARA", (Serializable) m_listMapCtrlDev);
+                // This removes the selected space's devices from a copy of m_listMapCtrlDev, so
+                // the picker receives only devices outside this space.
+                List<HashMap<String, Object>> listDialog = new ArrayList<>(m_listMapCtrlDev);
+                listDialog.removeAll(m_listSelectSpaceDev);
+                intent.putExtra("IT_PARA", (Serializable) listDialog);
                 // The selected space is passed so the picker can assign devices to it.
                 intent.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
                 startActivityForResult(intent,REQUEST_CODE);
