@@ -80,6 +80,19 @@ public class PirParamTest {
         return pir;
     }
 
+    /** 报警间隔清空后保存: 提示格式错误, 不崩溃 (设备信息按设备号直接打开, 唤醒对话框留给其余两个测试) */
+    @Test
+    public void clearedIntervalShowsTheFormatTip() {
+        TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
+        SettingPIRJsonActivity pir = openPir(new Intent().putExtra("IT_DEV_ID", "00CB-0000CB-000CB"));
+        pir.findViewById(R.id.tv_time).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_edit_name)).setText("");
+        dialog.findViewById(R.id.tv_sure).performClick();
+        pir.findViewById(R.id.btn_right).performClick();
+        assertEquals(pir.getString(R.string.all_set_format_err), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void intervalAndPeriodAreSavedOnTheDevice() {
         Intent devInfo = openDevInfoFromWakeDialog();
