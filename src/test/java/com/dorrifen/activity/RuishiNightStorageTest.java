@@ -2,13 +2,16 @@ package com.dorrifen.activity;
 
 import static com.dorrifen.CamTestUtil.DID;
 import static com.dorrifen.CamTestUtil.PWD;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
+import com.view.SlipButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +70,24 @@ public class RuishiNightStorageTest {
         // 格式化: 成功后关闭
         card.findViewById(R.id.btn_right).performClick();
         assertTrue(CamTestUtil.waitFor(card::isFinishing));
+    }
+
+    /** 设备用高清码流连续录像; 关掉连续录像: 录像关闭, 不变成报警录像, 码流仍是高清 */
+    @Test
+    public void continuousRecordingOffKeepsTheHdStream() {
+        SettingRuishiCardInfoActivity first = Robolectric.buildActivity(SettingRuishiCardInfoActivity.class, new Intent()).setup().get();
+        CamTestUtil.settle();
+        first.findViewById(R.id.tv_quality).performClick();
+        CamTestUtil.pickDialog(1);
+        CamTestUtil.settle();
+        SettingRuishiCardInfoActivity card = Robolectric.buildActivity(SettingRuishiCardInfoActivity.class, new Intent()).setup().get();
+        ListView list = card.findViewById(R.id.lv_setting_system);
+        SlipButton contin = list.getAdapter().getView(0, null, list).findViewById(R.id.sb_enable_contin);
+        assertTrue(CamTestUtil.waitFor(contin::isSelect));
+        contin.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        CamTestUtil.settle();
+        String rec = CamTestUtil.httpGet(DID, "/Record/1/RecordScheduleV2");
+        assertTrue(rec, rec.contains("<Enable>false</Enable>") && rec.contains("<StreamType>hdsub</StreamType>"));
+        assertFalse(rec, rec.contains("EventRecord"));
     }
 }
