@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 直播界面的场景(预置位)与巡航; 回放: 按日期时间轴播放 SD 卡录像 */
@@ -100,5 +101,19 @@ public class RuishiScenesReplayTest {
         replay.findViewById(R.id.btn_ctrl).performClick();   // 播放当天录像: 卡上有录像, 回放开始
         assertTrue(CamTestUtil.waitFor(() -> monitor.getBackground() instanceof ColorDrawable));
         assertNotNull(monitor.m_yuvDatas);
+    }
+
+    /** 离开回放界面再回来: 仍能播放; 再离开不崩溃 */
+    @Test
+    public void replayPlaysAfterLeavingAndComingBack() {
+        Intent toReplay = new Intent().putExtra("IT_HMDATA", CamTestUtil.loginCamera(DID, PWD));
+        ActivityController<MaRuishiReplayActivity> ctl = Robolectric.buildActivity(MaRuishiReplayActivity.class, toReplay).setup();
+        CamTestUtil.settle();
+        ctl.pause().stop().restart().resume();
+        CamTestUtil.settle();
+        Monitor monitor = ctl.get().findViewById(R.id.layout_video);
+        ctl.get().findViewById(R.id.btn_ctrl).performClick();
+        assertTrue(CamTestUtil.waitFor(() -> monitor.getBackground() instanceof ColorDrawable));
+        ctl.pause().stop();
     }
 }
