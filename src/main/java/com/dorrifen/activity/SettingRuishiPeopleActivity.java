@@ -260,6 +260,9 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
      * 发送保存参数的请求
      */
     private void reqSetPeoplePara() {
+        if (m_listStructXmlParam.size() < 3) {
+            return;
+        }
         // R.array.RuishiMove supplies the XML attribute names: entry 0 for enable and entry 1 for
         // sensitivity.
         String[] stringArray = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
