@@ -263,7 +263,7 @@ public class TreeListViewAdapter<T> extends BaseAdapter {
             String devAlias = (String) mapSrc.get("DevAlias");
             String devId = (String) mapSrc.get("DevId");
             String devPrivacy = (String) mapSrc.get("Privacy");
-            long s64DevType = XmlDevice.changeStrToS64((String) mapSrc.get("DevType"));
+            long s64DevType = XmlDevice.changeStrToS64(String.valueOf(mapSrc.get("DevType")));
 
             holder.layoutAreaDevTree.setBackgroundResource(R.drawable.selector_main_listview_item_bg);
             holder.tvExplain.setVisibility(View.GONE);
