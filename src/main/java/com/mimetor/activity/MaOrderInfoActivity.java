@@ -251,6 +251,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		m_context.unregisterReceiver(m_broadcastReceiver);
 		super.onDestroy();
 	}
 	
