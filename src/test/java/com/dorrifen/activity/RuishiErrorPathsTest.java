@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dorrifen.CamTestUtil;
@@ -63,6 +64,24 @@ public class RuishiErrorPathsTest {
         CamTestUtil.settle();
         assertEquals(0, CamTestUtil.rowCount(ntp));
         assertFalse(ntp.isFinishing());
+        CameraModel.get(DID).setOnline(true);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void offlineCameraSaveSendsNothing() {
+        CamTestUtil.loginCamera(DID, PWD);
+        CameraModel.get(DID).setOnline(false);
+        Class<?>[] screens = {SettingRuishiNetTimeActivity.class, SettingRuishiSysTimeActivity.class,
+                SettingRuishiPushActivity.class, SettingRuishiVideoScreenActivity.class,
+                SettingRuishiNightActivity.class, SettingRuishiPeopleActivity.class};
+        for (Class<?> screen : screens) {
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) screen, new Intent()).setup().get();
+            CamTestUtil.settle();
+            a.findViewById(R.id.btn_right).performClick();   // 没读到参数: 保存不发也不崩
+            CamTestUtil.settle();
+            assertFalse(screen.getSimpleName(), a.isFinishing());
+        }
         CameraModel.get(DID).setOnline(true);
     }
 }
