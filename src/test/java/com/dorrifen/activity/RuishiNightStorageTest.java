@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
@@ -33,7 +36,7 @@ public class RuishiNightStorageTest {
     @Test
     public void nightVisionColourAnd60Hz() {
         SettingRuishiNightActivity night = Robolectric.buildActivity(SettingRuishiNightActivity.class, new Intent()).setup().get();
-        assertTrue(CamTestUtil.waitFor(() -> "50HZ".equals(night.<android.widget.TextView>findViewById(R.id.tv_flicker).getText().toString())));
+        assertTrue(CamTestUtil.waitFor(() -> "50HZ".equals(night.<TextView>findViewById(R.id.tv_flicker).getText().toString())));
         night.findViewById(R.id.ly_color).performClick();
         night.findViewById(R.id.tv_flicker).performClick();
         night.findViewById(R.id.tv_six).performClick();
@@ -41,6 +44,28 @@ public class RuishiNightStorageTest {
         assertTrue(CamTestUtil.waitFor(night::isFinishing));
         assertTrue(CamTestUtil.httpGet(DID, "/Images/1/IrCutFilter").contains("<Mode>color</Mode>"));
         assertTrue(CamTestUtil.httpGet(DID, "/Images/1/Basic").contains("<powerLineFrequencyMode>60HZ</powerLineFrequencyMode>"));
+    }
+
+    @Test
+    public void faceSwitchFollowsEachTap() {
+        SettingRuishiNightActivity night = Robolectric.buildActivity(SettingRuishiNightActivity.class, new Intent()).setup().get();
+        assertTrue(CamTestUtil.waitFor(() -> "50HZ".equals(night.<TextView>findViewById(R.id.tv_flicker).getText().toString())));
+        SlipButton face = night.findViewById(R.id.sb_face);
+        tap(face);
+        tap(face);                                     // 拨两下回到原样
+        assertFalse(face.isSelect());
+        tap(face);
+        night.findViewById(R.id.btn_right).performClick();
+        assertTrue(CamTestUtil.waitFor(night::isFinishing));
+        assertTrue(CamTestUtil.httpGet(DID, "/Images/1/IrCutFilter").contains("<ImageMode>facenoexposure</ImageMode>"));
+    }
+
+    /** 手指点一下: 按下再抬起 */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        CamTestUtil.idle();
     }
 
     @Test
