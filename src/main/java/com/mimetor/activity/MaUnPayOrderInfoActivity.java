@@ -513,7 +513,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                                     // Keeps requesting until the list holds m_count rows, each
                                     // page starting at the current size. For example, Count 25
                                     // requests offsets 0, 10 and 20.
-                                    if(m_count > m_arrayList.size())
+                                    if(m_count > m_arrayList.size() && infoArray.length() > 0)
                                     {
                                     	m_offset = m_arrayList.size();
                                 		// Later pages read the account from the text field, not
