@@ -409,7 +409,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
                                 // request asking for 10 from the current size. For example, Count
                                 // 25 fetches offsets 0, 10 and 20, and each reply triggers the
                                 // next request.
-                                if (m_count > m_arrayList.size()) {
+                                if (m_count > m_arrayList.size() && array.length() > 0) {
                                     m_offset = m_arrayList.size();
                                     getUnpayOrder(m_tvUserId.getText().toString());
                                 }
