@@ -276,7 +276,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                                     // held. Each page asks for 10 rows from the current size. For
                                     // example, Count 25 gives requests at offsets 0, 10 and 20,
                                     // and the loop stops once all 25 rows are held.
-                                    if (m_count > m_arratList.size()) {
+                                    if (m_count > m_arratList.size() && jsonArray.length() > 0) {
                                         m_offset = m_arratList.size();
                                         if (m_recordType == 0) {
                                             // Each page request re-reads the user id, time fields
