@@ -2048,7 +2048,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                                 // held. The next offset excludes the default entry. Example: Count
                                 // 25 and a first reply of 20 entries give size 21; 25 > 20, so the
                                 // next request starts at offset 20.
-                                if (m_count > m_listAreaInfo.size() - 1) {
+                                if (m_count > m_listAreaInfo.size() - 1 && jsonArray.length() > 0) {
                                     MessageJson.regGetSpaceList(m_listAreaInfo.size() - 1);
                                 }
                             }
