@@ -162,10 +162,10 @@ public class MaEditParaActivity extends MaBaseActivity {
                         setTextChangedListener(s32MaxLen);
                     }
                 } else if ("GBA".equals(m_strType)) {
-                    // The value is passed through HexStringToFormatCode with GB2312 before
+                    // The value is passed through HexStringToFormatCode with GBK before
                     // display. On save, toCodeFormatHexStr turns the text back into the stored
                     // form.
-                    String strValue = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
+                    String strValue = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GBK");
                     m_etPara.setText(strValue);
                     String strLen = arrayTemp.length > 1 ? arrayTemp[1] : null;
                     if(null != strLen) {
