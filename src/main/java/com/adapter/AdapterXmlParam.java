@@ -1092,8 +1092,8 @@ public class AdapterXmlParam extends BaseAdapter {
         	
         	title.setText(m_listXmlParam.get(s32Position).getOptionName());
         	if (strings.length == 2) {
-	        	// Same hex decoding as UTF rows, but using the GB2312 charset.
-	        	String valueStr = StringUtil.HexStringToFormatCode(strings[1], "GB2312");
+	        	// Same hex decoding as UTF rows, but using the GBK charset.
+	        	String valueStr = StringUtil.HexStringToFormatCode(strings[1], "GBK");
 	            value.setText(valueStr);
 	        }
         } else if (strFormate.equals("STR") && type == 25) {
@@ -1276,7 +1276,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			tvContent = (TextView) s32ConvertView.findViewById(R.id.tv_content);
 			title.setText(m_listXmlParam.get(s32Position).getOptionName());
 			if (strings.length == 2) {
-				String valueStr = StringUtil.HexStringToFormatCode(strings[1], "GB2312");
+				String valueStr = StringUtil.HexStringToFormatCode(strings[1], "GBK");
 				tvContent.setText(valueStr);
 			}
 
