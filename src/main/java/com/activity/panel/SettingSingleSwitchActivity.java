@@ -30,6 +30,7 @@ import com.util.WheelUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 
@@ -307,7 +308,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
             	int minutes = m_wheelUtil.getmins();
             	// For example, 7 hours and 5 minutes gives "HMA,5|07:05". The value is stored in
             	// the row and the map only, and is not sent until Save.
-            	String string = String.format("HMA,5|%02d:%02d", hours, minutes);
+            	String string = String.format(Locale.ENGLISH, "HMA,5|%02d:%02d", hours, minutes);
             	m_list.get(type).setXmlVal(string);
             	m_hmLabel.put(m_list.get(type).getLabel(), string);
 				m_adapterSimpleXml.notifyDataSetChanged();
