@@ -38,6 +38,7 @@ import com.view.SlipButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -364,8 +365,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 			public void onClick(View v)
 			{
 				// Seconds are always written as 0. For example, 9:05 becomes "09:05:00".
-				m_StartTime = String.format("%02d:%02d:%02d", strStart.getCurrentHour(), strStart.getCurrentMinute(), 0);
-				m_EndTime = String.format("%02d:%02d:%02d", strEnd.getCurrentHour(), strEnd.getCurrentMinute(), 0);
+				m_StartTime = String.format(Locale.ENGLISH, "%02d:%02d:%02d", strStart.getCurrentHour(), strStart.getCurrentMinute(), 0);
+				m_EndTime = String.format(Locale.ENGLISH, "%02d:%02d:%02d", strEnd.getCurrentHour(), strEnd.getCurrentMinute(), 0);
 				StructUserId structUserId = new StructUserId();
 				structUserId.setStTime(m_StartTime);
 				structUserId.setEdTime(m_EndTime);
