@@ -225,6 +225,8 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
                 m_s32AlarmStateTemp = 2;
                 strStatus = "TYP,STAY|2";
             } else if (s32Id == R.id.ll_clear) {
+                // Clear keeps the current alarm state, so a successful reply reapplies that state.
+                m_s32AlarmStateTemp = m_hiFiHostInfo.alarmStatus;
                 strStatus = "TYP,CLEAR|3";
             }
 
@@ -464,8 +466,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
                         if (bSuccess) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // The pending state becomes the shown state only on success. A CLEAR
-                            // click never sets it, so a successful CLEAR re-applies whatever
-                            // m_s32AlarmStateTemp last held.
+                            // click sets it to the shown state, so a successful CLEAR keeps it.
                             m_hiFiHostInfo.alarmStatus = m_s32AlarmStateTemp;
                             setDevStateUI(m_hiFiHostInfo.alarmStatus);
                         } else {
