@@ -205,7 +205,9 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateData();
+                if (!m_bIsLoading) {
+                    updateData();
+                }
             }
         });
 
