@@ -232,7 +232,9 @@ public class MaDeviceDisarmActivity extends MaBaseActivity
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateData();
+                if (!m_bIsLoading) {
+                    updateData();
+                }
             }
         });
 
