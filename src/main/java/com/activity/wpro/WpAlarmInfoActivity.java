@@ -155,7 +155,9 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements OnLoadListene
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateAlarmData();
+                if (!m_bIsLoading) {
+                    updateAlarmData();
+                }
             }
         });
         
