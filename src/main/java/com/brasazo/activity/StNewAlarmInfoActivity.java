@@ -291,8 +291,10 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateData();
-                m_alarmInfoAdapter.notifyDataSetChanged();
+                if (!m_bIsLoading) {
+                    updateData();
+                    m_alarmInfoAdapter.notifyDataSetChanged();
+                }
             }
         });
 
