@@ -173,9 +173,11 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 			@Override
 			public void onRefresh() {
 				m_bIsPullDownRefresh = true;
-				updateData();
-				m_lvList.changeState(0);
-				m_alarmInfoAdapter.notifyDataSetChanged();
+				if (!m_bIsLoading) {
+					updateData();
+					m_lvList.changeState(0);
+					m_alarmInfoAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 
