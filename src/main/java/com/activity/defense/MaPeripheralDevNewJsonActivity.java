@@ -322,7 +322,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
                                     m_listDev.add(info);
                                 }
                                 // More devices on the host than received: request the rest
-                                if (m_count > m_listDev.size()) {
+                                if (m_count > m_listDev.size() && getDevListRes.getL().size() > 0) {
                                     m_offset = m_listDev.size();
                                     reqDevList();
                                 }
