@@ -2223,7 +2223,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                         // with m_count 12: after the count reply the size is 1. Pages of 5 raise
                         // it to 6, then 11, with offsets 5 and 10 requested. A last page of 2
                         // makes it 13, and 12 > 12 stops paging.
-                        if (m_count > m_listAreaInfo.size() - 1) {
+                        if (m_count > m_listAreaInfo.size() - 1 && jsonArray.length() > 0) {
                             m_s32Offset = m_listAreaInfo.size() - 1;
                             regGetSpaceList();
                         }
