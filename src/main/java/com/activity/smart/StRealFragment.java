@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.activity.defense.MaReplayActivity;
@@ -480,7 +481,8 @@ public class StRealFragment extends MaBaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                if (false == m_bIsCreateVideo && false == m_videoActivity.isDevPrivacy()) {
+                if (false == m_bIsCreateVideo && false == m_videoActivity.isDevPrivacy()
+                        && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
