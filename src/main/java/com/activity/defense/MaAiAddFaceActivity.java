@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.quarevex.MaRealIpcFragment;
@@ -489,7 +490,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
             // Screen on and off rebuild and tear down the video the same way onStart and onStop
             // do, guarded by the same flag.
             if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
