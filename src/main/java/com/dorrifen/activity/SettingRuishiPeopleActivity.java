@@ -191,7 +191,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
         lvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
-
+                if (position != 1) return;
                 // 打开类名
                 intent.setClass(SettingRuishiPeopleActivity.this, SettingSimpleListActivity.class);
                 intent.putExtra("STRING_LIST", m_SelectOption);
