@@ -152,6 +152,7 @@ public class SettingRuishiMoveActivity extends MaBaseActivity {
 
     /* 请求设置移动侦测参数 */
     private void reqSetMovePara() {
+        if (m_listStructXmlParam.size() < 3) return;
         // Element names for the XML body: index 0 is the enable flag and index 1 the sensitivity.
         String[] mOption = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
         changeState(1);
