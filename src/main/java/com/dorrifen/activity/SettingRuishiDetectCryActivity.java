@@ -150,6 +150,9 @@ public class SettingRuishiDetectCryActivity extends MaBaseActivity {
     };
 
     private void reqSetPeoplePara(){
+        if (m_listStructXmlParam.size() < 3) {
+            return;
+        }
         String[] xmlVal = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
         changeState(1);
         String  coordinateNum;
