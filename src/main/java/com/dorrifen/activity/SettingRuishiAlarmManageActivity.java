@@ -70,8 +70,8 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
     /**
      * Holds the "Other" value from each GET reply, appended in arrival order. The set methods read
      * it by fixed index: 0 for people, 1 for push interval, 2 for motion. That matches the order
-     * of the three GETs in onCreate only if the replies arrive in that same order. A people or
-     * motion set call made before that many replies have arrived reads past the end of the list.
+     * of the three GETs in onCreate only if the replies arrive in that same order. A set call
+     * made before that many replies have arrived shows a failure tip and sends nothing.
      */
     private ArrayList m_arrayOther = null;
     private String[] m_arrayOption = null;
@@ -429,6 +429,10 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
      */
     private void reqSetPeoplePara() {
         if (m_RuishiDev != null) {
+            if (m_arrayOther.isEmpty()) {
+                ToastUtil.showTips(R.string.all_ctrl_fail);
+                return;
+            }
             // Field names for the body come from RuishiPeople by position: 0 is the enable flag, 1
             // is sensitivity, 2 is the second flag.
             String[] strPeopleInfo = MaApplication.getContext().getResources().getStringArray(R.array.RuishiPeople);
@@ -472,6 +476,10 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
      */
     private void reqSetMovePara() {
         if (m_RuishiDev != null) {
+            if (m_arrayOther.size() < 3) {
+                ToastUtil.showTips(R.string.all_ctrl_fail);
+                return;
+            }
             // Field names come from RuishiMove by position: 0 is the enable flag, 1 is
             // sensitivity.
             String[] strPeopleInfo = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
