@@ -186,6 +186,10 @@ public class MaSettingOSDRuiShiActivity extends MaBaseActivity
 	// 设置OSD信息
 	private void reqSetOSDIfno()
 	{
+		if (m_osdInfo == null)
+		{
+			return;
+		}
 		float f;
 		// Requires the OSD reply to have been handled first, since that reply sets m_osdInfo,
 		// m_s32Width and m_s32Height. This converts view pixels to the device's 703 by 575 grid
