@@ -74,7 +74,8 @@ public class RuishiErrorPathsTest {
         CameraModel.get(DID).setOnline(false);
         Class<?>[] screens = {SettingRuishiNetTimeActivity.class, SettingRuishiSysTimeActivity.class,
                 SettingRuishiPushActivity.class, SettingRuishiVideoScreenActivity.class,
-                SettingRuishiNightActivity.class, SettingRuishiPeopleActivity.class};
+                SettingRuishiNightActivity.class, SettingRuishiPeopleActivity.class,
+                SettingRuishiMoveActivity.class, SettingRuishiDetectCryActivity.class};
         for (Class<?> screen : screens) {
             Activity a = Robolectric.buildActivity((Class<? extends Activity>) screen, new Intent()).setup().get();
             CamTestUtil.settle();
