@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.quarevex.MaRealIpcFragment;
@@ -389,6 +390,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
                     if (!m_videoView.isPlay()) {
                         m_videoView.startRealPlay();
                     }
+                    m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
                 }
             }
         }, CH);
@@ -488,7 +490,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
             // Screen on and off rebuild and tear down the video the same way onStart and onStop
             // do, guarded by the same flag.
             if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏

@@ -205,7 +205,9 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateData();
+                if (!m_bIsLoading) {
+                    updateData();
+                }
             }
         });
 
@@ -300,6 +302,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
                     } else {
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Result));
+                        m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                     }
                 } else if (s32Cmd == 8486) {
                     if (s32Result == 0) {
@@ -314,6 +317,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                         LogUtil.d("rspAlarmInfo = " + rspAlarmInfo.getL().size());
                     } else {
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Result));
+                        m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                     }
                 }
 

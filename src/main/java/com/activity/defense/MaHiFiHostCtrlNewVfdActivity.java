@@ -436,6 +436,11 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                         }
                     }
                     break;
+                case 12287:
+                    // No reply within the timeout: hide the indicator and report the failure.
+                    changeState(2);
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
+                    break;
                 default:
                     break;
             }
@@ -496,7 +501,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
      */
     private void reqGetHiFiStatus() {
         changeState(1);
-        String[] lab2s = new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Gsm", "Wifi"};
+        String[] lab2s = new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] messageBuffer = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", lab2s);
         NetManage.getSingleton().reqTap(messageBuffer, 41222);
     }

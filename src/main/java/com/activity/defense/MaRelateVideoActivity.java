@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.database.MaDataBase;
@@ -385,7 +386,11 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
                                     // Total, because it sizes the video view array and channel
                                     // index i reads m_hmData.get(i).
                                     m_s32Chs = m_hmData.size();
+                                    m_chFragment = null;
                                     createVideoAndTalk();
+                                    if (getSupportFragmentManager().findFragmentById(R.id.layout_fragmentCtrl) == null) {
+                                        m_checkedChangeListener.onCheckedChanged(m_rgFragmentCtrl, m_rgFragmentCtrl.getCheckedRadioButtonId());
+                                    }
                                 } else {
                                     ToastUtil.showTips(R.string.video_no_detector_bind_camera);
                                     MaRelateVideoActivity.this.finish();
@@ -542,7 +547,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
      * 初始化通道界面
      **/
     private void initChFragment() {
-        // The fragment is created only once. Later selection changes go through setSelectChView.
+        // The fragment is created once per channel list. Later selection changes go through setSelectChView.
         if (null == m_chFragment) {
             m_chFragment = new MaChFragment();
             m_chFragment.setChs( m_s32Chs);
@@ -594,6 +599,9 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             // Tabs are chosen by child position 0 to 3, so the order of the radio buttons in the
             // layout sets what each tab opens.
             if (index == 0) {
+                if (null == m_armFragment) {
+                    m_armFragment = new MaArmFragment();
+                }
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.layout_fragmentCtrl, m_armFragment).commitAllowingStateLoss();
             } else if (index == 1) {
@@ -637,8 +645,8 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             hideBar();
         } else {
             m_bIsLandScape = false;
-            // INVISIBLE rather than GONE keeps the control area's space in portrait.
-            m_flCtrl.setVisibility(View.INVISIBLE);
+            // The control area is shown again in portrait.
+            m_flCtrl.setVisibility(View.VISIBLE);
             m_titleBar.setVisibility(View.VISIBLE);
             m_btnVideoScreen.setBackgroundResource(R.drawable.video_ctrl_full_screen);
             showBar();
@@ -1009,7 +1017,7 @@ public class MaRelateVideoActivity extends MaBaseVideoActivity implements Permis
             // Screen off tears down streams and talkback, and screen on rebuilds them. Play-state
             // broadcasts from the video view only update the play button icon.
             if(Intent.ACTION_SCREEN_ON.equals(strAction)){
-                if (!m_bIsCreateVideo) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     createVideoAndTalk();
                     return;
                 }

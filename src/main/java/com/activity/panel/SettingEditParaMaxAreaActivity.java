@@ -261,7 +261,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             m_etPara.setText(m_arrayPara[1]); //ip
             m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
             
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 int maxlength = 0;
                 try
@@ -286,7 +286,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             m_etPara.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {
@@ -334,7 +334,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
         {
             m_etPara.setText(m_arrayPara[1]);
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {
@@ -351,10 +351,10 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
         {
             // The value arrives hex-encoded and is decoded for display. On save it is hex-encoded
             // again. The byte limit still measures the UTF-8 bytes of the displayed text.
-            String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GB2312");
+            String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GBK");
             m_etPara.setText(str);
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {
@@ -373,7 +373,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "UTF-8");
             m_etPara.setText(str);
             int maxByteLengh = 0;
-            if (strPara[1] != null)
+            if (strPara.length > 1 && strPara[1] != null)
             {
                 try
                 {

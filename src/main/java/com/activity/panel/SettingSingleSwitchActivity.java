@@ -30,6 +30,7 @@ import com.util.WheelUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 
@@ -93,10 +94,9 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
 								&& XmlDevice.getLabelResult(hashMap.get("Pos")).equals(
 									String.valueOf(m_s32Position))) {
 							if (hashMap.get("Status") != null) {
-								// Index 4 is the status row only when exactly three label rows
-								// were built. Label rows come first, then the spacer, then status,
-								// so with n label rows status sits at n + 1.
-								m_list.get(4).setSwitchStatusXmlVal(hashMap.get("Status"));
+								// The status row is always last. Label rows come first, then the
+								// spacer, then status, so with n label rows status sits at n + 1.
+								m_list.get(m_list.size() - 1).setSwitchStatusXmlVal(hashMap.get("Status"));
 								m_hmLabel.put("Status", hashMap.get("Status"));
 							}
 						}
@@ -308,7 +308,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
             	int minutes = m_wheelUtil.getmins();
             	// For example, 7 hours and 5 minutes gives "HMA,5|07:05". The value is stored in
             	// the row and the map only, and is not sent until Save.
-            	String string = String.format("HMA,5|%02d:%02d", hours, minutes);
+            	String string = String.format(Locale.ENGLISH, "HMA,5|%02d:%02d", hours, minutes);
             	m_list.get(type).setXmlVal(string);
             	m_hmLabel.put(m_list.get(type).getLabel(), string);
 				m_adapterSimpleXml.notifyDataSetChanged();

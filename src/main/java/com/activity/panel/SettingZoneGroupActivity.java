@@ -69,6 +69,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
                     m_listEditItem.add(structEditItem);
                 }
                 m_stMutilList.getList().addAll(stMutilList.getList());
+                m_adapterSimpleEdit.notifyDataSetChanged();
                 m_stMutilList.setOffset(stMutilList.getOffset());
                 m_stMutilList.setTotal(stMutilList.getTotal());
                 // Up to 5 follow-up pages are fetched per onLoad, while fewer than total are held.
@@ -78,7 +79,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
                     NetManage.getSingleton().reqTap(getListData, 41222);
                     m_s32ReqCnt++;
                     m_bIsLoading = true;
-                } else if (m_stMutilList.getList().size() > 0) {
+                } else {
                     m_adapterSimpleEdit.notifyDataSetChanged();
                     m_lvList.changeState(2);
                     m_bIsLoading = false;

@@ -221,14 +221,14 @@ public class WpForgetEmailActivity extends Activity {
 	private boolean checkIsEmail(String mail) {
 		Pattern pattern = Pattern
 				.compile(
-						"^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$",
+						"^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$",
 						Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(mail);
 		return matcher.matches();
 	}
 
 	protected void verifyInput() {
-		m_strAccount = m_etAccount.getText().toString();
+		m_strAccount = m_etAccount.getText().toString().trim();
 		m_strCode = m_etCode.getText().toString();
 		m_strPsw = m_etPassword.getText().toString();
 		if (TextUtils.isEmpty(m_strAccount) || TextUtils.isEmpty(m_strCode)

@@ -181,8 +181,9 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                         break;
 
                     case R.id.btn_clearAlarm:
-                        // Clearing the alarm leaves m_s32AlarmStateTemp as it is, so a successful
-                        // reply redraws the state already shown.
+                        // Clearing the alarm keeps the current state, so a successful reply
+                        // redraws it.
+                        m_s32AlarmStateTemp = m_s32AlarmState;
                         armState = 3;
                         break;
 
@@ -246,6 +247,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 				startActivity(intent);
 				break;
 			case R.id.btn_clear:
+				m_s32AlarmStateTemp = m_s32AlarmState;
 				setAreaAlarmStatus(v.getId(), ALARM_STATUM_CLEAR);
 				break;
 			case R.id.btn_alarm_log:
@@ -402,8 +404,8 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                                 m_saAreaAlarmState.put(i, status);
                             }
                             // m_s32SelectArea starts at 0, so the first area's state is drawn
-                            // until another area is tapped.
-                            setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+                            // until another area is tapped. A missing area draws as unknown (-1).
+                            setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
                             getAreaNum();
                         } else {
                             ToastUtil.showTips(R.string.setting_get_area_fail);
@@ -477,6 +479,8 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
                                         regGetAlarmInfo();
                                     }
                                 }
+                            } else {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
 
                         }
@@ -705,7 +709,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 				}
 			});
 		}
-		setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea));
+		setDevStateUI(m_saAreaAlarmState.get(m_s32SelectArea, -1));
 	}
 
 

@@ -155,6 +155,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private long m_tapPressedTime;
 
 	private boolean m_bIsCreateVideo;
+	private boolean m_bIsStarted;
 	private ReceiveBroadCast m_receiveBroadCast;
 	private FrameLayout m_flTalkback;
 
@@ -743,10 +744,6 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == VIDEO_PLAY_SHOW) {
-                m_alarmInfoAdapter.notifyDataSetChanged();
-                m_lvList.setVisibility(View.VISIBLE);
-                m_lvList.changeState(2);
-                m_bIsLoading = false;
 				m_btnStop.setImageResource(R.drawable.st_video_play_on);
 			} else if (msg.what == VIDEO_STOP_SHOW) {
 				m_btnStop.setImageResource(R.drawable.st_video_play_off);
@@ -861,6 +858,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 											regGetAlarmInfo();
 										}
 									}
+								}else{
+									m_handlerUi.sendEmptyMessage(CMD_FAILURE);
 								}
 							}
 						}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
@@ -898,7 +897,10 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 										info.setType(object.getInt("T"));
 										m_listArea.add(info);
 									}
-									m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
+									if(m_s32AreaSelect >= m_listArea.size()){
+										m_s32AreaSelect = 0;
+									}
+									m_tvArea.setText(m_listArea.isEmpty() ? "" : m_listArea.get(m_s32AreaSelect).getName());
 								}else{
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
@@ -1396,6 +1398,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	@Override
 	public void onStart(){
 		super.onStart();
+		m_bIsStarted = true;
 		// In privacy mode no video is created; taps on the video area only show a notice.
 		if(m_bIsPrivacy)
 		{
@@ -1417,6 +1420,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	@Override
 	public void onStop(){
 		// Video is released when the activity stops and rebuilt in onStart.
+		m_bIsStarted = false;
 		if(m_bIsCreateVideo && !m_bIsPrivacy){
 			destroyVideoAndTalk();
 		}
@@ -1440,6 +1444,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 		}
 
 		if (DeviceUtil.checkIsLowJsonCB(m_s64DevType)){
+			m_handlerUi.removeMessages(1000);
 			stopService(m_Wakenintent);
 		}
 
@@ -1542,7 +1547,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 			// Screen off releases video and talkback and screen on rebuilds them, except in
 			// privacy mode.
 			if(Intent.ACTION_SCREEN_ON.equals(action)){
-				if(!m_bIsCreateVideo && !m_bIsPrivacy){
+				if(m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy){
 					createVideoAndTalk();
 				}
 			}else if(Intent.ACTION_SCREEN_OFF.equals(action)){

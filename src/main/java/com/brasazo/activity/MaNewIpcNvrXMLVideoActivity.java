@@ -159,6 +159,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private Timer m_timer;
     private boolean m_bIsMultiMode;
     private PermissionHelper m_permissionHelper;
+    private boolean m_bIsStarted;
     //endregion
 
     //region Broadcast
@@ -171,7 +172,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-                if (!m_bIsCreateVideo && !m_bIsPrivacy) {
+                if (m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strAction)) {
@@ -424,8 +425,8 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 
     @Override
     public void onLoad(PullAbleLoadMoreListView lv) {
-        // m_bIsLoading is set in regGetAlarmInfo and cleared by the CMD_* and VIDEO_PLAY_SHOW UI
-        // messages. It keeps a second page request from going out while one is pending.
+        // m_bIsLoading is set in regGetAlarmInfo and cleared by the CMD_* UI messages. It keeps a
+        // second page request from going out while one is pending.
         if (m_bIsLoading) {
             return;
         }
@@ -796,13 +797,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Besides setting the play icon, this branch also refreshes the alarm list and clears
-            // m_bIsLoading exactly as CMD_SUCCESS does.
             if (msg.what == VIDEO_PLAY_SHOW) {
-                m_alarmInfoAdapter.notifyDataSetChanged();
-                m_lvList.setVisibility(View.VISIBLE);
-                m_lvList.changeState(2);
-                m_bIsLoading = false;
                 m_btnStop.setImageResource(R.drawable.st_video_play_on);
             } else if (msg.what == VIDEO_STOP_SHOW) {
                 m_btnStop.setImageResource(R.drawable.st_video_play_off);
@@ -881,7 +876,10 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                             @Override
                             protected void onPostExecute(HashMap<String, Object> hashMap) {
                                 super.onPostExecute(hashMap);
-                                if (hashMap == null) return;
+                                if (hashMap == null) {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
+                                    return;
+                                }
                                 // One mode field serves both query kinds. The reply is read
                                 // according to the mode at the moment it arrives, not the mode of
                                 // the request that produced it.
@@ -1038,6 +1036,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         // In privacy mode no video is created, and tapping the video area only repeats the privacy
         // toast.
         super.onStart();
+        m_bIsStarted = true;
         if (m_bIsPrivacy) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
             findViewById(R.id.layout_video).setOnClickListener(new View.OnClickListener() {
@@ -1055,6 +1054,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     public void onStop() {
         // Video and talkback are torn down on every stop and rebuilt in onStart, so no stream runs
         // while the screen is hidden.
+        m_bIsStarted = false;
         if (m_bIsCreateVideo && !m_bIsPrivacy) {
             destroyVideoAndTalk();
         }
@@ -1471,6 +1471,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
             if (DeviceUtil.checkIsSia(m_s64DevType)) {
                 // SIA requests target the area picked in showAreaName. m_s32AreaSelect must index
                 // into m_listArea, which onCreate or the AreaList reply fills.
+                if (m_listArea.isEmpty()) return;
                 hmData.put("AreaNo", XmlDevice.setU32Value(m_listArea.get(m_s32AreaSelect).getAreaNo()));
                 hmData.put("DevStatus", XmlDevice.setTypValue(status));
                 byte[] req = XmlDevice.setSimplePara(m_strDevId, "Client",

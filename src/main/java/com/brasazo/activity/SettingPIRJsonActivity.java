@@ -38,6 +38,7 @@ import com.view.SlipButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -134,10 +135,17 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 				//保存
 				case R.id.btn_right:
 					// Sends the widget state as shown. The interval and daily-count text must
-					// parse as integers, because Integer.valueOf throws NumberFormatException
-					// otherwise and nothing here catches it.
-					MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
-							Integer.valueOf(m_num.getText().toString()), m_ListTime);
+					// parse as integers, otherwise Integer.valueOf throws NumberFormatException
+					// and only the format error is shown.
+					try
+					{
+						MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
+								Integer.valueOf(m_num.getText().toString()), m_ListTime);
+					}
+					catch (NumberFormatException e)
+					{
+						ToastUtil.showTips(R.string.all_set_format_err);
+					}
 					break;
 				default:
 					break;
@@ -357,8 +365,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 			public void onClick(View v)
 			{
 				// Seconds are always written as 0. For example, 9:05 becomes "09:05:00".
-				m_StartTime = String.format("%02d:%02d:%02d", strStart.getCurrentHour(), strStart.getCurrentMinute(), 0);
-				m_EndTime = String.format("%02d:%02d:%02d", strEnd.getCurrentHour(), strEnd.getCurrentMinute(), 0);
+				m_StartTime = String.format(Locale.ENGLISH, "%02d:%02d:%02d", strStart.getCurrentHour(), strStart.getCurrentMinute(), 0);
+				m_EndTime = String.format(Locale.ENGLISH, "%02d:%02d:%02d", strEnd.getCurrentHour(), strEnd.getCurrentMinute(), 0);
 				StructUserId structUserId = new StructUserId();
 				structUserId.setStTime(m_StartTime);
 				structUserId.setEdTime(m_EndTime);

@@ -207,6 +207,8 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
                                     // updateData reset to 0.
                                     regGetAlarmInfo();
                                 }
+                            } else {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stDocBj);
@@ -289,8 +291,10 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                updateData();
-                m_alarmInfoAdapter.notifyDataSetChanged();
+                if (!m_bIsLoading) {
+                    updateData();
+                    m_alarmInfoAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -425,8 +429,8 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
             boolean bIsPicture = false;
             if (XmlDevice.getStrValue((String) hmData.get("AlarmPic")) != null) {
                 bIsPicture = true;
-                showImage(XmlDevice.getStrValue((String) hmData.get("AlarmPic")));
-                viewHolder.ivPicture.setImageBitmap(m_bitmap);
+                s_utils.display(viewHolder.ivPicture,
+                        XmlDevice.getStrValue((String) hmData.get("AlarmPic")));
             }
             viewHolder.ivVideo.setVisibility(bIsVideo ? View.VISIBLE : View.INVISIBLE);
             viewHolder.ivPicture.setVisibility(bIsPicture ? View.VISIBLE : View.INVISIBLE);

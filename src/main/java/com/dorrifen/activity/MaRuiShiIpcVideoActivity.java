@@ -338,12 +338,6 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
         {
             if (msg.what == VIDEO_PLAY_SHOW)
             {
-                // VIDEO_PLAY_SHOW performs the same alarm-list updates as CMD_SUCCESS, including
-                // clearing m_bIsLoading, before switching the play icon.
-                m_alarmInfoAdapter.notifyDataSetChanged();
-                m_lvList.setVisibility(View.VISIBLE);
-                m_lvList.changeState(2);
-                m_bIsLoading = false;
                 m_btnStop.setImageResource(R.drawable.st_video_play_on);
                 m_arrayVideoView[m_s32ChSelect].setBackgroundResource(R.color.transparent);
             } else if (msg.what == VIDEO_STOP_SHOW)
@@ -1116,9 +1110,8 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                             m_lastX = event.getX();
                             m_lastY = event.getY();
 
-                            // The device channel takes the previously selected channel before
-                            // m_s32ChSelect switches to the tapped one.
-                            m_RuishiDev.channel = m_s32ChSelect;
+                            // The device channel and m_s32ChSelect both switch to the tapped one.
+                            m_RuishiDev.channel = channel;
                             m_s32ChSelect = channel;
 
                             if (m_bIsMultiMode)
@@ -1756,6 +1749,9 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                                         regGetAlarmInfo();
                                     }
                                 }
+                            } else
+                            {
+                                m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, document);
@@ -2115,10 +2111,10 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                     {
                         if (m_isPlayVideo[m_s32ChSelect])
                         {
-                            m_RuishiSingleFragment.closeRealView();
+                            m_RuishiSingleFragment.playRealView();
                         } else
                         {
-                            m_RuishiSingleFragment.playRealView();
+                            m_RuishiSingleFragment.closeRealView();
                         }
                     }
                     CtrlVideo();

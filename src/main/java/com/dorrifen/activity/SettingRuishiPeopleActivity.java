@@ -147,7 +147,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                             } else if (name.contains("ResponseStatus")) {
                                 ResponseStatus response = HttpUtils.parseResponse(string);
                                 // 设置命令的响应
-                                if (response.requestURL.contains(m_ReqSetCmdFinish)) {
+                                if (m_ReqSetCmdFinish != null && response.requestURL.contains(m_ReqSetCmdFinish)) {
                                     if ("0".equals(response.statusCode)) {
                                         finish();
                                     } else {
@@ -191,7 +191,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
         lvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
-
+                if (position != 1) return;
                 // 打开类名
                 intent.setClass(SettingRuishiPeopleActivity.this, SettingSimpleListActivity.class);
                 intent.putExtra("STRING_LIST", m_SelectOption);
@@ -227,7 +227,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
         reqGetPeoplePara();
 
         m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
-        m_btnSave.setVisibility(View.VISIBLE);
+        m_btnSave.setVisibility(View.INVISIBLE);
         m_btnSave.setText(R.string.all_save);
     }
 
@@ -260,6 +260,9 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
      * 发送保存参数的请求
      */
     private void reqSetPeoplePara() {
+        if (m_listStructXmlParam.size() < 3) {
+            return;
+        }
         // R.array.RuishiMove supplies the XML attribute names: entry 0 for enable and entry 1 for
         // sensitivity.
         String[] stringArray = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
