@@ -345,8 +345,9 @@ public class MaApplication extends MultiDexApplication {
 					if (!TextUtils.isEmpty(strAlarmInfo)) {
 						// The second "-" segment must have at least 8 characters, and its last 8
 						// are shown. For example, "A-0123456789" shows "23456789".
-						if (strAlarmInfo.split("-").length > 1 && strAlarmInfo.split("-")[1].length() >= 8) {
-							String alias = strAlarmInfo.split("-")[1];
+						String[] arrayPart = strAlarmInfo.split("-");
+						if (arrayPart.length > 1 && arrayPart[1].length() >= 8) {
+							String alias = arrayPart[1];
 							int s32Leng = alias.length();
 							PushUtil.showRequestOpenDoorActivity(alias.substring(s32Leng - 8, s32Leng), strAlarmInfo);
 							playSound(8);

@@ -488,7 +488,7 @@ public class MaAiAddFaceActivity extends MaBaseVideoActivity implements Permissi
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Screen on and off rebuild and tear down the video the same way onStart and onStop
-            // do, guarded by the same flag.
+            // do, guarded by the same flag; screen on rebuilds only while the activity is started.
             if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
                 if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     createVideoAndTalk();

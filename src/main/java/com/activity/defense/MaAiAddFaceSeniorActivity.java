@@ -118,15 +118,9 @@ public class MaAiAddFaceSeniorActivity extends MaBaseActivity implements Permiss
                     }
                 }
 
-                // A null URI means the chosen image cannot be opened, so the flow stops at the
-                // select step.
-                if(m_photoUri == null)
-                {
-                    ToastUtil.showTips(R.string.face_tip_select_error);
-                    return;
-                }
-
-                Bitmap bitmap = getBitmapFromUri(m_photoUri);
+                // A null URI, or an image that cannot be decoded, means the chosen image cannot be
+                // opened, so the flow stops at the select step.
+                Bitmap bitmap = m_photoUri == null ? null : getBitmapFromUri(m_photoUri);
                 if(bitmap == null)
                 {
                     ToastUtil.showTips(R.string.face_tip_select_error);

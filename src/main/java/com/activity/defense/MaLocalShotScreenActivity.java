@@ -138,18 +138,16 @@ public class MaLocalShotScreenActivity extends MaBaseActivity implements View.On
 		if (arg0.getId() == R.id.btn_right) {
 			if (!m_bIsSelectAll) {
 				m_bIsSelectAll = true;
-				// getView reads the index list, but the refresh is drawn on a later layout pass,
-				// after the list below is filled.
-				m_adapter.notifyDataSetChanged();
 				m_listSelectedPicsIndex.clear();
 				for (int i = 0; i < m_listZoomPicsName.size(); i++) {
 					m_listSelectedPicsIndex.add(i);
 				}
+				m_adapter.notifyDataSetChanged();
 				m_btnSelectAll.setText(R.string.all_not_select_all);
 			} else {
 				m_bIsSelectAll = false;
-				m_adapter.notifyDataSetChanged();
 				m_listSelectedPicsIndex.clear();
+				m_adapter.notifyDataSetChanged();
 				m_btnSelectAll.setText(R.string.all_select_all);
 			}
 		} else if (arg0.getId() == R.id.iv_delete) {

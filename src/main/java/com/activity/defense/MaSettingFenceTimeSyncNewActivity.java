@@ -287,12 +287,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                                                 value = XmlDevice.setTypValue(m_dataInfo.TimeZoneIndex);
                                                 // If no time zone reply has arrived yet, this gives
                                                 // an empty selector list; the 7129 reply fills it.
-                                                String[] selectorStrings = new String[m_TimeZone.size()];
-                                                for (int j = 0; j < m_TimeZone.size(); j++) {
-                                                    // For example, an entry "+8" becomes "CST+8".
-                                                    selectorStrings[j] = "CST" + m_TimeZone.get(j).toString();
-                                                }
-                                                structXmlParam.setSelectorNames(selectorStrings);
+                                                structXmlParam.setSelectorNames(getTimeZoneNames());
                                                 break;
 
                                             case 4:
@@ -350,11 +345,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                                                 m_TimeZone.add(timeZone.get(i).toString());
                                         }
                                         if (m_listStructXmlParam.size() > 3) {
-                                            String[] selectorStrings = new String[m_TimeZone.size()];
-                                            for (int j = 0; j < m_TimeZone.size(); j++) {
-                                                selectorStrings[j] = "CST" + m_TimeZone.get(j).toString();
-                                            }
-                                            m_listStructXmlParam.get(3).setSelectorNames(selectorStrings);
+                                            m_listStructXmlParam.get(3).setSelectorNames(getTimeZoneNames());
                                             m_adapterXmlParam.notifyDataSetChanged();
                                         }
                                     } else {
@@ -409,6 +400,15 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private String[] getTimeZoneNames() {
+        String[] selectorStrings = new String[m_TimeZone.size()];
+        for (int j = 0; j < m_TimeZone.size(); j++) {
+            // For example, an entry "+8" becomes "CST+8".
+            selectorStrings[j] = "CST" + m_TimeZone.get(j).toString();
+        }
+        return selectorStrings;
     }
 
     /**

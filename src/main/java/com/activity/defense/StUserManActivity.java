@@ -449,8 +449,9 @@ public class StUserManActivity extends MaBaseActivity {
      */
     public void reqGetData() {
         // Only one count-then-pages cycle runs at a time. A call made while m_bIsDevListUpdating
-        // is set is dropped, not queued. The flag is cleared only when a cycle finishes on a full
-        // or empty page, or by the pull-down timeout in m_handlerUi.
+        // is set is dropped, not queued. The flag is cleared when a cycle finishes on a full or
+        // empty page, when a count or page reply has a nonzero Ack, or by the pull-down timeout
+        // in m_handlerUi.
         if (m_bIsDevListUpdating) {
             return;
         }
