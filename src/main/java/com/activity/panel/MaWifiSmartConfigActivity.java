@@ -264,18 +264,18 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity implements FirstTi
         // One flag makes the config button a toggle: the first press starts transmitting and the
         // next press stops it.
         if (!m_bIsCalled) {
-            m_bIsCalled = true;
-            m_btnConfig.setText(getResources().getString(
-                    R.string.smartconfig_stop));
             try {
                 m_firstTimeConfig = getFirstTimeConfigInstance(this);
             } catch (Exception e) {
-                m_bIsCalled = false;
+                // The layout's first text is "Config", so a failed first press still shows start.
                 m_btnConfig.setText(getResources().getString(
                         R.string.smartconfig_start));
                 ToastUtil.showTips(R.string.all_ctrl_fail);
                 return;
             }
+            m_bIsCalled = true;
+            m_btnConfig.setText(getResources().getString(
+                    R.string.smartconfig_stop));
             m_firstTimeConfig.transmitSettings();
             m_btnConfig.setBackgroundResource(R.drawable.skin_common_btn_red);
             m_pbConfigProgress.setVisibility(View.VISIBLE);

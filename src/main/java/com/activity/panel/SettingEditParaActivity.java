@@ -147,6 +147,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
             // depends on the type, e.g. "NUM,4,6" or "STR,32".
             String[] strTmpType = m_arrayPara[0].split(",");
             m_strType = strTmpType[0];
+            String strLimit = strTmpType.length > 1 ? strTmpType[1] : null;
 
             if (m_strType.equals("MAC")) {
                 m_etPara.setText(m_arrayPara[1]);
@@ -164,7 +165,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
             } else if (m_strType.equals("IPA")) {
                 m_etPara.setText(m_arrayPara[1]);
                 m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
-                if (strTmpType.length > 1 && strTmpType[1] != null) {
+                if (strLimit != null) {
                     int maxLen = 0;
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
@@ -182,7 +183,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
                 m_etPara.setText(m_arrayPara[1]);
                 m_etPara.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 int maxLen = 0;
-                if (strTmpType.length > 1 && strTmpType[1] != null) {
+                if (strLimit != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {
@@ -214,7 +215,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
             } else if (m_strType.equals("STR")) {
                 m_etPara.setText(m_arrayPara[1]);
                 int maxLen = 0;
-                if (strTmpType.length > 1 && strTmpType[1] != null) {
+                if (strLimit != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {
@@ -228,7 +229,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
                 String strTmpPara = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GBK");
                 m_etPara.setText(strTmpPara);
                 int maxLen = 0;
-                if (strTmpType.length > 1 && strTmpType[1] != null) {
+                if (strLimit != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {
@@ -240,7 +241,7 @@ public class SettingEditParaActivity extends MaBaseActivity {
                 String strTmpPara = StringUtil.HexStringToFormatCode(m_arrayPara[1], "UTF-8");
                 m_etPara.setText(strTmpPara);
                 int maxLen = 0;
-                if (strTmpType.length > 1 && strTmpType[1] != null) {
+                if (strLimit != null) {
                     try {
                         maxLen = Integer.parseInt(strTmpType[1]);
                     } catch (NumberFormatException e) {

@@ -236,6 +236,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
         String[] strPara = m_arrayPara[0].split(",");
 
         m_strType = strPara[0];
+        String strLimit = strPara.length > 1 ? strPara[1] : null;
         
         if (m_strType.equals("MAC"))
         {
@@ -261,7 +262,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             m_etPara.setText(m_arrayPara[1]); //ip
             m_etPara.setInputType(InputType.TYPE_CLASS_PHONE);
             
-            if (strPara.length > 1 && strPara[1] != null)
+            if (strLimit != null)
             {
                 int maxlength = 0;
                 try
@@ -286,7 +287,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             m_etPara.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             int maxByteLengh = 0;
-            if (strPara.length > 1 && strPara[1] != null)
+            if (strLimit != null)
             {
                 try
                 {
@@ -334,7 +335,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
         {
             m_etPara.setText(m_arrayPara[1]);
             int maxByteLengh = 0;
-            if (strPara.length > 1 && strPara[1] != null)
+            if (strLimit != null)
             {
                 try
                 {
@@ -354,7 +355,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "GBK");
             m_etPara.setText(str);
             int maxByteLengh = 0;
-            if (strPara.length > 1 && strPara[1] != null)
+            if (strLimit != null)
             {
                 try
                 {
@@ -373,7 +374,7 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
             String str = StringUtil.HexStringToFormatCode(m_arrayPara[1], "UTF-8");
             m_etPara.setText(str);
             int maxByteLengh = 0;
-            if (strPara.length > 1 && strPara[1] != null)
+            if (strLimit != null)
             {
                 try
                 {

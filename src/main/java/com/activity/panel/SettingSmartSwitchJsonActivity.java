@@ -344,13 +344,12 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 					if (arraySwitch[finalI])
 					{
 						m_ChildStatus.set(finalI, 1);
-						ChildStatus[finalI] = 1;
 					}
 					else
 					{
-						ChildStatus[finalI] = 1;
 						m_ChildStatus.set(finalI, 0);
 					}
+					ChildStatus[finalI] = 1;
 					reqCtrlSwitch(m_arrayList.get(position).getId(), ChildStatus);
 				}
 			});

@@ -196,17 +196,15 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements
 		for (int i = 0; i < structMutilList.getList().size(); i++) {
 			HashMap<String, String> hashMap = (HashMap<String, String>) structMutilList.getList().get(i);
 
-			if (hashMap != null) {
-				StructXmlParam xmlParam = new StructXmlParam();
-				xmlParam.setXmlVal(hashMap.get("Name") != null ? hashMap.get("Name") : "");
-				// Numbers are 1-based and continue after the rows already loaded, so the first
-				// entry of the first page gives 32 + 1 + 0 + 0 = 33.
-				xmlParam.setOptionName(getString(R.string.all_zone) + " "
-						+ (32 + 1 + m_stMutilHashMapList.getList().size() + i));
-				xmlParam.setLabel("Name");
+			StructXmlParam xmlParam = new StructXmlParam();
+			xmlParam.setXmlVal(hashMap.get("Name") != null ? hashMap.get("Name") : "");
+			// Numbers are 1-based and continue after the rows already loaded, so the first
+			// entry of the first page gives 32 + 1 + 0 + 0 = 33.
+			xmlParam.setOptionName(getString(R.string.all_zone) + " "
+					+ (32 + 1 + m_stMutilHashMapList.getList().size() + i));
+			xmlParam.setLabel("Name");
 
-				m_listXmlParam.add(xmlParam);
-			}
+			m_listXmlParam.add(xmlParam);
 		}
 		m_stMutilHashMapList.getList().addAll(structMutilList.getList());
 		m_stMutilHashMapList.setTotal(structMutilList.getTotal());

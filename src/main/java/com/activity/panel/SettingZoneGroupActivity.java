@@ -80,7 +80,6 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
                     m_s32ReqCnt++;
                     m_bIsLoading = true;
                 } else {
-                    m_adapterSimpleEdit.notifyDataSetChanged();
                     m_lvList.changeState(2);
                     m_bIsLoading = false;
                     if (m_stMutilList.getTotal() == m_stMutilList.getList().size())

@@ -95,10 +95,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 						m_bIsLoading = true;
 						m_s32ReqCnt ++;
 					}else {
-						// The adapter is refreshed again once paging stops and at least one row
-						// exists.
 						if (m_stSettingZoneKeyboard.getList().size() > 0) {
-							m_simpleTextAdapter.notifyDataSetChanged();									
 							m_lvKeyboard.changeState(2);
 							m_bIsLoading = false;
 							// Once every row the device reported is held, the list stops offering

@@ -85,7 +85,8 @@ public class SwitchView extends View {
         if (m_s32Count > 0) {
             // This is the width of one row, used for horizontal centering. For example, a count of
             // 3 gives 60*3 + 20*2 = 220.
-            s32Width = ITEM_SIZE * Math.min(m_s32Count, 4) + ITEM_SPACE * (Math.min(m_s32Count, 4) - 1);
+            int s32Row = Math.min(m_s32Count, 4);
+            s32Width = ITEM_SIZE * s32Row + ITEM_SPACE * (s32Row - 1);
         }
         for (int i = 0; i < m_s32Count; i++) {
             if (((m_s32Status >> i) & 0x1) > 0) {
@@ -147,7 +148,7 @@ public class SwitchView extends View {
             }
         }
 
-        // The event is always consumed, whether or not it hit a square.
+        // With control on, the event is always consumed, whether or not it hit a square.
         return true;
     }
 

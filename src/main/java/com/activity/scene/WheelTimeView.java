@@ -19,8 +19,6 @@ public class WheelTimeView extends LinearLayout {
     private Context m_context;
     private WheelView m_wvHour;
     private WheelView m_wvMin;
-    private int m_s32CurrentHour = 0;
-    private int m_s32CurrentMinute = 0;
 
     public WheelTimeView(Context context) {
         super(context);
@@ -52,21 +50,21 @@ public class WheelTimeView extends LinearLayout {
 
         Calendar calendar = Calendar.getInstance();
 
-        m_s32CurrentHour = calendar.get(Calendar.HOUR_OF_DAY);
-        m_s32CurrentMinute = calendar.get(Calendar.MINUTE);
+        int s32Hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int s32Min = calendar.get(Calendar.MINUTE);
 
         if (null != m_wvHour) {
             // The range 0..23 keeps the item index equal to the hour, which getTime depends on.
             // Cyclic lets 23 wrap to 0.
             m_wvHour.setAdapter(new NumericWheelAdapter(0, 23));
             m_wvHour.setCyclic(true);
-            m_wvHour.setCurrentItem(m_s32CurrentHour);
+            m_wvHour.setCurrentItem(s32Hour);
         }
 
         if (null != m_wvMin) {
             m_wvMin.setAdapter(new NumericWheelAdapter(0, 59));
             m_wvMin.setCyclic(true);
-            m_wvMin.setCurrentItem(m_s32CurrentMinute);
+            m_wvMin.setCurrentItem(s32Min);
         }
 
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -74,18 +72,16 @@ public class WheelTimeView extends LinearLayout {
     }
 
     /**
-     * Values outside 0..23 are ignored. getTime reads the wheels, not this field.
+     * Values outside 0..23 are ignored; a valid hour turns the hour wheel, which getTime reads.
      */
     public void setCurrentHour(int s32Hour) {
         if (s32Hour >= 0 && s32Hour < 24) {
-            m_s32CurrentHour = s32Hour;
             if (null != m_wvHour) m_wvHour.setCurrentItem(s32Hour);
         }
     }
 
     public void setCurrentMinute(int s32Min) {
         if (s32Min >= 0 && s32Min < 60) {
-            m_s32CurrentMinute = s32Min;
             if (null != m_wvMin) m_wvMin.setCurrentItem(s32Min);
         }
     }

@@ -388,12 +388,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
             // Hours from 12 get PM and the rest AM; hours 0 and 12 show as 12. Minutes are
             // not zero-padded, so 13:05 shows as "1:5" PM and 09:07 as "9:7" AM.
             int s32TempHour = (s32Hour % 12 == 0) ? 12 : s32Hour % 12;
-            if (s32Hour >= 12) {
-                vh.tvAlarmTime.setText(s32TempHour + ":" + s32Minute + "\nPM");
-            } else {
-
-                vh.tvAlarmTime.setText(s32TempHour + ":" + s32Minute + "\nAM");
-            }
+            vh.tvAlarmTime.setText(s32TempHour + ":" + s32Minute + (s32Hour >= 12 ? "\nPM" : "\nAM"));
 
 			// Three alarm codes get their own text colour; every other code uses the alarm colour.
 			if ("1401".equals(strAlarmCodeId)) {

@@ -472,9 +472,9 @@ public class StRealFragment extends MaBaseFragment {
     });
 
     /**
-     * Registered in onCreateView and kept until onDestroy, so it also acts while the fragment is
-     * stopped. Screen off frees video and talkback, and screen on builds them again. Both are
-     * skipped in privacy mode and guarded by m_bIsCreateVideo so neither runs twice.
+     * Registered in onCreateView and kept until onDestroy. Screen off frees video and talkback,
+     * even while the fragment is stopped; screen on builds them again only once it is started.
+     * Both are skipped in privacy mode and guarded by m_bIsCreateVideo so neither runs twice.
      */
     public class ReceiveBroadCast extends BroadcastReceiver {
         @Override

@@ -247,10 +247,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.setting_get_area_fail);
 						}
 					}
-				} else if (thirdLabelSet.equals(label)) {
-					changeState(2);
-					XmlDevice.showXmlResultToastTips(document, arrayLabels);
-				} else if ("EmergencyAlarm".equals(label)) {
+				} else if (thirdLabelSet.equals(label) || "EmergencyAlarm".equals(label)) {
 					changeState(2);
 					XmlDevice.showXmlResultToastTips(document, arrayLabels);
 				}
