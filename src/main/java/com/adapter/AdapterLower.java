@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.midelin.R;
 import com.tech.struct.StructXmlParam;
+import com.util.StringUtil;
 
 import java.util.List;
 
@@ -116,11 +117,7 @@ public class AdapterLower extends BaseAdapter {
                     // throws. Example: value 125, scale 10 gives 12 and 5, shown as "12.5".
                     int nScale = m_listXmlParam.get(position).getNumScale();
                     int nVal = Integer.parseInt(strParam[1]);
-                    String strFrac = String.valueOf(Math.abs(nVal % nScale));
-                    while (strFrac.length() < String.valueOf(nScale - 1).length()) {
-                        strFrac = "0" + strFrac;
-                    }
-                    tvContent.setText((nVal < 0 ? "-" : "") + Math.abs(nVal / nScale) + "." + strFrac);
+                    tvContent.setText(StringUtil.formatNumScale(nVal, nScale));
                 } else {
                     tvContent.setText(strParam[1]);
                 }

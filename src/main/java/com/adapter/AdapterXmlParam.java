@@ -1031,11 +1031,7 @@ public class AdapterXmlParam extends BaseAdapter {
 	        	if (m_listXmlParam.get(s32Position).isNumScale()) {
 	        		int iNumScale = m_listXmlParam.get(s32Position).getNumScale();
 		            int iValue = Integer.parseInt(strings[1]);
-		            String strRemainder = String.valueOf(Math.abs(iValue % iNumScale));
-		            while (strRemainder.length() < String.valueOf(iNumScale - 1).length()) {
-		            	strRemainder = "0" + strRemainder;
-		            }
-		            value.setText((iValue < 0 ? "-" : "") + Math.abs(iValue / iNumScale) + "." + strRemainder);
+		            value.setText(StringUtil.formatNumScale(iValue, iNumScale));
 	        	} else {
 	        		value.setText(strings[1]);
 	        	}

@@ -3,8 +3,6 @@ package com.quarevex;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,12 +44,7 @@ import com.util.DateUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -108,7 +101,6 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
      * Total from the last count query; while it is 0, onLoad skips its end check.
      */
     private int m_s32Total;
-    private Bitmap m_bitmap;
     /**
      * When true, query times are converted from local to UTC before sending, and alarm times from
      * UTC to local before display.
@@ -306,40 +298,6 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         updateData(); //更新
 
         return v;
-    }
-
-    /**
-     * The decoded image goes only into the shared m_bitmap field. Nothing here refreshes the list,
-     * so rows pick it up on a later getView. A non-200 response or an IO error leaves m_bitmap as
-     * it was, and the returned string is not read.
-     */
-    private void showImage(final String strUrl) {
-        new AsyncTask<String, Object, String >() {
-
-            @Override
-            protected String doInBackground(String... params) {
-                try {
-                    URL url = new URL(strUrl);
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setRequestMethod("GET");
-
-                    int code = conn.getResponseCode();
-                    if (code == 200) {
-                        InputStream inputStream = conn.getInputStream();
-                        m_bitmap = BitmapFactory.decodeStream(inputStream);
-                        return "Ok";
-                    }
-
-                } catch (ProtocolException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                return null;
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -122,6 +122,17 @@ public class StringUtil {
 	}
 
 	/**
+	 * 按缩放倍数显示整数: 125 与 10 得 "12.5", -5 与 100 得 "-0.05". 倍数为 0 时抛异常
+	 */
+	public static String formatNumScale(int s32Value, int s32Scale) {
+		String strFrac = String.valueOf(Math.abs(s32Value % s32Scale));
+		while (strFrac.length() < String.valueOf(s32Scale - 1).length()) {
+			strFrac = "0" + strFrac;
+		}
+		return (s32Value < 0 ? "-" : "") + Math.abs(s32Value / s32Scale) + "." + strFrac;
+	}
+
+	/**
 	 * 设备返回的名称(与 arrShort 中的简称对应)换成本地语言的名称, 找不到的保留原名
 	 */
 	public static List<String> matchLocalStr(List<String> listNames, String[] arrShort, String[] arrLocal, long s64DevType) {

@@ -292,8 +292,8 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
         m_strP2pPwd = (String) mapData.get("P2pUserPwd");
         MaApplication.setSelectVideoDevId(m_strDevId);
         m_armFragment.setAlarmStateView(m_s32AlarmStatus);
-        // Recreation is deferred by 1000 ms. m_handlerVideo rebuilds views and talkback for any
-        // message it receives.
+        // Recreation is deferred by 1000 ms. m_handlerVideo rebuilds views and talkback only
+        // while the screen is resumed and they are not built yet.
         m_handlerVideo.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -667,7 +667,7 @@ public class WpVideoActivity extends WpBaseVideoActivity implements PermissionIn
                 m_layoutVideoCtrl.setVisibility(View.GONE);
             } else if (msg.what == VIDEO_CTRL_BAR_SHOW) {
                 m_layoutVideoCtrl.setVisibility(View.VISIBLE);
-                if (m_arrayVideoView != null && m_s32ChSelect < m_arrayVideoView.length) {
+                if (m_arrayVideoView != null) {
                     m_btnStop.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isPlay() ?
                             R.drawable.video_ctrl_stop : R.drawable.video_ctrl_start);
                     m_btnVideoAudio.setBackgroundResource(m_arrayVideoView[m_s32ChSelect].isAudio() ?

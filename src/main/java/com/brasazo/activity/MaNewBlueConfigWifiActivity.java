@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +29,6 @@ import com.util.DateUtil;
 import com.zwcode.blelibrary.BLEManager;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -210,17 +209,8 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity {
 	private void connectWifi() {
 		if (m_devType.equals("BLUE_TYPE_RUISHI")){
 			//发送wifi信息到锐视
-			String base64_ssid = null;
-			String base64_pwd = null;
-			// java.util.Base64 needs API 26. On older versions android.util.Base64 gives the same encoding.
-			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				Base64.Encoder encoder = Base64.getEncoder();
-				base64_ssid = new String(encoder.encode(m_tvId.getText().toString().getBytes()));
-				base64_pwd = new String(encoder.encode(m_edtPwd.getText().toString().getBytes()));
-			} else {
-				base64_ssid = android.util.Base64.encodeToString(m_tvId.getText().toString().getBytes(), android.util.Base64.NO_WRAP);
-				base64_pwd = android.util.Base64.encodeToString(m_edtPwd.getText().toString().getBytes(), android.util.Base64.NO_WRAP);
-			}
+			String base64_ssid = Base64.encodeToString(m_tvId.getText().toString().getBytes(), Base64.NO_WRAP);
+			String base64_pwd = Base64.encodeToString(m_edtPwd.getText().toString().getBytes(), Base64.NO_WRAP);
 			BLEManager.getInstance(m_context).setWifiSsid(base64_ssid);
 			BLEManager.getInstance(m_context).setWifiPassword(base64_pwd);
 			// The time zone string must parse as an integer, or NumberFormatException is thrown.

@@ -157,16 +157,7 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity {
 								m_cvPro.setProgress(flag / 1000 * 3);
 
 								// 页面超时跳转。
-								if (flag > FINISH) {
-									if (SharedPreferencesUtil.getUserType() == 9) {
-										startActivity(new Intent(m_context,
-												StNewMainActivity.class));
-									} else {
-										startActivity(new Intent(m_context,
-												MaNewMainActivity.class));
-									}
-									return;
-								}
+								if (flag > FINISH) break;
 								sleep(1000);
 							}
 

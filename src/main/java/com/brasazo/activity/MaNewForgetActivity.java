@@ -414,7 +414,6 @@ public class MaNewForgetActivity extends Activity
                             SharedPreferencesUtil.saveAccountSetInfo(m_accountInfos);
                             SharedPreferencesUtil.saveAccount(m_strAccount);
                             SharedPreferencesUtil.savePassword(m_strPsw);
-                            SharedPreferencesUtil.saveLoginCustomId(m_s32CustomId);
 
                             finish();
 

@@ -490,13 +490,16 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
         fragmentTransaction.add(R.id.fl, m_areaDevFragment, FRAGMENT_TAG_AREA);
         // Server version 1010 or later uses the query fragment for the ALARM tag. Older versions
         // use the alarm info fragment. The title is set to match.
+        Fragment alarmFragment;
         if (SharedPreferencesUtil.getServerVersion() >= 1010) {
             m_queryFragment = MaNewQueryFragment.newInstance();
+            alarmFragment = m_queryFragment;
             fragmentTransaction.add(R.id.fl, m_queryFragment, FRAGMENT_TAG_ALARM);
             m_tvTitle.setText(R.string.table_census);
         } else {
             m_tvTitle.setText(R.string.title_alarm_info);
             m_alarmInfoFragment = MaAlarmInfoFragment.newInstance();
+            alarmFragment = m_alarmInfoFragment;
             fragmentTransaction.add(R.id.fl, m_alarmInfoFragment, FRAGMENT_TAG_ALARM);
         }
         m_healthFragment = MaHealthFragment.newInstance();
@@ -513,8 +516,6 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
             findViewById(R.id.ly_user_device).setVisibility(View.VISIBLE);
             // Same order as the RadioGroup children, so index 0 is the user device tab that is
             // checked below.
-            Fragment alarmFragment = SharedPreferencesUtil.getServerVersion() >= 1010
-                    ? (Fragment) m_queryFragment : m_alarmInfoFragment;
             m_arrayFragments = new Fragment[]{m_userDevFragment, m_areaDevFragment, alarmFragment,
                     m_healthFragment, m_adverFragment, m_settingFragment};
 

@@ -533,12 +533,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         NetManage.getSingleton().registerHandler(m_handler);
         super.onResume();
         reqGetDevInfo(m_strDevId);
-        HashMap<String, String> m_hmDevInfo = (HashMap<String, String>) getIntent().getSerializableExtra("IT_HMDATA");
-        if(m_hmDevInfo!=null) {
-            if (m_hmDevInfo.size() > 0) {
-                setDefenseStatus(m_s32AlarmState, 0);
-            }
-        }
+        setDefenseStatus(m_s32AlarmState, 0);
     }
 
     /**
@@ -966,8 +961,6 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         byte[] data = XmlDevice.setSimplePara("Pat", "SetAlarmState",
                                 hmItem);
                         NetManage.getSingleton().reqTap(data, 3850);
-                    }
-                    if (isResult != -1) {
                         setDefenseStatus(m_s32AlarmStateTemp, 1);
                     }
                 }

@@ -349,8 +349,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 			jo.put("User", 0);
 			jo.put("Def", "JSON_SERVER_SPACE_DEL");
 			jo.put("Account", MaApplication.getAccount());
-			// m_spaceInfo is dereferenced directly, so it must be non-null. Only JSONException is
-			// caught.
+			// Only JSONException is caught.
 			jo.put("SpaceId", m_spaceInfo.getSpaceId());
 			byte[] bt = jo.toString().getBytes();
 			NetManage.getSingleton().reqServerJson(bt, 60958);

@@ -3,8 +3,6 @@ package com.brasazo.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,11 +39,6 @@ import com.util.DateUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,8 +98,6 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
     private int m_selectLogType;
     private int m_s32Total;
     private int m_s32Offset;
-
-    private Bitmap m_bitmap;
 
     private boolean m_bIsUtcDate;
 
@@ -321,36 +312,6 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
         //加载布局
         m_lyAlarmSelect = LayoutInflater.from(m_context).inflate(R.layout.dialog_alarm_select, null);
 
-    }
-
-    /**
-     * Fetches the image with a 5 s connect timeout and decodes it into m_bitmap. It returns "Ok"
-     * only on HTTP 200 and null on any other code or an I/O error.
-     */
-    private void showImage(final String strUrl) {
-        new AsyncTask<String, Object, String>() {
-            @Override
-            protected String doInBackground(String... params) {
-
-                try {
-                    URL url = new URL(strUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setRequestMethod("GET");
-                    int code = conn.getResponseCode();
-                    if (code == 200) {
-                        InputStream is = conn.getInputStream();
-                        m_bitmap = BitmapFactory.decodeStream(is);
-                        return "Ok";
-                    }
-                } catch (ProtocolException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -309,9 +309,6 @@ public class StNewUserActivity extends MaBaseActivity {
 							LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = "
 									+ s32Ack);
 							if (s32Ack == 0) {
-								// This clears the in-flight flag set in reqgetUserList, which lets
-								// the next page request through.
-								m_bIsDevListUpdating = false;
 								// m_list and m_listNameId grow together, one entry per account, so
 								// a list position indexes the same account in both.
 								m_list.addAll(data.getL());

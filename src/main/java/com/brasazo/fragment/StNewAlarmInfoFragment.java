@@ -3,8 +3,6 @@ package com.brasazo.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -48,12 +46,7 @@ import com.util.DateUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,7 +74,6 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 	private boolean m_bIsPullDownRefresh, m_bIsLoading, m_bIsUtcDate;
 	private AlarmInfoAdapter m_alarmInfoAdapter;
 	private List<HashMap<String, Object>> m_listAlarmInfo;
-	private Bitmap m_bitmap;
 	private int m_selectLogType;
 	private RadioButton m_rbAll,m_rbNoDeal,m_rbDealing,m_rbIsDeal;
 	private View m_v1,m_v2,m_v3,m_v4;
@@ -238,40 +230,6 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 		return view;
 	}
 
-	private void showImage(String strUrl){
-		new AsyncTask<String, Object, String>() {
-			@Override
-			protected String doInBackground(String... strings) {
-				HttpURLConnection conn = null;
-				try {
-					URL url=new URL(strUrl);
-					conn = (HttpURLConnection)url.openConnection();
-					// 5000 ms connect timeout. On a non-200 response or an exception, m_bitmap
-					// keeps its previous value.
-					conn.setConnectTimeout(5000);
-					conn.setRequestMethod("GET");
-					int ResponseCode = conn.getResponseCode();
-					if (ResponseCode == HttpURLConnection.HTTP_OK) {
-						try (InputStream stream = conn.getInputStream()) { //获取输入流
-							// The decoded image goes into the shared m_bitmap field.
-							m_bitmap = BitmapFactory.decodeStream(stream);//使用工厂把网络的输入流生产Bitmap
-						}
-						return "Ok";
-					}
-				} catch (ProtocolException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
-				return null;
-			}
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-	}
-	
 	/**
 	 * A full reload resets paging (total and offset to 0), shows the spinner in place of the list,
 	 * and starts with the total-only query. Page requests follow from the reply handler.

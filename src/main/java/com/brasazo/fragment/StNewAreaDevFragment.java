@@ -2329,11 +2329,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             }
                             continue;
                         }
-                        if (Integer.valueOf((String) m_listMapCtrlDev.get(i).get("Space")) == m_listAreaInfo.get(m_s32SelectArea).getSpaceId()) {
+                        if (Integer.valueOf(strSpace) == m_listAreaInfo.get(m_s32SelectArea).getSpaceId()) {
                             m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
                             spaceDev = spaceDev + 1;
                         }
-                        if (!listSpaceId.contains(Integer.valueOf((String) m_listMapCtrlDev.get(i).get("Space"))) && m_s32SelectArea == 0) {
+                        if (!listSpaceId.contains(Integer.valueOf(strSpace)) && m_s32SelectArea == 0) {
                             m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
                             spaceDev = spaceDev + 1;
                         }
