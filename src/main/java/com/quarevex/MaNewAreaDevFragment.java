@@ -744,14 +744,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         ToastUtil.showTips(R.string.alert_network_connect_fail);
                         return;
                     }
-                    HashMap<String, Object> dev;
-                    if (m_IsSearch) {
-                        // While searching, the adapter holds the search list, so the position
-                        // indexes that list.
-                        dev = (HashMap<String, Object>) m_listTreeBeanSearch.get(position);
-                    } else {
-                         dev = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
-                    }
+                    HashMap<String, Object> dev = getDevAt(position);
                     if (dev != null)
                         gotoDevActivity(dev);
                 }
@@ -765,7 +758,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // Long press on the line list is ignored in tree mode; the tree adapter has its
                 // own long-click handler.
                 if (!m_IsOpenCard) {
-                    m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                    m_hmSelectDev = getDevAt(position);
                     if (m_hmSelectDev != null) {
                         showEditDeviceDialog();
                     }
@@ -788,12 +781,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         ToastUtil.showTips(R.string.alert_network_connect_fail);
                         return;
                     }
-                    HashMap<String, Object> dev;
-                    if (m_IsSearch) {
-                        dev = (HashMap<String, Object>) m_listTreeBeanSearch.get(position);
-                    } else {
-                        dev = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
-                    }
+                    HashMap<String, Object> dev = getDevAt(position);
                     if (dev != null)
                         gotoDevActivity(dev);
                 }
@@ -805,7 +793,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                m_hmSelectDev = m_IsSearch ? m_listTreeBeanSearch.get(position) : (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                m_hmSelectDev = getDevAt(position);
                 if (m_hmSelectDev != null) {
                     showEditDeviceDialog();
                 }
@@ -852,6 +840,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         }
         // Pending alarm navigation runs once the lists and listeners are in place.
         gotoAlarmDevActivity();
+    }
+
+    /**
+     * While searching, the adapter holds the search list, so the position indexes that list.
+     */
+    private HashMap<String, Object> getDevAt(int position) {
+        return m_IsSearch ? m_listTreeBeanSearch.get(position) : m_listSelectSpaceDev.get(position);
     }
 
     private void gotoDevActivity(HashMap<String, Object> dev) {

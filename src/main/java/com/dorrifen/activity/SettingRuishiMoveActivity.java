@@ -123,7 +123,6 @@ public class SettingRuishiMoveActivity extends MaBaseActivity {
 
         // Binds the save click to reqSetMovePara; the button found above is replaced by this one.
         m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
-        m_btnSave.setVisibility(View.INVISIBLE);
         m_btnSave.setText(R.string.all_save);
 
     }

@@ -227,7 +227,6 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
         reqGetPeoplePara();
 
         m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
-        m_btnSave.setVisibility(View.INVISIBLE);
         m_btnSave.setText(R.string.all_save);
     }
 

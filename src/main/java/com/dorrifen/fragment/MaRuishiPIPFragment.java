@@ -60,10 +60,8 @@ public class MaRuishiPIPFragment extends Fragment {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.obj instanceof List) {
-                m_listViews.clear();
-                m_listViews.addAll((List<View>) msg.obj);
-            }
+            m_listViews.clear();
+            m_listViews.addAll((List<View>) msg.obj);
             m_viewPager.setAdapter(m_adapterViewPager);
             // Channels 0 and 1 share page 0, so no scroll is needed; otherwise each page holds two
             // channels, e.g. channel 5 opens page 2.

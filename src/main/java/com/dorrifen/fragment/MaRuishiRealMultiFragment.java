@@ -214,13 +214,15 @@ public class MaRuishiRealMultiFragment extends Fragment{
         if (m_s32Chs > 0) {
             m_s32FirstSelectCh = s32Ch;
             m_s32SelectCh = m_s32FirstSelectCh;
-            for (int i = 0; i < m_arrayRealView.length; i++) {
-                if (i == s32Ch && m_layoutReal != null) {
-                    m_layoutReal[m_s32SelectCh].setSelected(true);
-                    m_layoutReal[m_s32SelectCh].setBackgroundResource(R.drawable.video_red_stroke);
-                } else if (m_layoutReal != null) {
-                    m_layoutReal[i].setSelected(false);
-                    m_layoutReal[i].setBackgroundResource(R.drawable.video_black_stroke);
+            if (m_layoutReal != null) {
+                for (int i = 0; i < m_arrayRealView.length; i++) {
+                    if (i == s32Ch) {
+                        m_layoutReal[m_s32SelectCh].setSelected(true);
+                        m_layoutReal[m_s32SelectCh].setBackgroundResource(R.drawable.video_red_stroke);
+                    } else {
+                        m_layoutReal[i].setSelected(false);
+                        m_layoutReal[i].setBackgroundResource(R.drawable.video_black_stroke);
+                    }
                 }
             }
         }

@@ -147,9 +147,6 @@ public class MaRuishiSingleFragment extends Fragment {
         return m_s32Select;
     }
 
-    /**
-     * The flag is cleared in onDestroyView so that setCurrentPage defers until onCreateView runs again.
-     */
     public void setReal(Monitor[] arrayRealView) {
         // 设置之前把之前的释放掉
         if (m_arrayRealView != null && m_arrayRealView.length > 0) {
@@ -211,6 +208,9 @@ public class MaRuishiSingleFragment extends Fragment {
         m_RuishiDev = devId;
     }
 
+    /**
+     * The flag is cleared so that setCurrentPage defers until onCreateView runs again.
+     */
     @Override
     public void onDestroyView() {
         m_bIsCreateView = false;

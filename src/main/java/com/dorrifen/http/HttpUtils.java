@@ -71,19 +71,8 @@ public class HttpUtils {
 	 */
 	public static String getResponseXML(String response) {
 		int indexStart = response.indexOf("\r\n\r\n");
-		int indexEnd = response.length();
-		try {
-			if (indexStart > 0 && indexEnd > 0 && indexStart <= indexEnd) {
-				// indexEnd is the end of the response, which is at least indexStart+4; an empty body
-				// after the headers gives "".
-				response = response.substring(indexStart + 4, indexEnd);
-				return response;
-			} else {
-				return "";
-			}
-		} catch (Exception e) {
-			return "";
-		}
+		// An empty body after the headers gives "".
+		return indexStart > 0 ? response.substring(indexStart + 4) : "";
 	}
 
 	public static String defaultValue(String value) {

@@ -44,7 +44,6 @@ public class TimeBarScaleViewRuishi extends View {
     private float m_fWidth;
     private float m_fHeight;
     private float m_fMove; // 指针移动距离
-    private float m_fMoveMin; // 移动最小距离
     private float m_fMoveMaxRange; // 移动范围距离
     private float m_fLastX;
 
@@ -126,10 +125,8 @@ public class TimeBarScaleViewRuishi extends View {
     }
 
     private void initOffSet() {
-        // The hour, minutes and seconds all enter the offset. m_fMoveMin, the zero point of
-        // getPositionOffset, stays at 0, which is 00:00:00.
+        // The hour, minutes and seconds all enter the offset, measured from 00:00:00.
         m_fMove = (m_s32Hour * 3600 + m_s32Minute * 60 + m_s32Second) * m_fScaleUnit / 3600;
-        m_fMoveMin = 0;
         m_fMoveMaxRange = 24 * m_fScaleUnit;
     }
 
@@ -309,17 +306,16 @@ public class TimeBarScaleViewRuishi extends View {
     }
 
     public float getPositionOffset(int seconds) {
-        // Seconds of the day map linearly onto the 24 scale units after m_fMoveMin. With density 2
-        // and scale 1, a unit is 120 px and the range 2880 px, so 43200 s lands 1440 px past
-        // m_fMoveMin.
-        float offset = m_fMoveMin + m_fMoveMaxRange * seconds / (24 * 3600);
+        // Seconds of the day map linearly onto the 24 scale units from 0. With density 2 and
+        // scale 1, a unit is 120 px and the range 2880 px, so 43200 s lands at 1440 px.
+        float offset = m_fMoveMaxRange * seconds / (24 * 3600);
         return offset;
     }
 
     private int getOffsetSeconds(float movePoint) {
-        // This is the inverse of getPositionOffset, truncated to whole seconds; a position left of
-        // m_fMoveMin gives a negative result.
-        return (int) ((movePoint - m_fMoveMin) / m_fMoveMaxRange * (24 * 3600));
+        // This is the inverse of getPositionOffset, truncated to whole seconds; a negative
+        // position gives a negative result.
+        return (int) (movePoint / m_fMoveMaxRange * (24 * 3600));
     }
 
     private String m_strTime;

@@ -66,7 +66,6 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
     private String m_selectTime; // 全局变量存储时间
     private Map<Integer, String> m_UserTypeMap; // 用户类型名称
     private int m_recordType;
-    private String m_userId;
     private int m_offset;
     private ArrayList m_package;
 
@@ -269,8 +268,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
         if (resultCode == RESULT_OK) {
             // Both started screens use request code 1, so any RESULT_OK result is read here as a
             // selected user or device id.
-            m_userId = data.getExtras().getString("IT_USER_INFO");
-            m_tvUserId.setText(m_userId);
+            m_tvUserId.setText(data.getExtras().getString("IT_USER_INFO"));
         }
     }
     public void showRecordType(){

@@ -193,12 +193,8 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 				m_lyCheck.setVisibility(View.GONE);
 				break;
 			case R.id.btn_check:
-				// The query goes to the account or device id currently in the label. Its kind
-				// follows m_recordId.
-				if (m_recordId == 0)
-					reqUserSmsPhoneNum(m_tvUserId.getText().toString());
-				else
-					reqDevSmsPhoneNum(m_tvUserId.getText().toString());
+				// The query goes to the account or device id currently in the label.
+				reqSmsPhoneNum(m_tvUserId.getText().toString());
 				m_lyCheck.setVisibility(View.GONE);
 				if (m_recordId == 0)
 					m_ivUserLog.setImageResource(R.drawable.ai_user_big);
@@ -378,14 +374,10 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			String strUserId = bundle.getString("IT_USER_INFO");
 			int strUserType = data.getIntExtra("IT_USER_TYPE", 0);
 			Boolean isOnline = data.getBooleanExtra("IT_IS_ONLINE", false);
-			// m_strUserType is updated first, so the query carries the returned user type. The
-			// count query kind follows m_recordId.
+			// m_strUserType is updated first, so the query carries the returned user type.
 			m_strUserType = strUserType;
 			if (isOnline)
-				if (m_recordId == 0)
-					reqUserSmsPhoneNum(strUserId);
-				else
-					reqDevSmsPhoneNum(strUserId);
+				reqSmsPhoneNum(strUserId);
 			m_tvUserId.setText(strUserId);
 			// The account label mirrors the id just returned. The pay screen button reads it from
 			// there.
@@ -483,6 +475,16 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			return false;
 		}
 	});
+
+	/**
+	 * The count query's kind follows m_recordId: 0 counts by user, any other value by device.
+	 */
+	private void reqSmsPhoneNum(String strUserId) {
+		if (m_recordId == 0)
+			reqUserSmsPhoneNum(strUserId);
+		else
+			reqDevSmsPhoneNum(strUserId);
+	}
 
 	public void reqUserSmsPhoneNum(String strUserId) {
 		try {
