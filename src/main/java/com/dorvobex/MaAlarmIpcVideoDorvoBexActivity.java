@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
@@ -72,7 +73,6 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     private boolean m_bIsOpenAudio;
     private boolean m_bIsCreateVideo;
     private boolean m_bIsVerticalScreenFull;
-    private boolean m_bIsStarted;
 
     private long m_s64DevType;
     private long m_s64NetManageBase = 0;
@@ -235,7 +235,7 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {                       //开屏广播
-                if (m_bIsStarted && !m_bIsCreateVideo) {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && !m_bIsCreateVideo) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {              //锁屏广播
@@ -333,7 +333,6 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
-        m_bIsStarted = true;
         // Video and talkback exist only between onStart and onStop, and the screen-off broadcast
         // can end them early.
         if (!m_bIsCreateVideo) {
@@ -343,7 +342,6 @@ public class MaAlarmIpcVideoDorvoBexActivity extends MaBaseVideoActivity impleme
 
     @Override
     protected void onStop() {
-        m_bIsStarted = false;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
@@ -79,7 +80,6 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
 	private PowerManager.WakeLock m_wakeLock;//高版本唤醒锁
 	private ReceiveBroadCast m_receiveBroadCast;//广播对象
 	private boolean m_bIsCreateVideo;//视频任务对象是否创建标识
-	private boolean m_bIsStarted;
 	private FrameLayout m_flCtrl;
 	private LinearLayout m_titleBar;
 	private Timer m_timer;
@@ -427,7 +427,6 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
 	@Override
 	protected void onStart() {
 		super.onStart();
-		m_bIsStarted = true;
 		// m_bIsCreateVideo prevents creating the objects twice, since the screen-on broadcast can
 		// also create them. onStop and screen-off destroy them, so playback stops whenever the
 		// activity is stopped or the screen goes off.
@@ -439,7 +438,6 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
 
 	@Override
 	protected void onStop() {
-		m_bIsStarted = false;
 		// The video and talk objects are destroyed before super.onStop runs.
 		if (m_bIsCreateVideo) {
 			//销毁播放任务对象
@@ -600,7 +598,7 @@ public class MaIpcVideoDorvoBexActivity extends MaBaseVideoActivity implements P
 		public void onReceive(Context context, Intent intent) {
 			String strAction = intent.getAction();
 			if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-				if (m_bIsStarted && !m_bIsCreateVideo) {
+				if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && !m_bIsCreateVideo) {
 					//创建播放任务对象
 					createVideoAndTalk();
 				}

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.database.MaDataBase;
@@ -88,7 +89,6 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 
     private long m_s64DevType;
     private boolean m_bIsPrivacy;
-    private boolean m_bIsStarted;
     private boolean m_bIsVerticalScreenFull;
     private MaArmFragment m_armFragment;
     private MaTalkbackFragment m_talkbackFragment;
@@ -266,7 +266,6 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
     @Override
     protected void onStart() {
         super.onStart();
-        m_bIsStarted = true;
         // With privacy on, no stream is created, and a tap on the video area only repeats the tip.
         if (m_bIsPrivacy) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
@@ -283,7 +282,6 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 
     @Override
     protected void onStop() {
-        m_bIsStarted = false;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -700,7 +698,7 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 // Screen on/off mirror onStart/onStop: the stream is rebuilt while started and
                 // not in privacy mode, and torn down whenever it exists.
-                if (m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy) {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && !m_bIsCreateVideo && !m_bIsPrivacy) {
                     createVideoAndTalk();
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.quarevex.MaArmFragment;
@@ -102,7 +103,6 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
     private int m_s32AlarmStatus;
     private TalkBack m_talkBack;
     private boolean m_bIsCreateVideo;
-    private boolean m_bIsResumed;
     private MaTalkbackFragment m_talkbackFragment;
     private TalkBackDialog m_dialogWait;
     private FrameLayout m_flTalkback;
@@ -399,7 +399,6 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
         }
         // Video and talkback live only between onResume and onPause, or between screen-on and
         // screen-off. m_bIsCreateVideo stops both paths from creating or destroying twice.
-        m_bIsResumed = true;
         if (!m_bIsCreateVideo) {
             createVideoAndTalk();
         }
@@ -410,7 +409,6 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
 
     @Override
     protected void onPause() {
-        m_bIsResumed = false;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -679,7 +677,7 @@ public class MaSmartGatewayVideoActivity extends MaBaseVideoActivity implements 
                     m_armFragment.setAlarmStateView(s32AlarmStatus);
                 }
             } else if (strAction.equals(Intent.ACTION_SCREEN_ON)) {
-                if (!m_bIsCreateVideo && m_bIsResumed) {
+                if (!m_bIsCreateVideo && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     createVideoAndTalk();
                 }
             } else if (strAction.equals(Intent.ACTION_SCREEN_OFF)) {

@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
@@ -155,7 +156,6 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private long m_tapPressedTime;
 
 	private boolean m_bIsCreateVideo;
-	private boolean m_bIsStarted;
 	private ReceiveBroadCast m_receiveBroadCast;
 	private FrameLayout m_flTalkback;
 
@@ -1398,7 +1398,6 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	@Override
 	public void onStart(){
 		super.onStart();
-		m_bIsStarted = true;
 		// In privacy mode no video is created; taps on the video area only show a notice.
 		if(m_bIsPrivacy)
 		{
@@ -1420,7 +1419,6 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	@Override
 	public void onStop(){
 		// Video is released when the activity stops and rebuilt in onStart.
-		m_bIsStarted = false;
 		if(m_bIsCreateVideo && !m_bIsPrivacy){
 			destroyVideoAndTalk();
 		}
@@ -1547,7 +1545,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 			// Screen off releases video and talkback and screen on rebuilds them, except in
 			// privacy mode.
 			if(Intent.ACTION_SCREEN_ON.equals(action)){
-				if(m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy){
+				if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && !m_bIsCreateVideo && !m_bIsPrivacy){
 					createVideoAndTalk();
 				}
 			}else if(Intent.ACTION_SCREEN_OFF.equals(action)){

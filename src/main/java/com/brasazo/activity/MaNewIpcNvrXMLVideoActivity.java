@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
@@ -159,7 +160,6 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private Timer m_timer;
     private boolean m_bIsMultiMode;
     private PermissionHelper m_permissionHelper;
-    private boolean m_bIsStarted;
     //endregion
 
     //region Broadcast
@@ -172,7 +172,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-                if (m_bIsStarted && !m_bIsCreateVideo && !m_bIsPrivacy) {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && !m_bIsCreateVideo && !m_bIsPrivacy) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strAction)) {
@@ -1036,7 +1036,6 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         // In privacy mode no video is created, and tapping the video area only repeats the privacy
         // toast.
         super.onStart();
-        m_bIsStarted = true;
         if (m_bIsPrivacy) {
             ToastUtil.showTips(R.string.setting_privacy_function_on);
             findViewById(R.id.layout_video).setOnClickListener(new View.OnClickListener() {
@@ -1054,7 +1053,6 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     public void onStop() {
         // Video and talkback are torn down on every stop and rebuilt in onStart, so no stream runs
         // while the screen is hidden.
-        m_bIsStarted = false;
         if (m_bIsCreateVideo && !m_bIsPrivacy) {
             destroyVideoAndTalk();
         }
