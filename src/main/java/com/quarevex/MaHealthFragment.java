@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -439,9 +440,10 @@ public class MaHealthFragment extends Fragment {
 					
 					@Override
 					public void run() {
-						// Results are dropped unless the BLUETOOTH_CONNECT permission is granted,
-						// and only devices named "C1s" are listed.
-						if (ActivityCompat.checkSelfPermission(getActivity(),
+						// On Android 12 and later, results are dropped unless the BLUETOOTH_CONNECT
+						// permission is granted, and only devices named "C1s" are listed.
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+								|| ActivityCompat.checkSelfPermission(getActivity(),
 								Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 							String deviceName = scanDevice.getDevice().getName();
 							if ("C1s".equals(deviceName))
