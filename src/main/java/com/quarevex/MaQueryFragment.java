@@ -50,8 +50,9 @@ import org.json.JSONObject;
 public class MaQueryFragment extends MaBaseFragment {
 
     /**
-     * Every call returns the same instance, so counts, chart data and adapters persist across
-     * attaches. Double-checked locking on the volatile field creates it at most once.
+     * Every call returns the same instance, so counts persist across attaches; views, adapters and
+     * the context are released in onDestroyView and onDetach. Double-checked locking on the
+     * volatile field creates it at most once.
      */
     private static volatile MaQueryFragment m_fragment = null;
     public static MaQueryFragment newInstance() {
@@ -118,6 +119,22 @@ public class MaQueryFragment extends MaBaseFragment {
     public void onResume() {
         super.onResume();
         LogUtil.d("onResume()");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        m_gridViewTop = null;
+        m_gridViewMiddle = null;
+        m_chartView = null;
+        m_simpleAdapterTop = null;
+        m_simpleAdapterMiddle = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        m_context = null;
     }
 
     /**
