@@ -48,6 +48,9 @@ public class MaRealIpcFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // A view handed to setReal before the layout existed is attached here.
         if (m_realView != null) {
+            if (m_realView.getParent() != null) {
+                ((ViewGroup)m_realView.getParent()).removeView(m_realView);
+            }
             m_layoutVideo.addView(m_realView);
         }
     }
@@ -61,5 +64,8 @@ public class MaRealIpcFragment extends Fragment {
         m_realView = view;
         // The view must not be null, because it is dereferenced here.
         m_realView.setShowBorder(false);
+        if (m_layoutVideo != null) {
+            m_layoutVideo.addView(m_realView);
+        }
     }
 }
