@@ -69,6 +69,7 @@ public class MaRealMultiFragment extends Fragment {
                 m_s32FirstSelectCh = -1; //当第一次预览的通道数小于一页的通道数时,说明没有跳页动作,直接归-1
             } else {
                 m_viewPager.setCurrentItem(m_s32FirstSelectCh / 4);
+                m_s32FirstSelectCh = -1;
             }
             return false;
         }
@@ -224,11 +225,13 @@ public class MaRealMultiFragment extends Fragment {
 
     //选择一个通道
     public void setSelect(int select) {
-        // select must be a valid channel index. It also becomes the first-page target checked when
-        // the adapter is attached.
+        // select must be a valid channel index. Until the adapter of the current view is attached
+        // it also becomes the first-page target checked at attach time.
         if (m_s32Chs > 0) {
             m_arrayRealView[m_s32SelectCh].setShowBorder(false);
-            m_s32FirstSelectCh = select;
+            if (getView() == null || m_viewPager.getAdapter() == null) {
+                m_s32FirstSelectCh = select;
+            }
             m_s32SelectCh = select;
             m_arrayRealView[select].setShowBorder(true);
             playRealView(select);
