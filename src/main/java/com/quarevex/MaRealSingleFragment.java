@@ -186,7 +186,9 @@ public class MaRealSingleFragment extends Fragment {
         m_arrayRealView = arrayRealView;
         //把所有预览视图的边框全部释放掉
         for(int i = 0; i< m_arrayRealView.length; i++){
-            m_arrayRealView[i].setShowBorder(false);
+            if(m_arrayRealView[i] != null){
+                m_arrayRealView[i].setShowBorder(false);
+            }
         }
         if(m_adapterViewPager != null){
             m_adapterViewPager.notifyDataSetChanged();
@@ -235,7 +237,7 @@ public class MaRealSingleFragment extends Fragment {
     private class AdapterViewPager extends PagerAdapter {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if(m_arrayRealView == null || m_arrayRealView[position] == null){
+            if(m_arrayRealView == null || position >= m_arrayRealView.length || m_arrayRealView[position] == null){
                 return;
             }
             container.removeView(m_arrayRealView[position]);
@@ -262,6 +264,11 @@ public class MaRealSingleFragment extends Fragment {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
