@@ -62,7 +62,8 @@ public class NetManageDorvoBex {
 		return 0;
 	}
 	public int getP2pMode(String strDid){
-		return m_hmP2pMode.get(strDid);
+		Integer nMode = m_hmP2pMode.get(strDid);
+		return nMode == null ? 0 : nMode;
 	}
 	
 	public void registerHandler(Handler handler) {
