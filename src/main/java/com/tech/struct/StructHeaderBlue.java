@@ -84,7 +84,7 @@ public class StructHeaderBlue {
         out.writeShort(data_size);
         out.writeChar(msgid);
         for (i = 0; i < data.length; i++) {
-            out.writeShort(data[i]);
+            out.writeByte(data[i]);
         }
     }
 
