@@ -325,9 +325,13 @@ public class XmlDevice {
 					nodeWalk = nodeTemp;
 					continue;
 				}
-				// An existing leaf keeps its element and has its first child's text replaced.
+				// An existing leaf keeps its element and has its first child's text replaced, or
+				// gains a text node when it has none.
 				if (i + 1 == nodesName.length) {
-					node.getFirstChild().setNodeValue(value);
+					if (node.getFirstChild() == null)
+						node.appendChild(document.createTextNode(value));
+					else
+						node.getFirstChild().setNodeValue(value);
 				}
 				nodeWalk = node;
 			} catch (XPathExpressionException e) {
@@ -370,7 +374,10 @@ public class XmlDevice {
 					continue;
 				}
 				if (i + 1 == nodesName.length) {
-					node.getFirstChild().setNodeValue(value);
+					if (node.getFirstChild() == null)
+						node.appendChild(document.createTextNode(value));
+					else
+						node.getFirstChild().setNodeValue(value);
 				}
 				nodeWalk = node;
 			} catch (XPathExpressionException e) {
