@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -418,7 +419,6 @@ public class BlueMeianConnectUtil {
             super.onCharacteristicChanged(gatt, characteristic);
 
             //特征值发生改变
-            readData(write_UUID_service_180b,write_UUID_chara_2a2c);
 
             // The notified value is treated as one whole frame, header first and then JSON.
             byte[] dataBytes = characteristic.getValue();
@@ -439,10 +439,9 @@ public class BlueMeianConnectUtil {
 
                 String strJson = "";
 
-                // Bytes from index 8 on are read as the JSON text. Each byte becomes one char with
-                // no UTF-8 decoding, so non-ASCII characters come through byte by byte.
-                for (int i = 8; i < dataBytes.length; i++) {
-                    strJson += Character.toString((char) dataBytes[i]);
+                // Bytes from index 8 on are read as the JSON text, decoded as UTF-8.
+                if (dataBytes.length > 8) {
+                    strJson = new String(dataBytes, 8, dataBytes.length - 8, StandardCharsets.UTF_8);
                 }
                 LogUtil.e("strJson:" + strJson);
                 if(bIcsData){
