@@ -388,9 +388,11 @@ public class DateUtil {
         NumberPicker mYearPicker = datePicker.findViewById(yearId);
 
         // setSelectionDividerHeight needs API level 29 or higher.
-        mDayPicker.setSelectionDividerHeight(0);
-        mMonthPicker.setSelectionDividerHeight(0);
-        mYearPicker.setSelectionDividerHeight(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            mDayPicker.setSelectionDividerHeight(0);
+            mMonthPicker.setSelectionDividerHeight(0);
+            mYearPicker.setSelectionDividerHeight(0);
+        }
 
         // One LayoutParams object is shared by all three pickers. Equal widths and weights keep
         // the three columns the same size.
@@ -545,7 +547,7 @@ public class DateUtil {
                 String split = id.split("-")[1];
                 int m1 = Integer.parseInt(split.split(":")[0]);
                 int m2 = Integer.parseInt(split.split(":")[1]);
-                return String.valueOf(m1 * 60 + m2);
+                return "-" + (m1 * 60 + m2);
             } else {
                 int m1 = Integer.parseInt(id.split(":")[0]);
                 int m2 = Integer.parseInt(id.split(":")[1]);
