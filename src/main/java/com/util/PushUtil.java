@@ -261,11 +261,11 @@ public class PushUtil {
                                 showAlarmDialog(action, alarmInfo, hashMapLabel);
                             }
                         } else if (SharedPreferencesUtil.getPopupType() == 2) {
-                            // The toast reads the XML label map, so its text comes from the
-                            // "Alias" and "AlarmCodeName" labels rather than from the values
-                            // worked out above.
-                            String name = XmlDevice.getStrValue(hashMapLabel.get("Alias"));
-                            String code = XmlDevice.getStrValue(hashMapLabel.get("AlarmCodeName"));
+                            // With an XML label map, the toast text comes from the "Alias" and
+                            // "AlarmCodeName" labels. Without one, it uses the values worked out
+                            // above.
+                            String name = hashMapLabel != null ? XmlDevice.getStrValue(hashMapLabel.get("Alias")) : devAlias;
+                            String code = hashMapLabel != null ? XmlDevice.getStrValue(hashMapLabel.get("AlarmCodeName")) : alarmCodeName;
                             ToastUtil.showTips(name + "\n" + code);
                         }
                     }
@@ -426,7 +426,7 @@ public class PushUtil {
         intent.putExtra("IT_DEV_ID", devId);
         // Request code 0 is used for every alarm. FLAG_ONE_SHOT lets the pending broadcast fire
         // only once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notifyManager = (NotificationManager) MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT < 26) {
