@@ -50,6 +50,7 @@ public class CircleViewFloat extends View {
 
  public CircleViewFloat(Context context, AttributeSet attrs, int defStyle) {
   super(context, attrs, defStyle);
+     this.m_cotext = context;
  }
 
 
