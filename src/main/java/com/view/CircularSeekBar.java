@@ -85,10 +85,10 @@ public class CircularSeekBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getWidth and getHeight give the size from the previous layout and are 0 before the first
-        // one. The geometry below follows them.
-        int width = getWidth();
-        int height = getHeight();
+        // The measured size set by super.onMeasure is used, so the geometry below is valid before
+        // the first layout.
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
 
         int size = (width > height) ? height : width;
 
@@ -146,11 +146,12 @@ public class CircularSeekBar extends View {
         return ringWidth;
     }
     /**
-     * Only the value is stored. The paint stroke widths were set in init, and the geometry picks
-     * this up at the next measure.
+     * Updates the paint stroke widths, and the geometry picks this up at the next measure.
      */
     public void setRingWidth(float width) {
         ringWidth = width;
+        baseRing.setStrokeWidth(ringWidth);
+        colorfulRing.setStrokeWidth(ringWidth);
     }
     public int getMaxProgress() {
         return m_s32MaxProgress;
@@ -167,6 +168,9 @@ public class CircularSeekBar extends View {
         // Integer math truncates at each step. Max 200 and progress 50 give 25 and then 90
         // degrees, while max 3 and progress 1 give 33 and then 118. A max of 0 throws.
         m_s32Angle = progress * 100 / m_s32MaxProgress * 360 / 100;
+        if (mListener != null) {
+            mListener.onProgressChange(this, progress);
+        }
         invalidate();
     }
     public int getProgressPercent() {
