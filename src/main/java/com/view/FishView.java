@@ -494,6 +494,10 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 	public boolean onTouchEvent(MotionEvent event) 
 	{
 		m_scaleDetector.onTouchEvent(event);
+		if (m_fishSurface == null)
+		{
+			return m_detector.onTouchEvent(event);
+		}
 		final float x = (float)(event.getX());
 		final float y = (float)(event.getY());
 
@@ -1032,6 +1036,10 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) 
 		{
+			if (m_fishSurface == null)
+			{
+				return false;
+			}
 			if (m_fishSurface.isCircle()) 
 			{
 				if (detector.getScaleFactor() > 1.0f) 
