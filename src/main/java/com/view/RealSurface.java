@@ -32,7 +32,11 @@ public class RealSurface extends GLSurfaceView implements GLSurfaceView.Renderer
      * Native player handle. 0 means it is not open or has been destroyed, and every guarded call
      * then does nothing.
      */
-    private long m_s64VideoPlayer;
+    private volatile long m_s64VideoPlayer;
+    /**
+     * Guards the handle while the GL thread uses it and while destroy() hands it over.
+     */
+    private final Object m_lock = new Object();
 
     public RealSurface(Context context) {
         super(context);
@@ -62,22 +66,28 @@ public class RealSurface extends GLSurfaceView implements GLSurfaceView.Renderer
     public void onDrawFrame(GL10 gl) {
         // Renderer callbacks run on the GL thread and can arrive after destroy() has zeroed the
         // handle.
-        if (m_s64VideoPlayer != 0) {
-            NetCore.VPOnNdkDrawFrame(m_s64VideoPlayer);
+        synchronized (m_lock) {
+            if (m_s64VideoPlayer != 0) {
+                NetCore.VPOnNdkDrawFrame(m_s64VideoPlayer);
+            }
         }
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        if (m_s64VideoPlayer != 0) {
-            NetCore.VPOnNdkSurfaceChanged(m_s64VideoPlayer, width, height);
+        synchronized (m_lock) {
+            if (m_s64VideoPlayer != 0) {
+                NetCore.VPOnNdkSurfaceChanged(m_s64VideoPlayer, width, height);
+            }
         }
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        if (m_s64VideoPlayer != 0) {
-            NetCore.VPOnNdkSurfaceCreated(m_s64VideoPlayer);
+        synchronized (m_lock) {
+            if (m_s64VideoPlayer != 0) {
+                NetCore.VPOnNdkSurfaceCreated(m_s64VideoPlayer);
+            }
         }
     }
 
@@ -262,13 +272,15 @@ public class RealSurface extends GLSurfaceView implements GLSurfaceView.Renderer
     }
 
     public void destroy() {
-        if (m_s64VideoPlayer != 0) {
-            // The close runs on its own thread, so the caller does not wait for it. The thread
-            // keeps its own copy of the handle.
-            new ThreadDestroy(m_s64VideoPlayer).start();
+        synchronized (m_lock) {
+            if (m_s64VideoPlayer != 0) {
+                // The close runs on its own thread, so the caller does not wait for it. The thread
+                // keeps its own copy of the handle.
+                new ThreadDestroy(m_s64VideoPlayer).start();
+            }
+            // Zeroed at once, so later calls, including a second destroy(), do nothing.
+            m_s64VideoPlayer = 0;
         }
-        // Zeroed at once, so later calls, including a second destroy(), do nothing.
-        m_s64VideoPlayer = 0;
     }
 
     public void setPtz(int nPtzCtrl) {
