@@ -64,7 +64,7 @@ public class RealSurfaceNew extends GLSurfaceView implements GLSurfaceView.Rende
     }
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         // Renderer callbacks run on the GL thread and can arrive after destroy() has zeroed the
         // handle.
         if (m_s64VideoPlayer != 0) {
@@ -73,14 +73,14 @@ public class RealSurfaceNew extends GLSurfaceView implements GLSurfaceView.Rende
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
+    public synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
         if (m_s64VideoPlayer != 0) {
             NetCore.VSOnNdkSurfaceChanged(m_s64VideoPlayer, width, height);
         }
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+    public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
         if (m_s64VideoPlayer != 0) {
             NetCore.VSOnNdkSurfaceCreated(m_s64VideoPlayer);
         }
@@ -268,7 +268,7 @@ public class RealSurfaceNew extends GLSurfaceView implements GLSurfaceView.Rende
         }
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         if (m_s64VideoPlayer != 0) {
             // The close runs on its own thread, so the caller does not wait for it. The thread
             // keeps its own copy of the handle.
