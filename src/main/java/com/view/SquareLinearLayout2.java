@@ -29,6 +29,6 @@ public class SquareLinearLayout2 extends LinearLayout
 			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 			return;
 		}
-		super.onMeasure(widthMeasureSpec, mh);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
