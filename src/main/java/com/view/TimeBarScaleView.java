@@ -181,10 +181,11 @@ public class TimeBarScaleView extends View {
      * @param
      */
     private void initOffSet() {
-        int s32SecondTotal = (m_s32Minute * 60) + m_s32Second;
-        // Only minutes and seconds feed this base offset, so a calendar at 00:00:00 (as set in the
+        int s32SecondTotal = (m_s32Hour * 3600) + (m_s32Minute * 60) + m_s32Second;
+        // Hour, minute and second all feed this offset, so a calendar at 00:00:00 (as set in the
         // constructor) gives 0.
-        m_fMoveMin = m_fMove = s32SecondTotal * m_fScaleUnit / 3600f;
+        m_fMoveMin = 0;
+        m_fMove = s32SecondTotal * m_fScaleUnit / 3600f;
         m_fMoveMaxRange = 24 * m_fScaleUnit;
     }
 
@@ -600,6 +601,7 @@ public class TimeBarScaleView extends View {
         if (Math.abs(xVelocity) > m_s32MinVelocity) {
             // The fling starts from 0. computeScroll applies only the change between successive
             // scroller positions.
+            m_fLastX = 0;
             m_scroller.fling(0, 0, (int) (xVelocity), 0, Integer.MIN_VALUE,
                     Integer.MAX_VALUE, 0, 0);
         } else {
