@@ -121,7 +121,10 @@ public class VerticalViewPager extends ViewPager
 		{
 			intercepted = false;
 		} else {
-			intercepted = super.onInterceptTouchEvent(ev);
+			float x = ev.getX();
+			float y = ev.getY();
+			intercepted = super.onInterceptTouchEvent(swapXY(ev));
+			ev.setLocation(x, y);
 		}
 		boolean b = false;
 		int SCO_CH = m_s32size/2;
