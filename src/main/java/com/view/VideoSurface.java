@@ -36,7 +36,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 	 * destroy() has already passed it to ThreadDestroy; every guarded method does nothing once it
 	 * is 0.
 	 */
-	private long m_s64VideoPlayer;
+	private volatile long m_s64VideoPlayer;
 	private VsCallBackPic m_callBackPic;
 	private VideoBaseView.ICallBack m_iCallBack;
 
@@ -67,7 +67,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 	 * Runs on the GL thread; the guard skips drawing after destroy() has cleared the handle.
 	 */
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		if (m_s64VideoPlayer != 0) {
 			NetCore.VSOnNdkDrawFrame(m_s64VideoPlayer);
 		}
@@ -247,6 +247,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 							break;
 						}
 						}
+					}
 						// The callback fires only when the best result has a positive score and a
 						// feature and a picture share its id. The picture object gets the score
 						// and feature set before it is delivered.
@@ -262,7 +263,6 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 								m_callBackPic.onCallBack(struPic);
 							}
 						}
-					}
 				}
 			}
 		} else {
@@ -422,7 +422,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 	}
 
 	// 销毁对象
-	public void destroy() {
+	public synchronized void destroy() {
 		// The handle is closed on a separate thread so the caller does not wait for it. The field
 		// is cleared at once, so a second destroy() cannot close the same handle twice.
 		if (m_s64VideoPlayer != 0) {
