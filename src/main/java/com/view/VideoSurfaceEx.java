@@ -28,7 +28,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 	 * Native player handle. 0 means none is open or it has been passed to ThreadDestroy; guarded
 	 * methods then do nothing.
 	 */
-	private long m_s64VideoPlayer;
+	private volatile long m_s64VideoPlayer;
 	private VideoBaseView.ICallBack m_iCallBack;
 
 	public VideoSurfaceEx(Context context) {
@@ -56,10 +56,12 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 	 */
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		if (m_s64VideoPlayer==0) {
-			return;
+		synchronized (this) {
+			if (m_s64VideoPlayer==0) {
+				return;
+			}
+			NetCore.VEOnNdkDrawFrame(m_s64VideoPlayer);
 		}
-		NetCore.VEOnNdkDrawFrame(m_s64VideoPlayer);
 	}
 
 	@Override
@@ -273,10 +275,12 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 	public void destroy() {
 		// The close runs off the calling thread. The field is cleared even when it is already 0,
 		// so repeated calls do nothing.
-		if (m_s64VideoPlayer != 0) {
-			new ThreadDestroy(m_s64VideoPlayer).start();
+		synchronized (this) {
+			if (m_s64VideoPlayer != 0) {
+				new ThreadDestroy(m_s64VideoPlayer).start();
+			}
+			m_s64VideoPlayer = 0;
 		}
-		m_s64VideoPlayer = 0;
 	}
 
 	/**
