@@ -702,6 +702,13 @@ public class VideoViewEx extends VideoBaseView implements GestureDetector.OnGest
 				m_ivBox.setVisibility(View.GONE);
 			} else if (msg.what == IMAGE_BOX_VISIBLE) {// 边框
 				m_ivBox.setVisibility(View.VISIBLE);
+			} else if (msg.what == TEXT_SHOW_CLEAR) {
+				m_textView.setText("");
+			} else if (msg.what == TEXT_SHOW_CH) {
+				if (null != m_stNetInfo) {
+					int ch = m_stNetInfo.getCh() + 1;
+					m_textView.setText("CH" + ch);
+				}
 			} else if (msg.what == PLAY_SUB) {// 启动子码流播放
 				// This runs on the handler's thread. m_stNetInfo must be set, or the channel label
 				// throws. Channel numbers are shown from 1 up.
