@@ -133,7 +133,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
             if(id == R.id.btn_video_stream){
                 // The stream mode is only switched while playing. nCurVideoMode is updated before
                 // the request is sent, and the button then shows the label for the new mode.
-                if(player.isPlaying()) {
+                if(player != null && player.isPlaying()) {
                     GlnkDataSource dataSource = (GlnkDataSource) player.getDataSource();
                     _TLV_V_VideoModeRequest request = new _TLV_V_VideoModeRequest();
                     request.channel = 0;
@@ -155,7 +155,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
 
             }else if (id == R.id.ibtn_audio) {
                 m_handlerUI.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
-                if(player.isPlaying()){
+                if(player != null && player.isPlaying()){
                     ctrlAudio(m_bIsOpenAudio);
                 }
             } else if (id == R.id.ibtn_full_screen) {
@@ -242,7 +242,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
                 }
 
                 //录像
-				GlnkDataSource dataSource =  (GlnkDataSource) player.getDataSource();
+				GlnkDataSource dataSource = player == null ? null : (GlnkDataSource) player.getDataSource();
 				if(dataSource != null){
 					// Each press toggles recording. Each clip is named after the device ID and the
 					// start time in milliseconds, with an .mp4 extension.
@@ -302,6 +302,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
         // skipped.
         if (!GlnkClient.supported()) {
             ToastUtil.showTips(R.string.video_hardware_not_supported);
+            finish();
             return;
         }
 
@@ -480,7 +481,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
         }
         // An active recording is closed before the stream is torn down, and the user is told it
         // finished.
-        if (m_bIsRecording ) {
+        if (m_bIsRecording && player != null) {
 			GlnkDataSource dataSource =  (GlnkDataSource) player.getDataSource();
 			if(dataSource == null){
 				return;
@@ -488,6 +489,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
             dataSource.stopRecordVideo();
             ToastUtil.showTips(R.string.video_take_video_finish);
         }
+        m_bIsRecording = false;
         stop();
         super.onStop();
     }
@@ -509,26 +511,23 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
      */
     private void stop() {
         handler.removeMessages(VIDEO_GETCUR_TIME);
+        final GlnkPlayer oldPlayer = player;
+        player = null;
+        // Clearing this flag lets the next VIDEO_PLAY message build a new player.
+        m_bIsCreateingVideo = false;
         Thread stopThread = new Thread(){
             @Override
             public void run(){
                 super.run();
-                stopp();
+                if (oldPlayer != null) {
+                    GlnkDataSource dataSource = (GlnkDataSource) oldPlayer.getDataSource();
+                    dataSource.stopStream();
+                    oldPlayer.stop();
+                    oldPlayer.release();
+                }
             }
         };
         stopThread.start();
-    }
-
-    private void stopp(){
-        if (player != null) {
-			GlnkDataSource dataSource = (GlnkDataSource)player.getDataSource();
-			dataSource.stopStream();
-            player.stop();
-            player.release();
-            player = null;
-        }
-        // Clearing this flag lets the next VIDEO_PLAY message build a new player.
-        m_bIsCreateingVideo = false;
     }
 
     private void showBar() {
@@ -554,6 +553,9 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
      */
     @Override
     public void ctrlAudio(boolean isOpenAudio) {
+        if (player == null) {
+            return;
+        }
 		GlnkDataSource dataSource = (GlnkDataSource) player.getDataSource();
 		if (isOpenAudio) {
 			dataSource.stopTracking();
@@ -617,7 +619,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
 		player.setDisplay(renderer);
 		player.start();
 		
-        // Marks a player as existing until stopp() clears it. The spinner stays up until the first
+        // Marks a player as existing until stop() clears it. The spinner stays up until the first
         // size report.
         m_bIsCreateingVideo = true;
         m_pbWaiting.setVisibility(View.VISIBLE);
@@ -844,7 +846,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
                 case VIDEO_GETCUR_TIME:
                     {
                         // The poll reschedules itself every 500 ms for as long as a player exists.
-                        // It ends when stopp() clears the player or stop() removes the message.
+                        // It ends when stop() clears the player or removes the message.
                         if(player!=null){
                             player.getCurrentPosition();
                             sendEmptyMessageDelayed(VIDEO_GETCUR_TIME,500);
