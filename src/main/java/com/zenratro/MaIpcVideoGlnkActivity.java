@@ -583,6 +583,11 @@ public class MaIpcVideoGlnkActivity extends MaBaseVideoActivity implements Permi
                     m_handler.sendEmptyMessage(VIDEO_PLAY);
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                if (m_bIsRecording && m_player != null) {
+                    m_player.getDataSource().stopRecordVideo();
+                    m_bIsRecording = false;
+                    ToastUtil.showTips(R.string.video_take_video_finish);
+                }
                 stopVideo();
             }
         }
