@@ -612,6 +612,7 @@ public class MaReplayGlnkActivity extends MaBaseActivity implements VideoRendere
 					}
 					else
 					{
+						m_dialogWait.dismiss();
 						if(vodChannel!=null)
 						{
 							vodChannel.stop();
@@ -660,6 +661,7 @@ public class MaReplayGlnkActivity extends MaBaseActivity implements VideoRendere
 			case 46:// 录像搜索结果
 			{
 				int result = msg.arg1;
+				m_dialogWait.dismiss();
 				if(result==1)
 				{
 					fileCount = msg.arg2;
