@@ -399,12 +399,15 @@ public class TimeBarScaleGlnkView extends View {
 				float positionE = getPositionOffset(t.getTimeE());
 				if((destPosion >= 0 &&  (destPosion < positionS))){
 					m_fMove = positionS;
+					m_s32Value = (int) (m_fMove / m_fScaleUnit);
+					m_s32Hour = m_s32Value;
+					countMinAndSecond((m_fMove - m_s32Value * m_fScaleUnit) / m_fScaleUnit);
 					invalidate();
 				}else if(!(destPosion >= positionS && destPosion < positionE)){
 					continue;
 				}
 				if(m_onValueChangeListener != null){
-					// Reports the time taken from the last draw.
+					// Reports the time now under the centre line.
 					m_onValueChangeListener.onValueChange(m_s32Year, m_s32Mon, m_s32Day, m_s32Hour, m_s32Minute, m_s32Second);
 				}
 				m_bIsMoving = false;
