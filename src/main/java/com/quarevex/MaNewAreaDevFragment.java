@@ -480,12 +480,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     }
 
     /**
-     * Every Ruishi IPC in the device list is appended to m_listMapCtrlDevRuishi, which is only
-     * appended to here. That whole list is written to the database on each match, and the status
-     * service is started once per match.
+     * Every Ruishi IPC in the device list is collected into m_listMapCtrlDevRuishi, which is
+     * rebuilt here on each call. When any match exists, the list is written to the database and
+     * the status service is started once.
      */
     private void DevRuishiIpcStaus() {
         // 瑞视 IPC 登录状态
+        m_listMapCtrlDevRuishi.clear();
         for (int i = 0; i < m_listMapCtrlDev.size(); i++) {
             long s64DevType = XmlDevice.changeStrToS64((String) m_listMapCtrlDev.get(i).get("DevType"));
 
@@ -493,7 +494,6 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
 
 
                     m_listMapCtrlDevRuishi.add(m_listMapCtrlDev.get(i));
-                    m_dataBase.insertRuishiDeviceInfo(m_listMapCtrlDevRuishi);
 
                     HashMap<String, Object> hmDevInfo = m_listMapCtrlDev.get(i);
                     String strDevId = (String) hmDevInfo.get("DevId");
@@ -504,9 +504,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     String strPwd = (String) hmDevInfo.get("P2pUserPwd");
                     device.username = P2P_USER_NAME;
                     device.password = strPwd.length() > 0 ? strPwd : "";
-
-                    m_context.startService(new Intent(m_context, CheckStutasService.class));
             }
+        }
+        if (!m_listMapCtrlDevRuishi.isEmpty()) {
+            m_dataBase.insertRuishiDeviceInfo(m_listMapCtrlDevRuishi);
+            m_context.startService(new Intent(m_context, CheckStutasService.class));
         }
     }
 
@@ -1268,8 +1270,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
 
     /**
      * While a list refresh is in flight, further requests are ignored. The flag is cleared in
-     * m_handlerDevList, in the GetDevList failure branch, by the 10 s pull-down timeout in
-     * m_handlerUi, and in onActivityResult.
+     * m_handlerDevList, in the GetAreaList and GetDevList failure branches, by the 10 s pull-down
+     * timeout in m_handlerUi, and in onActivityResult.
      */
     private void regGetAreaList() {
         if (m_bIsDevListUpdating) {
@@ -1765,7 +1767,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             // 请求设备信息,必须是区域列表返回之后在请求设备列表
                             m_IsClear = true;
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
                 } else if ("GetDevList".equals(stLabel)) {
                     // 处理获取设备列表返回数据
@@ -1807,12 +1813,12 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             if ("00".equals(stRet)) {
                                 List<HashMap<String, Object>> listTheDevInfo = (List<HashMap<String, Object>>) hmRspXMLTheDevInfo.get("Ln");
                                 // tips:从0开始,有且仅有一个子结点被获取
-                                if (listTheDevInfo != null) {
+                                if (listTheDevInfo != null && !listTheDevInfo.isEmpty()) {
                                     // Only the first account-info entry is used. It becomes the
                                     // target of the rename dialog.
                                     m_hmCurrentDevInfo = (HashMap) listTheDevInfo.get(0); // 获取设备信息成功后修改设备/子设备名称
+                                    return CMD_SUCCESS;
                                 }
-                                return CMD_SUCCESS;
                             }
                             return -1;
                         }
@@ -1839,7 +1845,6 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             if ("00".equals(stErr)) {
                                 // 更新设备信息成功
                                 DeviceUtil.updateDevAlias(XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId")), m_strAlias);
-                                initData();
                                 return CMD_SUCCESS;
                             }
                             return -1;
@@ -1850,6 +1855,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         protected void onPostExecute(Integer ret) {
                             super.onPostExecute(ret);
                             if (ret == CMD_SUCCESS) {
+                                initData();
                                 updateList();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -2448,6 +2454,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         if (m_bIsCtrlInfo) {
             MessageJson.regGetSpaceNum();
         } else {
+            m_listAreaInfo.clear();
             SpaceInfo spaceInfo0 = new SpaceInfo();
             spaceInfo0.setSpaceId(0);
             spaceInfo0.setName(m_context.getString(R.string.room_device_num));
@@ -2565,7 +2572,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     // 统计当前选中空间的设备数,并刷新当前空间的设备列表
     private int SelectSpaceDevNum() {
         // The Ruishi check runs on every count, so each refresh of the device number also starts
-        // the status service for every Ruishi device.
+        // the status service when Ruishi devices are present.
         DevRuishiIpcStaus();
         try {
             // While searching, the count comes from the search results, and the space list is left
@@ -2616,8 +2623,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             }
             return s32Count;
         } catch (Exception e) {
-            AppUtil.exitApp(m_context);
-            return 0;
+            e.printStackTrace();
+            return m_listSelectSpaceDev.size();
         }
     }
 
