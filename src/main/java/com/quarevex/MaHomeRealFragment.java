@@ -843,8 +843,8 @@ public class MaHomeRealFragment extends MaBaseFragment
 						(m_arrayVideoView[m_s32ChSelect].isPlay() ? R.drawable.video_ctrl_stop
 								: R.drawable.video_ctrl_start));
 				m_btnVideoAudio.setBackgroundResource(
-						(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_close_audio
-								: R.drawable.video_ctrl_open_audio));
+						(m_arrayVideoView[m_s32ChSelect].isAudio() ? R.drawable.video_ctrl_open_audio
+								: R.drawable.video_ctrl_close_audio));
 				m_btnVideoStream.setText(
 						(m_arrayVideoView[m_s32ChSelect].getVideoStreamMode() == 1) ? R.string.video_smooth
 								: R.string.video_standard);
