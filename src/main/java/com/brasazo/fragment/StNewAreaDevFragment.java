@@ -730,15 +730,15 @@ public class StNewAreaDevFragment extends MaBaseFragment {
 
     //瑞视ipc状态
     private void DevRuishiIpcStaus() {
+        m_listMapCtrlDevRuishi.clear();
         for (int i = 0; i < m_listMapCtrlDev.size(); i++) {
             long ruishiIpcS64Type = XmlDevice.changeStrToS64(
                     (String) m_listMapCtrlDev.get(i).get("DevType"));
             boolean isRuishiIpc = DeviceUtil.checkIsRuishiIpc(ruishiIpcS64Type);
-            // Each Ruishi IPC is added to the Ruishi list and the whole list is written to the
-            // database. The status service is started once per such device.
+            // The Ruishi list is rebuilt on each call. When it holds any device, it is written to
+            // the database and the status service is started once.
             if (isRuishiIpc) {
                 m_listMapCtrlDevRuishi.add(m_listMapCtrlDev.get(i));
-                m_dataBase.insertRuishiDeviceInfo(m_listMapCtrlDevRuishi);
                 HashMap<String, Object> hashMap = (HashMap<String, Object>) m_listMapCtrlDev.get(i);
                 String mDeviceID = (String) hashMap.get("DevId");
                 P2pDevice p2pDevice = new P2pDevice();
@@ -750,8 +750,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 // An empty password is stored as an empty string. A missing P2pUserPwd throws
                 // here.
                 p2pDevice.password = pwd.length() > 0 ? pwd : "";
-                m_context.startService(new Intent(m_context, CheckStutasService.class));//注册开启服务
             }
+        }
+        if (!m_listMapCtrlDevRuishi.isEmpty()) {
+            m_dataBase.insertRuishiDeviceInfo(m_listMapCtrlDevRuishi);
+            m_context.startService(new Intent(m_context, CheckStutasService.class));//注册开启服务
         }
     }
 
@@ -1342,8 +1345,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
 
     private void regGetAreaList() {
         // While a list refresh is in flight, further calls are dropped. The flag is cleared when
-        // the device list is saved, on a failed GetDevList, by the pull-down timeout in
-        // m_handlerUi, and in onActivityResult before a forced reload.
+        // the device list is saved, on a failed GetAreaList or GetDevList, by the pull-down
+        // timeout in m_handlerUi, and in onActivityResult before a forced reload.
         if (m_bIsDevListUpdating) {
             return;
         }
@@ -1590,6 +1593,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         } else {
             // Without space support there is a single entry with SpaceId 0, so every device shows
             // under it.
+            m_listAreaInfo.clear();
             SpaceInfo info = new SpaceInfo();
             info.setSpaceId(0);
             info.setName(m_context.getString(R.string.room_device_num));
@@ -1976,7 +1980,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             // it.
                             m_IsClear=true;
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
                 } else if ("GetDevList".equals(thirdPattern)) {
                     HashMap<String, Object> hmData = struct.getHmData();
@@ -2016,12 +2024,12 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             String result = XmlDevice.getStrValue((String) hashMap.get("Err"));
                             if ("00".equals(result)) {
                                 List<HashMap<String, String>> listAccount = (List<HashMap<String, String>>) hashMap.get("Ln");
-                                if (listAccount != null) {
+                                if (listAccount != null && !listAccount.isEmpty()) {
                                     // Only the first Ln entry is kept. Its Alias fills the rename
                                     // dialog, and the whole map is sent back by reqEditDeviceInfo.
                                     m_hmCurrentDevInfo = listAccount.get(0);
+                                    return CMD_SUCCESS;
                                 }
-                                return CMD_SUCCESS;
                             }
                             return -1;
                         }
@@ -2044,13 +2052,12 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             Document document = struct.getDocument();
                             String result = XmlDevice.getStrValue((String) XmlDevice.parseThird(document).get("Err"));
                             if ("00".equals(result)) {
-                                // The local alias is updated and the tree rebuilt off the main
-                                // thread. The list position and alarm check run afterwards in
-                                // onPostExecute.
+                                // The local alias is updated off the main thread. The tree is
+                                // rebuilt, and the list position and alarm check run, afterwards
+                                // in onPostExecute.
                                 String s64AccountId = XmlDevice.getStrValue(
                                         (String) m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(s64AccountId, m_strAlias);
-                                initData();
                                 return CMD_SUCCESS;
                             } else {
                                 return -1;
@@ -2061,6 +2068,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                         protected void onPostExecute(Integer integer) {
                             super.onPostExecute(integer);
                             if (integer == CMD_SUCCESS) {
+                                initData();
                                 updateList();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -2345,8 +2353,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 return spaceDev;
             }
         } catch (Exception e) {
-            AppUtil.exitApp(m_context);
-            return 0;
+            e.printStackTrace();
+            return m_listSelectSpaceDev.size();
         }
     }
 
