@@ -1142,8 +1142,9 @@ public class StAreaDevFragment extends MaBaseFragment {
     }
 
     private void regGetAreaList() {
-        // Only one area and device pass runs at a time. The flag is cleared when the device list
-        // completes or fails, or by the 10 s pull-down timeout in m_handlerUi.
+        // Only one area and device pass runs at a time. The flag is cleared when the area list or
+        // the device list fails, when the device list completes, or by the 10 s pull-down timeout
+        // in m_handlerUi.
         if (m_bIsDevListUpdating) {
             return;
         }
@@ -1375,7 +1376,11 @@ public class StAreaDevFragment extends MaBaseFragment {
                             // The device pass starts from an empty list, so the first OffPos is 0.
                             m_listMapCtrlDev.clear();
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
                 } else if ("GetDevList".equals(strLabel)) {
                     HashMap<String, Object> hmData = structDocument.getHmData();
@@ -1411,10 +1416,10 @@ public class StAreaDevFragment extends MaBaseFragment {
                             String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
                             if ("00".equals(strErr)) {
                                 List<HashMap<String, Object>> listMapData = (List<HashMap<String, Object>>) hmData.get("Ln");
-                                if (listMapData != null) {
+                                if (listMapData != null && !listMapData.isEmpty()) {
                                     m_hmCurrentDevInfo = (HashMap) listMapData.get(0);
+                                    return 100;
                                 }
-                                return 100;
                             }
                             return -1;
                         }
@@ -1438,11 +1443,10 @@ public class StAreaDevFragment extends MaBaseFragment {
                             HashMap<String, Object> hmData = XmlDevice.parseThird(document);
                             String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
                             if ("00".equals(strErr)) {
-                                // The alias is updated locally and the tree lists rebuilt in the
-                                // background. The adapter is rebuilt afterwards on the UI thread.
+                                // The alias is updated locally in the background. The tree lists
+                                // and the adapter are rebuilt afterwards on the UI thread.
                                 String strDevId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(strDevId, m_strAlias);
-                                initData();
                                 return 100;
                             }
                             return -1;
@@ -1452,6 +1456,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                         protected void onPostExecute(Integer code) {
                             super.onPostExecute(code);
                             if (code == 100) {
+                                initData();
                                 updateList();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
