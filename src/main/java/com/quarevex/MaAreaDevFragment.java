@@ -594,15 +594,14 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                                 @SuppressWarnings("unchecked")
                                 List<HashMap<String, String>> listMap = (List<HashMap<String, String>>) hmData.get("Ln");
 
-                                if (null != listMap) {
+                                if (null != listMap && !listMap.isEmpty()) {
                                     // Only the first Ln entry is kept as the device's current
                                     // info.
                                     m_hmCurrentDevInfo = listMap.get(0);
+                                    // 100 means success to onPostExecute. Any other value shows
+                                    // the failure toast.
+                                    return 100;
                                 }
-
-                                // 100 means success to onPostExecute. Any other value shows the
-                                // failure toast.
-                                return 100;
                             }
 
                             return -1;
@@ -632,10 +631,8 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                                 // updated locally, using the alias typed at confirm time.
                                 String strDevId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(strDevId, m_strAlias);
-                                // The tree data is rebuilt here and the adapter is replaced in
-                                // onPostExecute.
-                                initData();
-
+                                // The tree data is rebuilt and the adapter is replaced in
+                                // onPostExecute, on the UI thread.
                                 return 100;
                             }
                             return -1;
@@ -646,6 +643,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                             super.onPostExecute(result);
 
                             if (result == 100) {
+                                initData();
                                 updateList();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
