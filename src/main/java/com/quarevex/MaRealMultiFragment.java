@@ -145,6 +145,12 @@ public class MaRealMultiFragment extends Fragment {
             m_viewReal = new View[m_s32PageFold + 1];
         }
 
+        //替换单画面时, 单画面的分页视图晚于此处才销毁, 视频框仍在它的分页里, 先移出才能放入本页
+        for (int i = 0; i < m_s32Chs; i++) {
+            if (m_arrayRealView[i].getParent() != null) {
+                ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
+            }
+        }
         // One slot layout per channel, indexed by channel number.
         m_layoutReal = new LinearLayout[m_s32Chs];
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
