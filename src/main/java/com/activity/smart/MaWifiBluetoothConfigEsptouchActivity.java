@@ -719,7 +719,6 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 		public void onCharacteristicChanged(BluetoothGatt gatt,
 											BluetoothGattCharacteristic characteristic) {
 			super.onCharacteristicChanged(gatt, characteristic);
-			readData(write_UUID_service_180b,write_UUID_chara_2a2c);
 
 			byte[] array = characteristic.getValue();
 			ByteArrayInputStream bis = new ByteArrayInputStream(array);
