@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -17,6 +19,7 @@ import com.database.MaDataBase;
 import com.midelin.PushService;
 import com.midelin.R;
 import com.util.PushUtil;
+import com.util.SharedPreferencesUtil;
 import com.view.VideoBaseView;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 报警推送: 账号 max 的 WiFi GSM 66 面板紧急报警后服务器推送报警, 应用弹出报警界面, 播放面板联动的摄像机;
@@ -94,5 +98,35 @@ public class AlarmPushVideoTest {
         Intent next = shadowOf(dialog).getNextStartedActivity();
         push.destroy();
         assertEquals(MaSplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void alarmToastWhenTheAppIsClosed() {
+        // 弹窗方式为提示 (2): 应用已关时 GSM 6D 主机一键报警, 只弹出 "设备名\n报警名" 的提示
+        SharedPreferencesUtil.savePopupType(2);
+        Intent intent = TestUtil.openDevice("max", "max123", "GSM 6D panel");
+        assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
+        ServiceController<PushService> push = TestUtil.startPush();
+        ActivityController<MaGsm6DPanelActivity> panel = Robolectric.buildActivity(MaGsm6DPanelActivity.class, intent).setup();
+        panel.get().findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sos).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        panel.pause().stop().destroy();
+
+        boolean bShown = TestUtil.waitFor(() -> {
+            String strTips = ShadowToast.getTextOfLatestToast();
+            return strTips != null && strTips.startsWith("GSM 6D panel\n") && strTips.length() > "GSM 6D panel\n".length();
+        });
+        push.destroy();
+        assertTrue(ShadowToast.getTextOfLatestToast(), bShown);
+    }
+
+    @Test
+    public void notificationOpensTheDeviceOfTheLatestAlarm() {
+        // 两台设备先后报警 (第一条通知没点): 通知点开的是后报警的设备
+        PushUtil.showPushNotification("0001-000066-00066", "WiFi GSM panel", "SOS", "");
+        PushUtil.showPushNotification(CAMERA_ID, "Camera", "Motion", "");
+        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(0xff10);
+        assertEquals(CAMERA_ID, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("IT_DEV_ID"));
     }
 }
