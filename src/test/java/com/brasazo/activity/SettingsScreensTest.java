@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
+import java.util.TimeZone;
 
 /** 二维码配网: 二维码里是所填的 Wi-Fi 名和密码; 报警声音: 关闭弹窗即静音, 其间选的声音等弹窗重新打开才保存 */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,29 @@ public class SettingsScreensTest {
         Base64.Encoder encoder = Base64.getEncoder();
         assertTrue(text, text.startsWith("S=" + encoder.encodeToString("HomeNet".getBytes())
                 + "&P=" + encoder.encodeToString("secret88".getBytes()) + "&T="));
+    }
+
+    @Test
+    public void qrCodeCarriesAWestTimeZoneAsNegativeMinutes() throws Exception {
+        // 手机在 UTC-5 (波哥大, 无夏令时): 二维码里的时区是 -300 分钟
+        TimeZone tzOld = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+        try {
+            MaNewCodeSettingWifiActivity code = Robolectric.buildActivity(MaNewCodeSettingWifiActivity.class).setup().get();
+            ((EditText) code.findViewById(R.id.et_ssid)).setText("HomeNet");
+            code.findViewById(R.id.btn_start_config).performClick();
+            ImageView ivCode = code.findViewById(R.id.iv_code);
+            assertTrue(TestUtil.waitFor(() -> ivCode.getDrawable() instanceof BitmapDrawable));
+            Bitmap bitmap = ((BitmapDrawable) ivCode.getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            assertTrue(text, text.contains("&T=-300&"));
+        } finally {
+            TimeZone.setDefault(tzOld);
+        }
     }
 
     @Test
