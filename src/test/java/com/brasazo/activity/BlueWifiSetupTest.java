@@ -6,19 +6,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midelin.R;
+import com.tech.struct.StructHeaderBlue;
+import com.util.BlueMeianConnectUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.UUID;
 
 /** 蓝牙配网 (FuBLE- 设备, BluFi): 搜到设备, 连接, 填 Wi-Fi, 设备连上后结果页报成功 */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +80,59 @@ public class BlueWifiSetupTest {
         assertEquals(result.getString(R.string.smartconfig_esptouch_success),
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         blueController.pause().stop().destroy();
+    }
+
+    @Test
+    public void haDeviceListsAWifiNameInChinese() throws Exception {
+        // HA- 设备 (服务 180b / 特征 2a2c) 连上后进配网页, 设备通知扫到的 Wi-Fi "客厅WiFi": 配网页的 Wi-Fi 列表里就是这个名字
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ScanResult homeNet = new ScanResult();
+        homeNet.SSID = "HomeNet";
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class))
+                .setScanResults(Collections.singletonList(homeNet));
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:77");
+        shadowOf(device).setName("HA-0001");
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic chara = new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        chara.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+        service.addCharacteristic(chara);
+        BluetoothGatt[] gatt = new BluetoothGatt[1];
+        shadowOf(device).setGattConnectionInterceptor(g -> gatt[0] = g);
+        // 添加页对 HA- 设备做的: 连上 (服务发现随后才报回, 找到 2a2c) 后打开配网页
+        BlueMeianConnectUtil blueUtil = new BlueMeianConnectUtil(RuntimeEnvironment.getApplication(), device);
+        blueUtil.ConnectBlue();
+        gatt[0].connect();
+        shadowOf(gatt[0]).addDiscoverableService(service);
+        shadowOf(gatt[0]).allowCharacteristicNotification(chara);
+        gatt[0].discoverServices();
+        assertEquals(4, blueUtil.getBlueStatus());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewBlueConfigWifiActivity.class);
+        intent.putExtra("IT_DEV_ID", device);
+        intent.putExtra("IT_DEV_TYPE", "BLUE_TYPE_LOWER");
+        MaNewBlueConfigWifiActivity config = Robolectric.buildActivity(MaNewBlueConfigWifiActivity.class, intent).setup().get();
+
+        byte[] json = "{\"cmd\":\"queryWifiScanResultResp\",\"total\":1,\"result\":0,\"index\":0,\"ap\":{\"ssid\":\"客厅WiFi\"}}"
+                .getBytes(StandardCharsets.UTF_8);
+        StructHeaderBlue header = new StructHeaderBlue();
+        header.setData_size((short) json.length);
+        byte[] head = header.getByteArrayOutputStream().toByteArray();
+        byte[] frame = new byte[head.length + json.length];
+        System.arraycopy(head, 0, frame, 0, head.length);
+        System.arraycopy(json, 0, frame, head.length, json.length);
+        chara.setValue(frame);
+        Thread binder = new Thread(() -> shadowOf(gatt[0]).getGattCallback().onCharacteristicChanged(gatt[0], chara));
+        binder.start();
+        binder.join(5000);
+        TestUtil.idle();
+
+        config.findViewById(R.id.tv_ssid).performClick();
+        ListView lvWifi = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        View item = lvWifi.getAdapter().getView(0, null, lvWifi);
+        assertEquals("客厅WiFi", ((TextView) item.findViewById(R.id.tv_option)).getText().toString());
     }
 }
