@@ -35,11 +35,12 @@ public class CircleView extends View {
 
  public CircleView(Context context, AttributeSet attrs) {
   super(context, attrs);
-
+     this.m_cotext = context;
  }
 
  public CircleView(Context context, AttributeSet attrs, int defStyle) {
   super(context, attrs, defStyle);
+     this.m_cotext = context;
  }
 
 
