@@ -48,11 +48,12 @@ public class CircleAndTextView extends View {
 
  public CircleAndTextView(Context context, AttributeSet attrs) {
   super(context, attrs);
-
+     this.m_cotext = context;
  }
 
  public CircleAndTextView(Context context, AttributeSet attrs, int defStyle) {
   super(context, attrs, defStyle);
+     this.m_cotext = context;
  }
 
 
