@@ -434,7 +434,7 @@ public class FishSurface extends GLSurfaceView implements GLSurfaceView.Renderer
      * The handle is set to 0 even when VSCloseHandle fails. After this every method is a no-op,
      * and this instance has no way to open a new handle.
      */
-    public void finalClose() {
+    public synchronized void finalClose() {
         if (isPlay()) {
             NetCore.VSStopPlayReal(m_s64VideoPlayer);
         }
@@ -592,21 +592,21 @@ public class FishSurface extends GLSurfaceView implements GLSurfaceView.Renderer
     }
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         if (m_s64VideoPlayer != 0) {
             NetCore.VSOnNdkDrawFrame(m_s64VideoPlayer);
         }
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
+    public synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
         if (m_s64VideoPlayer != 0) {
             NetCore.VSOnNdkSurfaceChanged(m_s64VideoPlayer, width, height);
         }
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+    public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
         if (m_s64VideoPlayer != 0) {
             NetCore.VSOnNdkSurfaceCreatedFishEye(m_s64VideoPlayer);
         }
