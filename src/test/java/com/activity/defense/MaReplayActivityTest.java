@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.brasazo.activity.MaNewIpcNvrJsonVideoActivity;
 import com.brasazo.activity.MaNewIpcNvrXMLVideoActivity;
 import com.midelin.R;
 import com.view.RealViewNew;
+import com.view.TimeBarScaleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -117,5 +123,36 @@ public class MaReplayActivityTest {
             return !bNoReplay || !ctrl.performClick();
         }));
         assertTrue(TestUtil.waitFor(((RealViewNew) ((ViewGroup) replay.findViewById(R.id.layout_video)).getChildAt(0))::isPlay));
+    }
+
+    /** 手指在时间轴上从 x0 划到 x1, 用时 s64Ms 毫秒 */
+    private static void swipe(View bar, int x0, int x1, long s64Ms) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + s64Ms / 2, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + s64Ms, MotionEvent.ACTION_MOVE, x1, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + s64Ms, MotionEvent.ACTION_UP, x1, 10, 0));
+    }
+
+    @Test
+    public void flickRightMovesTheTimeBarToEarlierTimes() {
+        ActivityController<MaNewIpcNvrJsonVideoActivity> video = addAndArm("00C3-0000C3-000C3", "193");
+        int s32Hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        video.get().findViewById(R.id.tv_video_playback).performClick();
+        Intent intent = TestUtil.nextStarted(video.get());
+        video.pause().stop().destroy();
+        MaReplayActivity replay = Robolectric.buildActivity(MaReplayActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestUtil.waitFor(() -> !loading.isShowing()));
+        replay.findViewById(R.id.btn_ctrl).performClick();
+        assertTrue(TestUtil.waitFor(((RealViewNew) ((ViewGroup) replay.findViewById(R.id.layout_video)).getChildAt(0))::isPlay));
+        TimeBarScaleView bar = replay.findViewById(R.id.tbv_time);
+        swipe(bar, 200, 199, 1000);   // 慢拖一下松手: 回放跳到录像段开头 (约现在)
+        swipe(bar, 250, 280, 100);    // 向右轻快一划: 时间轴往更早的时间滑一小段
+        for (int i = 0; i < 100; i++) {   // 惯性滑动逐帧走完
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            bar.computeScroll();
+        }
+        assertTrue(bar.getValue() <= s32Hour);
     }
 }
