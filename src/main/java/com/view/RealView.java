@@ -111,6 +111,12 @@ public class RealView extends VideoBaseView implements GestureDetector.OnGesture
 				m_ivBox.setVisibility(View.GONE);
 			} else if (msg.what == IMAGE_BOX_VISIBLE) {
 				m_ivBox.setVisibility(View.VISIBLE);
+			} else if (msg.what == TEXT_SHOW_CLEAR) {
+				m_tvCh.setText("");
+			} else if (msg.what == TEXT_SHOW_CH) {
+				if (null != m_stNetInfo) {
+					m_tvCh.setText("CH" + (m_stNetInfo.getCh() + 1));
+				}
 			} else if (msg.what == PLAY_SUB) {
 				initSurface();
 				m_realSurface.startPlayReal();
