@@ -109,6 +109,12 @@ public class RealViewNew extends VideoBaseView implements android.view.GestureDe
 				m_ivBox.setVisibility(View.GONE);
 			} else if(msg.what==IMAGE_BOX_VISIBLE) {
 				m_ivBox.setVisibility(View.VISIBLE);
+			} else if(msg.what==TEXT_SHOW_CLEAR) {
+				m_tvCh.setText("");
+			} else if(msg.what==TEXT_SHOW_CH) {
+				if(null!=m_stNetInfo) {
+					m_tvCh.setText("CH"+(m_stNetInfo.getCh()+1));
+				}
 			} else if(msg.what==PLAY_SUB) {
 				// Creating the surface here, not in startRealPlay, keeps the addView inside
 				// initSurface on the handler's thread.
