@@ -212,6 +212,14 @@ public class VideoView extends VideoBaseView implements GestureDetector.OnGestur
 			} else if (msg.what == IMAGE_BOX_VISIBLE) {
 				m_ivBox.setVisibility(View.VISIBLE);
 				
+			} else if (msg.what == TEXT_SHOW_CLEAR) {
+				m_textView.setText("");
+				
+			} else if (msg.what == TEXT_SHOW_CH) {
+				if (null != m_stNetInfo) {
+					m_textView.setText("CH" + (m_stNetInfo.getCh() + 1));
+				}
+				
 			} else if (msg.what == PLAY_SUB) {
 				// The surface is built here rather than in startRealPlay() so that addView runs on
 				// the handler's thread. m_stNetInfo must already be set, or getCh() fails. The
