@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -14,18 +19,23 @@ import com.TestUtil;
 import com.activity.defense.MaLocalVideoActivity;
 import com.dorrifen.CamTestUtil;
 import com.midelin.R;
+import com.tech.struct.StructReplayTimeLine;
 import com.util.FileUtil;
+import com.view.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import glnk.client.GlnkCamera;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /** 报警推送后看联动的 Glnk 摄像机(截图、录 MP4), 本地 MP4 播放; 扫码添加的 Glnk 摄像机从实时画面进卡录像回放, 搜到录像不报失败 */
@@ -108,5 +118,84 @@ public class GlnkAlarmReplayMp4Test {
         assertTrue(CamTestUtil.waitFor(() -> replay.findViewById(R.id.pb_waiting).getVisibility() != View.VISIBLE));
         CamTestUtil.settle();
         assertFalse(ShadowToast.showedToast(replay.getString(R.string.video_replay_search_fail)));   // 找到录像: 不报搜索失败
+    }
+
+    @Test
+    public void alarmCameraRecordsAgainAfterLeavingWhileRecording() {
+        HashMap<String, String> alarm = new HashMap<>();
+        alarm.put("DevId", "STR,17|0001-000001-00001");
+        alarm.put("RelateIpc", "STR,11|GLNK0000321");
+        Intent it = new Intent().putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "")
+                .putExtra("IT_HMDATA", alarm);
+        ActivityController<MaAlarmIpcVideoGlnkActivity> c = Robolectric.buildActivity(MaAlarmIpcVideoGlnkActivity.class, it).setup();
+        MaAlarmIpcVideoGlnkActivity a = c.get();
+        assertTrue(CamTestUtil.waitFor(() -> a.findViewById(R.id.pb_waiting).getVisibility() != View.VISIBLE));
+        a.findViewById(R.id.ibtn_record).performClick();
+        c.pause().stop();   // 录像中离开, 再回来
+        CamTestUtil.settle();
+        c.restart().start().resume();
+        CamTestUtil.settle();
+        a.findViewById(R.id.ibtn_record).performClick();   // 再点录像: 开始新的一段, 不是"录像结束"
+        assertEquals(a.getString(R.string.video_start_replay_local), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alarmCameraScreenOffWhileRecordingThenLeaving() {
+        HashMap<String, String> alarm = new HashMap<>();
+        alarm.put("DevId", "STR,17|0001-000001-00001");
+        alarm.put("RelateIpc", "STR,11|GLNK0000322");
+        Intent it = new Intent().putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "")
+                .putExtra("IT_HMDATA", alarm);
+        ActivityController<MaAlarmIpcVideoGlnkActivity> c = Robolectric.buildActivity(MaAlarmIpcVideoGlnkActivity.class, it).setup();
+        MaAlarmIpcVideoGlnkActivity a = c.get();
+        assertTrue(CamTestUtil.waitFor(() -> a.findViewById(R.id.pb_waiting).getVisibility() != View.VISIBLE));
+        a.findViewById(R.id.ibtn_record).performClick();
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF).setPackage(a.getPackageName()));   // 录像中熄屏
+        CamTestUtil.settle();
+        c.pause().stop();
+        c.restart().start().resume();
+        CamTestUtil.settle();
+        a.findViewById(R.id.ibtn_record).performClick();
+        assertEquals(a.getString(R.string.video_start_replay_local), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replayOfADayWithoutRecordingsDropsTheSpinner() {
+        Intent it = new Intent().putExtra("IT_DEV_ID", "GLNK0000789");
+        MaReplayGlnkActivity replay = Robolectric.buildActivity(MaReplayGlnkActivity.class, it).setup().get();
+        CamTestUtil.settle();
+        replay.findViewById(R.id.iv_more).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -5);   // 插卡之前: 卡上没有这天的录像
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).findFirst().get();
+        assertTrue(CamTestUtil.waitFor(() -> !loading.isShowing()));
+    }
+
+    @Test
+    public void timeBarDraggedBeforeARecordingReportsItsStart() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeBarScaleGlnkView bar = new TimeBarScaleGlnkView(host, null);
+        host.setContentView(bar);
+        StructReplayTimeLine line = new StructReplayTimeLine();
+        line.setYear(2026);
+        line.setMon(12);
+        line.setDay(15);
+        line.addReplayTimeLine(10 * 3600, 11 * 3600);   // 只有 10:00-11:00 有录像
+        bar.setVideoTime(line);
+        int[] time = new int[3];
+        bar.setOnValueChangeListener((y, mo, d, h, mi, sec) -> {
+            time[0] = h;
+            time[1] = mi;
+            time[2] = sec;
+        });
+        float x = 9 * 60 * host.getResources().getDisplayMetrics().density;   // 拖到 09:00, 松手
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_MOVE, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 0, 10, 0));
+        assertEquals("10:00:00", String.format("%02d:%02d:%02d", time[0], time[1], time[2]));
     }
 }
