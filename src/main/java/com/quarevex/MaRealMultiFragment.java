@@ -69,6 +69,7 @@ public class MaRealMultiFragment extends Fragment {
                 m_s32FirstSelectCh = -1; //当第一次预览的通道数小于一页的通道数时,说明没有跳页动作,直接归-1
             } else {
                 m_viewPager.setCurrentItem(m_s32FirstSelectCh / 4);
+                m_s32FirstSelectCh = -1;
             }
             return false;
         }
@@ -144,6 +145,12 @@ public class MaRealMultiFragment extends Fragment {
             m_viewReal = new View[m_s32PageFold + 1];
         }
 
+        //替换单画面时, 单画面的分页视图晚于此处才销毁, 视频框仍在它的分页里, 先移出才能放入本页
+        for (int i = 0; i < m_s32Chs; i++) {
+            if (m_arrayRealView[i].getParent() != null) {
+                ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
+            }
+        }
         // One slot layout per channel, indexed by channel number.
         m_layoutReal = new LinearLayout[m_s32Chs];
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -224,11 +231,13 @@ public class MaRealMultiFragment extends Fragment {
 
     //选择一个通道
     public void setSelect(int select) {
-        // select must be a valid channel index. It also becomes the first-page target checked when
-        // the adapter is attached.
+        // select must be a valid channel index. Until the adapter of the current view is attached
+        // it also becomes the first-page target checked at attach time.
         if (m_s32Chs > 0) {
             m_arrayRealView[m_s32SelectCh].setShowBorder(false);
-            m_s32FirstSelectCh = select;
+            if (getView() == null || m_viewPager.getAdapter() == null) {
+                m_s32FirstSelectCh = select;
+            }
             m_s32SelectCh = select;
             m_arrayRealView[select].setShowBorder(true);
             playRealView(select);
