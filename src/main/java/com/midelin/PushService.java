@@ -321,6 +321,9 @@ public class PushService extends Service {
                 // from the pushed one, and only while the app's main thread is alive.
                 if (db.isExistDevId(devId) && db.getDevAlarmStatus(devId) != nAlarmStatus){  //判断推送是否属于当前账号下
                     if (AppUtil.isAppMainThreadAlive()) {
+                        // The main thread stores the status only when it handles the broadcast, so it
+                        // is stored here too: the next push is compared with this one, not an older one.
+                        db.updateDevAlarmState(devId, nAlarmStatus);
                         final Intent iAlarm = new Intent("ACTION_ALARM_JSON");
                         iAlarm.setPackage(getPackageName());
                         iAlarm.putExtra("IT_ALARM_INFO", xmlData);
