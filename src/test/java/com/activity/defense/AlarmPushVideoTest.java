@@ -113,10 +113,8 @@ public class AlarmPushVideoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         panel.pause().stop().destroy();
 
-        boolean bShown = TestUtil.waitFor(() -> {
-            String strTips = ShadowToast.getTextOfLatestToast();
-            return strTips != null && strTips.startsWith("GSM 6D panel\n") && strTips.length() > "GSM 6D panel\n".length();
-        });
+        // 一键报警的回复也弹提示, 可能盖过最新的一条, 所以查所有弹过的提示
+        boolean bShown = TestUtil.waitFor(() -> ShadowToast.showedToast("GSM 6D panel\nPanic alarm"));
         push.destroy();
         assertTrue(ShadowToast.getTextOfLatestToast(), bShown);
     }
