@@ -208,27 +208,6 @@ public class BlueMeianConnectUtil {
             e.printStackTrace();
         }
     }
-    /**
-     * 读取数据
-     *
-     * @param serviceUuid 服务Uuid
-     * @param characterUuid 特征的Uuid
-     * */
-    private void readData(UUID serviceUuid,UUID characterUuid){
-        if(m_BluetoothGatt != null){
-            if(m_BluetoothGatt.getService(serviceUuid) != null){
-                if(m_BluetoothGatt.getService(serviceUuid).getCharacteristic(characterUuid)!=null){
-                    BluetoothGattCharacteristic characteristic_write = m_BluetoothGatt.getService(serviceUuid)
-                            .getCharacteristic(characterUuid);
-                    /*写请求 写入一次 获取对应的内容*/
-                    BluetoothGattCharacteristic characteristic1 = m_BluetoothGatt.getService(serviceUuid)
-                            .getCharacteristic(characterUuid);
-                    m_BluetoothGatt.readCharacteristic(characteristic1);
-                    m_BluetoothGatt.writeCharacteristic(characteristic_write);
-                }
-            }
-        }
-    }
     /***
      *向对应的服务发送对应数据
      * @param serviceUuid 服务的Uuid

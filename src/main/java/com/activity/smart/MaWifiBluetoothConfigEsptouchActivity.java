@@ -945,24 +945,6 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 		System.arraycopy(sendBuffer, 0, m_sendData, array.length, sendBuffer.length);
 	}
 
-	private void readData(UUID service, UUID characteristic) {
-		checkSelfPermission();
-		if (m_BluetoothGatt!=null) {
-			if (m_BluetoothGatt.getService(service) != null) {
-				if (m_BluetoothGatt.getService(service).getCharacteristic
-						(characteristic) != null) {
-
-					BluetoothGattCharacteristic gattCharacteristic
-							= m_BluetoothGatt.getService(service).getCharacteristic(characteristic);
-					gattCharacteristic = m_BluetoothGatt.getService(service).getCharacteristic(characteristic);
-					m_BluetoothGatt.readCharacteristic(gattCharacteristic);
-
-				}
-			}
-		}
-
-	}
-
 	private void writeData(UUID service, UUID characteristic,byte[] sendBuffer) {
 		checkSelfPermission();
 		// Nothing is sent when the connection, service or characteristic is absent.
