@@ -229,6 +229,22 @@ public final class TestUtil {
                 .putString("AccessServer", "http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/").apply();
     }
 
+    /** 蓝牙设备在它自己的线程上通知一帧: 帧头 (StructHeaderBlue) 后接 UTF-8 的 JSON */
+    public static void notifyBlue(android.bluetooth.BluetoothGatt gatt, android.bluetooth.BluetoothGattCharacteristic chara,
+            String strJson) throws Exception {
+        byte[] json = strJson.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        com.tech.struct.StructHeaderBlue header = new com.tech.struct.StructHeaderBlue();
+        header.setData_size((short) json.length);
+        byte[] head = header.getByteArrayOutputStream().toByteArray();
+        byte[] frame = new byte[head.length + json.length];
+        System.arraycopy(head, 0, frame, 0, head.length);
+        System.arraycopy(json, 0, frame, head.length, json.length);
+        chara.setValue(frame);
+        Thread binder = new Thread(() -> shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, chara));
+        binder.start();
+        binder.join(5000);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

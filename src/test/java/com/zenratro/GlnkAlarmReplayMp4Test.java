@@ -120,17 +120,24 @@ public class GlnkAlarmReplayMp4Test {
         assertFalse(ShadowToast.showedToast(replay.getString(R.string.video_replay_search_fail)));   // 找到录像: 不报搜索失败
     }
 
-    @Test
-    public void alarmCameraRecordsAgainAfterLeavingWhileRecording() {
+    /** 主机报警联动 Glnk 摄像机 strIpcId: 报警视频界面出画面后点录像 */
+    private static ActivityController<MaAlarmIpcVideoGlnkActivity> recordOnAlarmCamera(String strIpcId) {
         HashMap<String, String> alarm = new HashMap<>();
         alarm.put("DevId", "STR,17|0001-000001-00001");
-        alarm.put("RelateIpc", "STR,11|GLNK0000321");
+        alarm.put("RelateIpc", "STR,11|" + strIpcId);
         Intent it = new Intent().putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "")
                 .putExtra("IT_HMDATA", alarm);
         ActivityController<MaAlarmIpcVideoGlnkActivity> c = Robolectric.buildActivity(MaAlarmIpcVideoGlnkActivity.class, it).setup();
         MaAlarmIpcVideoGlnkActivity a = c.get();
         assertTrue(CamTestUtil.waitFor(() -> a.findViewById(R.id.pb_waiting).getVisibility() != View.VISIBLE));
         a.findViewById(R.id.ibtn_record).performClick();
+        return c;
+    }
+
+    @Test
+    public void alarmCameraRecordsAgainAfterLeavingWhileRecording() {
+        ActivityController<MaAlarmIpcVideoGlnkActivity> c = recordOnAlarmCamera("GLNK0000321");
+        MaAlarmIpcVideoGlnkActivity a = c.get();
         c.pause().stop();   // 录像中离开, 再回来
         CamTestUtil.settle();
         c.restart().start().resume();
@@ -141,15 +148,8 @@ public class GlnkAlarmReplayMp4Test {
 
     @Test
     public void alarmCameraScreenOffWhileRecordingThenLeaving() {
-        HashMap<String, String> alarm = new HashMap<>();
-        alarm.put("DevId", "STR,17|0001-000001-00001");
-        alarm.put("RelateIpc", "STR,11|GLNK0000322");
-        Intent it = new Intent().putExtra("IT_ACTION", "ACTION_ALARM_XML").putExtra("IT_ALARM_INFO", "")
-                .putExtra("IT_HMDATA", alarm);
-        ActivityController<MaAlarmIpcVideoGlnkActivity> c = Robolectric.buildActivity(MaAlarmIpcVideoGlnkActivity.class, it).setup();
+        ActivityController<MaAlarmIpcVideoGlnkActivity> c = recordOnAlarmCamera("GLNK0000322");
         MaAlarmIpcVideoGlnkActivity a = c.get();
-        assertTrue(CamTestUtil.waitFor(() -> a.findViewById(R.id.pb_waiting).getVisibility() != View.VISIBLE));
-        a.findViewById(R.id.ibtn_record).performClick();
         a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF).setPackage(a.getPackageName()));   // 录像中熄屏
         CamTestUtil.settle();
         c.pause().stop();

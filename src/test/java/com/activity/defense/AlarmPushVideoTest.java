@@ -72,9 +72,8 @@ public class AlarmPushVideoTest {
         push.destroy();
     }
 
-    @Test
-    public void alarmGotoOpensTheSplashWhenTheAppIsClosed() {
-        // 登录 max -> 设备页 -> GSM 6D 主机首页 (主界面关闭) -> 更多 -> 一键报警并确认, 然后关闭首页: 应用已关
+    /** 登录 max -> 设备页 -> GSM 6D 主机首页 (主界面关闭) -> 更多 -> 一键报警并确认, 然后关闭首页: 应用已关; 返回推送服务 */
+    private static ServiceController<PushService> panicWithTheAppClosed() {
         Intent intent = TestUtil.openDevice("max", "max123", "GSM 6D panel");
         assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
         ServiceController<PushService> push = TestUtil.startPush();
@@ -83,6 +82,12 @@ public class AlarmPushVideoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sos).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         panel.pause().stop().destroy();
+        return push;
+    }
+
+    @Test
+    public void alarmGotoOpensTheSplashWhenTheAppIsClosed() {
+        ServiceController<PushService> push = panicWithTheAppClosed();
 
         Intent[] alarm = new Intent[1];
         assertTrue(TestUtil.waitFor(() -> {
@@ -104,14 +109,7 @@ public class AlarmPushVideoTest {
     public void alarmToastWhenTheAppIsClosed() {
         // 弹窗方式为提示 (2): 应用已关时 GSM 6D 主机一键报警, 只弹出 "设备名\n报警名" 的提示
         SharedPreferencesUtil.savePopupType(2);
-        Intent intent = TestUtil.openDevice("max", "max123", "GSM 6D panel");
-        assertTrue(TestUtil.waitFor(() -> new MaDataBase().isExistDevId(CAMERA_ID)));
-        ServiceController<PushService> push = TestUtil.startPush();
-        ActivityController<MaGsm6DPanelActivity> panel = Robolectric.buildActivity(MaGsm6DPanelActivity.class, intent).setup();
-        panel.get().findViewById(R.id.btn_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sos).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        panel.pause().stop().destroy();
+        ServiceController<PushService> push = panicWithTheAppClosed();
 
         // 一键报警的回复也弹提示, 可能盖过最新的一条, 所以查所有弹过的提示
         boolean bShown = TestUtil.waitFor(() -> ShadowToast.showedToast("GSM 6D panel\nPanic alarm"));

@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.midelin.R;
-import com.tech.struct.StructHeaderBlue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,17 +99,7 @@ public class MaWifiBluetoothConfigTest {
         assertTrue(strSent, strSent.contains("\"essid\":\"HomeNet\"") && strSent.contains("\"password\":\"secret123\""));
 
         // 设备在蓝牙线程上通知: 配置成功
-        byte[] json = "{\"cmd\":\"setWifiConfigResp\",\"error\":0}".getBytes("UTF-8");
-        StructHeaderBlue header = new StructHeaderBlue();
-        header.setData_size((short) json.length);
-        byte[] head = header.getByteArrayOutputStream().toByteArray();
-        byte[] frame = new byte[head.length + json.length];
-        System.arraycopy(head, 0, frame, 0, head.length);
-        System.arraycopy(json, 0, frame, head.length, json.length);
-        chara.setValue(frame);
-        Thread binder = new Thread(() -> shadowOf(gatt[0]).getGattCallback().onCharacteristicChanged(gatt[0], chara));
-        binder.start();
-        binder.join(5000);
+        TestUtil.notifyBlue(gatt[0], chara, "{\"cmd\":\"setWifiConfigResp\",\"error\":0}");
         AlertDialog[] done = new AlertDialog[1];
         assertTrue(TestUtil.waitFor(() -> (done[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
                 && done[0].isShowing() && config.getString(R.string.smartconfig_esptouch_success)

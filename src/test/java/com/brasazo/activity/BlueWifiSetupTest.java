@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midelin.R;
-import com.tech.struct.StructHeaderBlue;
 import com.util.BlueMeianConnectUtil;
 
 import org.junit.Test;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -116,18 +114,8 @@ public class BlueWifiSetupTest {
         intent.putExtra("IT_DEV_TYPE", "BLUE_TYPE_LOWER");
         MaNewBlueConfigWifiActivity config = Robolectric.buildActivity(MaNewBlueConfigWifiActivity.class, intent).setup().get();
 
-        byte[] json = "{\"cmd\":\"queryWifiScanResultResp\",\"total\":1,\"result\":0,\"index\":0,\"ap\":{\"ssid\":\"客厅WiFi\"}}"
-                .getBytes(StandardCharsets.UTF_8);
-        StructHeaderBlue header = new StructHeaderBlue();
-        header.setData_size((short) json.length);
-        byte[] head = header.getByteArrayOutputStream().toByteArray();
-        byte[] frame = new byte[head.length + json.length];
-        System.arraycopy(head, 0, frame, 0, head.length);
-        System.arraycopy(json, 0, frame, head.length, json.length);
-        chara.setValue(frame);
-        Thread binder = new Thread(() -> shadowOf(gatt[0]).getGattCallback().onCharacteristicChanged(gatt[0], chara));
-        binder.start();
-        binder.join(5000);
+        TestUtil.notifyBlue(gatt[0], chara,
+                "{\"cmd\":\"queryWifiScanResultResp\",\"total\":1,\"result\":0,\"index\":0,\"ap\":{\"ssid\":\"客厅WiFi\"}}");
         TestUtil.idle();
 
         config.findViewById(R.id.tv_ssid).performClick();

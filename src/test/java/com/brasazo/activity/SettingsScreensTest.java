@@ -29,11 +29,11 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    @Test
-    public void qrCodeCarriesTheWifiSettings() throws Exception {
+    /** 二维码配网页填 Wi-Fi "HomeNet" 和密码 strPsw, 点生成, 读出二维码里的文字 */
+    private static String qrCodeText(String strPsw) throws Exception {
         MaNewCodeSettingWifiActivity code = Robolectric.buildActivity(MaNewCodeSettingWifiActivity.class).setup().get();
         ((EditText) code.findViewById(R.id.et_ssid)).setText("HomeNet");
-        ((EditText) code.findViewById(R.id.et_psw)).setText("secret88");
+        ((EditText) code.findViewById(R.id.et_psw)).setText(strPsw);
         code.findViewById(R.id.btn_start_config).performClick();
         ImageView ivCode = code.findViewById(R.id.iv_code);
         assertTrue(TestUtil.waitFor(() -> ivCode.getDrawable() instanceof BitmapDrawable));
@@ -41,9 +41,14 @@ public class SettingsScreensTest {
         Bitmap bitmap = ((BitmapDrawable) ivCode.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();   // 生成的码: 无旋转无透视
+    }
+
+    @Test
+    public void qrCodeCarriesTheWifiSettings() throws Exception {
+        String text = qrCodeText("secret88");
         Base64.Encoder encoder = Base64.getEncoder();
         assertTrue(text, text.startsWith("S=" + encoder.encodeToString("HomeNet".getBytes())
                 + "&P=" + encoder.encodeToString("secret88".getBytes()) + "&T="));
@@ -55,17 +60,7 @@ public class SettingsScreensTest {
         TimeZone tzOld = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
         try {
-            MaNewCodeSettingWifiActivity code = Robolectric.buildActivity(MaNewCodeSettingWifiActivity.class).setup().get();
-            ((EditText) code.findViewById(R.id.et_ssid)).setText("HomeNet");
-            code.findViewById(R.id.btn_start_config).performClick();
-            ImageView ivCode = code.findViewById(R.id.iv_code);
-            assertTrue(TestUtil.waitFor(() -> ivCode.getDrawable() instanceof BitmapDrawable));
-            Bitmap bitmap = ((BitmapDrawable) ivCode.getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                    java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            String text = qrCodeText("");
             assertTrue(text, text.contains("&T=-300&"));
         } finally {
             TimeZone.setDefault(tzOld);
