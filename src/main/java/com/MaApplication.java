@@ -243,30 +243,30 @@ public class MaApplication extends MultiDexApplication {
 			if (hmDate == null) {
 				return;
 			}
-			int s32InfoType = XmlDevice.getS32Value((String)hmDate.get("InfoType"));
+			int s32InfoType = XmlDevice.getS32Value(hmDate.get("InfoType"));
 			switch (s32InfoType) {
 				case 1:
 					//告警信息
-					strMainDevId = XmlDevice.getStrValue((String)hmDate.get("DevId"));
-					strAlias = XmlDevice.getStrValue((String)hmDate.get("Alias"));
-					strAlarmEvent = XmlDevice.getStrValue((String)hmDate.get("AlarmEvent"));
-					strVideoDevId = XmlDevice.getStrValue((String)hmDate.get("RelateIpc"));
-					s32AlarmChannel = XmlDevice.getS32Value((String)hmDate.get("RelateChannel"));
-					s32Channel = XmlDevice.getS32Value((String)hmDate.get("Channel"));
-					s32AlarmArea = XmlDevice.getS32Value((String)hmDate.get("Area"));
+					strMainDevId = XmlDevice.getStrValue(hmDate.get("DevId"));
+					strAlias = XmlDevice.getStrValue(hmDate.get("Alias"));
+					strAlarmEvent = XmlDevice.getStrValue(hmDate.get("AlarmEvent"));
+					strVideoDevId = XmlDevice.getStrValue(hmDate.get("RelateIpc"));
+					s32AlarmChannel = XmlDevice.getS32Value(hmDate.get("RelateChannel"));
+					s32Channel = XmlDevice.getS32Value(hmDate.get("Channel"));
+					s32AlarmArea = XmlDevice.getS32Value(hmDate.get("Area"));
 					// Only the sound name "w.wav" selects sound type 8. Every other name plays
 					// type 0.
-					bIsWarnSound = "w.wav".equals(XmlDevice.getStrValue((String)hmDate.get("Sound")));
+					bIsWarnSound = "w.wav".equals(XmlDevice.getStrValue(hmDate.get("Sound")));
 					bIsAlarm = true;
 					break;
 				case 2:
 					//获取主机ID
-					String strHostDevId = XmlDevice.getStrValue((String)hmDate.get("DevId"));
+					String strHostDevId = XmlDevice.getStrValue(hmDate.get("DevId"));
 					if (m_dataBase.isExistDevId(strHostDevId)) {
-						int s32AlarmState = XmlDevice.getS32Value((String)hmDate.get("AlarmState"));
-						long s64DevType = XmlDevice.getS64Value((String)hmDate.get("DevType"));
-						int s32DevOnline = XmlDevice.getS32Value((String)hmDate.get("State"));
-						String strAliasTemp = XmlDevice.getStrValue((String)hmDate.get("Alias"));
+						int s32AlarmState = XmlDevice.getS32Value(hmDate.get("AlarmState"));
+						long s64DevType = XmlDevice.getS64Value(hmDate.get("DevType"));
+						int s32DevOnline = XmlDevice.getS32Value(hmDate.get("State"));
+						String strAliasTemp = XmlDevice.getStrValue(hmDate.get("Alias"));
 						// An empty alias falls back to the device ID. State 0 shows "offline" and
 						// any other value shows "online".
 						strAlias = TextUtils.isEmpty(strAliasTemp) ? strHostDevId : strAliasTemp;
@@ -283,7 +283,7 @@ public class MaApplication extends MultiDexApplication {
 					}
 					return;
 				case 3:
-					String strDevId = XmlDevice.getStrValue((String)hmDate.get("DevId"));
+					String strDevId = XmlDevice.getStrValue(hmDate.get("DevId"));
 					if (m_dataBase.isExistDevId(strDevId)) {
 						// Case 3 reparses the raw IT_ALARM_INFO string, because the Ln list is not
 						// part of hmDate.
@@ -301,7 +301,7 @@ public class MaApplication extends MultiDexApplication {
 							for (HashMap<String, Object> ln : listLn) {
 								int s32TempAreaState = XmlDevice.getS32Value((String)(ln).get("AreaStatus"));
 								if (s32TempAreaState > s32AreaState) {
-									strAlias = XmlDevice.getStrValue((String)hmDate.get("Alias"));
+									strAlias = XmlDevice.getStrValue(hmDate.get("Alias"));
 									s32AreaState = s32TempAreaState;
 								}
 							}
@@ -341,7 +341,7 @@ public class MaApplication extends MultiDexApplication {
 					}
 					return;
 				case 6:
-					strAlarmInfo = XmlDevice.getStrValue((String)hmDate.get("DevId"));
+					strAlarmInfo = XmlDevice.getStrValue(hmDate.get("DevId"));
 					if (!TextUtils.isEmpty(strAlarmInfo)) {
 						// The second "-" segment must have at least 8 characters, and its last 8
 						// are shown. For example, "A-0123456789" shows "23456789".
@@ -359,10 +359,10 @@ public class MaApplication extends MultiDexApplication {
 					return;
 				case 7:
 					if (JurisdictionUtil.checkJurisdictionCode(74)) {
-						strMainDevId = XmlDevice.getStrValue((String)hmDate.get("DevId"));
+						strMainDevId = XmlDevice.getStrValue(hmDate.get("DevId"));
 						if (m_dataBase.isExistDevId(strMainDevId)) {
 							//更新设备的私密模式
-							int s32PrivacyState = XmlDevice.getS32Value((String)hmDate.get("Privacy"));
+							int s32PrivacyState = XmlDevice.getS32Value(hmDate.get("Privacy"));
 							DeviceUtil.updatePrivacy(strMainDevId, s32PrivacyState);
 							// -1 as the alarm status and 0 as the type tell receivers that only
 							// the privacy state changed.
@@ -372,7 +372,7 @@ public class MaApplication extends MultiDexApplication {
 					return;
 				case 8:
 					//分享设备通知
-					String strIdentityId = XmlDevice.getStrValue((String)hmDate.get("IdentityId"));
+					String strIdentityId = XmlDevice.getStrValue(hmDate.get("IdentityId"));
 					// Skips share notifications that carry this phone's own UUID. When the UUID is
 					// empty, nothing is skipped.
 					String strUUID = AppUtil.getDeviceUuid();
@@ -383,14 +383,14 @@ public class MaApplication extends MultiDexApplication {
 					}
 					SharedPreferencesUtil.saveUpdateShareNotification(true);
 					SharedPreferencesUtil.saveUpdateOthersShareNotification(true);
-					sendShareBroadcast(XmlDevice.getS32Value((String)hmDate.get("ShareAction")));
+					sendShareBroadcast(XmlDevice.getS32Value(hmDate.get("ShareAction")));
 					return;
 				case 9:
 					//更新设备类型
-					String strDevId1 = XmlDevice.getStrValue((String)hmDate.get("DevId"));
+					String strDevId1 = XmlDevice.getStrValue(hmDate.get("DevId"));
 					if (m_dataBase.isExistDevId(strDevId1)) {
-						long s64DevType = XmlDevice.getS64Value((String)hmDate.get("DevType"));
-						int s32NetType = XmlDevice.getS32Value((String)hmDate.get("NetType"));
+						long s64DevType = XmlDevice.getS64Value(hmDate.get("DevType"));
+						int s32NetType = XmlDevice.getS32Value(hmDate.get("NetType"));
 						DeviceUtil.updateState(strDevId1, s64DevType, s32NetType);
 						// -1 as the alarm status means only the device type and net type changed.
 						sendBroadcast(strDevId1, -1, s64DevType);
@@ -492,9 +492,9 @@ public class MaApplication extends MultiDexApplication {
 						PushUtil.showAlarmDialog(strAction, strAlarmInfo, hmDate);
 					}
 				} else if (s32BIsPopup == 2 && hmDate != null) {
-					String strChn = XmlDevice.getStrValue((String) hmDate.get("Alias"));
+					String strChn = XmlDevice.getStrValue(hmDate.get("Alias"));
 					String strAlarmName = XmlDevice
-							.getStrValue((String) hmDate.get("AlarmCodeName"));
+							.getStrValue(hmDate.get("AlarmCodeName"));
 					ToastUtil.showTips(new StringBuffer().append(strChn).append("\n")
 							.append(strAlarmName).toString());
 				}

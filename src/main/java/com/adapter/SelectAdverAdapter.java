@@ -131,7 +131,7 @@ public class SelectAdverAdapter extends BaseAdapter{
 			viewHolder1.ivImage.setVisibility(View.VISIBLE);
 			// Type 0 needs at least one entry in both getPicUrlList and getAlClickPicUrl, type 2
 			// two and type 3 three. Fewer entries throw IndexOutOfBoundsException.
-			s_utils.display(viewHolder1.ivImage, (String) adverInfo.getPicUrlList().get(0));
+			s_utils.display(viewHolder1.ivImage, adverInfo.getPicUrlList().get(0));
 			// Listeners are replaced on every bind so a recycled image opens the current advert's
 			// link. The listener field is read at click time, so setting it after binding still
 			// takes effect.
@@ -140,7 +140,7 @@ public class SelectAdverAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					if(m_imageClickListen!=null){
-						m_imageClickListen.onImageClick((String) adverInfo.getAlClickPicUrl().get(0));
+						m_imageClickListen.onImageClick(adverInfo.getAlClickPicUrl().get(0));
 					}
 				}
 			});
@@ -157,14 +157,14 @@ public class SelectAdverAdapter extends BaseAdapter{
 			viewHolder2.tvTitle.setText(adverInfo.getTitle());
 			viewHolder2.tvPushTime.setText(adverInfo.getPushTime());
 			viewHolder2.tvAdverContent.setText(adverInfo.getAdverCon());
-			s_utils.display(viewHolder2.ivImage1, (String) adverInfo.getPicUrlList().get(0));
-			s_utils.display(viewHolder2.ivImage2, (String) adverInfo.getPicUrlList().get(1));
+			s_utils.display(viewHolder2.ivImage1, adverInfo.getPicUrlList().get(0));
+			s_utils.display(viewHolder2.ivImage2, adverInfo.getPicUrlList().get(1));
 			viewHolder2.ivImage1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if(m_imageClickListen!=null){
-						m_imageClickListen.onImageClick((String) adverInfo.getAlClickPicUrl().get(0));
+						m_imageClickListen.onImageClick(adverInfo.getAlClickPicUrl().get(0));
 					}
 				}
 			});
@@ -173,7 +173,7 @@ public class SelectAdverAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					if(m_imageClickListen!=null){
-						m_imageClickListen.onImageClick((String) adverInfo.getAlClickPicUrl().get(1));
+						m_imageClickListen.onImageClick(adverInfo.getAlClickPicUrl().get(1));
 					}
 				}
 			});
@@ -182,15 +182,15 @@ public class SelectAdverAdapter extends BaseAdapter{
 			viewHolder3.tvTitle.setText(adverInfo.getTitle());
 			viewHolder3.tvPushTime.setText(adverInfo.getPushTime());
 			viewHolder3.tvAdverContent.setText(adverInfo.getAdverCon());
-			s_utils.display(viewHolder3.ivImage1, (String) adverInfo.getPicUrlList().get(0));
-			s_utils.display(viewHolder3.ivImage2, (String) adverInfo.getPicUrlList().get(1));
-			s_utils.display(viewHolder3.ivImage3, (String) adverInfo.getPicUrlList().get(2));
+			s_utils.display(viewHolder3.ivImage1, adverInfo.getPicUrlList().get(0));
+			s_utils.display(viewHolder3.ivImage2, adverInfo.getPicUrlList().get(1));
+			s_utils.display(viewHolder3.ivImage3, adverInfo.getPicUrlList().get(2));
 			viewHolder3.ivImage1.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if(m_imageClickListen!=null){
-						m_imageClickListen.onImageClick((String) adverInfo.getAlClickPicUrl().get(0));
+						m_imageClickListen.onImageClick(adverInfo.getAlClickPicUrl().get(0));
 					}
 				}
 			});
@@ -199,7 +199,7 @@ public class SelectAdverAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					if(m_imageClickListen!=null){
-						m_imageClickListen.onImageClick((String) adverInfo.getAlClickPicUrl().get(1));
+						m_imageClickListen.onImageClick(adverInfo.getAlClickPicUrl().get(1));
 					}
 				}
 			});
@@ -208,7 +208,7 @@ public class SelectAdverAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					if(m_imageClickListen!=null){
-						m_imageClickListen.onImageClick((String) adverInfo.getAlClickPicUrl().get(2));
+						m_imageClickListen.onImageClick(adverInfo.getAlClickPicUrl().get(2));
 					}
 				}
 			});

@@ -559,7 +559,7 @@ public final class FaceDb {
         }
 
         public static face_info parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (face_info)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static face_info parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
@@ -768,27 +768,27 @@ public final class FaceDb {
             }
 
             public face_info.Builder clone() {
-                return (face_info.Builder)super.clone();
+                return super.clone();
             }
 
             public face_info.Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (face_info.Builder)super.setField(field, value);
+                return super.setField(field, value);
             }
 
             public face_info.Builder clearField(Descriptors.FieldDescriptor field) {
-                return (face_info.Builder)super.clearField(field);
+                return super.clearField(field);
             }
 
             public face_info.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (face_info.Builder)super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             public face_info.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (face_info.Builder)super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             public face_info.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (face_info.Builder)super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             public face_info.Builder mergeFrom(Message other) {
@@ -864,7 +864,7 @@ public final class FaceDb {
                 face_info parsedMessage = null;
 
                 try {
-                    parsedMessage = (face_info)face_info.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = face_info.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (face_info)e.getUnfinishedMessage();
                     throw e.unwrapIOException();
@@ -1201,11 +1201,11 @@ public final class FaceDb {
             }
 
             public final face_info.Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (face_info.Builder)super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             public final face_info.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (face_info.Builder)super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 
@@ -1248,7 +1248,7 @@ public final class FaceDb {
             }
 
             public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-                return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.ordinal());
+                return getDescriptor().getValues().get(this.ordinal());
             }
 
             public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -1256,7 +1256,7 @@ public final class FaceDb {
             }
 
             public static final Descriptors.EnumDescriptor getDescriptor() {
-                return (Descriptors.EnumDescriptor)face_info.getDescriptor().getEnumTypes().get(0);
+                return face_info.getDescriptor().getEnumTypes().get(0);
             }
 
             public static enum_sex valueOf(Descriptors.EnumValueDescriptor desc) {
@@ -1371,7 +1371,7 @@ public final class FaceDb {
                                     mutable_bitField0_ |= 2;
                                 }
 
-                                this.logitems_.add((logitem)input.readMessage(logitem.PARSER, extensionRegistry));
+                                this.logitems_.add(input.readMessage(logitem.PARSER, extensionRegistry));
                                 break;
                             default:
                                 if (!this.parseUnknownField(input, unknownFields, extensionRegistry, tag)) {
@@ -1425,7 +1425,7 @@ public final class FaceDb {
         }
 
         public logitem getLogitems(int index) {
-            return (logitem)this.logitems_.get(index);
+            return this.logitems_.get(index);
         }
 
         public logitemOrBuilder getLogitemsOrBuilder(int index) {
@@ -1528,51 +1528,51 @@ public final class FaceDb {
         }
 
         public static logrecord parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (logrecord)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static logrecord parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (logrecord)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static logrecord parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (logrecord)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static logrecord parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (logrecord)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static logrecord parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (logrecord)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static logrecord parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (logrecord)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static logrecord parseFrom(InputStream input) throws IOException {
-            return (logrecord)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static logrecord parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (logrecord)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static logrecord parseDelimitedFrom(InputStream input) throws IOException {
-            return (logrecord)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
         public static logrecord parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (logrecord)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static logrecord parseFrom(CodedInputStream input) throws IOException {
-            return (logrecord)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static logrecord parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (logrecord)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public logrecord.Builder newBuilderForType() {
@@ -1711,27 +1711,27 @@ public final class FaceDb {
             }
 
             public logrecord.Builder clone() {
-                return (logrecord.Builder)super.clone();
+                return super.clone();
             }
 
             public logrecord.Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (logrecord.Builder)super.setField(field, value);
+                return super.setField(field, value);
             }
 
             public logrecord.Builder clearField(Descriptors.FieldDescriptor field) {
-                return (logrecord.Builder)super.clearField(field);
+                return super.clearField(field);
             }
 
             public logrecord.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (logrecord.Builder)super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             public logrecord.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (logrecord.Builder)super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             public logrecord.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (logrecord.Builder)super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             public logrecord.Builder mergeFrom(Message other) {
@@ -1799,7 +1799,7 @@ public final class FaceDb {
                 logrecord parsedMessage = null;
 
                 try {
-                    parsedMessage = (logrecord)logrecord.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = logrecord.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (logrecord)e.getUnfinishedMessage();
                     throw e.unwrapIOException();
@@ -1857,7 +1857,7 @@ public final class FaceDb {
             }
 
             public logitem getLogitems(int index) {
-                return this.logitemsBuilder_ == null ? (logitem)this.logitems_.get(index) : (logitem)this.logitemsBuilder_.getMessage(index);
+                return this.logitemsBuilder_ == null ? this.logitems_.get(index) : this.logitemsBuilder_.getMessage(index);
             }
 
             public logrecord.Builder setLogitems(int index, logitem value) {
@@ -1981,11 +1981,11 @@ public final class FaceDb {
             }
 
             public logitem.Builder getLogitemsBuilder(int index) {
-                return (logitem.Builder)this.getLogitemsFieldBuilder().getBuilder(index);
+                return this.getLogitemsFieldBuilder().getBuilder(index);
             }
 
             public logitemOrBuilder getLogitemsOrBuilder(int index) {
-                return this.logitemsBuilder_ == null ? (logitemOrBuilder)this.logitems_.get(index) : (logitemOrBuilder)this.logitemsBuilder_.getMessageOrBuilder(index);
+                return this.logitemsBuilder_ == null ? (logitemOrBuilder)this.logitems_.get(index) : this.logitemsBuilder_.getMessageOrBuilder(index);
             }
 
             public List<? extends logitemOrBuilder> getLogitemsOrBuilderList() {
@@ -1993,11 +1993,11 @@ public final class FaceDb {
             }
 
             public logitem.Builder addLogitemsBuilder() {
-                return (logitem.Builder)this.getLogitemsFieldBuilder().addBuilder(logitem.getDefaultInstance());
+                return this.getLogitemsFieldBuilder().addBuilder(logitem.getDefaultInstance());
             }
 
             public logitem.Builder addLogitemsBuilder(int index) {
-                return (logitem.Builder)this.getLogitemsFieldBuilder().addBuilder(index, logitem.getDefaultInstance());
+                return this.getLogitemsFieldBuilder().addBuilder(index, logitem.getDefaultInstance());
             }
 
             public List<logitem.Builder> getLogitemsBuilderList() {
@@ -2014,11 +2014,11 @@ public final class FaceDb {
             }
 
             public final logrecord.Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (logrecord.Builder)super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             public final logrecord.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (logrecord.Builder)super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 
@@ -2061,7 +2061,7 @@ public final class FaceDb {
             }
 
             public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-                return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.ordinal());
+                return getDescriptor().getValues().get(this.ordinal());
             }
 
             public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -2069,7 +2069,7 @@ public final class FaceDb {
             }
 
             public static final Descriptors.EnumDescriptor getDescriptor() {
-                return (Descriptors.EnumDescriptor)logrecord.getDescriptor().getEnumTypes().get(0);
+                return logrecord.getDescriptor().getEnumTypes().get(0);
             }
 
             public static enum_dev_type valueOf(Descriptors.EnumValueDescriptor desc) {
@@ -2588,51 +2588,51 @@ public final class FaceDb {
         }
 
         public static logitem parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (logitem)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static logitem parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (logitem)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static logitem parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (logitem)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static logitem parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (logitem)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static logitem parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (logitem)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static logitem parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (logitem)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static logitem parseFrom(InputStream input) throws IOException {
-            return (logitem)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static logitem parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (logitem)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static logitem parseDelimitedFrom(InputStream input) throws IOException {
-            return (logitem)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
         public static logitem parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (logitem)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static logitem parseFrom(CodedInputStream input) throws IOException {
-            return (logitem)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static logitem parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (logitem)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public logitem.Builder newBuilderForType() {
@@ -2824,27 +2824,27 @@ public final class FaceDb {
             }
 
             public logitem.Builder clone() {
-                return (logitem.Builder)super.clone();
+                return super.clone();
             }
 
             public logitem.Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (logitem.Builder)super.setField(field, value);
+                return super.setField(field, value);
             }
 
             public logitem.Builder clearField(Descriptors.FieldDescriptor field) {
-                return (logitem.Builder)super.clearField(field);
+                return super.clearField(field);
             }
 
             public logitem.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (logitem.Builder)super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             public logitem.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (logitem.Builder)super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             public logitem.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (logitem.Builder)super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             public logitem.Builder mergeFrom(Message other) {
@@ -2916,7 +2916,7 @@ public final class FaceDb {
                 logitem parsedMessage = null;
 
                 try {
-                    parsedMessage = (logitem)logitem.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = logitem.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (logitem)e.getUnfinishedMessage();
                     throw e.unwrapIOException();
@@ -3258,11 +3258,11 @@ public final class FaceDb {
             }
 
             public final logitem.Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (logitem.Builder)super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             public final logitem.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (logitem.Builder)super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 
@@ -3313,7 +3313,7 @@ public final class FaceDb {
             }
 
             public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-                return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.ordinal());
+                return getDescriptor().getValues().get(this.ordinal());
             }
 
             public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -3321,7 +3321,7 @@ public final class FaceDb {
             }
 
             public static final Descriptors.EnumDescriptor getDescriptor() {
-                return (Descriptors.EnumDescriptor)logitem.getDescriptor().getEnumTypes().get(1);
+                return logitem.getDescriptor().getEnumTypes().get(1);
             }
 
             public static enum_access_mode valueOf(Descriptors.EnumValueDescriptor desc) {
@@ -3380,7 +3380,7 @@ public final class FaceDb {
             }
 
             public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-                return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.ordinal());
+                return getDescriptor().getValues().get(this.ordinal());
             }
 
             public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -3388,7 +3388,7 @@ public final class FaceDb {
             }
 
             public static final Descriptors.EnumDescriptor getDescriptor() {
-                return (Descriptors.EnumDescriptor)logitem.getDescriptor().getEnumTypes().get(0);
+                return logitem.getDescriptor().getEnumTypes().get(0);
             }
 
             public static enum_log_type valueOf(Descriptors.EnumValueDescriptor desc) {
@@ -3494,7 +3494,7 @@ public final class FaceDb {
                                     mutable_bitField0_ |= 1;
                                 }
 
-                                this.whiteListFace_.add((face_info)input.readMessage(face_info.PARSER, extensionRegistry));
+                                this.whiteListFace_.add(input.readMessage(face_info.PARSER, extensionRegistry));
                                 break;
                             case 810:
                                 if ((mutable_bitField0_ & 2) == 0) {
@@ -3502,7 +3502,7 @@ public final class FaceDb {
                                     mutable_bitField0_ |= 2;
                                 }
 
-                                this.blackListFace_.add((face_info)input.readMessage(face_info.PARSER, extensionRegistry));
+                                this.blackListFace_.add(input.readMessage(face_info.PARSER, extensionRegistry));
                                 break;
                             default:
                                 if (!this.parseUnknownField(input, unknownFields, extensionRegistry, tag)) {
@@ -3551,7 +3551,7 @@ public final class FaceDb {
         }
 
         public face_info getWhiteListFace(int index) {
-            return (face_info)this.whiteListFace_.get(index);
+            return this.whiteListFace_.get(index);
         }
 
         public face_infoOrBuilder getWhiteListFaceOrBuilder(int index) {
@@ -3571,7 +3571,7 @@ public final class FaceDb {
         }
 
         public face_info getBlackListFace(int index) {
-            return (face_info)this.blackListFace_.get(index);
+            return this.blackListFace_.get(index);
         }
 
         public face_infoOrBuilder getBlackListFaceOrBuilder(int index) {
@@ -3665,51 +3665,51 @@ public final class FaceDb {
         }
 
         public static face_db parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (face_db)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static face_db parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (face_db)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static face_db parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (face_db)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static face_db parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (face_db)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static face_db parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (face_db)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static face_db parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (face_db)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static face_db parseFrom(InputStream input) throws IOException {
-            return (face_db)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static face_db parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (face_db)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static face_db parseDelimitedFrom(InputStream input) throws IOException {
-            return (face_db)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
         public static face_db parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (face_db)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static face_db parseFrom(CodedInputStream input) throws IOException {
-            return (face_db)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static face_db parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (face_db)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public face_db.Builder newBuilderForType() {
@@ -3859,27 +3859,27 @@ public final class FaceDb {
             }
 
             public face_db.Builder clone() {
-                return (face_db.Builder)super.clone();
+                return super.clone();
             }
 
             public face_db.Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (face_db.Builder)super.setField(field, value);
+                return super.setField(field, value);
             }
 
             public face_db.Builder clearField(Descriptors.FieldDescriptor field) {
-                return (face_db.Builder)super.clearField(field);
+                return super.clearField(field);
             }
 
             public face_db.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (face_db.Builder)super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             public face_db.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (face_db.Builder)super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             public face_db.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (face_db.Builder)super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             public face_db.Builder mergeFrom(Message other) {
@@ -3957,7 +3957,7 @@ public final class FaceDb {
                 face_db parsedMessage = null;
 
                 try {
-                    parsedMessage = (face_db)face_db.PARSER.parsePartialFrom(input, extensionRegistry);
+                    parsedMessage = face_db.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
                     parsedMessage = (face_db)e.getUnfinishedMessage();
                     throw e.unwrapIOException();
@@ -3988,7 +3988,7 @@ public final class FaceDb {
             }
 
             public face_info getWhiteListFace(int index) {
-                return this.whiteListFaceBuilder_ == null ? (face_info)this.whiteListFace_.get(index) : (face_info)this.whiteListFaceBuilder_.getMessage(index);
+                return this.whiteListFaceBuilder_ == null ? this.whiteListFace_.get(index) : this.whiteListFaceBuilder_.getMessage(index);
             }
 
             public face_db.Builder setWhiteListFace(int index, face_info value) {
@@ -4112,11 +4112,11 @@ public final class FaceDb {
             }
 
             public face_info.Builder getWhiteListFaceBuilder(int index) {
-                return (face_info.Builder)this.getWhiteListFaceFieldBuilder().getBuilder(index);
+                return this.getWhiteListFaceFieldBuilder().getBuilder(index);
             }
 
             public face_infoOrBuilder getWhiteListFaceOrBuilder(int index) {
-                return this.whiteListFaceBuilder_ == null ? (face_infoOrBuilder)this.whiteListFace_.get(index) : (face_infoOrBuilder)this.whiteListFaceBuilder_.getMessageOrBuilder(index);
+                return this.whiteListFaceBuilder_ == null ? (face_infoOrBuilder)this.whiteListFace_.get(index) : this.whiteListFaceBuilder_.getMessageOrBuilder(index);
             }
 
             public List<? extends face_infoOrBuilder> getWhiteListFaceOrBuilderList() {
@@ -4124,11 +4124,11 @@ public final class FaceDb {
             }
 
             public face_info.Builder addWhiteListFaceBuilder() {
-                return (face_info.Builder)this.getWhiteListFaceFieldBuilder().addBuilder(face_info.getDefaultInstance());
+                return this.getWhiteListFaceFieldBuilder().addBuilder(face_info.getDefaultInstance());
             }
 
             public face_info.Builder addWhiteListFaceBuilder(int index) {
-                return (face_info.Builder)this.getWhiteListFaceFieldBuilder().addBuilder(index, face_info.getDefaultInstance());
+                return this.getWhiteListFaceFieldBuilder().addBuilder(index, face_info.getDefaultInstance());
             }
 
             public List<face_info.Builder> getWhiteListFaceBuilderList() {
@@ -4161,7 +4161,7 @@ public final class FaceDb {
             }
 
             public face_info getBlackListFace(int index) {
-                return this.blackListFaceBuilder_ == null ? (face_info)this.blackListFace_.get(index) : (face_info)this.blackListFaceBuilder_.getMessage(index);
+                return this.blackListFaceBuilder_ == null ? this.blackListFace_.get(index) : this.blackListFaceBuilder_.getMessage(index);
             }
 
             public face_db.Builder setBlackListFace(int index, face_info value) {
@@ -4285,11 +4285,11 @@ public final class FaceDb {
             }
 
             public face_info.Builder getBlackListFaceBuilder(int index) {
-                return (face_info.Builder)this.getBlackListFaceFieldBuilder().getBuilder(index);
+                return this.getBlackListFaceFieldBuilder().getBuilder(index);
             }
 
             public face_infoOrBuilder getBlackListFaceOrBuilder(int index) {
-                return this.blackListFaceBuilder_ == null ? (face_infoOrBuilder)this.blackListFace_.get(index) : (face_infoOrBuilder)this.blackListFaceBuilder_.getMessageOrBuilder(index);
+                return this.blackListFaceBuilder_ == null ? (face_infoOrBuilder)this.blackListFace_.get(index) : this.blackListFaceBuilder_.getMessageOrBuilder(index);
             }
 
             public List<? extends face_infoOrBuilder> getBlackListFaceOrBuilderList() {
@@ -4297,11 +4297,11 @@ public final class FaceDb {
             }
 
             public face_info.Builder addBlackListFaceBuilder() {
-                return (face_info.Builder)this.getBlackListFaceFieldBuilder().addBuilder(face_info.getDefaultInstance());
+                return this.getBlackListFaceFieldBuilder().addBuilder(face_info.getDefaultInstance());
             }
 
             public face_info.Builder addBlackListFaceBuilder(int index) {
-                return (face_info.Builder)this.getBlackListFaceFieldBuilder().addBuilder(index, face_info.getDefaultInstance());
+                return this.getBlackListFaceFieldBuilder().addBuilder(index, face_info.getDefaultInstance());
             }
 
             public List<face_info.Builder> getBlackListFaceBuilderList() {
@@ -4318,11 +4318,11 @@ public final class FaceDb {
             }
 
             public final face_db.Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (face_db.Builder)super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             public final face_db.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (face_db.Builder)super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
     }
@@ -4358,13 +4358,13 @@ public final class FaceDb {
             }
         };
         Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], assigner);
-        internal_static_FaceDb_face_info_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(0);
+        internal_static_FaceDb_face_info_descriptor = getDescriptor().getMessageTypes().get(0);
         internal_static_FaceDb_face_info_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_FaceDb_face_info_descriptor, new String[]{"Name", "Sex", "Age", "Address", "Id", "UserId", "FaceFeature", "Jpeg"});
-        internal_static_FaceDb_face_db_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(1);
+        internal_static_FaceDb_face_db_descriptor = getDescriptor().getMessageTypes().get(1);
         internal_static_FaceDb_face_db_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_FaceDb_face_db_descriptor, new String[]{"WhiteListFace", "BlackListFace"});
-        internal_static_FaceDb_logitem_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(2);
+        internal_static_FaceDb_logitem_descriptor = getDescriptor().getMessageTypes().get(2);
         internal_static_FaceDb_logitem_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_FaceDb_logitem_descriptor, new String[]{"Time", "Faceid", "UserId", "DeviceId", "Type", "AccessMode", "Description", "JpegFace", "JpegBody"});
-        internal_static_FaceDb_logrecord_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(3);
+        internal_static_FaceDb_logrecord_descriptor = getDescriptor().getMessageTypes().get(3);
         internal_static_FaceDb_logrecord_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_FaceDb_logrecord_descriptor, new String[]{"Type", "Logitems"});
     }
 }

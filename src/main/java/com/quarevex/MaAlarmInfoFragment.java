@@ -254,10 +254,10 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             }
         });
 
-        m_v1 = (View)v.findViewById(R.id.iv_all);
-        m_v2 = (View)v.findViewById(R.id.iv_no_deal);
-        m_v3 = (View)v.findViewById(R.id.iv_dealing);
-        m_v4 = (View)v.findViewById(R.id.iv_is_deal);
+        m_v1 = v.findViewById(R.id.iv_all);
+        m_v2 = v.findViewById(R.id.iv_no_deal);
+        m_v3 = v.findViewById(R.id.iv_dealing);
+        m_v4 = v.findViewById(R.id.iv_is_deal);
 
         m_rbAll = (RadioButton) v.findViewById(R.id.rb_log_all);
         m_rbNoDeal = (RadioButton) v.findViewById(R.id.rb_log_no_deal);

@@ -645,7 +645,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 protected HashMap<String, Object> doInBackground(Integer... params) {
                     List<HashMap<String, Object>> list = MaApplication.getCtrlDevList();
                     for (int i = 0; i < list.size(); i++) {
-                        HashMap<String, Object> hmData = (HashMap<String, Object>) list.get(i);
+                        HashMap<String, Object> hmData = list.get(i);
                         String stDevId = (String) hmData.get("DevId");
                         if (m_strAlarmDevId.equals(stDevId)) {
                             return hmData;
@@ -1844,7 +1844,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             String stErr = XmlDevice.getStrValue((String) hmData.get("Err"));
                             if ("00".equals(stErr)) {
                                 // 更新设备信息成功
-                                DeviceUtil.updateDevAlias(XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId")), m_strAlias);
+                                DeviceUtil.updateDevAlias(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId")), m_strAlias);
                                 return CMD_SUCCESS;
                             }
                             return -1;

@@ -465,7 +465,7 @@ public class MaQueryFragment extends MaBaseFragment {
                                     List day = new ArrayList();
                                     // The same JSON is parsed again, this time into the reply
                                     // struct.
-                                    StructServerDayAlarmRes structServerDayAlarmRes = (StructServerDayAlarmRes) JsonUtil.
+                                    StructServerDayAlarmRes structServerDayAlarmRes = JsonUtil.
                                             stringToClass((String) msg.obj,StructServerDayAlarmRes.class);
                                     for (int i = 0; i < structServerDayAlarmRes.getDayCount().size(); i++) {
                                         // Reverses the order of days. With seven entries, i=0

@@ -498,8 +498,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 		{
 			return m_detector.onTouchEvent(event);
 		}
-		final float x = (float)(event.getX());
-		final float y = (float)(event.getY());
+		final float x = (event.getX());
+		final float y = (event.getY());
 
 		switch (event.getAction() & MotionEvent.ACTION_MASK) 
 		{
@@ -547,8 +547,8 @@ public class FishView extends VideoBaseView implements GestureDetector.OnGesture
 
 			if (m_s32Mode == MODE_DRAG) 
 			{
-				m_fDx = (float)(x - m_fTouchDownX);
-				m_fDy = (float)(y - m_fTouchDownY);
+				m_fDx = (x - m_fTouchDownX);
+				m_fDy = (y - m_fTouchDownY);
 				// The reference point follows the finger, so m_fDx and m_fDy are per-event deltas,
 				// not totals from the first touch.
 				m_fTouchDownX = x;

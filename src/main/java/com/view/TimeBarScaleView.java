@@ -708,7 +708,7 @@ public class TimeBarScaleView extends View {
         // The half-width of the view converted to seconds. For example, 540 px at 120 px per hour
         // gives 16200 s, so the window spans 4.5 hours on each side of the centre time.
         s32TimeLeftBuffer = (long) (m_fWidth / 2 / m_fScaleUnit * 3600);
-        long s32TotalSecond = (long) ((m_s32Hour * 3600)
+        long s32TotalSecond = ((m_s32Hour * 3600)
                 + (long) (m_s32Minute * 60) + (long) (m_s32Second));
         m_s32LeftTimeSecond = (int) (s32TotalSecond - s32TimeLeftBuffer);
         m_s32RightTimeSecond = (int) (s32TotalSecond + s32TimeLeftBuffer);

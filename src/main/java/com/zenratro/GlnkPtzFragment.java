@@ -82,7 +82,7 @@ public class GlnkPtzFragment extends MaBaseFragment {
                 if(glnkPlayer.isPlaying()) {
                 	// The cast assumes the player's source is a GlnkDataSource; any other type
                 	// throws ClassCastException.
-                	GlnkDataSource mpDataSource = (GlnkDataSource) glnkPlayer
+                	GlnkDataSource mpDataSource = glnkPlayer
                 			.getDataSource();
                 	GlnkChannel mChannel = mpDataSource.getGlnkChannel();
 

@@ -134,7 +134,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
                 // The stream mode is only switched while playing. nCurVideoMode is updated before
                 // the request is sent, and the button then shows the label for the new mode.
                 if(player != null && player.isPlaying()) {
-                    GlnkDataSource dataSource = (GlnkDataSource) player.getDataSource();
+                    GlnkDataSource dataSource = player.getDataSource();
                     _TLV_V_VideoModeRequest request = new _TLV_V_VideoModeRequest();
                     request.channel = 0;
                     if(nCurVideoMode == OWSP_VIEWMODE_HD){
@@ -242,7 +242,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
                 }
 
                 //录像
-				GlnkDataSource dataSource = player == null ? null : (GlnkDataSource) player.getDataSource();
+				GlnkDataSource dataSource = player == null ? null : player.getDataSource();
 				if(dataSource != null){
 					// Each press toggles recording. Each clip is named after the device ID and the
 					// start time in milliseconds, with an .mp4 extension.
@@ -351,7 +351,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
         ViewUtil.setViewListener(this, R.id.ibtn_shotscreen, m_onClickListener);
         ViewUtil.setViewListener(this, R.id.ibtn_record, m_onClickListener);
         ViewUtil.setViewListener(this, R.id.ibtn_history, m_onClickListener);
-        m_btnVideoStream = (Button)ButtonUtil.setButtonListener(this, R.id.btn_video_stream, m_onClickListener);
+        m_btnVideoStream = ButtonUtil.setButtonListener(this, R.id.btn_video_stream, m_onClickListener);
         ViewUtil.setViewListener(this, R.id.iv_close, m_onClickListener);
 
         m_dialogTalkback = new TalkBackDialog(this);
@@ -361,7 +361,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(player!=null){
-                    GlnkDataSource dataSource = (GlnkDataSource) player.getDataSource();
+                    GlnkDataSource dataSource = player.getDataSource();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             int nRet = dataSource.startTalking();
@@ -482,7 +482,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
         // An active recording is closed before the stream is torn down, and the user is told it
         // finished.
         if (m_bIsRecording && player != null) {
-			GlnkDataSource dataSource =  (GlnkDataSource) player.getDataSource();
+			GlnkDataSource dataSource =  player.getDataSource();
 			if(dataSource == null){
 				return;
 			}
@@ -520,7 +520,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
             public void run(){
                 super.run();
                 if (oldPlayer != null) {
-                    GlnkDataSource dataSource = (GlnkDataSource) oldPlayer.getDataSource();
+                    GlnkDataSource dataSource = oldPlayer.getDataSource();
                     dataSource.stopStream();
                     oldPlayer.stop();
                     oldPlayer.release();
@@ -556,7 +556,7 @@ public class MaAlarmIpcVideoGlnkActivity extends MaBaseVideoActivity implements 
         if (player == null) {
             return;
         }
-		GlnkDataSource dataSource = (GlnkDataSource) player.getDataSource();
+		GlnkDataSource dataSource = player.getDataSource();
 		if (isOpenAudio) {
 			dataSource.stopTracking();
 			m_handlerUI.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);

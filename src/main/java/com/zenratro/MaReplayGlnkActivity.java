@@ -272,7 +272,7 @@ public class MaReplayGlnkActivity extends MaBaseActivity implements VideoRendere
 	 */
 	private void ctrlAudio(boolean bIsOpen) {
 		// Needs a player; the click handler calls this only while playing.
-		GlnkDataSource dataSource = (GlnkDataSource) (player.getDataSource());
+		GlnkDataSource dataSource = (player.getDataSource());
 		// The argument is the current audio state: true closes audio, false tries to open it.
 		if(bIsOpen)//关闭
 		{
@@ -360,17 +360,17 @@ public class MaReplayGlnkActivity extends MaBaseActivity implements VideoRendere
 				matrix.postScale(fScale, fScale);
 				matrix.postTranslate(0, (windowHeight - nHeight * fScale) / 2);
 			} else {
-				float fScale = (float) windowHeight / (float) (nHeight * 1.0f);
+				float fScale = (float) windowHeight / (nHeight * 1.0f);
 				matrix.postScale(fScale, fScale);
 				matrix.postTranslate((windowWidth - nWidth * fScale) / 2, 0);
 			}
 		} else {
 			if ((nWidth - windowWidth) > (nHeight - windowHeight)) {
-				float fScale = (float) windowWidth / (float) (nWidth * 1.0f);
+				float fScale = (float) windowWidth / (nWidth * 1.0f);
 				matrix.postScale(fScale, fScale);
 				matrix.postTranslate(0, (windowHeight - nHeight * fScale) / 2);
 			} else {
-				float fScale = (float) windowHeight / (float) (nHeight * 1.0f);
+				float fScale = (float) windowHeight / (nHeight * 1.0f);
 				matrix.postScale(fScale, fScale);
 				matrix.postTranslate((windowWidth - nWidth * fScale) / 2, 0);
 			}
@@ -589,7 +589,7 @@ public class MaReplayGlnkActivity extends MaBaseActivity implements VideoRendere
 				{
 					if(result==1)
 					{
-						if(((GlnkDataSource)player.getDataSource()).remoteFileRequest2(m_stReplayTimeLine.getYear(), m_stReplayTimeLine.getMon(), m_stReplayTimeLine.getDay(), 0, 0, 0)!=0)
+						if(player.getDataSource().remoteFileRequest2(m_stReplayTimeLine.getYear(), m_stReplayTimeLine.getMon(), m_stReplayTimeLine.getDay(), 0, 0, 0)!=0)
 						{
 							ToastUtil.showTips(R.string.video_replay_search_fail);
 						}

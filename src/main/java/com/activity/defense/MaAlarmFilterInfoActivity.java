@@ -307,7 +307,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                 } else if (s32Cmd == 8486) {
                     if (s32Result == 0) {
                         // 报警信息
-                        RspAlarmInfo rspAlarmInfo = (RspAlarmInfo) JsonUtil.stringToClass(strJson, RspAlarmInfo.class);
+                        RspAlarmInfo rspAlarmInfo = JsonUtil.stringToClass(strJson, RspAlarmInfo.class);
                         m_listAlarmInfo.addAll(rspAlarmInfo.getL());
                         // The offset is the number of rows actually received, not a multiple of
                         // the page size, so a short page still moves the next request to the right

@@ -538,7 +538,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			HashMap<String, Object> hmData = (HashMap<String, Object>) m_listAlarmInfo.get(position);
+			HashMap<String, Object> hmData = m_listAlarmInfo.get(position);
 			String strDevId = XmlDevice.getStrValue((String) hmData.get("DevId"));
 			String strAlarmCodeId = XmlDevice.getStrValue((String) hmData.get("AlarmCodeId"));
 			String strAlarmTime = XmlDevice.getStrValue((String) hmData.get("AlarmTime"));

@@ -142,7 +142,7 @@ public class MaApConfigActivity extends MaBaseActivity {
             }
         });
         ButtonUtil.setButtonListener(this, R.id.btn_start_config, m_onClickListener);
-        m_btnConfiguring = (Button) ButtonUtil.setButtonListener(this, R.id.btn_configuring, m_onClickListener);
+        m_btnConfiguring = ButtonUtil.setButtonListener(this, R.id.btn_configuring, m_onClickListener);
 
         m_receiverWifi = new WifiReceiver();
 

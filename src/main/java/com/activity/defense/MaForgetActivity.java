@@ -73,7 +73,7 @@ public class MaForgetActivity extends Activity {
                     // 在手动清除认证信息情况下出现认证请求失败,需要判断是否为手动输入地址
                     if (!AppUtil.checkEditAddress()) {
                         // 获取认证失败后,再重新获取一次本地配置
-                        String strServer = SharedPreferencesUtil.getLoginServer((int) m_s32CustomId);
+                        String strServer = SharedPreferencesUtil.getLoginServer(m_s32CustomId);
                         if (!TextUtils.isEmpty(strServer)) {
                             String[] strServers = strServer.split("_");
                             if (strServers.length == 4) {
@@ -182,7 +182,7 @@ public class MaForgetActivity extends Activity {
                             SharedPreferencesUtil.saveAccountSetInfo(m_accountInfos);
                             SharedPreferencesUtil.saveAccount(m_strAccount);
                             SharedPreferencesUtil.savePassword(m_strPsw);
-                            SharedPreferencesUtil.saveLoginCustomId((int) m_s32CustomId);
+                            SharedPreferencesUtil.saveLoginCustomId(m_s32CustomId);
 
                             finish();
                         } else {
@@ -284,7 +284,7 @@ public class MaForgetActivity extends Activity {
 
     private void regServerInfo() {
         m_s32CustomId = SharedPreferencesUtil.getLoginCustomId();
-        AppServerManager.getInstance().regServerInfo((int) m_s32CustomId);
+        AppServerManager.getInstance().regServerInfo(m_s32CustomId);
     }
 
 

@@ -187,7 +187,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements PullAbleLoadMo
 	    for (int i = 0; i < mSpinners.getChildCount(); i++) {
 	        if (mSpinners.getChildAt(i) instanceof NumberPicker) {
 	            NumberPicker picker = (NumberPicker) mSpinners.getChildAt(i);
-	            ViewGroup.LayoutParams pp = (ViewGroup.LayoutParams) picker.getLayoutParams();
+	            ViewGroup.LayoutParams pp = picker.getLayoutParams();
 	            ViewGroup.MarginLayoutParams mlp;
 	            if (pp instanceof ViewGroup.MarginLayoutParams) {
 	                mlp = (ViewGroup.MarginLayoutParams) pp;
@@ -261,7 +261,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements PullAbleLoadMo
 		
 		// A reply without Ln has no list, as in MaLogSystemActivity.
 		for(int i = 0; stMuxList.getLabelData() != null && i < stMuxList.getLabelData().size(); i++){
-			HashMap<String, String>	mapLabel = (HashMap<String, String>) stMuxList.getLabelData().get(i);
+			HashMap<String, String>	mapLabel = stMuxList.getLabelData().get(i);
 			if(mapLabel == null) continue;
 			
 			String sbTime = null;

@@ -174,7 +174,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 	    for (int i = 0; i < mSpinners.getChildCount(); i++) {
 	        if (mSpinners.getChildAt(i) instanceof NumberPicker) {
 	            NumberPicker picker = (NumberPicker) mSpinners.getChildAt(i);
-	            ViewGroup.LayoutParams pp = (ViewGroup.LayoutParams) picker.getLayoutParams();
+	            ViewGroup.LayoutParams pp = picker.getLayoutParams();
 	            ViewGroup.MarginLayoutParams mlp;
 	            if (pp instanceof ViewGroup.MarginLayoutParams) {
 	                mlp = (ViewGroup.MarginLayoutParams) pp;

@@ -311,7 +311,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
         
         if (structMuxList.getLabelData() != null) {
             for (int i = 0; i < structMuxList.getLabelData().size(); i++) {
-            	HashMap<String, String> hashMapData = (HashMap<String, String>) structMuxList.getLabelData().get(i);
+            	HashMap<String, String> hashMapData = structMuxList.getLabelData().get(i);
                 
     			// Null entries are skipped, so the list can end up shorter than the label data.
     			if (hashMapData == null) {

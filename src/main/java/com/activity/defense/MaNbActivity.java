@@ -118,7 +118,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
 						@Override
 						protected HashMap<String, Object> doInBackground(StructDocument... params) {
-							StructDocument structDocument = (StructDocument)params[0];
+							StructDocument structDocument = params[0];
 							Document doc = structDocument.getDocument();
 							String[] arr = structDocument.getArrayLabels();
 							if(!XmlDevice.parseReqIsSuccess(doc, arr)){
@@ -332,7 +332,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			@Override
 			protected void onPostExecute(byte[] result) {
 				super.onPostExecute(result);
-				NetManage.getSingleton().reqTap((byte[])result, 9);	
+				NetManage.getSingleton().reqTap(result, 9);	
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		
 	}
@@ -367,7 +367,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			protected void onPostExecute(byte[] result) {
 				super.onPostExecute(result);
 
-				NetManage.getSingleton().reqTap((byte[])result, 9);
+				NetManage.getSingleton().reqTap(result, 9);
 				
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		

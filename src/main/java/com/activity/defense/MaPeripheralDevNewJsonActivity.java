@@ -307,7 +307,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
                             // Count is read before the Ack check; if the key is absent, getInt
                             // throws, the catch below swallows it and the list stays unchanged.
                             m_count = jsBase.getInt("Count");
-                            StructCmdDevCodeRes getDevListRes = (StructCmdDevCodeRes)JsonUtil.stringToClass(jsonMsg, StructCmdDevCodeRes.class);
+                            StructCmdDevCodeRes getDevListRes = JsonUtil.stringToClass(jsonMsg, StructCmdDevCodeRes.class);
                             if(ack == 0)
                             {
                                 if (m_offset == 0) { // 第一页: 重新列出

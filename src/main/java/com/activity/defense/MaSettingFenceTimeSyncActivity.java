@@ -78,7 +78,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                             if (ack == 0) {
                                 // The list is rebuilt from scratch on each successful get reply,
                                 // so earlier edits to the rows are replaced by the device values.
-                                m_dataInfo = (DataInfo) JsonUtil.stringToClass((String) arg0.obj, DataInfo.class);
+                                m_dataInfo = JsonUtil.stringToClass((String) arg0.obj, DataInfo.class);
                                 m_listStructXmlParam.clear();
                                 // The row index must follow the order of
                                 // R.array.FencePlatformTimeSync: 0 Domain, 1 Port, 2 TimeZone, 3

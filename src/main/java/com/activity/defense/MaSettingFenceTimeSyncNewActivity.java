@@ -257,7 +257,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                         switch (jsonObject.getInt("Cmd")) {
                             case 7087: {
                                 if (jsonObject.getInt("Ack") == 0) {
-                                    m_dataInfo = (DataInfo) JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
+                                    m_dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
                                     // Rebuilt from scratch on each successful reply, so a repeated
                                     // 7087 reply does not duplicate rows.
                                     m_listStructXmlParam.clear();

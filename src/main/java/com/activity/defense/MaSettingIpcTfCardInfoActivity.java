@@ -177,7 +177,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity{
                     // 剩余空间空间
                     structXmlParam.setContent(listStructBlockDevInfo.get(0).getFreeSpace()+"");
                     // 状态
-                    structXmlParam.setContent2(getResources().getStringArray(R.array.HddStatusName)[(int)listStructBlockDevInfo.get(0).getExist()]);
+                    structXmlParam.setContent2(getResources().getStringArray(R.array.HddStatusName)[listStructBlockDevInfo.get(0).getExist()]);
                     // The row's title, content and content2 hold the capacity, free space and
                     // status, and getExist() must be a valid index into HddStatusName.
                     structXmlParam.setType(24);

@@ -342,7 +342,7 @@ public class MaSettingNetFenceActivity extends MaBaseActivity
 					case 7001:// 获取网络参数
 						if (s32Ack == 0)
 						{
-							m_networkInfo = (NetworkInfo)JsonUtil.stringToClass((String)_msg.obj,
+							m_networkInfo = JsonUtil.stringToClass((String)_msg.obj,
 									NetworkInfo.class);
 							// Each successful 7001 reply rebuilds the rows from scratch, so
 							// repeated replies do not duplicate them.

@@ -346,7 +346,7 @@ public class MaSettingNetJsonActivity extends MaBaseActivity
 							case 7001:// 获取网络参数
 								if (s32Ack == 0)
 								{
-									m_networkInfo = (NetworkInfo)JsonUtil.stringToClass((String)_msg.obj,
+									m_networkInfo = JsonUtil.stringToClass((String)_msg.obj,
 											NetworkInfo.class);
 									// Each successful reply rebuilds the rows, so repeated 7001
 									// replies do not duplicate them.

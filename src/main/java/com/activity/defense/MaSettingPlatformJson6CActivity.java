@@ -251,7 +251,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity{
 					// stay and the Ack code is shown.
 					if (Cmd == 0x1B5B ){
 						if(Ack==0){
-							m_dataInfo = (PlatformInfo) JsonUtil.stringToClass((String)msg.obj,PlatformInfo.class);
+							m_dataInfo = JsonUtil.stringToClass((String)msg.obj,PlatformInfo.class);
 							m_listStructXmlParam.clear();
 							
 							String gsName="";

@@ -194,7 +194,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity
                                 }
                                 else
                                 {
-                                    m_dataInfo = (PlatformInfo) JsonUtil.stringToClass((String) msg.obj, PlatformInfo.class);
+                                    m_dataInfo = JsonUtil.stringToClass((String) msg.obj, PlatformInfo.class);
                                     // Cleared first so that a repeated get reply rebuilds the rows
                                     // instead of adding them twice.
                                     m_listStructXmlParam.clear();

@@ -436,7 +436,7 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
                         // Only the first Data entry is read, and an empty list throws into the
                         // catch below. The compared Type constants exceed the int range, so the
                         // value is widened to long before comparing.
-                        long s64Type = (long) listData.get(0).getType();
+                        long s64Type = listData.get(0).getType();
                         if (s64Type == 2147483648L) {
                             RspDefInfo rspDef = JsonUtil.stringToClass(strJson, RspDefInfo.class);
                             // A status of 0 is reported as success. Any other value is reported as
@@ -704,7 +704,7 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
                         return;
                     }
                     List<RspInfo.Data> listData = rspInfo.getData();
-                    long s64Type = (long) listData.get(0).getType();
+                    long s64Type = listData.get(0).getType();
                     if (s64Type == 50528258L) {
                         ToastUtil.showTips("人体红外-周边防区报警");
                     } else if (s64Type == 50593794L) {

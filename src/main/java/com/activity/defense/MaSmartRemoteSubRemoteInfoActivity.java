@@ -82,15 +82,15 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
 
                 String strRspJson = (String) msg.obj;
                 try {
-                    RspInfo rspInfo = (RspInfo)JsonUtil.stringToClass(strRspJson, RspInfo.class);
+                    RspInfo rspInfo = JsonUtil.stringToClass(strRspJson, RspInfo.class);
                     LogUtil.d("rsp=" + rspInfo.getId());
                     // Responses addressed to other devices are dropped silently.
                     if (m_strDevId.equals(rspInfo.getId())) {
-                        long s64Type = ((RspInfo.Data) rspInfo.getData().get(0)).getType();
+                        long s64Type = rspInfo.getData().get(0).getType();
 
                         if (s64Type == 2147483648L) {// 通用应答
-                            RspDefInfo rspDefInfo = (RspDefInfo) JsonUtil.stringToClass(strRspJson, RspDefInfo.class);
-                            RspDefInfo.DataBean data = (RspDefInfo.DataBean) rspDefInfo.getData().get(0);
+                            RspDefInfo rspDefInfo = JsonUtil.stringToClass(strRspJson, RspDefInfo.class);
+                            RspDefInfo.DataBean data = rspDefInfo.getData().get(0);
                             int status = data.getRspDef().getStatus();
 
                             if (status == 0) {
@@ -104,9 +104,9 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
                             // appended. This keeps the add row last and single however often the
                             // list is refreshed.
                             m_listKey.clear();
-                            RspIrStyKeyLstInfo mInfo = (RspIrStyKeyLstInfo) JsonUtil.stringToClass(strRspJson,
+                            RspIrStyKeyLstInfo mInfo = JsonUtil.stringToClass(strRspJson,
                                     RspIrStyKeyLstInfo.class);
-                            RspIrStyKeyLstInfo.DataBean mData = (RspIrStyKeyLstInfo.DataBean) mInfo.getData().get(0);
+                            RspIrStyKeyLstInfo.DataBean mData = mInfo.getData().get(0);
                             m_listKey.addAll(mData.getRspIrStyKeyLst().getKeys());
                             m_listKey.add(null);
                             m_s32MaxKey = mData.getRspIrStyKeyLst().getMaxStyKeys();
@@ -116,8 +116,8 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
                             // only assigned there.
                             m_addKeyDialog.dismiss();
                             //解析
-                            RspIrStyKeyInfo mInfo=(RspIrStyKeyInfo) JsonUtil.stringToClass(strRspJson,RspIrStyKeyInfo.class);
-                            RspIrStyKeyInfo.DataBean mData = (RspIrStyKeyInfo.DataBean) mInfo.getData().get(0);
+                            RspIrStyKeyInfo mInfo=JsonUtil.stringToClass(strRspJson,RspIrStyKeyInfo.class);
+                            RspIrStyKeyInfo.DataBean mData = mInfo.getData().get(0);
                             boolean mark = mData.getRspIrStyKey().isStatus();
                             if(mark){
                                 ToastUtil.showTips(R.string.all_ctrl_success);
@@ -129,9 +129,9 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
                             }
                         }else if(s64Type==2182086680L){//发送红外代码
-                            RspIrStyKeySendInfo mInfo=(RspIrStyKeySendInfo) JsonUtil.stringToClass(strRspJson,
+                            RspIrStyKeySendInfo mInfo=JsonUtil.stringToClass(strRspJson,
                                     RspIrStyKeySendInfo.class);
-                            RspIrStyKeySendInfo.DataBean mData = (RspIrStyKeySendInfo.DataBean) mInfo.getData().get(0);
+                            RspIrStyKeySendInfo.DataBean mData = mInfo.getData().get(0);
                             boolean mark=mData.getRspIrStyKeySend().isStatus();
                             if(mark){
                                 ToastUtil.showTips(R.string.all_ctrl_success);
@@ -139,8 +139,8 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
                             }
                         }else if(s64Type==2182086678L){//删除按键
-                            RspIrStyKeyDelInfo mInfo=(RspIrStyKeyDelInfo) JsonUtil.stringToClass(strRspJson,RspIrStyKeyDelInfo.class);
-                            RspIrStyKeyDelInfo.DataBean mData = (RspIrStyKeyDelInfo.DataBean) mInfo.getData().get(0);
+                            RspIrStyKeyDelInfo mInfo=JsonUtil.stringToClass(strRspJson,RspIrStyKeyDelInfo.class);
+                            RspIrStyKeyDelInfo.DataBean mData = mInfo.getData().get(0);
                             boolean mark=mData.getRspIrStyKeyDel().isStatus();
                             if(mark){
                                 ToastUtil.showTips(R.string.all_ctrl_success);

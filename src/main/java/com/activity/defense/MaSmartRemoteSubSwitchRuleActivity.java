@@ -61,7 +61,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
                     // object lands in the catch and is only logged; the list and dialogs stay as
                     // they were.
                     try {
-                        RspInfo rsp = (RspInfo) JsonUtil.stringToClass(rspString, RspInfo.class);
+                        RspInfo rsp = JsonUtil.stringToClass(rspString, RspInfo.class);
                         LogUtil.d("rsp=" + rsp.getId());
                         // Replies for other parent devices are ignored; the sub-device Id is not
                         // compared.
@@ -73,7 +73,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
                             // gives 2182217734. The bare 2147483648 is handled as a plain status
                             // reply.
                             if (s64Type == 2147483648L) {
-                                RspDefInfo rspDefInfo = (RspDefInfo) JsonUtil.stringToClass(rspString, RspDefInfo.class);
+                                RspDefInfo rspDefInfo = JsonUtil.stringToClass(rspString, RspDefInfo.class);
                                 if (rspDefInfo.getData().get(0).getRspDef().getStatus() == 0) {
                                     //成功
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -84,7 +84,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
                                 // The whole list is rebuilt from each reply, so the refresh after
                                 // an add or delete replaces every local row.
                                 m_listSwitchRule.clear();
-                                RspOnfRuleLstInfo rspOnfRuleLstInfo = (RspOnfRuleLstInfo) JsonUtil.stringToClass(rspString, RspOnfRuleLstInfo.class);
+                                RspOnfRuleLstInfo rspOnfRuleLstInfo = JsonUtil.stringToClass(rspString, RspOnfRuleLstInfo.class);
                                 RspOnfRuleLstInfo.DataBean dataBean = rspOnfRuleLstInfo.getData().get(0);
                                 m_listSwitchRule.addAll(dataBean.getRspOnfRuleLst().getRules());
                                 // The trailing null is the add row. getView and both click
@@ -96,7 +96,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
                                 m_ruleAdapter.notifyDataSetChanged();
                             } else if (s64Type == 2182217730L) {
                                 //规则添加
-                                RspOnfRuleAddInfo rspOnfRuleAddInfo = (RspOnfRuleAddInfo) JsonUtil.stringToClass(rspString, RspOnfRuleAddInfo.class);
+                                RspOnfRuleAddInfo rspOnfRuleAddInfo = JsonUtil.stringToClass(rspString, RspOnfRuleAddInfo.class);
                                 RspOnfRuleAddInfo.DataBean dataBean = rspOnfRuleAddInfo.getData().get(0);
                                 if (dataBean.getRspOnfRuleAdd().isStatus()) {
                                     //成功
@@ -111,7 +111,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
 
                             } else if (s64Type == 2182217734L) {
                                 //规则删除
-                                RspOnfRuleDelInfo rspOnfRuleDelInfo = (RspOnfRuleDelInfo) JsonUtil.stringToClass(rspString, RspOnfRuleDelInfo.class);
+                                RspOnfRuleDelInfo rspOnfRuleDelInfo = JsonUtil.stringToClass(rspString, RspOnfRuleDelInfo.class);
                                 RspOnfRuleDelInfo.DataBean dataBean = rspOnfRuleDelInfo.getData().get(0);
                                 if (dataBean.getRspOnfRuleDel().isStatus()) {
                                     //成功

@@ -302,7 +302,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
 
                     String szJson = (String) msg.obj;
                     try {
-                        rspInfo = (RspInfo) JsonUtil.stringToClass(szJson, RspInfo.class);
+                        rspInfo = JsonUtil.stringToClass(szJson, RspInfo.class);
                         LogUtil.d("rsp=" + rspInfo.getId());
                         // Replies for other device ids are dropped. Only the first Data entry's
                         // type decides how the reply is parsed.
@@ -313,7 +313,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
                             // where status 0 means success; the others are the request types with
                             // that bit set, e.g. 0x02120003 | 0x80000000 = 0x82120003.
                             if (s64Type == 0x80000000L) {
-                                RspDefInfo rspDefInfo = (RspDefInfo) JsonUtil.stringToClass(szJson, RspDefInfo.class);
+                                RspDefInfo rspDefInfo = JsonUtil.stringToClass(szJson, RspDefInfo.class);
                                 int status = rspDefInfo.getData().get(0).getRspDef().getStatus();
                                 if (status == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -324,7 +324,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
                                 // The old rows are cleared before refilling so that each list
                                 // reply replaces the list rather than adding to it.
                                 m_listSwitchTask.clear();
-                                RspOnfTaskLstInfo rspOnfTaskLstInfo = (RspOnfTaskLstInfo) JsonUtil.stringToClass(szJson, RspOnfTaskLstInfo.class);
+                                RspOnfTaskLstInfo rspOnfTaskLstInfo = JsonUtil.stringToClass(szJson, RspOnfTaskLstInfo.class);
                                 RspOnfTaskLstInfo.DataBean dataBean = rspOnfTaskLstInfo.getData().get(0);
                                 m_listSwitchTask.addAll(dataBean.getRspOnfTaskLst().getTasks());
                                 // The list always ends with a null entry that stands for the "add"
@@ -336,7 +336,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
                                 m_s32MaxTask = dataBean.getOnOffTaskMax();
                                 m_taskAdapter.notifyDataSetChanged();
                             } else if (s64Type == 0x82120001L) {
-                                RspOnfTaskAddInfo rspOnfTaskAddInfo = (RspOnfTaskAddInfo) JsonUtil.stringToClass(szJson, RspOnfTaskAddInfo.class);
+                                RspOnfTaskAddInfo rspOnfTaskAddInfo = JsonUtil.stringToClass(szJson, RspOnfTaskAddInfo.class);
                                 RspOnfTaskAddInfo.DataBean dataBean = rspOnfTaskAddInfo.getData().get(0);
                                 boolean bRtn = dataBean.getRspOnfTaskAdd().isStatus();
                                 if (bRtn) {
@@ -351,7 +351,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                             } else if (s64Type == 0x82120005L) {
-                                RspOnfTaskDelInfo rspOnfTaskDelInfo = (RspOnfTaskDelInfo) JsonUtil.stringToClass(szJson, RspOnfTaskDelInfo.class);
+                                RspOnfTaskDelInfo rspOnfTaskDelInfo = JsonUtil.stringToClass(szJson, RspOnfTaskDelInfo.class);
                                 RspOnfTaskDelInfo.DataBean dataBean = rspOnfTaskDelInfo.getData().get(0);
                                 boolean bRtn = dataBean.getRspOnfTaskDel().isStatus();
                                 if (bRtn) {

@@ -83,7 +83,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 
 		tv_title.setText(R.string.setting_phone);
 
-		tv_title_text = (String) tv_title.getText().toString();
+		tv_title_text = tv_title.getText().toString();
 
 		Intent intent = getIntent();
 		textView = (TextView) findViewById(R.id.ib_left);
@@ -405,7 +405,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 						int before, int count)
 				{
 					int pos = (Integer) hold.ed_num.getTag();
-					TelInfo model = (TelInfo) m_listItem.get(pos);
+					TelInfo model = m_listItem.get(pos);
 					model.setTel(s.toString());
 					m_hashMap.put(pos,model.getTel());
 				}

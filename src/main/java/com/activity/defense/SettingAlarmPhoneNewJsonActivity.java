@@ -61,7 +61,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
 		setBackButton();
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.setting_phone);
-		tv_title_text = (String) tv_title.getText().toString();
+		tv_title_text = tv_title.getText().toString();
 		
 		m_strPreTitle = getString(R.string.setting_phone_number);
 		m_arrayList = new ArrayList<DevInfo>();

@@ -140,7 +140,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity{
 							m_loadingDialog.dismiss();
 						}
 						
-						StructCmdSearchPush structCmdSearchPush = (StructCmdSearchPush)JsonUtil.stringToClass((String)msg.obj, StructCmdSearchPush.class);
+						StructCmdSearchPush structCmdSearchPush = JsonUtil.stringToClass((String)msg.obj, StructCmdSearchPush.class);
 		            	processNewDev(structCmdSearchPush);
 		            	
 					}

@@ -110,7 +110,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                             case 7007:
                                 if (s32Ack == 0) {
                                     String jsonStr = (String) msg.obj;
-                                    m_dataInfo = (DataInfo) JsonUtil.stringToClass(jsonStr, DataInfo.class);
+                                    m_dataInfo = JsonUtil.stringToClass(jsonStr, DataInfo.class);
 
                                     // Rebuild the rows from scratch so a repeated reply does not
                                     // duplicate them.

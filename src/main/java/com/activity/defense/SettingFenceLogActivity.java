@@ -81,7 +81,7 @@ public class SettingFenceLogActivity extends MaBaseActivity implements PullAbleL
 					case 1810:
 						if (s32Ack == 0) {
 							String jsonStr = (String) msg.obj;
-							DataInfo dataInfo = (DataInfo) JsonUtil
+							DataInfo dataInfo = JsonUtil
 									.stringToClass(jsonStr, DataInfo.class);
 
 							// Total from the device decides when onLoad stops asking for more.

@@ -189,7 +189,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity {
 					int ack = jObject.getInt("Ack");
 					if (cmdInt == 7019) {// 获取移动网络
 						if (ack == 0) {
-							m_mobileNetInfo = (MobileNetInfo) JsonUtil
+							m_mobileNetInfo = JsonUtil
 									.stringToClass((String) message.obj,
 											MobileNetInfo.class);
 							// The list is rebuilt from scratch on each successful get reply. Row i

@@ -276,7 +276,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
                                         // rows 3–5 the three channels, which is the order
                                         // reqSetOnekeyalarm reads them back in. New rows are
                                         // appended after any rows already in the list.
-                                        StructCmdOneKeyAlarm resultpara = (StructCmdOneKeyAlarm) JsonUtil.stringToClass((String) msg.obj, StructCmdOneKeyAlarm.class);
+                                        StructCmdOneKeyAlarm resultpara = JsonUtil.stringToClass((String) msg.obj, StructCmdOneKeyAlarm.class);
                                         StructXmlParam para;
                                         String val;
                                         for (int i = 0; i < m_arrayOption.length; i++) {

@@ -173,7 +173,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 							if (nResult == 0) {
 								// Replaced whole on each successful read, which drops any edits
 								// not yet saved.
-								m_info = (Info) JsonUtil.stringToClass(json, Info.class);
+								m_info = JsonUtil.stringToClass(json, Info.class);
 								m_listXmlParam.clear();
 								for (int i = 0; i < m_arrayLabel.length; i++) {
 									StructXmlParam sxp = new StructXmlParam();

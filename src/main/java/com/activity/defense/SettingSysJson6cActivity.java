@@ -98,7 +98,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity{
         m_btnSave = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickListener);
         m_btnSave.setVisibility(View.VISIBLE);
         m_btnSave.setText(R.string.all_save);
-        m_strDevId = (String)getIntent().getStringExtra("IT_DEV_ID" );
+        m_strDevId = getIntent().getStringExtra("IT_DEV_ID" );
         // The option and label arrays are read in parallel by row index. The label array sets the
         // row count, so the option array must be at least as long.
         m_arrayOption = getResources().getStringArray(R.array.AlarmParaOption6C);
@@ -241,7 +241,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity{
 					{
 						if( ack == 0)
 						{
-							m_alarmParaInfo = (AlarmParaInfo)JsonUtil.stringToClass((String)msg.obj, AlarmParaInfo.class);
+							m_alarmParaInfo = JsonUtil.stringToClass((String)msg.obj, AlarmParaInfo.class);
 							// Cleared first so that a repeated 7021 ack rebuilds the rows instead
 							// of appending duplicates.
 							m_listStructXmlParam.clear();					

@@ -216,7 +216,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity
 								{
 									// The reply is mapped onto TemAndHumInfo by field name. The
 									// field names match the JSON keys that saveSetData sends.
-									m_dataInfo = (TemAndHumInfo) JsonUtil.stringToClass((String) msg.obj,
+									m_dataInfo = JsonUtil.stringToClass((String) msg.obj,
 										TemAndHumInfo.class);
 									// Each successful get reply rebuilds the list from the device
 									// values, so any unsaved edits are replaced.

@@ -145,7 +145,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity
                                     // The reply text is read twice: the JSONObject only supplies
                                     // Cmd and Ack, then the whole text is mapped onto
                                     // MaintenanceInfo.
-                                    m_maintenanceInfo = (MaintenanceInfo) JsonUtil.stringToClass((String) msg.obj, MaintenanceInfo.class);
+                                    m_maintenanceInfo = JsonUtil.stringToClass((String) msg.obj, MaintenanceInfo.class);
                                     m_bIsEdit = true;
                                     String strTime = m_maintenanceInfo.Time;
                                     String[] strFiles = strTime.split(":");

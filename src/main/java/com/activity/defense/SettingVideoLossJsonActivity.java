@@ -94,7 +94,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
                             if (ack == 0) {
                                 // This replaces the whole settings object, so a new read reply
                                 // drops any local edits that were not saved.
-                                m_videoLossInfo = (VideoLossInfo) JsonUtil.stringToClass((String) msg.obj, VideoLossInfo.class);
+                                m_videoLossInfo = JsonUtil.stringToClass((String) msg.obj, VideoLossInfo.class);
                                 // The adapter holds this same list, so it is cleared and refilled
                                 // in place rather than replaced.
                                 m_listXmlParam.clear();

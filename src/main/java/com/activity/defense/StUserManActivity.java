@@ -99,7 +99,7 @@ public class StUserManActivity extends MaBaseActivity {
                             case 8524: {
                                 // The parsed reply is used only when Ack is 0. Any other Ack
                                 // leaves the lists unchanged.
-                                StructServerQueryAccountRes structServerQueryAccountRes = (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
+                                StructServerQueryAccountRes structServerQueryAccountRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                                 if (s32Ack == 0) {
                                     // A reply for offset 0 starts a fresh listing, so the local
                                     // offset and both lists are reset before appending. Without
@@ -157,7 +157,7 @@ public class StUserManActivity extends MaBaseActivity {
                             }
                             break;
                             case 8801: {
-                                StructServerQueryIsolateRes structServerQueryIsolateRes = (StructServerQueryIsolateRes) JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
+                                StructServerQueryIsolateRes structServerQueryIsolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
                                 if (s32Ack == 0) {
                                     if (structServerQueryIsolateRes.getOffset() == 0) {
                                         m_s32Offset = 0;

@@ -363,7 +363,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
         // Each page is appended to both lists. Neither is cleared, so the rows grow page by page.
         for (int i = 0; i < structMutil.getList().size(); i++)
         {
-            HashMap<String, String> map = (HashMap<String, String>) structMutil.getList().get(i);
+            HashMap<String, String> map = structMutil.getList().get(i);
             StructXmlParam xmlParam = new StructXmlParam();
             xmlParam.setType(33);
             xmlParam.setMapLabel(map);

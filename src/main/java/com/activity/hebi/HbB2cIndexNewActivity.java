@@ -464,7 +464,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         View view = View.inflate(this, R.layout.dialog_edit_peripheral_name_hb, null);
         TextView tvSure = (TextView) ViewUtil.setViewListener(view, R.id.tv_sure, m_onClickListener);
         m_etEditName = (EditText) view.findViewById(R.id.et_edit_name);
-        HashMap<String, String> mapNode = (HashMap<String, String>) listNodes.get(index);
+        HashMap<String, String> mapNode = listNodes.get(index);
         tvSure.setTag(listNodes);
         // The smart_dev_position key carries the DevNo, which reqEditDevName sends as DevNo. The
         // plain tag carries the whole node list.

@@ -141,7 +141,7 @@ public class SettingPgmActivity extends MaBaseActivity {
 	private void processGetDefenseTime(Document document) {
 		StructMutilList listData = XmlDevice.parseMultilList(document, m_strThirdLabelGet);
 		for (int i = 0; i < listData.getList().size(); i++) {
-			HashMap<String, String> mapData = (HashMap<String, String>) listData.getList().get(i);
+			HashMap<String, String> mapData = listData.getList().get(i);
 			StructXmlParam param = new StructXmlParam();
 			param.setType(20);
 			param.setTitle(getString(R.string.setting_pgm_time));

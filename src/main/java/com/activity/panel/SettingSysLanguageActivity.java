@@ -84,8 +84,8 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 				{
 					Language language = new Language();
 					HashMap<String, String> hashMap2 = (HashMap<String, String>) listItem.get(i);
-					language.pos = XmlDevice.getS32Value((String) hashMap2.get("Pos"));
-					language.language = XmlDevice.getStrValue((String) hashMap2.get("Language"));
+					language.pos = XmlDevice.getS32Value(hashMap2.get("Pos"));
+					language.language = XmlDevice.getStrValue(hashMap2.get("Language"));
 					m_listLanguages.add(language);
 				}
 				m_adapterLanguageListView.notifyDataSetChanged();

@@ -245,7 +245,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                         switch (nCmd) {
                             case 7089:
                                 if (nAck == 0) {
-                                    SettingSystem system = (SettingSystem) JsonUtil.stringToClass((String) msg.obj, SettingSystem.class);
+                                    SettingSystem system = JsonUtil.stringToClass((String) msg.obj, SettingSystem.class);
 
                                     // One row is built per option name, and its position alone
                                     // picks the field. With 20 options, indexes 0 to 18 map one

@@ -194,7 +194,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements
 		}
 
 		for (int i = 0; i < structMutilList.getList().size(); i++) {
-			HashMap<String, String> hashMap = (HashMap<String, String>) structMutilList.getList().get(i);
+			HashMap<String, String> hashMap = structMutilList.getList().get(i);
 
 			StructXmlParam xmlParam = new StructXmlParam();
 			xmlParam.setXmlVal(hashMap.get("Name") != null ? hashMap.get("Name") : "");

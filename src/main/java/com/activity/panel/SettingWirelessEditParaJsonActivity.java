@@ -354,7 +354,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 			// "Door". A string without "|" throws.
 			String str = data.getStringExtra("IT_PARA");
 			// Picker rows return the chosen index here, or -1 when it is missing.
-			int position = (int) data.getIntExtra("IT_POSITION",-1);
+			int position = data.getIntExtra("IT_POSITION",-1);
 			if(m_s32DevType == 0){//远程
 				switch (requestCode) {
 				case 2:

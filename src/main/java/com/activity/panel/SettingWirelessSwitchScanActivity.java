@@ -99,7 +99,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
 						// Rows and the switch list grow together, so row i gets the MAC of switch
 						// i.
 						for (int i = 0; i < m_listStructEditItem.size(); i++) {
-							m_listStructEditItem.get(i).setContent(((StructSettingWireless.StructWifiSwitch) m_stSettingWireless.getWifiSwitchList().get(i)).getMac());
+							m_listStructEditItem.get(i).setContent(m_stSettingWireless.getWifiSwitchList().get(i).getMac());
 						}
 
 						m_adapterSimpleEdit.notifyDataSetChanged();

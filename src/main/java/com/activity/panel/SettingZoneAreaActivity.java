@@ -189,7 +189,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		for (int i = 0; i < stList.getList().size(); i++)
 		{
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> map = (HashMap<String, String>) stList.getList().get(i);
+			HashMap<String, String> map = stList.getList().get(i);
 			StructXmlParam stXmlParam = new StructXmlParam();
 			stXmlParam.setXmlVal(map.get("Name") != null ? map.get("Name") : "");
 			if (map.containsKey("Area"))

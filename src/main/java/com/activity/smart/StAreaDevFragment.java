@@ -1445,7 +1445,7 @@ public class StAreaDevFragment extends MaBaseFragment {
                             if ("00".equals(strErr)) {
                                 // The alias is updated locally in the background. The tree lists
                                 // and the adapter are rebuilt afterwards on the UI thread.
-                                String strDevId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
+                                String strDevId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(strDevId, m_strAlias);
                                 return 100;
                             }

@@ -253,12 +253,12 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 		m_tvVideo = (TextView) ViewUtil.setViewListener(this,R.id.tv_video,m_onClickListener);
 		m_tvLog = (TextView) ViewUtil.setViewListener(this,R.id.tv_select_log,m_onClickListener);
 		m_tvCh = (TextView) ViewUtil.setViewListener(this,R.id.tv_video_ch,m_onClickListener);
-		m_btnVideoStream = (Button) ButtonUtil.setButtonListener(this, R.id.btn_video_stream, m_onClickListener);
+		m_btnVideoStream = ButtonUtil.setButtonListener(this, R.id.btn_video_stream, m_onClickListener);
 		ButtonUtil.setButtonListener(this,R.id.btn_ptz_top,m_onClickListener);
 		ButtonUtil.setButtonListener(this,R.id.btn_ptz_bottom,m_onClickListener);
 		ButtonUtil.setButtonListener(this,R.id.btn_ptz_left,m_onClickListener);
 		ButtonUtil.setButtonListener(this,R.id.btn_ptz_right,m_onClickListener);
-		m_btnPri = (Button)ButtonUtil.setButtonListener(this,R.id.btn_pri,m_onClickListener);
+		m_btnPri = ButtonUtil.setButtonListener(this,R.id.btn_pri,m_onClickListener);
 		ViewUtil.setViewListener(this,R.id.btn_full_screen,m_onClickListener);
 		m_slipDuplex = (SlipButton) findViewById(R.id.iv_duplex);
 

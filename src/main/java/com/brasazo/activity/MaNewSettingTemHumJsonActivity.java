@@ -217,7 +217,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 						if (Ack == 0) {
 							// The full reply is mapped onto StructCmdTemHum, besides the Cmd and
 							// Ack read above.
-							StructCmdTemHum stCmdTemHum = (StructCmdTemHum) JsonUtil
+							StructCmdTemHum stCmdTemHum = JsonUtil
 									.stringToClass((String) msg.obj,
 											StructCmdTemHum.class);
 							m_listStructXmlParam.clear();

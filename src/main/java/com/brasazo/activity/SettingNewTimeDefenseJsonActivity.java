@@ -194,7 +194,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
                                     // Rows are replaced only on Ack 0. On a non-zero Ack the rows
                                     // already shown stay in place.
                                     m_listStructXmlParam.clear();
-                                    StructCmdTimeDefense structDefense = (StructCmdTimeDefense) JsonUtil.stringToClass((String) msg.obj, StructCmdTimeDefense.class);
+                                    StructCmdTimeDefense structDefense = JsonUtil.stringToClass((String) msg.obj, StructCmdTimeDefense.class);
                                      for (int i=0;i<structDefense.getL().size();i++){
                                          TimedefenseInfo timedefenseInfo=new TimedefenseInfo();
                                          timedefenseInfo.setI(structDefense.getL().get(i).getI());

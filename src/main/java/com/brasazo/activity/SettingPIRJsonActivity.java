@@ -185,7 +185,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 								// message by DeviceUtil.getCmdResultJson.
 								if (nack == 0)
 								{
-									StructCmdPIRParametRes info = (StructCmdPIRParametRes) JsonUtil.stringToClass((String) msg.obj, StructCmdPIRParametRes.class);
+									StructCmdPIRParametRes info = JsonUtil.stringToClass((String) msg.obj, StructCmdPIRParametRes.class);
 
 									m_slb.setSelect(info.isEnable());
 									m_time.setText(String.valueOf(info.getAlarmInterval()));

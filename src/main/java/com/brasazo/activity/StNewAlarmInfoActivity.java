@@ -269,7 +269,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(m_context, MaSingleAlarmInfoActivity.class);
                 // Indexes the filtered list to match what the adapter shows.
-                intent.putExtra("IT_HMDATA", (HashMap<String, Object>) m_listSearchAlarmInfo.get(i));
+                intent.putExtra("IT_HMDATA", m_listSearchAlarmInfo.get(i));
                 startActivity(intent);
             }
         });

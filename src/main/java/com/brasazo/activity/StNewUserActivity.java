@@ -304,7 +304,7 @@ public class StNewUserActivity extends MaBaseActivity {
 						}
 						m_bIsDevListUpdating = false;
 						if (s32Ack == 0) {
-							StructServerQueryAccountRes data = (StructServerQueryAccountRes) JsonUtil
+							StructServerQueryAccountRes data = JsonUtil
 									.stringToClass(strJson,StructServerQueryAccountRes.class);
 							LogUtil.d("JSON_SERVER_QUERY_ACCOUNT s32Ack = "
 									+ s32Ack);
@@ -314,7 +314,7 @@ public class StNewUserActivity extends MaBaseActivity {
 								m_list.addAll(data.getL());
 								if (data.getL().size() > 0) {
 									for (int i = 0; i < data.getL().size(); i++) {
-										StructServerQueryAccountRes.StructServerQueryAccountSub sub = (StructServerQueryAccountRes.StructServerQueryAccountSub) data
+										StructServerQueryAccountRes.StructServerQueryAccountSub sub = data
 												.getL().get(i);
 										StructNameId nameId = new StructNameId();
 										nameId.setName(sub.getName());

@@ -422,7 +422,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 								{
 									// Both alarm requests (types 0 and 4) reply with Cmd 8487, and
 									// each successful reply passes its day list to the chart.
-									StructServerDayAlarmRes	allAlarm	= ( StructServerDayAlarmRes ) JsonUtil.stringToClass( ( String ) ( msg.obj ), StructServerDayAlarmRes.class );
+									StructServerDayAlarmRes	allAlarm	= JsonUtil.stringToClass( ( String ) ( msg.obj ), StructServerDayAlarmRes.class );
 									List< Integer >	dayCount	= allAlarm.getDayCount();
 									m_chartView.setDataNew( reverse( dayCount ) );
 								}

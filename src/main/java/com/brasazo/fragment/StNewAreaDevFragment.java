@@ -739,7 +739,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             // the database and the status service is started once.
             if (isRuishiIpc) {
                 m_listMapCtrlDevRuishi.add(m_listMapCtrlDev.get(i));
-                HashMap<String, Object> hashMap = (HashMap<String, Object>) m_listMapCtrlDev.get(i);
+                HashMap<String, Object> hashMap = m_listMapCtrlDev.get(i);
                 String mDeviceID = (String) hashMap.get("DevId");
                 P2pDevice p2pDevice = new P2pDevice();
                 p2pDevice.did = mDeviceID;
@@ -2056,7 +2056,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 // rebuilt, and the list position and alarm check run, afterwards
                                 // in onPostExecute.
                                 String s64AccountId = XmlDevice.getStrValue(
-                                        (String) m_hmCurrentDevInfo.get("AccountId"));
+                                        m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(s64AccountId, m_strAlias);
                                 return CMD_SUCCESS;
                             } else {

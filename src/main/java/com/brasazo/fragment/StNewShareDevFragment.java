@@ -189,11 +189,11 @@ public class StNewShareDevFragment extends MaBaseFragment {
                     android.R.color.holo_green_light);
             m_lyshare = (LinearLayout) view.findViewById(R.id.ly_share);
             m_tvShare = (TextView) view.findViewById(R.id.tv_share_device);
-            m_viShare = (View) view.findViewById(R.id.share_view);
+            m_viShare = view.findViewById(R.id.share_view);
             m_lyshare.setOnClickListener(m_onClickListener);
             m_lyshareTo = (LinearLayout) view.findViewById(R.id.ly_shareto);
             m_tvShareTo = (TextView) view.findViewById(R.id.tv_shareto_device);
-            m_viShareTo = (View) view.findViewById(R.id.shareto_view);
+            m_viShareTo = view.findViewById(R.id.shareto_view);
             m_lyshareTo.setOnClickListener(m_onClickListener);
             init();
             m_srlShareDev.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -746,7 +746,7 @@ public class StNewShareDevFragment extends MaBaseFragment {
 
         ListView lv_alarm_switch = (ListView) view.findViewById(R.id.listview);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        View mView = (View) view.findViewById(R.id.view);
+        View mView = view.findViewById(R.id.view);
 
         tv_title.setVisibility(View.VISIBLE);
         mView.setVisibility(View.VISIBLE);

@@ -2271,7 +2271,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                 case R.id.tv_all:
                     for (int i = 0; i < m_listScene.size(); i++)
                     {
-                        String path = (String) m_listScene.get(i);
+                        String path = m_listScene.get(i);
                         // Only slots whose path contains "/" count as stored scenes and get
                         // selected.
                         if (path.contains("/"))
@@ -2297,7 +2297,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                     ArrayList listDelete = m_adaptScene.getDeleteList();
                     for (int i = 0; i < listDelete.size(); i++)
                     {
-                        String url = (String) m_listScene.get(i);
+                        String url = m_listScene.get(i);
                         File file = new File(url);
                         if ((Integer) listDelete.get(i) != -1)
                         {

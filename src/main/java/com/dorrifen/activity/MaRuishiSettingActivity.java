@@ -294,7 +294,7 @@ public class MaRuishiSettingActivity extends MaBaseActivity {
     private void reqReboot() {
         // Targets the application's current controlled device, not m_strDevDid, and sends an empty
         // body.
-        DevicesManage.getInstance().cmd902(((P2pDevice) MaApplication.getCtrlRuiShiDev()).did, REQ_DEV_REBOOT, "");
+        DevicesManage.getInstance().cmd902(MaApplication.getCtrlRuiShiDev().did, REQ_DEV_REBOOT, "");
     }
 
     private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver()
@@ -306,7 +306,7 @@ public class MaRuishiSettingActivity extends MaBaseActivity {
             // A broadcast is handled when no controlled device is set, when its did is empty, when
             // the DID extra is absent, or when the DID matches. A broadcast for any other device
             // is ignored.
-            if (MaApplication.getCtrlRuiShiDev() == null || ((P2pDevice) MaApplication.getCtrlRuiShiDev()).did.isEmpty() || did == null || did.equals(((P2pDevice) MaApplication.getCtrlRuiShiDev()).did)) {
+            if (MaApplication.getCtrlRuiShiDev() == null || MaApplication.getCtrlRuiShiDev().did.isEmpty() || did == null || did.equals(MaApplication.getCtrlRuiShiDev().did)) {
                 switch (strAction) {
                     case "com.echosoft.gcd10000.GET_SET_CONFIG_BY_HTTP": {
                         String http = intent.getStringExtra("http");

@@ -50,7 +50,7 @@ public class MaSettingNetRuiShiActivity extends MaBaseActivity {
         textView = (TextView) findViewById(R.id.ib_left);
         textView.setText(it.getStringExtra("IT_NEXT_BACK"));
         setBackButton();
-        m_RuishiDev =(P2pDevice) MaApplication.getCtrlRuiShiDev();
+        m_RuishiDev =MaApplication.getCtrlRuiShiDev();
         m_ivLoading = (ImageView) findViewById(R.id.iv_more);
         // Clears the foreground so the animated background drawable is what shows.
         m_ivLoading.setImageResource(android.R.color.transparent);

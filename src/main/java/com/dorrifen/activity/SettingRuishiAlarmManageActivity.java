@@ -386,8 +386,8 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
             changeState(1);
             // The device path is 1-based. For example, channel 0 gives "GET
             // /Pictures/1/PeopleDetect".
-            m_ReqGetCmd = "GET /Pictures/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/PeopleDetect";
-            DevicesManage.getInstance().cmd902(((P2pDevice) m_RuishiDev).did, m_ReqGetCmd, "");
+            m_ReqGetCmd = "GET /Pictures/" + (m_RuishiDev.channel + 1) + "/PeopleDetect";
+            DevicesManage.getInstance().cmd902(m_RuishiDev.did, m_ReqGetCmd, "");
         }
     }
 
@@ -397,8 +397,8 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
     private void reqGetPushTimePara() {
         if (m_RuishiDev != null) {
             changeState(1);
-            m_ReqGetCmd = "GET /System/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/PushEventInterval";
-            DevicesManage.getInstance().cmd902(((P2pDevice) m_RuishiDev).did, m_ReqGetCmd, "");
+            m_ReqGetCmd = "GET /System/" + (m_RuishiDev.channel + 1) + "/PushEventInterval";
+            DevicesManage.getInstance().cmd902(m_RuishiDev.did, m_ReqGetCmd, "");
         }
     }
 
@@ -419,8 +419,8 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
             byte[] data = XmlDevice.setRuiShiPara("PushEventInterval","","1.0",peopleOther,m_arrayOther.get(1).toString());
             // Request line, a blank line ("\r\n\r\n"), then the XML body. For example, channel 0
             // gives "PUT /System/1/PushEventInterval" followed by the body.
-            m_ReqSetCmd = "PUT /System/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/PushEventInterval\r\n\r\n" + new String(data);
-            DevicesManage.getInstance().cmd902(((P2pDevice) m_RuishiDev).did, m_ReqSetCmd, "");
+            m_ReqSetCmd = "PUT /System/" + (m_RuishiDev.channel + 1) + "/PushEventInterval\r\n\r\n" + new String(data);
+            DevicesManage.getInstance().cmd902(m_RuishiDev.did, m_ReqSetCmd, "");
         }
     }
 
@@ -453,10 +453,10 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
                 peopleOther.put(strPeopleInfo[2], String.valueOf(false));
             }
             byte[] data = XmlDevice.setRuiShiPara("PeopleDetect", "", "1.0", peopleOther, String.valueOf(m_arrayOther.get(0).toString()));
-            m_ReqSetCmd = "PUT /Pictures/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/PeopleDetect\r\n\r\n" + new String(data);
+            m_ReqSetCmd = "PUT /Pictures/" + (m_RuishiDev.channel + 1) + "/PeopleDetect\r\n\r\n" + new String(data);
             // No leading slash, so it matches the requestURL reported in the ResponseStatus reply.
-            m_ReqSetCmdFinish = "Pictures/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/PeopleDetect";
-            DevicesManage.getInstance().cmd902(((P2pDevice) m_RuishiDev).did, m_ReqSetCmd, "");
+            m_ReqSetCmdFinish = "Pictures/" + (m_RuishiDev.channel + 1) + "/PeopleDetect";
+            DevicesManage.getInstance().cmd902(m_RuishiDev.did, m_ReqSetCmd, "");
         }
     }
 
@@ -466,8 +466,8 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
     private void reqGetMovePara() {
         if (m_RuishiDev != null) {
             changeState(1);
-            m_ReqGetCmd = "GET /Pictures/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/Motion";
-            DevicesManage.getInstance().cmd902(((P2pDevice) m_RuishiDev).did, m_ReqGetCmd, "");
+            m_ReqGetCmd = "GET /Pictures/" + (m_RuishiDev.channel + 1) + "/Motion";
+            DevicesManage.getInstance().cmd902(m_RuishiDev.did, m_ReqGetCmd, "");
         }
     }
 
@@ -494,9 +494,9 @@ public class SettingRuishiAlarmManageActivity extends MaBaseActivity {
             moveOther.put(strPeopleInfo[1], m_SensitSelect[m_selectMove]);
             // Index 2 of m_arrayOther is assumed to be the Other value from the Motion reply.
             byte[] data = XmlDevice.setRuiShiPara("Motion", "", "1.0", moveOther, String.valueOf(m_arrayOther.get(2).toString()));
-            m_ReqSetCmd = "PUT /Pictures/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/Motion\r\n\r\n" + new String(data);
-            m_ReqSetCmdFinish = "Pictures/" + (((P2pDevice) m_RuishiDev).channel + 1) + "/Motion";
-            DevicesManage.getInstance().cmd902(((P2pDevice) m_RuishiDev).did, m_ReqSetCmd, "");
+            m_ReqSetCmd = "PUT /Pictures/" + (m_RuishiDev.channel + 1) + "/Motion\r\n\r\n" + new String(data);
+            m_ReqSetCmdFinish = "Pictures/" + (m_RuishiDev.channel + 1) + "/Motion";
+            DevicesManage.getInstance().cmd902(m_RuishiDev.did, m_ReqSetCmd, "");
         }
     }
 

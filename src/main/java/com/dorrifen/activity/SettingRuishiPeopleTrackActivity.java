@@ -86,7 +86,7 @@ public class SettingRuishiPeopleTrackActivity extends MaBaseActivity {
         m_context = this;
         // When no device is set, every request method does nothing and the rows keep their initial
         // values.
-        m_RuishiDev = (P2pDevice) MaApplication.getCtrlRuiShiDev();
+        m_RuishiDev = MaApplication.getCtrlRuiShiDev();
         m_ivLoading = (ImageView) findViewById(R.id.iv_more);
         m_ivLoading.setImageResource(android.R.color.transparent);
         m_ivLoading.setBackgroundResource(R.drawable.loading_anim);

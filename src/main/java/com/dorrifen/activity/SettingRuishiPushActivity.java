@@ -199,7 +199,7 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
 
             // Ignore replies for another device. A reply passes when our did is empty or the
             // broadcast carries no DID.
-            if (m_RuishiDev != null && !((P2pDevice) m_RuishiDev).did.isEmpty() && strDid != null && !strDid.equals(((P2pDevice) m_RuishiDev).did)) {
+            if (m_RuishiDev != null && !m_RuishiDev.did.isEmpty() && strDid != null && !strDid.equals(m_RuishiDev.did)) {
                 return;
             }
 

@@ -146,7 +146,7 @@ public class SettingRuishiSysTimeActivity extends MaBaseActivity {
             String action = intent.getAction();
             String strDid = intent.getStringExtra("DID");
 
-            if (m_RuishiDev != null && !((P2pDevice)m_RuishiDev).did.isEmpty() && strDid != null && !strDid.equals(((P2pDevice)m_RuishiDev).did)) {
+            if (m_RuishiDev != null && !m_RuishiDev.did.isEmpty() && strDid != null && !strDid.equals(m_RuishiDev.did)) {
                 return;
             }
 

@@ -172,7 +172,7 @@ public class MaRuishiRealMultiFragment extends Fragment{
 
     public void getVideoQuality() {
         if (m_RuishiDev != null) {
-            DevicesManage.getInstance().getDeviceImageQuality(((P2pDevice)m_RuishiDev).did, String.valueOf(m_s32SelectCh));
+            DevicesManage.getInstance().getDeviceImageQuality(m_RuishiDev.did, String.valueOf(m_s32SelectCh));
         }
     }
 
@@ -235,12 +235,12 @@ public class MaRuishiRealMultiFragment extends Fragment{
     public void playRealView() {
         setStartPlayVideo();
         if (m_isPlay[m_s32SelectCh]) {
-            DevicesManage.getInstance().openVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(m_s32SelectCh), "5", "");
+            DevicesManage.getInstance().openVideoStream(m_RuishiDev.did, String.valueOf(m_s32SelectCh), "5", "");
             m_isPlay[m_s32SelectCh] = true;
             getVideoQuality();
         } else {
             m_isPlay[m_s32SelectCh] = false;
-            DevicesManage.getInstance().closeVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(m_s32SelectCh));
+            DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(m_s32SelectCh));
         }
     }
 
@@ -251,26 +251,26 @@ public class MaRuishiRealMultiFragment extends Fragment{
         setStartPlayVideoAll();
         for (int i = 0; i < m_isPlay.length; i++) {
             if (m_isPlay[i]) {
-                DevicesManage.getInstance().openVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(i), "5", "");
+                DevicesManage.getInstance().openVideoStream(m_RuishiDev.did, String.valueOf(i), "5", "");
             } else {
-                DevicesManage.getInstance().closeVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(i));
+                DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(i));
             }
         }
     }
 
     private void setStartPlayVideo() {
-        m_arrayRealView[m_s32SelectCh].setDID(((P2pDevice)m_RuishiDev).did);
+        m_arrayRealView[m_s32SelectCh].setDID(m_RuishiDev.did);
         m_arrayRealView[m_s32SelectCh].setMchannel(m_s32SelectCh);
-        DevicesManage.getInstance().regAVListener(((P2pDevice)m_RuishiDev).did, m_s32SelectCh, m_arrayRealView[m_s32SelectCh]);
-        DevicesManage.getInstance().openAudioDecode(((P2pDevice)m_RuishiDev).did);
+        DevicesManage.getInstance().regAVListener(m_RuishiDev.did, m_s32SelectCh, m_arrayRealView[m_s32SelectCh]);
+        DevicesManage.getInstance().openAudioDecode(m_RuishiDev.did);
     }
 
     private void setStartPlayVideoAll() {
         for (int i=0; i<m_arrayRealView.length; ++i) {
-            m_arrayRealView[i].setDID(((P2pDevice)m_RuishiDev).did);
+            m_arrayRealView[i].setDID(m_RuishiDev.did);
             m_arrayRealView[i].setMchannel(i);
-            DevicesManage.getInstance().regAVListener(((P2pDevice)m_RuishiDev).did, i, m_arrayRealView[i]);
-            DevicesManage.getInstance().openAudioDecode(((P2pDevice)m_RuishiDev).did);
+            DevicesManage.getInstance().regAVListener(m_RuishiDev.did, i, m_arrayRealView[i]);
+            DevicesManage.getInstance().openAudioDecode(m_RuishiDev.did);
         }
     }
 

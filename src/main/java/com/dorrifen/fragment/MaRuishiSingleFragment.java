@@ -155,8 +155,8 @@ public class MaRuishiSingleFragment extends Fragment {
                 // listener removed and its stream closed for its page's channel, then its
                 // channel and DID are cleared before it is detached.
                 if (m_arrayRealView[i] != null && m_arrayRealView[i].getParent() != null) {
-                    DevicesManage.getInstance().unregAVListener(((P2pDevice)m_RuishiDev).did, i, m_arrayRealView[i]);
-                    DevicesManage.getInstance().closeVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(i));
+                    DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, i, m_arrayRealView[i]);
+                    DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(i));
                     m_arrayRealView[i].setMchannel(-1);
                     m_arrayRealView[i].setDID(null);
                     ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
@@ -187,21 +187,21 @@ public class MaRuishiSingleFragment extends Fragment {
     public void playRealView() {
         m_bIsPlay = true;
         setStartPlayVideo();
-        DevicesManage.getInstance().openVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(m_s32Select), "1", "");
+        DevicesManage.getInstance().openVideoStream(m_RuishiDev.did, String.valueOf(m_s32Select), "1", "");
     }
 
     public void closeRealView() {
         m_bIsPlay = false;
-        DevicesManage.getInstance().closeVideoStream(((P2pDevice)m_RuishiDev).did, String.valueOf(m_s32Select));
+        DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(m_s32Select));
     }
 
     private void setStartPlayVideo() {
         if (m_arrayRealView[m_s32Select] != null) {
-            m_arrayRealView[m_s32Select].setDID(((P2pDevice)m_RuishiDev).did);
+            m_arrayRealView[m_s32Select].setDID(m_RuishiDev.did);
             m_arrayRealView[m_s32Select].setMchannel(m_s32Select);
-            DevicesManage.getInstance().regAVListener(((P2pDevice)m_RuishiDev).did, m_s32Select, m_arrayRealView[m_s32Select]);
+            DevicesManage.getInstance().regAVListener(m_RuishiDev.did, m_s32Select, m_arrayRealView[m_s32Select]);
         }
-        DevicesManage.getInstance().openAudioDecode(((P2pDevice)m_RuishiDev).did);
+        DevicesManage.getInstance().openAudioDecode(m_RuishiDev.did);
     }
 
     public void setDevId(P2pDevice devId) {

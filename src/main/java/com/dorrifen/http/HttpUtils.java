@@ -154,7 +154,7 @@ public class HttpUtils {
 			rs = new ResponseStatus();
 
 		 @SuppressWarnings("unchecked")
-		Iterator<Element> its = (Iterator<Element>) root.elementIterator();
+		Iterator<Element> its = root.elementIterator();
 		// Names match ignoring case. Unknown children are skipped, and a repeated child overwrites
 		// the earlier value.
 		while (its.hasNext()) {

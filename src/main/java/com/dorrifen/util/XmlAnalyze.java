@@ -75,7 +75,7 @@ public class XmlAnalyze {
                     // that child is not ChannelList, the whole section is skipped, even when a
                     // ChannelList follows later. If the section has no child elements at all,
                     // next() throws NoSuchElementException, which is not caught in this method.
-                    Element e2 = (Element) e.elementIterator().next();
+                    Element e2 = e.elementIterator().next();
                     if (!"ChannelList".equalsIgnoreCase(e2.getName())) {
                         continue;
                     }

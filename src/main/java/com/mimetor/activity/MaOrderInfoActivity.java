@@ -198,13 +198,13 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 					// The error is only logged.
 					changeState(2);
 					JSONObject jsonObject = new JSONObject(strJson);
-					int cmd = (int)jsonObject.getInt("Cmd");
-					int ack = (int)jsonObject.getInt("Ack");
+					int cmd = jsonObject.getInt("Cmd");
+					int ack = jsonObject.getInt("Ack");
 					// Only the order query reply with Ack 0 updates the status text. It must match
 					// the Cmd sent in reqcheckOrder.
 					if (cmd == 8568) {
 						if (ack == 0) {
-							String tradeStatusDesc = (String)jsonObject.getString("TradeStateDesc");
+							String tradeStatusDesc = jsonObject.getString("TradeStateDesc");
 							m_Paytatus = tradeStatusDesc;
 							showPayInfo();
 						} else {

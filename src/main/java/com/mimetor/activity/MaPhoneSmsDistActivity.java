@@ -84,7 +84,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity {
                     // IT_TYPE passes the kind last chosen in a dialog (0 or 1). The user type
                     // passed is fixed at 3.
                     intent.setClass(m_context, MaSelectUserDeviceActivity.class);
-                    intent.putExtra("IT_TYPE", (int) m_recordId);
+                    intent.putExtra("IT_TYPE", m_recordId);
                     intent.putExtra("IT_USER_TYPE", 3);//类别：运营商管理员
                     intent.putExtra("USER_TYPE_NAME", getString(R.string.user_oper_management));//用户类别名称
                     intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);

@@ -520,7 +520,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 		View layout = LayoutInflater.from(MaPhoneSmsdedtypeActivity.this).inflate(R.layout.dialog_ded_is_other, null);		
 		TextView tv_select=(TextView) layout.findViewById(R.id.tv_select);
 		TextView tv_select_no=(TextView) layout.findViewById(R.id.tv_select_no);
-		View view=(View) layout.findViewById(R.id.view);
+		View view=layout.findViewById(R.id.view);
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				MaPhoneSmsdedtypeActivity.this);		
 		// When the row is the logged-in account, the option to charge another user is hidden,

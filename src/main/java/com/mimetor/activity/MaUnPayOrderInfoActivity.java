@@ -303,7 +303,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
    		// Results from both the selector and the package screen arrive here, since both use
    		// request code 1.
    		if (resultCode == RESULT_OK) {
-   			String strDevId = (String) data.getExtras().getString("IT_USER_INFO");
+   			String strDevId = data.getExtras().getString("IT_USER_INFO");
    			Boolean bEdit = data.getExtras().getBoolean("IT_PAY_EDIT", false);
    			 			
    			// A missing or empty id clears the field and m_userId instead of keeping the previous

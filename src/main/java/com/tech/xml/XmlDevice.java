@@ -686,7 +686,7 @@ public class XmlDevice {
 		}
 		int i = 0;
 		for (i = 0; i < rootElement.getChildNodes().getLength(); i++) {
-			Node tempNode = (Node) rootElement.getChildNodes().item(i);
+			Node tempNode = rootElement.getChildNodes().item(i);
 			if (tempNode.getNodeType() == Node.ELEMENT_NODE) {
 
 				Element tempElement = (Element) tempNode;
@@ -698,7 +698,7 @@ public class XmlDevice {
 				}
 
 				for (i = 0; i < tempElement.getChildNodes().getLength(); i++) {
-					Node resultNode = (Node) tempElement.getChildNodes().item(
+					Node resultNode = tempElement.getChildNodes().item(
 							i);
 					if (resultNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element element = (Element) resultNode;
@@ -2377,7 +2377,7 @@ public class XmlDevice {
 					deviceAction.addDeviceAction(mDevNo, fun, deveActionNo, nStatusNo,strStatusNo, chName);
 					// addDeviceAction appends, so the last element is the entry just added;
 					// MultiPointSel is set on it afterwards.
-					StructDeviceAction.DeviceAction deviceNew = (StructDeviceAction.DeviceAction) deviceAction.getActionList().get(deviceAction.getActionList().size() - 1);
+					StructDeviceAction.DeviceAction deviceNew = deviceAction.getActionList().get(deviceAction.getActionList().size() - 1);
 					deviceNew.setMultiPointSel(nMultiPointSel);
 				}
 			}

@@ -283,7 +283,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
                                         .get("Pos"));
 
                                 // byway项
-                                int Divert = (Integer) m_zoneBypassAdapter.getList().get(
+                                int Divert = m_zoneBypassAdapter.getList().get(
                                         nPos);
                                 // bBy is true when the bit with value 4 is set; for example,
                                 // Divert 6 gives 6 & 4 = 4, so bBy is true and the row is updated
