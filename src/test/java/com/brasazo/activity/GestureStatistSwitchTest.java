@@ -89,7 +89,7 @@ public class GestureStatistSwitchTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowToast.reset();
-        ((View) button.getRootView().findViewById(R.id.btn_right)).performClick();
+        button.getRootView().findViewById(R.id.btn_right).performClick();
         String strOk = button.getContext().getString(R.string.all_ctrl_success);
         assertTrue(TestUtil.waitFor(() -> strOk.equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(open(menu, row, cls).isSelect());

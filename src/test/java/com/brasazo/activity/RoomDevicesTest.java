@@ -68,7 +68,7 @@ public class RoomDevicesTest {
     /** 点一行, 在改名框里填 strName 并确定 */
     private static void rename(ListView lv, int row, String strName) {
         shadowOf(lv).performItemClick(row);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(strName);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
