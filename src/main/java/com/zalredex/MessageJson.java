@@ -11,6 +11,7 @@ import com.bean.PoliceOrder;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -48,7 +49,7 @@ public class MessageJson {
 		// reaches the caller. The rest of the class catches Exception.
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 8451);
+			jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
 			jsonObject.put("Id", MaApplication.getAccount());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_SERVER_SPACE_INFO");
@@ -61,7 +62,7 @@ public class MessageJson {
 			// getBytes() uses the default charset, which on Android is UTF-8. The same holds for
 			// every request in this class.
 			byte[] cmdData = jsonObject.toString().getBytes();	
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -76,13 +77,13 @@ public class MessageJson {
 		LogUtil.d("v()");
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 8450);
+			jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
 			jsonObject.put("Id", "");
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_SERVER_SPACE_COUNT");
 			jsonObject.put("Account", MaApplication.getAccount());
 			byte[] cmdData = jsonObject.toString().getBytes();	
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -96,7 +97,7 @@ public class MessageJson {
 		LogUtil.d("reqSetSpaceInfo");
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 8455);
+			jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO_SET);
 			jsonObject.put("Id", "");
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_SERVER_SPACE_INFO_SET");
@@ -105,7 +106,7 @@ public class MessageJson {
 			jsonObject.put("UserId", des);
 			jsonObject.put("SpaceId", spaceId);
 			byte[] cmdData = jsonObject.toString().getBytes();	
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -137,7 +138,7 @@ public class MessageJson {
 		// Same payload as reqGetVersion, but this method does not call setDeviceId before sending.
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7101); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_VERSION); // 操作命令
 			object.put("Id", deviceID);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_VERSION");
@@ -156,7 +157,7 @@ public class MessageJson {
 	public static void reqCheckDevUpdate(String strId) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7102); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_CMD_CHECK_UPGRADE); // 操作命令
 			object.put("Id", strId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_CHECK_UPGRADE");
@@ -176,13 +177,13 @@ public class MessageJson {
 		LogUtil.d("reqAdapteVersion");
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7103);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_SURE_UPGRADE);
 			jsonObject.put("Id", devId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_SURE_UPGRADE");
 			byte[] cmdData = jsonObject.toString().getBytes();	
 			// Its Id is a device id, yet it is sent through reqServerJson, not reqDeviceJson.
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,7 +218,7 @@ public class MessageJson {
 	public static void reqDevFactory(String deviceId) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7106);
+			object.put("Cmd", MsgDefined.JSON_CMD_RESET_FACTORY);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -241,7 +242,7 @@ public class MessageJson {
 		LogUtil.d("reqGetDevFunction");
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7126);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_FUNCTION_INFO);
 			object.put("Id", deviceId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_FUNCTION_INFO");
@@ -282,7 +283,7 @@ public class MessageJson {
 		LogUtil.d("ReqSetDevPoe");
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7048);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_POE_INFO);
 			object.put("Id", deviceId);
 			object.put("User", MaApplication.getAccount());
 			object.put("Def", "JSON_CMD_SET_POE_INFO");
@@ -309,7 +310,7 @@ public class MessageJson {
 		LogUtil.d("ReqGetTemHum");
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1213); // 获取设备温湿度	
+			object.put("Cmd", MsgDefined.JSON_DEV_GET_TEMPERATURE_HUMIDITY); // 获取设备温湿度	
 			object.put("Id", MaApplication.getCtrlDevId());
 			object.put("User", MaApplication.getAccount());
 			object.put("Def", "JSON_DEV_GET_TEMPERATURE_HUMIDITY");
@@ -331,7 +332,7 @@ public class MessageJson {
 		LogUtil.d("ReqSetTemHum");
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1214);
+			object.put("Cmd", MsgDefined.JSON_DEV_SET_TEMPERATURE_HUMIDITY);
 			// Id is always the control device. The sensor being set goes in I, and strID is also
 			// what setDeviceId receives.
 			object.put("Id", MaApplication.getCtrlDevId());
@@ -366,7 +367,7 @@ public class MessageJson {
 	public static void reqGetDevShow(String deviceId){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7128);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_SHOW);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -386,7 +387,7 @@ public class MessageJson {
 	public static void reqGetVideoPrivacy(String deviceId){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7813);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_BLOCK);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -406,7 +407,7 @@ public class MessageJson {
 	public static void reqSetVideoPrivacy(String deviceId, int param){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7814);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_VIDEO_BLOCK);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -428,7 +429,7 @@ public class MessageJson {
 	public static void reqGetGesturePara(String deviceId){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7819);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_GESTURE_PARA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -448,7 +449,7 @@ public class MessageJson {
 	public static void reqSetGesturePara(String deviceId, boolean param){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7820);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_GESTURE_PARA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -469,7 +470,7 @@ public class MessageJson {
 	public static void reqGetStatistPara(String deviceId){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7821);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_STATISTICS_PARA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -489,7 +490,7 @@ public class MessageJson {
 	public static void reqSetStatistPara(String deviceId, boolean param){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7822);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_STATISTICS_PARA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -510,7 +511,7 @@ public class MessageJson {
 	public static void reqGetPhoneTiggerPara(String deviceId){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7823);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_VOICE_TRIGGER_PARA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -532,7 +533,7 @@ public class MessageJson {
 	public static void reqSetPhoneTiggerPara(String deviceId, boolean param){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7824);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_VOICE_TRIGGER_PARA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -556,7 +557,7 @@ public class MessageJson {
 		LogUtil.d("reqGetShadowTel4gSos");
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8540);
+			object.put("Cmd", MsgDefined.JSON_SERVER_GET_DEV_SHADOW);
 			object.put("Id", strDevId);
 			// Id and UserId both carry the device id.
 			object.put("UserId", strDevId);
@@ -566,7 +567,7 @@ public class MessageJson {
 			object.put("Flag", -1);
 			byte[] cmdData = object.toString().getBytes();	
 
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -580,7 +581,7 @@ public class MessageJson {
 		try {
 			JSONObject object = new JSONObject();
 
-			object.put("Cmd", 7023);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_TEL);
 			object.put("Id", deviceId);
 			object.put("User", MaApplication.getAccount());
 			object.put("Def", "JSON_CMD_GET_TEL");
@@ -599,7 +600,7 @@ public class MessageJson {
 	public static void reqSetTel(String deviceId, Map<String, Object> map) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7024);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_TEL);
 			object.put("Id", deviceId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SET_TEL");
@@ -638,7 +639,7 @@ public class MessageJson {
 				// whatever its Cmd.
 				JSONObject object = new JSONObject(callArray.get(i).toString());
 				int intCmdId = object.getInt("Cmd");
-				if (intCmdId == 7024) {
+				if (intCmdId == MsgDefined.JSON_CMD_SET_TEL) {
 					callArray.remove(i);
 				}
 
@@ -646,7 +647,7 @@ public class MessageJson {
 			// The outer request uses Cmd 8541 with Flag -1, the same Flag that
 			// reqGetShadowTel4gSos sends when reading with 8540.
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 8541);
+			jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SET_DEV_SHADOW);
 			jsonObject.put("Id", DevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("UserId", DevId);
@@ -660,7 +661,7 @@ public class MessageJson {
 				// only when infoMap has them; otherwise the values already in that entry are kept.
 				JSONObject object = new JSONObject(callArray.get(i).toString());
 				int intCmdId = object.getInt("Cmd");
-				if (intCmdId == 7024) {
+				if (intCmdId == MsgDefined.JSON_CMD_SET_TEL) {
 					// If infoMap has no "L", this puts null, which org.json treats as removing the
 					// key, so the entry then goes out without L.
 					object.put("L", (JSONArray) infoMap.get("L"));
@@ -679,7 +680,7 @@ public class MessageJson {
 			// entries, is sent as L.
 			jsonObject.put("L", new JSONArray(callArray));
 			byte[] cmdData = jsonObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -694,7 +695,7 @@ public class MessageJson {
 		try {
 			JSONObject object = new JSONObject();
 
-			object.put("Cmd", 7101); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_VERSION); // 操作命令
 			object.put("Id", deviceid);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_VERSION");
@@ -736,7 +737,7 @@ public class MessageJson {
 	public static void reqSetAreaDevEx(String index, DevInfo devInfo) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1211);
+			object.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_ADVANCED);
 			// Id is the control device, and index selects the entry through I.
 			object.put("Id", MaApplication.getCtrlDevId());
 			object.put("User", MaApplication.getAccount());
@@ -764,7 +765,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7035);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_WIFI_STA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -784,7 +785,7 @@ public class MessageJson {
 	public static void reqSetWifiData(String deviceId, Map<String, Object> map) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7036);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_WIFI_STA);
 			// 操作命令
 			object.put("Id", deviceId);
 			object.put("User", 0);
@@ -840,14 +841,14 @@ public class MessageJson {
 	public static void reqGetMapKey(String Account) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8614);
+			object.put("Cmd", MsgDefined.JSON_SERVER_MAP_KEY);
 			// Account is sent as Id; this request has no Account field.
 			object.put("Id", Account);
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_MAP_KEY");
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -861,7 +862,7 @@ public class MessageJson {
 			String EndTime) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8448);
+			object.put("Cmd", MsgDefined.JSON_SERVER_POSITION_COUNT);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Account", MaApplication.getAccount());
@@ -873,7 +874,7 @@ public class MessageJson {
 			object.put("Def", "JSON_SERVER_POSITION_COUNT");
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -885,7 +886,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8449);
+			object.put("Cmd", MsgDefined.JSON_SERVER_POSITION_INFO);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Account", MaApplication.getAccount());
@@ -901,7 +902,7 @@ public class MessageJson {
 			object.put("Def", "JSON_SERVER_POSITION_INFO");
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -919,14 +920,14 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8820); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_COIN); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_COIN");
 			object.put("Account", MaApplication.getAccount());
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -941,7 +942,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8825); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_COIN_QUERY_PAY_COUNT); // 操作命令
 			object.put("Id", "");
 			object.put("User", "");
 			object.put("Def", "JSON_SERVER_COIN_QUERY_PAY_COUNT");
@@ -953,7 +954,7 @@ public class MessageJson {
 			object.put("EndTime", DateUtil.local2UTC(EndTime));
 			object.put("Event", index);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -971,7 +972,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8826); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_COIN_QUERY_PAY_INFO); // 操作命令
 			object.put("Id", "");
 			object.put("User", "");
 			object.put("Def", "JSON_SERVER_COIN_QUERY_PAY_INFO");
@@ -983,7 +984,7 @@ public class MessageJson {
 			object.put("Offset", offset);
 			object.put("Count", 5);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -997,14 +998,14 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8585); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ARREARS_ICCID); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_ARREARS_ICCID");
 			object.put("Account", MaApplication.getAccount());
 			object.put("UserId", strCode);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1019,14 +1020,14 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8586); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ARREARS_BY_IMEI); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_ARREARS_BY_IMEI");
 			object.put("Account", MaApplication.getAccount());
 			object.put("UserId", strCode);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1041,14 +1042,14 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8587); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ARREARS_BY_ICCID); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_ARREARS_BY_ICCID");
 			object.put("Account", MaApplication.getAccount());
 			object.put("UserId", strIccID);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1062,13 +1063,13 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8588); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ARREARS_COUNT); // 操作命令
 			object.put("Id", Id);
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_ARREARS_COUNT");
 			object.put("Account", MaApplication.getAccount());
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1083,7 +1084,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8589); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ARREARS_INFO); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_ARREARS_INFO");
@@ -1092,7 +1093,7 @@ public class MessageJson {
 			object.put("Offset", index);
 			object.put("Count", 5);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1106,14 +1107,14 @@ public class MessageJson {
 	public static void reqCostCoin() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8592); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ARREARS_COST); // 操作命令
 			// The logged-in account is sent as Id; there is no Account field.
 			object.put("Id", MaApplication.getAccount());
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_ARREARS_COST");
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1126,7 +1127,7 @@ public class MessageJson {
 	public static void reqCostCoinPay() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8593); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ARREARS_PAY); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_QUERY_ARREARS_PAY");
@@ -1140,7 +1141,7 @@ public class MessageJson {
 			object.put("Cycle", 1);
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1154,7 +1155,7 @@ public class MessageJson {
 			String Account, int index) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8594); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_ARREARS_PAY_COUNT); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_ARREARS_PAY_COUNT");
@@ -1169,7 +1170,7 @@ public class MessageJson {
 			object.put("Status", index);
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1184,7 +1185,7 @@ public class MessageJson {
 			String Account, int index, int offset) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8595); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_ARREARS_PAY_INFO); // 操作命令
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_ARREARS_PAY_INFO");
@@ -1201,7 +1202,7 @@ public class MessageJson {
 			// The page size is fixed at 5; offset comes from the caller.
 			object.put("Count", 5);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1215,7 +1216,7 @@ public class MessageJson {
 	public static void reqPaySureOrder(int carsh) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8565); // 操作命令
+			object.put("Cmd", MsgDefined.JSON_SERVER_SURE_ORDER); // 操作命令
 			object.put("Id", "");
 			object.put("User", "");
 			object.put("Def", "JSON_SERVER_SURE_ORDER");
@@ -1226,7 +1227,7 @@ public class MessageJson {
 			object.put("OpenId", "");
 			object.put("Type", 1);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1240,7 +1241,7 @@ public class MessageJson {
 	public static void reqGetPlatform(String DevID) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7003);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
 			object.put("Id", DevID);
 			object.put("User", MaApplication.getAccount());
 			object.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -1261,7 +1262,7 @@ public class MessageJson {
 		try {
 
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7004);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
 			object.put("Id", deviceId);
 			object.put("User", MaApplication.getAccount());
 			object.put("Def", "JSON_CMD_SET_PLATFORM");
@@ -1297,7 +1298,7 @@ public class MessageJson {
 	public static void reqGetPoliceOrderNum(String StartTime, String EndTime, int index) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8414);
+			object.put("Cmd", MsgDefined.JSON_SERVER_POLICE_ACTION_ORDER_COUNT);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_POLICE_ACTION_ORDER_COUNT");
@@ -1310,7 +1311,7 @@ public class MessageJson {
 			object.put("Status", index);
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1319,7 +1320,7 @@ public class MessageJson {
 	public static void reqGetPoliceOrderInfo(String StartTime, String EndTime, int offset, int count) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8415);
+			object.put("Cmd", MsgDefined.JSON_SERVER_POLICE_ACTION_ORDER_INFO);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_POLICE_ACTION_ORDER_INFO");
@@ -1334,7 +1335,7 @@ public class MessageJson {
 			object.put("Count", 10);
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1346,7 +1347,7 @@ public class MessageJson {
 	public static void reqTakePoliceOrderInfo(PoliceOrder order) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8419);
+			object.put("Cmd", MsgDefined.JSON_SERVER_POLICE_ACTION_ORDER_TAKE);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_POLICE_ACTION_ORDER_TAKE");
@@ -1357,7 +1358,7 @@ public class MessageJson {
 			object.put("D", order.getNote1());
 			object.put("U", order.getPictureName());
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1369,7 +1370,7 @@ public class MessageJson {
 	public static void reqDealPoliceOrderInfo(PoliceOrder order) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8420);
+			object.put("Cmd", MsgDefined.JSON_SERVER_POLICE_ACTION_ORDER_PROCESS);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_POLICE_ACTION_ORDER_PROCESS");
@@ -1378,7 +1379,7 @@ public class MessageJson {
 			object.put("D", order.getNote1());
 			object.put("U", order.getPictureName());
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1390,7 +1391,7 @@ public class MessageJson {
 	public static void reqGetMaintOrderNum(String StartTime, String EndTime, int index) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8432);
+			object.put("Cmd", MsgDefined.JSON_SERVER_MAINTENANCE_ORDER_COUNT);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_MAINTENANCE_ORDER_COUNT");
@@ -1403,7 +1404,7 @@ public class MessageJson {
 			object.put("Status", index);
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1413,7 +1414,7 @@ public class MessageJson {
 		try {
 			JSONObject object = new JSONObject();
 
-			object.put("Cmd", 8433);
+			object.put("Cmd", MsgDefined.JSON_SERVER_MAINTENANCE_ORDER_INFO);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_MAINTENANCE_ORDER_INFO");
@@ -1427,7 +1428,7 @@ public class MessageJson {
 			object.put("Offset", offset);
 			object.put("Count", 10);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1439,7 +1440,7 @@ public class MessageJson {
 	public static void reqTokenMaintOrderInfo(MaintOrder order) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8437);
+			object.put("Cmd", MsgDefined.JSON_SERVER_MAINTENANCE_ORDER_TOKEN);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_MAINTENANCE_ORDER_TOKEN");
@@ -1449,7 +1450,7 @@ public class MessageJson {
 			object.put("D", order.getNote1());
 			object.put("U", order.getPictureName());
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1462,7 +1463,7 @@ public class MessageJson {
 	public static void reqDealMaintOrderInfo(MaintOrder order) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8438);
+			object.put("Cmd", MsgDefined.JSON_SERVER_MAINTENANCE_ORDER_EDIT);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_MAINTENANCE_ORDER_EDIT");
@@ -1471,7 +1472,7 @@ public class MessageJson {
 			object.put("D", order.getNote1());
 			object.put("U", order.getPictureName());
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1483,7 +1484,7 @@ public class MessageJson {
 	public static void reqGetCheckOrderNum(String StartTime, String EndTime, int index) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8424);
+			object.put("Cmd", MsgDefined.JSON_SERVER_PATROL_CHECK_ORDER_COUNT);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_PATROL_CHECK_ORDER_COUNT");
@@ -1496,7 +1497,7 @@ public class MessageJson {
 			object.put("Status", index);
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1508,7 +1509,7 @@ public class MessageJson {
 	public static void reqGetCheckOrderInfo(String StartTime, String EndTime, int offset, int index) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8425);
+			object.put("Cmd", MsgDefined.JSON_SERVER_PATROL_CHECK_ORDER_INFO);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_PATROL_CHECK_ORDER_INFO");
@@ -1522,7 +1523,7 @@ public class MessageJson {
 			object.put("Count", 10);
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1534,7 +1535,7 @@ public class MessageJson {
 	public static void reqDealCheckOrderInfo(CheckOrder order) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8430);
+			object.put("Cmd", MsgDefined.JSON_SERVER_PATROL_CHECK_ORDER_PROCESS);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_PATROL_CHECK_ORDER_PROCESS");
@@ -1545,7 +1546,7 @@ public class MessageJson {
 			object.put("D", order.getNote1());
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1557,7 +1558,7 @@ public class MessageJson {
 	public static void reqTokenCheckOrderInfo(CheckOrder order) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("Cmd", 8429);
+			object.put("Cmd", MsgDefined.JSON_SERVER_PATROL_TOKEN_ORDER_PROCESS);
 			object.put("Id", "");
 			object.put("User", 0);
 			object.put("Def", "JSON_SERVER_PATROL_TOKEN_ORDER_PROCESS");
@@ -1566,7 +1567,7 @@ public class MessageJson {
 			object.put("D", order.getNote1());
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1578,7 +1579,7 @@ public class MessageJson {
 	public static void reqGetMoveCheck(String strDev) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7817);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_MOTION_ENABLE_PARA);
 			object.put("Id", strDev);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_MOTION_ENABLE_PARA");
@@ -1598,7 +1599,7 @@ public class MessageJson {
 	public static void reqSetMoveCheck(String strDev, boolean isSet) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7818);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_MOTION_ENABLE_PARA);
 			object.put("Id", strDev);
 			object.put("User", 0);
 			object.put("Enable", isSet);
@@ -1619,7 +1620,7 @@ public class MessageJson {
 	public static void reqGetVoiceWakenCheck(String strDev) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7843);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_VOICE_AWAKEN_PARA);
 			object.put("Id", strDev);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_VOICE_AWAKEN_PARA");
@@ -1641,7 +1642,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7844);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_VOICE_AWAKEN_PARA);
 			object.put("Id", strDev);
 			object.put("User", 0);
 			object.put("Enable", isSet);
@@ -1664,7 +1665,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8458);
+			object.put("Cmd", MsgDefined.JSON_SERVER_GET_DEV_NO_ALARM_NOTICE);
 			object.put("Id", "");
 			// uid goes into UserId and Id stays empty. This request has no Account field.
 			object.put("UserId", uid);
@@ -1672,7 +1673,7 @@ public class MessageJson {
 			object.put("Def", "JSON_SERVER_GET_DEV_NO_ALARM_NOTICE");
 
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1687,7 +1688,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 8459);
+			object.put("Cmd", MsgDefined.JSON_SERVER_SET_DEV_NO_ALARM_NOTICE);
 			object.put("Id", "");
 			// uid goes into UserId, and interval is passed through unchanged.
 			object.put("UserId", uid);
@@ -1695,7 +1696,7 @@ public class MessageJson {
 			object.put("Def", "JSON_SERVER_SET_DEV_NO_ALARM_NOTICE");
 			object.put("Interval", interval);
 			byte[] cmdData = object.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(cmdData, 60958);
+			NetManage.getSingleton().reqServerJson(cmdData, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1711,7 +1712,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7815);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_EMERGENCY_PHONE_PARA);
 			object.put("Id", strDev);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_VIDEO_EMERGENCY_PHONE_PARA");
@@ -1732,7 +1733,7 @@ public class MessageJson {
 	public static void reqSetOneKeyParam(String strDev, List<StructXmlParam> list) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7816);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_VIDEO_EMERGENCY_PHONE_PARA);
 			object.put("Id", strDev);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SET_VIDEO_EMERGENCY_PHONE_PARA");
@@ -1784,7 +1785,7 @@ public class MessageJson {
 	public static void reqSetShutDown(String deviceId) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7108);
+			object.put("Cmd", MsgDefined.JSON_CMD_SHUTDOWN);
 			object.put("Id", deviceId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SHUTDOWN");
@@ -1802,7 +1803,7 @@ public class MessageJson {
 	public static void reqOneKeyClear(String deviceId){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1604);
+			object.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_CLEAR);
 			object.put("Id", deviceId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_ONE_KEY_CLEAR");
@@ -1820,7 +1821,7 @@ public class MessageJson {
 	public static void reqGetEnvStatus(String DevId){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1215);
+			object.put("Cmd", MsgDefined.JSON_DEV_GET_ENV_STATUS);
 			object.put("Id", DevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_DEV_GET_ENV_STATUS");
@@ -1838,7 +1839,7 @@ public class MessageJson {
 	public static void reqSetEnvStatus(String deviceId, int mode){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1216);
+			object.put("Cmd", MsgDefined.JSON_DEV_SET_ENV_STATUS);
 			object.put("Id", deviceId);
 			object.put("User", 0);
 			object.put("Def", "JSON_DEV_SET_ENV_STATUS");
@@ -1858,7 +1859,7 @@ public class MessageJson {
 	public static void reqGetPlayBackList(String devId, int channelId, String date){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7117);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_FILE_LIST);
 			object.put("Id", devId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_PLAYBACK_FILE_LIST");
@@ -1880,7 +1881,7 @@ public class MessageJson {
 	public static void getDevInfo(String deviceId) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7124);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
 			object.put("Id", deviceId);
 			object.put("User", MaApplication.getAccount());
 			object.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -1899,7 +1900,7 @@ public class MessageJson {
 	public static void reqCtrlSwitch(String devId, int State) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1402);
+			object.put("Cmd", MsgDefined.JSON_CMD_SWITCH_CTRL_EX);
 			object.put("Id", devId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SWITCH_CTRL_EX");
@@ -1926,7 +1927,7 @@ public class MessageJson {
 			// Like the stay and disarm requests below, this sends only the header fields; the
 			// device is chosen by devId alone.
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1601);
+			object.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ARM);
 			object.put("Id", devId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_ONE_KEY_ARM");
@@ -1951,7 +1952,7 @@ public class MessageJson {
 			// changes nothing for a JSON reader.
 			object.put("Id", devId);
 			object.put("User", 0);
-			object.put("Cmd", 1602);
+			object.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_STAY);
 			object.put("Def", "JSON_CMD_ONE_KEY_STAY");
 
 			byte[] cmdData = object.toString().getBytes();
@@ -1971,7 +1972,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1603);
+			object.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_DISARM);
 			object.put("Id", devId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_ONE_KEY_DISARM");
@@ -1991,7 +1992,7 @@ public class MessageJson {
 	public static void reqLightInfo(String strDeviceId) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1409);
+			object.put("Cmd", MsgDefined.JSON_CMD_SWITCH_GET);
 			object.put("Id", strDeviceId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SWITCH_GET");
@@ -2035,7 +2036,7 @@ public class MessageJson {
 	public static void reqGetDurationTime(String strId, int offset) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7825);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_SWITCH_DURATION);
 			object.put("Id", strId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_SWITCH_DURATION");
@@ -2059,7 +2060,7 @@ public class MessageJson {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7826);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_SWITCH_DURATION);
 			object.put("Id", strId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_SET_SWITCH_DURATION");

@@ -4,6 +4,7 @@ import com.MaApplication;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -48,6 +49,6 @@ public class MessageXml {
 		byte[] req = XmlDevice.setSimplePara(strDevId, "Client", "GetDevRdDateTimeInfo",
 				hm, new String[]{"Total", "Offset", "Ln"});
 		NetManage.getSingleton().setDeviceId(strDevId);
-		NetManage.getSingleton().reqTap(req, 41222);
+		NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 }
