@@ -4,6 +4,7 @@ import com.bean.WiFiParamet;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructUserId;
 import com.tech.xml.XmlDevice;
@@ -42,7 +43,7 @@ public class MessageJson {
 		JSONObject object = null;
 		try {
 			object = new JSONObject();
-			object.put("Cmd", 7131);//JSON_CMD_REQ_DELAY_SLEEP
+			object.put("Cmd", MsgDefined.JSON_CMD_REQ_DELAY_SLEEP);//JSON_CMD_REQ_DELAY_SLEEP
 	        object.put("Id", devId);
 	        object.put("User", 0);
 	        object.put("Def", "JSON_CMD_REQ_DELAY_SLEEP");
@@ -63,7 +64,7 @@ public class MessageJson {
 		JSONObject object = null;
 		try {
 			object = new JSONObject();
-			object.put("Cmd", 7801);//JSON_CMD_GET_WIFI_MCU_PARA
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_WIFI_MCU_PARA);//JSON_CMD_GET_WIFI_MCU_PARA
 	        object.put("Id", devId);
 	        object.put("User", 0);
 	        object.put("Def", "JSON_CMD_GET_WIFI_MCU_PARA");
@@ -81,7 +82,7 @@ public class MessageJson {
 		JSONObject object = null;
 		try {
 			object = new JSONObject();
-			object.put("Cmd", 7802);//JSON_CMD_SET_WIFI_MCU_PARA      
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_WIFI_MCU_PARA);//JSON_CMD_SET_WIFI_MCU_PARA      
 	        object.put("Id", devId);
 	        object.put("User", 0);
 	        object.put("Def", "JSON_CMD_SET_WIFI_MCU_PARA");
@@ -108,7 +109,7 @@ public class MessageJson {
 		JSONObject object = null;
 		try {
 			object = new JSONObject();
-			object.put("Cmd", 7803);//JSON_CMD_GET_DEV_PIR_PARA   
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_PIR_PARA);//JSON_CMD_GET_DEV_PIR_PARA   
 	        object.put("Id", devId);
 	        object.put("User", 0);
 	        object.put("Def", "JSON_CMD_GET_DEV_PIR_PARA");
@@ -126,7 +127,7 @@ public class MessageJson {
 		JSONObject object = null;
 		try {
 			object = new JSONObject();
-			object.put("Cmd", 7804);//JSON_CMD_SET_DEV_PIR_PARA      
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_DEV_PIR_PARA);//JSON_CMD_SET_DEV_PIR_PARA      
 	        object.put("Id", devId);
 	        object.put("User", 0);
 	        object.put("Def", "JSON_CMD_SET_DEV_PIR_PARA");
