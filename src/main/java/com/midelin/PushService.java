@@ -9,6 +9,7 @@ import com.MaApplication;
 import com.activity.defense.MaFaceDialogActivity;
 import com.database.MaDataBase;
 import com.seldeto.api.PushCore;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -281,17 +282,17 @@ public class PushService extends Service {
                 } else if (!jsonObject.isNull("Cmd")) {
                     int cmd = jsonObject.getInt("Cmd");
                     switch (cmd){
-                        case 9004:
+                        case MsgDefined.JSON_PUSH_FACE_PIC:
                             // 9004 only reads Def; nMsgType stays -1, so nothing is dispatched.
                             jsonObject.getString("Def");
                             break;
-                        case 9005://密码被修改，重新登录
+                        case MsgDefined.JSON_PUSH_PASSWORD_MODIFY://密码被修改，重新登录
                             nMsgType = 4;
                             break;
-                        case 9006: //用户权限被修改
+                        case MsgDefined.JSON_PUSH_PERMISSION_MODIFY: //用户权限被修改
                             nMsgType = 5;
                             break;
-                        case 9007: //该账号被删除
+                        case MsgDefined.JSON_PUSH_ACCOUNT_DEL: //该账号被删除
                             nMsgType = 6;
                             break;
                     }

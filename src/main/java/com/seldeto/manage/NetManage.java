@@ -9,6 +9,7 @@ import com.MaApplication;
 import com.seldeto.api.NetCore;
 import com.calvadex.FaceDb;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructAiInputImageSize;
 import com.tech.struct.StructBodyDetectAlarmConfig;
@@ -247,7 +248,7 @@ public class NetManage {
 			isFilterException = true;
 		}
 
-		if (flg == 0xaa55) {
+		if (flg == MsgDefined.ALL_HEAD) {
 			StructHeader structHeader;
 
 			ByteArrayInputStream in = new ByteArrayInputStream(buf);
@@ -261,21 +262,21 @@ public class NetManage {
 				structHeader = new StructHeader();
 				structHeader.readObject(rdis);
 				switch (structHeader.getCommand()) {
-				case 0x9030:
-					msg.what = 0x9030;
+				case MsgDefined.CMD_R_SMOKE_SWITH:
+					msg.what = MsgDefined.CMD_R_SMOKE_SWITH;
 					StructSmokeSwitch stSmokeSwitch = new StructSmokeSwitch();
 					stSmokeSwitch.readObject(rdis);
 					msg.obj = stSmokeSwitch;
 					safeSendMessage(msg);
 					break;
-				case 0x9031:
-					msg.what = 0x9031;
+				case MsgDefined.CMD_CTRL_SMOKE_SWITH:
+					msg.what = MsgDefined.CMD_CTRL_SMOKE_SWITH;
 					// The second int is the value forwarded in arg1.
 					rdis.readInt();// 跳过第一个字段
 					msg.arg1 = rdis.readInt();
 					safeSendMessage(msg);
 					break;
-				case 0x9101:
+				case MsgDefined.CMD_R_DEV_PART_PARA:
 					// The payload type is chosen by header length alone. A 4-byte body is a result
 					// code in arg1. A struct body puts arg1 = 0 and the struct in obj. Any other
 					// length still sends the message, with arg1 0 and no obj.
@@ -314,7 +315,7 @@ public class NetManage {
 					msg.what = structHeader.getCommand();
 					safeSendMessage(msg);
 					break;
-				case 0x9800:
+				case MsgDefined.CMD_R_DEV_INFO:
 					// Device info is parsed only when the length matches its size; otherwise the
 					// message goes out without obj.
 					if (structHeader.getLength() == StructDeviceInfo.getSize()) {
@@ -328,17 +329,17 @@ public class NetManage {
 					msg.what = structHeader.getCommand();
 					safeSendMessage(msg);
 					break;
-				case 0xa101:
+				case MsgDefined.CMD_S_DEV_PART_PARA:
 					msg.arg1 = rdis.readInt();
 					msg.what = structHeader.getCommand();
 					safeSendMessage(msg);
 					break;
-				case 0xa107:
+				case MsgDefined.CMD_CMS_SMART_CTRL:
 					// The reply is read only when a handler is registered.
 					if (m_handler != null) {
 						StreamUtil.readStringGbk(rdis, 12);// 命令
 						msg.arg1 = rdis.readInt(); // 返回结果标志
-						msg.what = 0xa107;
+						msg.what = MsgDefined.CMD_CMS_SMART_CTRL;
 						// Forwarded only when the buffer is at least 64 bytes; a 63-byte reply is
 						// dropped.
 						if ((buf.length - 56) > 7) {
@@ -346,8 +347,8 @@ public class NetManage {
 						}
 					}
 					break;
-				case 0xa10a:
-					msg.what = 0xa10a;
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+					msg.what = MsgDefined.CMD_ANDROID_HOST_JSON;
 					String strData = new String(buf);
 					// The offset 52 counts characters of the text decoded with the default
 					// charset, not raw bytes. A shorter reply sends nothing.
@@ -358,14 +359,14 @@ public class NetManage {
 					msg.obj = new String(data);
 					safeSendMessage(msg);
 					break;
-				case 0xa10e:
-					msg.what = 0xa10e;
+				case MsgDefined.CMD_DEVICE_BIN:
+					msg.what = MsgDefined.CMD_DEVICE_BIN;
 					// 设备二进制回复 (语音文件包): 报文头之后的原始字节, 界面按 byte[] 读
 					msg.obj = java.util.Arrays.copyOfRange(buf, 52, buf.length);
 					safeSendMessage(msg);
 					break;
-				case 0xa20a:
-					msg.what = 0xa20a;
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
+					msg.what = MsgDefined.CMD_DEVICE_BIN_NEW;
 					// The text is taken from offset 76 and the final 4 bytes are excluded. A
 					// 100-byte buffer yields 20 bytes (76..95). At exactly 80 bytes an empty
 					// string is sent, and below 80 nothing is sent.
@@ -386,7 +387,7 @@ public class NetManage {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (flg == 0x7e7d) {
+		} else if (flg == MsgDefined.DB_HEAD) {
 			LogUtil.d("DB_HEAD");
 			StructHeaderDb stHeaderDB;
 			ByteArrayInputStream in = new ByteArrayInputStream(buf);
@@ -397,12 +398,12 @@ public class NetManage {
 				StreamUtil.readStringGbk(rdis, 32);
 				stHeaderDB.readObject(rdis);
 				// 通知区域列表设备
-				if (stHeaderDB.getCmd() == 0x8) {
+				if (stHeaderDB.getCmd() == MsgDefined.CMD_DB_REQ_DEV_LIST) {
 					StructDbReqDev stDbReqDev = new StructDbReqDev();
 					stDbReqDev.readObject(rdis);
 
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = MsgDefined.CMD_DB_REQ_DEV_LIST;
 					msg.obj = stDbReqDev;
 					if (m_areaHandler != null) {
 						m_areaHandler.sendMessage(msg);
@@ -440,7 +441,7 @@ public class NetManage {
 			// Sent even when JSON parsing failed above, because the catch does not return.
 			Message msg = new Message();
 			msg.obj = new String(returnBuf);
-			msg.what = 0x1235;
+			msg.what = MsgDefined.CMD_JSON;
 			safeSendMessage(msg);
 
 		} else if (buf[32] == '<' && buf[isFilterException ? position - 1
@@ -471,7 +472,7 @@ public class NetManage {
 				StructDocument stDocument = new StructDocument();
 				stDocument.setDocument(mDocument);
 				stDocument.setArrayLabels(Labels);
-				msg.what = 0x1234;
+				msg.what = MsgDefined.CMD_XML;
 				String labelName = Labels[2];// 下标2为名称
 				// Area and device lists bypass m_handler. They are queued through TaskManage
 				// (GetAreaList as cmd 5, GetDevList as cmd 6) and delivered to the area handler
@@ -511,11 +512,11 @@ public class NetManage {
 					// The jurisdiction reply itself never reaches m_handler.
 					try {
 						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("Cmd", 8530);
+						jsonObject.put("Cmd", MsgDefined.JSON_SERVER_GET_FUNCTION);
 						jsonObject.put("Id", "");
 						jsonObject.put("User", MaApplication.getAccount());
 						jsonObject.put("Def", "JSON_SERVER_GET_FUNCTION");
-						reqServerJson(jsonObject.toString().getBytes(), 60958);
+						reqServerJson(jsonObject.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -553,7 +554,7 @@ public class NetManage {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (flg == 0xaa44) {
+		} else if (flg == MsgDefined.HEAD_FLAG_LARGE) {
 			StructExtMsgSliceFrame stExtMsgSliceFrame;
 
 			ByteArrayInputStream in = new ByteArrayInputStream(buf);
@@ -564,25 +565,25 @@ public class NetManage {
 				Message msg = new Message();
 				StructHeader structHeader = new StructHeader();
 				structHeader.readObject(rdis);
-				if (structHeader.getCommand() == 0xcc80) {// 扩展消息
+				if (structHeader.getCommand() == MsgDefined.CMD_DEV_EXT_CMD) {// 扩展消息
 					stExtMsgSliceFrame = new StructExtMsgSliceFrame();
 					stExtMsgSliceFrame.readObject(rdis);
 					switch (stExtMsgSliceFrame.getCmd()) {
 					// These extended commands carry only a result int after the slice frame.
-					case -268369912:
-					case -268369911:
-					case -268369910:
-					case -268369908:
-					case -268369907:
-					case -268369893:
-					case -268369891:
-					case -268304384:
-					case -268304383:
+					case MsgDefined.ENUM_EXT_CMD_START_EXPORT_FACE_DB_RESULT:
+					case MsgDefined.ENUM_EXT_CMD_START_IMPORT_FACE_DB_RESULT:
+					case MsgDefined.ENUM_EXT_CMD_ADD_FACE_RESULT:
+					case MsgDefined.ENUM_EXT_CMD_DEL_FACE_RESULT:
+					case MsgDefined.ENUM_EXT_CMD_EDIT_FACE_RESULT:
+					case MsgDefined.ENUM_EXT_CMD_SET_BODY_DETECT_ALARM_CONFIG_RESP:
+					case MsgDefined.ENUM_EXT_CMD_CLEAR_FACE_DB_RESP:
+					case MsgDefined.ENUM_EXT_CMD_PUSH_EXPORT_FACE_DB_RESULT:
+					case MsgDefined.ENUM_EXT_CMD_PUSH_IMPORT_FACE_DB_RESULT:
 						msg.what = stExtMsgSliceFrame.getCmd();
 						msg.arg1 = rdis.readInt();// 返回结果标志
 						safeSendMessage(msg);
 						break;
-					case -268369900:
+					case MsgDefined.ENUM_EXT_CMD_GET_AI_INPUT_IMAGE_SIZE_RESP:
 						msg.what = stExtMsgSliceFrame.getCmd();
 						msg.arg1 = rdis.readInt();
 						// The result struct is read only when the result is 0; otherwise obj stays
@@ -594,7 +595,7 @@ public class NetManage {
 						}
 						safeSendMessage(msg);
 						break;
-					case -268369894:
+					case MsgDefined.ENUM_EXT_CMD_GET_BODY_DETECT_ALARM_CONFIG_RESP:
 						msg.what = stExtMsgSliceFrame.getCmd();
 						msg.arg1 = rdis.readInt();
 						if (msg.arg1 == 0) {
@@ -604,7 +605,7 @@ public class NetManage {
 						}
 						safeSendMessage(msg);
 						break;
-					case -268369899:
+					case MsgDefined.ENUM_EXT_CMD_GET_EXTRACT_FACE_FEATURE_RESP:
 						msg.what = stExtMsgSliceFrame.getCmd();
 						msg.arg1 = rdis.readInt();
 						if (msg.arg1 == 0) {
@@ -614,7 +615,7 @@ public class NetManage {
 						}
 						safeSendMessage(msg);
 						break;
-					case -268238848:
+					case MsgDefined.ENUM_EXT_CMD_FACE_DB_TRANSFER:
 						// The protobuf payload runs from offset 80 to the end of the buffer.
 						int offset = 80;// 80转16进制为0x50
 						int dataLength = buf.length - offset;

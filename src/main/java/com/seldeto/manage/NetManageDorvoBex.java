@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.seldeto.api.NetCore;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructHeader;
@@ -241,7 +242,7 @@ public class NetManageDorvoBex {
 					}
 					
 					Message msg = new Message();
-					msg.what = 0x1234;
+					msg.what = MsgDefined.CMD_XML;
 					msg.obj = structDocument;
 					
 					if (m_handler != null)

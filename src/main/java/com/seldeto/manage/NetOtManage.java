@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.seldeto.api.NetCore;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
@@ -79,7 +80,7 @@ public class NetOtManage {
         stDocument.setDocument(document);
         stDocument.setArrayLabels(labels);
         Message msg = Message.obtain();
-        msg.what = 0x1234;
+        msg.what = MsgDefined.CMD_XML;
         msg.obj = stDocument;
         handler.sendMessage(msg);
     }
