@@ -1,5 +1,6 @@
 package com.tech.struct;
 
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataOutput;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +15,7 @@ import java.io.IOException;
  */
 public class StructHeader {
     public static final int SIZE = 20;
-    private char m_u16Head = 0xaa55;
+    private char m_u16Head = MsgDefined.ALL_HEAD;
     private char m_u16Version = 1;
     private int m_s32Command = 0;
     private int m_s32Length = 0;

@@ -2,6 +2,7 @@ package com.tech.struct;
 
 import android.util.Log;
 
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataOutput;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,7 @@ public class StructHeaderBlue {
         au8Magic[2] = (byte) 0xAA;
         au8Magic[3] = 0x55;
         data_size = 0;
-        msgid = 0x6001;
+        msgid = MsgDefined.CMD_ble_msg_json_req;
     }
 
     public byte[] getAu8Magic() {

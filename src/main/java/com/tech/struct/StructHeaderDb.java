@@ -1,5 +1,6 @@
 package com.tech.struct;
 
+import com.tech.define.MsgDefined;
 import com.tech.io.ReverseDataOutput;
 import com.tech.util.LogUtil;
 
@@ -14,7 +15,7 @@ import java.io.IOException;
  */
 public class StructHeaderDb {
     public static char size = 16;
-    private char head = 0x7e7d;
+    private char head = MsgDefined.DB_HEAD;
     private char length = 0;
     private byte cmdType = 0;
     private byte result = 0;
