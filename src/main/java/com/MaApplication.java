@@ -26,6 +26,7 @@ import com.seldeto.manage.NetProcess;
 import com.dorrifen.bean.P2pDevice;
 import com.midelin.R;
 import com.service.AlarmFramangeService;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -318,15 +319,15 @@ public class MaApplication extends MultiDexApplication {
 						String strSystemAlias = TextUtils.isEmpty(strAlias) ? strDevId : strAlias;
 						String strSystemDes = "";
 						switch (s32AreaState) {
-							case 1:
+							case MsgDefined.ARM_STATUS_DISARM:
 								strSystemDes = getString(R.string.all_system_disarm);
 								ToastUtil.showTips(strSystemAlias + "  " + strSystemDes);
 								break;
-							case 2:
+							case MsgDefined.ARM_STATUS_STAY:
 								strSystemDes = getString(R.string.all_system_stay);
 								ToastUtil.showTips(strSystemAlias + "  " + strSystemDes);
 								break;
-							case 3:
+							case MsgDefined.ARM_STATUS_ARM:
 								strSystemDes = getString(R.string.all_system_arm);
 								ToastUtil.showTips(strSystemAlias + "  " + strSystemDes);
 								break;
@@ -457,15 +458,15 @@ public class MaApplication extends MultiDexApplication {
 			// 判断是否布撤防告警
 			if ("1401".equals(strAlarmEvent)) {
 				operatingAlarmStatusPush(strMainDevId, s32AlarmArea, strAlias,
-						1,
+						MsgDefined.ARM_STATUS_DISARM,
 						getString(R.string.all_system_disarm));
 			} else if ("3401".equals(strAlarmEvent)) {
 				operatingAlarmStatusPush(strMainDevId, s32AlarmArea, strAlias,
-						3,
+						MsgDefined.ARM_STATUS_ARM,
 						getString(R.string.all_system_arm));
 			} else if ("3441".equals(strAlarmEvent)) {
 				operatingAlarmStatusPush(strMainDevId, s32AlarmArea, strAlias,
-						2,
+						MsgDefined.ARM_STATUS_STAY,
 						getString(R.string.all_system_stay));
 			} else if (m_bIsShowAlarm && SharedPreferencesUtil.isPushSwitch()) {
 				// 1601 and 1602 return before any popup and before the shared-device refresh

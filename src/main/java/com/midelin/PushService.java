@@ -229,13 +229,13 @@ public class PushService extends Service {
                                 iAlarm.putExtra("IT_DEV_ID", devId);
                             }
                             if (nEventType == 1401) {
-                                iAlarm.putExtra("IT_ALARM_STATUS", 1);
+                                iAlarm.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_DISARM);
                             } else if (nEventType == 3401) {
-                                iAlarm.putExtra("IT_ALARM_STATUS", 3);
+                                iAlarm.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_ARM);
                             }
 
                             if (nEventType == 3441) {
-                                iAlarm.putExtra("IT_ALARM_STATUS", 2);
+                                iAlarm.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_STAY);
                             }
 
                             iAlarm.putExtra("IT_DEV_AREA", nAreaId);

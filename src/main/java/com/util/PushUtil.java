@@ -31,6 +31,7 @@ import com.activity.defense.MaSmartAccessAlarmVideoActivity;
 import com.activity.defense.MaSplashActivity;
 import com.database.MaDataBase;
 import com.dorvobex.MaAlarmIpcVideoDorvoBexActivity;
+import com.tech.define.MsgDefined;
 import com.zenratro.MaAlarmIpcVideoGlnkActivity;
 import com.google.FcmPush;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -234,11 +235,11 @@ public class PushUtil {
                 // to 2). They never play a sound or open a popup. sendPushData uses the same
                 // key-to-status mapping for its broadcast.
                 if ("1401".equals(alarmKey)) {
-                    DeviceUtil.updateAlarmState(devId, 1);
+                    DeviceUtil.updateAlarmState(devId, MsgDefined.ARM_STATUS_DISARM);
                 } else if ("3401".equals(alarmKey)) {
-                    DeviceUtil.updateAlarmState(devId, 3);
+                    DeviceUtil.updateAlarmState(devId, MsgDefined.ARM_STATUS_ARM);
                 } else if ("3441".equals(alarmKey)) {
-                    DeviceUtil.updateAlarmState(devId, 2);
+                    DeviceUtil.updateAlarmState(devId, MsgDefined.ARM_STATUS_STAY);
                 } else if (SharedPreferencesUtil.isPushSwitch()) {
                     // Keys 1601 and 1602 play sound 11 and return before any popup.
                     if ("1601".equals(alarmKey) || "1602".equals(alarmKey)) {
@@ -429,7 +430,7 @@ public class PushUtil {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notifyManager = (NotificationManager) MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MaApplication.getContext())
                     .setContentTitle(title)
                     .setContentText(content.toString())
@@ -479,7 +480,7 @@ public class PushUtil {
         NotificationManager notifyManager = (NotificationManager) MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Download progress is only shown on API 26 and above. Older versions get nothing except
         // the screen wake.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // This shares channel "FF10" with alarm notifications, so its name here, "FF10", and
             // the alarm title overwrite each other as the channel name.
@@ -670,12 +671,12 @@ public class PushUtil {
                         if (ifg == 1401 || ifg == 3401 || ifg == 3441)
                             intent.putExtra("IT_DEV_ID", devId);
                         if (ifg == 1401) {
-                            intent.putExtra("IT_ALARM_STATUS", 1);
+                            intent.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_DISARM);
                         } else if (ifg == 3401) {
-                            intent.putExtra("IT_ALARM_STATUS", 3);
+                            intent.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_ARM);
                         }
                         if (ifg == 3441) {
-                            intent.putExtra("IT_ALARM_STATUS", 2);
+                            intent.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_STAY);
                         }
                         if (inHashMapLabel != null) {
                             intent.putExtra("IT_HMDATA", inHashMapLabel);
@@ -700,7 +701,7 @@ public class PushUtil {
      */
     public static boolean isNotificationEnableMa() {
         Context context = MaApplication.getContext();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             return !manager.areNotificationsEnabled();
         } else {

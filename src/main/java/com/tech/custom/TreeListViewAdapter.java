@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
@@ -307,13 +308,13 @@ public class TreeListViewAdapter<T> extends BaseAdapter {
             } else {
                 // AlarmState 1, 2 and 3 map to disarmed, stay and armed; any other value shows the
                 // unknown state.
-                if (s32AlarmState == 1) {
+                if (s32AlarmState == MsgDefined.ARM_STATUS_DISARM) {
                     holder.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_disarmed);
                     holder.tvDevState.setText(R.string.all_system_disarm);
-                } else if (s32AlarmState == 2) {
+                } else if (s32AlarmState == MsgDefined.ARM_STATUS_STAY) {
                     holder.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_stay);
                     holder.tvDevState.setText(R.string.all_system_stay);
-                } else if (s32AlarmState == 3) {
+                } else if (s32AlarmState == MsgDefined.ARM_STATUS_ARM) {
                     holder.ivIcon.setBackgroundResource(R.drawable.bg_dev_arm_arm);
                     holder.tvDevState.setText(R.string.all_system_arm);
                 } else {

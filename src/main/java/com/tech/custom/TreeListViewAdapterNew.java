@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ViewUtil;
 import com.tech.xml.XmlDevice;
 import com.util.DeviceUtil;
@@ -402,15 +403,15 @@ public class TreeListViewAdapterNew<T> extends BaseAdapter
                     vHolder.viNetType.setImageResource(R.drawable.new_style_ic_net_wifi6);
                 }
                 // 布撤防状态
-                if (alarmState == 1) {
+                if (alarmState == MsgDefined.ARM_STATUS_DISARM) {
                     vHolder.tvDevState.setText(m_context.getString(R.string.all_status) + ":" + m_context.getString(R.string.all_system_disarm));
                     vHolder.viStatus.setImageResource(R.drawable.bg_dev_arm_disarmed);
                     vHolder.tvDevState.setTextColor(m_context.getResources().getColor(R.color.bg_disarm));
-                } else if (alarmState == 2) {
+                } else if (alarmState == MsgDefined.ARM_STATUS_STAY) {
                     vHolder.tvDevState.setText(m_context.getString(R.string.all_status) + ":" + m_context.getString(R.string.all_system_stay));
                     vHolder.viStatus.setImageResource(R.drawable.bg_dev_arm_stay);
                     vHolder.tvDevState.setTextColor(m_context.getResources().getColor(R.color.bg_stay));
-                } else if (alarmState == 3) {
+                } else if (alarmState == MsgDefined.ARM_STATUS_ARM) {
                     vHolder.tvDevState.setText(m_context.getString(R.string.all_status) + ":" + m_context.getString(R.string.all_system_arm));
                     vHolder.viStatus.setImageResource(R.drawable.bg_dev_arm_arm);
                     vHolder.tvDevState.setTextColor(m_context.getResources().getColor(R.color.new_register_bg));
