@@ -763,12 +763,12 @@ public class NetManage {
 	}
 
 	// 发送服务器指令
-	public void reqServerJson(byte[] buf, int length) {
+	public void reqServerJson(byte[] buf, int s32Cmd) {
 		// 参数判断
 		if (m_s64NetManage == 0)
 			init();
 
-		NetCore.NMReqServerJson(m_s64NetManage, buf, buf.length, length);
+		NetCore.NMReqServerJson(m_s64NetManage, buf, buf.length, s32Cmd);
 	}
 
 	public void reqJson(byte[] buf) {
@@ -933,7 +933,7 @@ public class NetManage {
 		}
 
 		// The command code already fits in 32 bits, so intValue leaves it unchanged.
-		NetCore.NMReqExtCmd(m_s64NetManage, new Long(-268435431L).intValue(),
+		NetCore.NMReqExtCmd(m_s64NetManage, new Long(MsgDefined.ENUM_EXT_CMD_GET_BODY_DETECT_ALARM_CONFIG_REG).intValue(),
 				out.toByteArray(), out.size(), 0);
 	}
 
@@ -954,7 +954,7 @@ public class NetManage {
 			e.printStackTrace();
 		}
 
-		NetCore.NMReqExtCmd(m_s64NetManage, new Long(-268435437L).intValue(),
+		NetCore.NMReqExtCmd(m_s64NetManage, new Long(MsgDefined.ENUM_EXT_CMD_GET_AI_INPUT_IMAGE_SIZE_REQ).intValue(),
 				out.toByteArray(), out.size(), 0);
 	}
 
@@ -973,7 +973,7 @@ public class NetManage {
 			e.printStackTrace();
 		}
 
-		NetCore.NMReqExtCmd(m_s64NetManage, new Long(-268435430L).intValue(),
+		NetCore.NMReqExtCmd(m_s64NetManage, new Long(MsgDefined.ENUM_EXT_CMD_SET_BODY_DETECT_ALARM_CONFIG_REG).intValue(),
 				out.toByteArray(), out.size(), 0);
 	}
 
@@ -992,7 +992,7 @@ public class NetManage {
 			e.printStackTrace();
 		}
 
-		NetCore.NMReqExtCmd(m_s64NetManage, new Long(-268435436L).intValue(),
+		NetCore.NMReqExtCmd(m_s64NetManage, new Long(MsgDefined.ENUM_EXT_CMD_GET_EXTRACT_FACE_FEATURE_REQ).intValue(),
 				out.toByteArray(), out.size(), 0);
 	}
 
