@@ -143,20 +143,20 @@ public class DateUtil {
      * 判断日期是否为今天
      */
     public static boolean isToday(CustomDate date) {
-        boolean b = false;
+        boolean bIsToday = false;
         // CustomDate months are compared as 1-based values, matching getMonth.
         if (date.year == getYear() && date.month == getMonth() && date.day == getCurrentMonthDay()) {
-            b = true;
+            bIsToday = true;
         }
-        return b;
+        return bIsToday;
     }
 
     public static boolean isCurrentMonth(CustomDate date) {
-        boolean b = false;
+        boolean bIsCurrentMonth = false;
         if (date.year == getYear() && date.month == getMonth()) {
-            b = true;
+            bIsCurrentMonth = true;
         }
-        return b;
+        return bIsCurrentMonth;
     }
 
     public static String getCurrentTime() {
@@ -461,11 +461,11 @@ public class DateUtil {
      * 45015.
      */
     public static int getTimeDateNum(String timeStr) {
-        SimpleDateFormat s1 = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         try {
             Calendar c = Calendar.getInstance();
 
-            c.setTime(s1.parse(timeStr));// 带时间
+            c.setTime(dateTimeFormat.parse(timeStr));// 带时间
             int h = c.get(Calendar.HOUR_OF_DAY);
             int m = c.get(Calendar.MINUTE);
             int s = c.get(Calendar.SECOND);
@@ -474,10 +474,10 @@ public class DateUtil {
         } catch (ParseException e) {
             // Falls back to time-only input. If that also fails, an unchecked RuntimeException is
             // thrown.
-            SimpleDateFormat s2 = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
             Calendar c = Calendar.getInstance();
             try {
-                c.setTime(s2.parse(timeStr));// 只有时分秒
+                c.setTime(timeFormat.parse(timeStr));// 只有时分秒
                 int h = c.get(Calendar.HOUR_OF_DAY);
                 int m = c.get(Calendar.MINUTE);
                 int s = c.get(Calendar.SECOND);
@@ -498,10 +498,10 @@ public class DateUtil {
         String timeString = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                DateTimeFormatter format1 = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss");
-                DateTimeFormatter format2 = DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss");
-                LocalDateTime parse = LocalDateTime.parse(time, format1);
-                timeString = parse.format(format2);
+                DateTimeFormatter inFormat = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss");
+                DateTimeFormatter outFormat = DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss");
+                LocalDateTime dateTime = LocalDateTime.parse(time, inFormat);
+                timeString = dateTime.format(outFormat);
             } catch (DateTimeParseException e) {
                 return "";
             }
@@ -518,10 +518,10 @@ public class DateUtil {
         String timeString = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                DateTimeFormatter format1 = DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss");
-                DateTimeFormatter format2 = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss");
-                LocalDateTime parse = LocalDateTime.parse(time, format1);
-                timeString = parse.format(format2);
+                DateTimeFormatter inFormat = DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss");
+                DateTimeFormatter outFormat = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss");
+                LocalDateTime dateTime = LocalDateTime.parse(time, inFormat);
+                timeString = dateTime.format(outFormat);
             } catch (DateTimeParseException e) {
                 return "";
             }
@@ -545,13 +545,13 @@ public class DateUtil {
             }
             if (id.contains("-")) {
                 String split = id.split("-")[1];
-                int m1 = Integer.parseInt(split.split(":")[0]);
-                int m2 = Integer.parseInt(split.split(":")[1]);
-                return "-" + (m1 * 60 + m2);
+                int hours = Integer.parseInt(split.split(":")[0]);
+                int minutes = Integer.parseInt(split.split(":")[1]);
+                return "-" + (hours * 60 + minutes);
             } else {
-                int m1 = Integer.parseInt(id.split(":")[0]);
-                int m2 = Integer.parseInt(id.split(":")[1]);
-                return "+" + (m1 * 60 + m2);
+                int hours = Integer.parseInt(id.split(":")[0]);
+                int minutes = Integer.parseInt(id.split(":")[1]);
+                return "+" + (hours * 60 + minutes);
             }
         }
         return "";
