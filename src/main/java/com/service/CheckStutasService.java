@@ -69,7 +69,7 @@ public class CheckStutasService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new MsgBinder();
 	}
 

@@ -64,7 +64,7 @@ public class WakenService extends Service {
 	});
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new MsgBinder();
 	}
 

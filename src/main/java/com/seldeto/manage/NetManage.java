@@ -374,9 +374,9 @@ public class NetManage {
 					if (iRxLength < 0) {
 						break;
 					}
-					byte data3[] = new byte[iRxLength];
-					System.arraycopy(buf, 76, data3, 0, iRxLength);
-					msg.obj = new String(data3);
+					byte textBytes[] = new byte[iRxLength];
+					System.arraycopy(buf, 76, textBytes, 0, iRxLength);
+					msg.obj = new String(textBytes);
 					safeSendMessage(msg);
 					break;
 				default:
