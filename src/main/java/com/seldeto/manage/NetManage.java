@@ -210,16 +210,16 @@ public class NetManage {
 	 * 发送Tap请求
 	 * 
 	 * @param buf
-	 * @param length
+	 * @param s32Cmd
 	 */
-	public void reqTap(byte[] buf, int length) {
+	public void reqTap(byte[] buf, int s32Cmd) {
 		// 参数判断
 		if (m_s64NetManage == 0) {
 			init();
 		}
 
-		// Passes the array length and the caller's length separately to the native call.
-		NetCore.NMReqTap(m_s64NetManage, buf, buf.length, length);
+		// Passes the array length and the command word separately to the native call.
+		NetCore.NMReqTap(m_s64NetManage, buf, buf.length, s32Cmd);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class DeviceInfoReader extends BaseGattHandler {
      */
     public void requestDeviceInfo() {
         byte[] packet = {16};
-        BleDataPacket readStatusPacket = new BleDataPacket(1, packet);
+        BleDataPacket readStatusPacket = new BleDataPacket(BleDataPacket.TYPE_READ, packet);
 
         BleDataPacketQueue.getInstance().addPacket(readStatusPacket);
     }
@@ -129,7 +129,7 @@ public class DeviceInfoReader extends BaseGattHandler {
     public void requestBattery(CRPDeviceBatteryCallback batteryCallback) {
         this.batteryCallback = batteryCallback;
         byte[] packet = {18};
-        BleDataPacket readStatusPacket = new BleDataPacket(1, packet);
+        BleDataPacket readStatusPacket = new BleDataPacket(BleDataPacket.TYPE_READ, packet);
 
         BleDataPacketQueue.getInstance().addPacket(readStatusPacket);
     }
@@ -145,7 +145,7 @@ public class DeviceInfoReader extends BaseGattHandler {
         this.firmwareVersionParam = firmwareVersionParam;
 
         byte[] packet = {17};
-        BleDataPacket readStatusPacket = new BleDataPacket(1, packet);
+        BleDataPacket readStatusPacket = new BleDataPacket(BleDataPacket.TYPE_READ, packet);
 
         BleDataPacketQueue.getInstance().addPacket(readStatusPacket);
     }

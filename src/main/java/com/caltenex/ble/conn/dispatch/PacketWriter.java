@@ -131,7 +131,7 @@ public class PacketWriter extends BaseGattHandler {
         if (data == null) {
             return;
         }
-        BleDataPacket bleDataPacket = new BleDataPacket(0, data);
+        BleDataPacket bleDataPacket = new BleDataPacket(BleDataPacket.TYPE_WRITE, data);
         BleDataPacketQueue.getInstance().addPacket(bleDataPacket);
     }
 
