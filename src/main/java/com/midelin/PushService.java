@@ -9,6 +9,7 @@ import com.MaApplication;
 import com.activity.defense.MaFaceDialogActivity;
 import com.database.MaDataBase;
 import com.seldeto.api.PushCore;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -228,13 +229,13 @@ public class PushService extends Service {
                                 iAlarm.putExtra("IT_DEV_ID", devId);
                             }
                             if (nEventType == 1401) {
-                                iAlarm.putExtra("IT_ALARM_STATUS", 1);
+                                iAlarm.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_DISARM);
                             } else if (nEventType == 3401) {
-                                iAlarm.putExtra("IT_ALARM_STATUS", 3);
+                                iAlarm.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_ARM);
                             }
 
                             if (nEventType == 3441) {
-                                iAlarm.putExtra("IT_ALARM_STATUS", 2);
+                                iAlarm.putExtra("IT_ALARM_STATUS", MsgDefined.ARM_STATUS_STAY);
                             }
 
                             iAlarm.putExtra("IT_DEV_AREA", nAreaId);
@@ -281,17 +282,17 @@ public class PushService extends Service {
                 } else if (!jsonObject.isNull("Cmd")) {
                     int cmd = jsonObject.getInt("Cmd");
                     switch (cmd){
-                        case 9004:
+                        case MsgDefined.JSON_PUSH_FACE_PIC:
                             // 9004 only reads Def; nMsgType stays -1, so nothing is dispatched.
                             jsonObject.getString("Def");
                             break;
-                        case 9005://密码被修改，重新登录
+                        case MsgDefined.JSON_PUSH_PASSWORD_MODIFY://密码被修改，重新登录
                             nMsgType = 4;
                             break;
-                        case 9006: //用户权限被修改
+                        case MsgDefined.JSON_PUSH_PERMISSION_MODIFY: //用户权限被修改
                             nMsgType = 5;
                             break;
-                        case 9007: //该账号被删除
+                        case MsgDefined.JSON_PUSH_ACCOUNT_DEL: //该账号被删除
                             nMsgType = 6;
                             break;
                     }
