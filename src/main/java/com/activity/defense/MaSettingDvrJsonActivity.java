@@ -12,6 +12,7 @@ import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -121,7 +122,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 		HashMap<String, Object> mapCam = (HashMap<String, Object>) data.getSerializableExtra("IT_HMDATA");
 		try {
 			JSONObject jo = new JSONObject();
-			jo.put("Cmd", 1509);
+			jo.put("Cmd", MsgDefined.JSON_VIDEO_CREATE);
 			jo.put("Id", m_strDevId);
 			jo.put("User", MaApplication.getAccount());
 			jo.put("Def", "JSON_VIDEO_CREATE");
@@ -144,7 +145,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity {
 			}
 			try {
 				JSONObject jo = new JSONObject((String) msg.obj);
-				if (jo.getInt("Cmd") == 1509) {
+				if (jo.getInt("Cmd") == MsgDefined.JSON_VIDEO_CREATE) {
 					int s32Ack = jo.getInt("Ack");
 					ToastUtil.showTips(s32Ack == 0 ? getString(R.string.all_ctrl_success) : DeviceUtil.getCmdResultJson(s32Ack));
 				}

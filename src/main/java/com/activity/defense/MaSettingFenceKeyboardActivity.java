@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.adapter.AdapterSimpleEdit;
+import com.tech.define.MsgDefined;
 import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
@@ -173,7 +174,7 @@ public class MaSettingFenceKeyboardActivity extends MaBaseActivity {
 						switch (cmd) {
 							// Both Cmds share the same success and error toasts; 7107 is the
 							// reboot Cmd.
-							case 7106:
+							case MsgDefined.JSON_CMD_RESET_FACTORY:
 							case 7107:
 								if (ack == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);

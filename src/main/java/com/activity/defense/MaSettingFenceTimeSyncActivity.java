@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -74,7 +75,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                     final int cmd = itemData.getInt("Cmd");
                     final int ack = itemData.getInt("Ack");
                     switch (cmd) {
-                        case 7013:
+                        case MsgDefined.JSON_CMD_GET_NTP:
                             if (ack == 0) {
                                 // The list is rebuilt from scratch on each successful get reply,
                                 // so earlier edits to the rows are replaced by the device values.
@@ -122,7 +123,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 7014:
+                        case MsgDefined.JSON_CMD_SET_NTP:
                             if (ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -245,7 +246,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         changeState(1); // 显示刷新按钮
         try {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 7013);
+            jsonData.put("Cmd", MsgDefined.JSON_CMD_GET_NTP);
             jsonData.put("Id", m_strDevId);
             jsonData.put("User", 0);
             jsonData.put("Def", "JSON_CMD_GET_NTP");
@@ -265,7 +266,7 @@ public class MaSettingFenceTimeSyncActivity extends MaBaseActivity {
         changeState(1); // 显示刷新按钮
         try {
             JSONObject jsonData = new JSONObject();
-            jsonData.put("Cmd", 7014);
+            jsonData.put("Cmd", MsgDefined.JSON_CMD_SET_NTP);
             jsonData.put("Id", m_strDevId);
             jsonData.put("User", 0);
             jsonData.put("Def", "JSON_CMD_SET_NTP");

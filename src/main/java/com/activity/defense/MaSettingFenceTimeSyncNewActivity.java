@@ -19,6 +19,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -255,7 +256,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         switch (jsonObject.getInt("Cmd")) {
-                            case 7087: {
+                            case MsgDefined.JSON_CMD_GET_TIME_NTP: {
                                 if (jsonObject.getInt("Ack") == 0) {
                                     m_dataInfo = JsonUtil.stringToClass((String) msg.obj, DataInfo.class);
                                     // Rebuilt from scratch on each successful reply, so a repeated
@@ -324,7 +325,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                             }
                             break;
 
-                            case 7088: {
+                            case MsgDefined.JSON_CMD_SET_TIME_NTP: {
                                 if (jsonObject.getInt("Ack") == 0) {
                                     ToastUtil.showTips(
                                             R.string.all_ctrl_success);
@@ -336,7 +337,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
                             }
                             break;
 
-                            case 7129: {
+                            case MsgDefined.JSON_CMD_GET_TIME_ZONE: {
                                     if (jsonObject.getInt("Ack") == 0) {
                                         // Entries are appended and the list is never cleared, so
                                         // the order received is the order TimeZoneIndex refers to.
@@ -373,7 +374,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7087);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_TIME_NTP);
             json.put("Id", m_strDevId);
             json.put("User", MaApplication.getAccount());
             json.put("Def", "JSON_CMD_GET_TIME_NTP");
@@ -390,7 +391,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7129);
+            json.put("Cmd", MsgDefined.JSON_CMD_GET_TIME_ZONE);
             json.put("Id", m_strDevId);
             json.put("User", MaApplication.getAccount());
             json.put("Def", "JSON_CMD_GET_TIME_ZONE");
@@ -419,7 +420,7 @@ public class MaSettingFenceTimeSyncNewActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 7088);
+            json.put("Cmd", MsgDefined.JSON_CMD_SET_TIME_NTP);
             json.put("Id", m_strDevId);
             json.put("User", MaApplication.getAccount());
             json.put("Def", "JSON_CMD_SET_TIME_NTP");

@@ -13,6 +13,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCameraVdaPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -157,7 +158,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
             changeState(2);
             int nMsgId = msg.what;
             // 37121 carries the parameter structure in obj. 41217 carries the save result in arg1.
-            if (nMsgId == 37121) {  // 0x9101
+            if (nMsgId == MsgDefined.CMD_R_DEV_PART_PARA) {  // 0x9101
                 // Cleared first so the single switch row is never duplicated by a repeated reply.
                 m_listStructXmlParam.clear();
 
@@ -177,7 +178,7 @@ public class MaSettingIpcCameraVdaActivity extends MaBaseActivity {
                 }
                 m_listStructXmlParam.add(stXmlParam);
                 m_adapterXmlParam.notifyDataSetChanged();
-            }else if(nMsgId == 41217){
+            }else if(nMsgId == MsgDefined.CMD_S_DEV_PART_PARA){
                 int nResult = msg.arg1;
                 // 0 means success; any other code shows the failure tip.
                 if(nResult == 0)

@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -162,7 +163,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
         byte[] pXmlData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetCameraPara", hmGetLabel, m_arrayLabel);
         // Get and set both use 41222. Their replies are told apart in the handler by the last
         // label.
-        NetManage.getSingleton().reqTap(pXmlData, 41222);
+        NetManage.getSingleton().reqTap(pXmlData, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -178,7 +179,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
                     // The label array fixes the field order in the request, whatever the order of
                     // the map.
                     byte[] pXmlData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "SetCameraPara", m_hmSetLabel, new String[]{"Pos", "MdSwitch","Mirror"});
-                    NetManage.getSingleton().reqTap(pXmlData, 41222);
+                    NetManage.getSingleton().reqTap(pXmlData, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(1);
                     break;
             }
@@ -232,7 +233,7 @@ public class MaSettingIpcCameraVdaXmlActivity extends MaBaseActivity {
             int nHandlerId = msg.what;
             switch (nHandlerId) {
                 // 4660 is the XML reply message; obj holds a StructDocument.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document document = stDocument.getDocument();
                     String[] arrayLabels = stDocument.getArrayLabels();

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetworkPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -241,7 +242,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity
             {
                 // msg.obj carries the StructNetworkPara read back from the device. The label map
                 // and the rows are rebuilt from it.
-                case 37121:
+                case MsgDefined.CMD_R_DEV_PART_PARA:
                     m_hmLabel.clear();
                     m_listStructXmlParam.clear();
                     m_stNetworkPara = (StructNetworkPara) msg.obj;
@@ -291,7 +292,7 @@ public class MaSettingIpcNetActivity extends MaBaseActivity
                     m_bIsEdit = true;
 
                     break;
-                case 41217:
+                case MsgDefined.CMD_S_DEV_PART_PARA:
                     // arg1 is 0 when the set request succeeded. Any other value is reported as a
                     // failure.
                     if (msg.arg1 == 0)

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceInfo;
 import com.tech.struct.StructEavsBlockDevInfo;
 import com.tech.struct.StructXmlParam;
@@ -161,7 +162,7 @@ public class MaSettingIpcTfCardInfoActivity extends MaBaseActivity{
             changeState(2);
             switch (msg.what)
             {
-                case 38912://获取设备信息
+                case MsgDefined.CMD_R_DEV_INFO://获取设备信息
                     m_listStructXmlParam.clear();
                     // Index 1 puts the prompt directly after the first child of the root layout.
                     m_llRoot.addView(m_tvPrompt, 1);

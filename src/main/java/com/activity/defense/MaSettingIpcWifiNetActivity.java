@@ -17,6 +17,7 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructWifiNetworkPara;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -172,7 +173,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
 			// Any message ends the loading state, including codes not handled below.
 			changeState( 2 );
 			switch (msg.what) {
-				case 37121://获取WiFi参数
+				case MsgDefined.CMD_R_DEV_PART_PARA://获取WiFi参数
 					m_hmLabel.clear();
 					m_listStructXmlParam.clear();
 					// Inserted as the second child of the root view.
@@ -211,7 +212,7 @@ public class MaSettingIpcWifiNetActivity extends MaBaseActivity {
 					// From here on, text rows can be edited.
 					m_bIsEdit = true;
 					break;
-				case 41217://设置操作结果
+				case MsgDefined.CMD_S_DEV_PART_PARA://设置操作结果
 					int result = msg.arg1;
 					// arg1 of 0 means the device accepted the settings. Any other value shows the
 					// failure tip.

@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -129,7 +130,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
 		HashMap<String, String> label = new HashMap<>();
 		label.put( "Offset", XmlDevice.setS32Value( 0 ) );
 		byte[] byteXml = XmlDevice.setSimpleParaOrderly( m_strDevId, "Client", "GetNetPara", label, m_arrayLabel );
-		NetManage.getSingleton().reqTap( byteXml, 41222 );
+		NetManage.getSingleton().reqTap( byteXml, MsgDefined.CMD_CMS_SMART_CMD );
 		// Save stays hidden until the first 4660 reply.
 		changeState( 1 );
 	}
@@ -167,7 +168,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
 						// other value goes through the reboot prompt.
 						if ((m_hmLabel.get( "Dhcp" ) != null) && m_hmLabel.get( "Dhcp" ).equals( "BOL|F" )) {//DHCP关闭时直接保存
 							byte[] byteXml = XmlDevice.setSimpleParaOrderly( m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel );
-							NetManage.getSingleton().reqTap( byteXml, 41222 );
+							NetManage.getSingleton().reqTap( byteXml, MsgDefined.CMD_CMS_SMART_CMD );
 							changeState( 1 );
 						} else {
 							//其他情况先提示设置后需重启设备
@@ -186,7 +187,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage( Message msg ) {
 			switch (msg.what) {
-				case 4660://IPC网络参数
+				case MsgDefined.CMD_XML://IPC网络参数
 					StructDocument document = (StructDocument) msg.obj;
 					Document doc = document.getDocument();
 					String[] label_str = document.getArrayLabels();
@@ -243,7 +244,7 @@ public class MaSettingNetActivity extends MaBaseActivity {
 				public void onClick( DialogInterface dialog, int which ) {
 					dialog.cancel();
 					byte[] byteXml = XmlDevice.setSimpleParaOrderly( m_strDevId, "Client", "SetNetPara", m_hmLabel, m_arrayLabel );
-					NetManage.getSingleton().reqTap( byteXml, 41222 );
+					NetManage.getSingleton().reqTap( byteXml, MsgDefined.CMD_CMS_SMART_CMD );
 					changeState( 1 );
 
 				}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -73,7 +74,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
                 request.put("ReportMode", XmlDevice.setS32Value(m_spinnerMode.getSelectedItemPosition()));
 
                 byte[] pXml = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmReportMode", request);
-                NetManage.getSingleton().reqTap(pXml, 41222);
+                NetManage.getSingleton().reqTap(pXml, MsgDefined.CMD_CMS_SMART_CMD);
 
                 // Hides save until a reply arrives; m_handler calls changeState(2) for it.
                 changeState(1);
@@ -93,7 +94,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
                 request.put("AlarmIndex", XmlDevice.setS32Value(position));
 
                 byte[] pXml = XmlDevice.setSimplePara(m_strDevId, "Client", "GetAlarmReportMode", request);
-                NetManage.getSingleton().reqTap(pXml, 41222);
+                NetManage.getSingleton().reqTap(pXml, MsgDefined.CMD_CMS_SMART_CMD);
 
                 changeState(1);
             }
@@ -121,7 +122,7 @@ public class MaSettingNvrAlarmInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 4660:
+            case MsgDefined.CMD_XML:
 
                 StructDocument structDoc = (StructDocument) msg.obj;
                 Document doc = structDoc.getDocument();

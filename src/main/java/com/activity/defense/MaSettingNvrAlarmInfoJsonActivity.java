@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -238,7 +239,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
                         int ack = jObject.getInt("Ack");
 
                         switch (cmd) {
-                            case 7033:
+                            case MsgDefined.JSON_CMD_GET_SEND_BY:
                                 if (ack == 0) {
                                     boolean jtel = jObject.getBoolean("Tel");
                                     Boolean jTel = jtel ? true : false;
@@ -271,7 +272,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 7119:
+                            case MsgDefined.JSON_CMD_GET_CID:
                                 if (ack == 0) {
                                     JSONArray jCidArray = jObject.getJSONArray("Cid");
                                     // Entry i becomes the Cid for alarm position i. A reply longer
@@ -286,7 +287,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 7034:
+                            case MsgDefined.JSON_CMD_SET_SEND_BY:
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {

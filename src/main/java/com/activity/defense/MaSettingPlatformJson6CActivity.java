@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -191,7 +192,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity{
 		changeState(1);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 0x1B5B);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
 			object.put("Id", m_strDevId);
 			object.put("User", MaApplication.getAccount());
 			object.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -207,7 +208,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity{
 		changeState(1);
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 0x1B5C);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
 			object.put("Id", m_strDevId);	
 			object.put("User", MaApplication.getAccount());	
 			object.put("Def", "JSON_CMD_SET_PLATFORM");	
@@ -249,7 +250,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity{
 					
 					// The list is rebuilt only on a successful get; on an error Ack the old rows
 					// stay and the Ack code is shown.
-					if (Cmd == 0x1B5B ){
+					if (Cmd == MsgDefined.JSON_CMD_GET_PLATFORM ){
 						if(Ack==0){
 							m_dataInfo = JsonUtil.stringToClass((String)msg.obj,PlatformInfo.class);
 							m_listStructXmlParam.clear();
@@ -321,7 +322,7 @@ public class MaSettingPlatformJson6CActivity extends MaBaseActivity{
 						}else{
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 						}
-					}else if(Cmd== 0x1B5C )	{
+					}else if(Cmd== MsgDefined.JSON_CMD_SET_PLATFORM )	{
 						if(Ack==0){
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else{

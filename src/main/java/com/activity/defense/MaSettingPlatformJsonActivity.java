@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -185,7 +186,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity
                         switch (nJsonCmd)
                         {
                             // get platform
-                            case 7003:
+                            case MsgDefined.JSON_CMD_GET_PLATFORM:
                                 // On a failed get, m_dataInfo keeps its old value, which is null
                                 // on the first load, so Save keeps doing nothing.
                                 if (nAck != 0)
@@ -254,7 +255,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity
                                 break;
 
                             // set platform
-                            case 7004:
+                            case MsgDefined.JSON_CMD_SET_PLATFORM:
                                 if (nAck == 0)
                                 {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -307,7 +308,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7003);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_PLATFORM);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_GET_PLATFORM");
@@ -331,7 +332,7 @@ public class MaSettingPlatformJsonActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7004);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_PLATFORM);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_SET_PLATFORM");

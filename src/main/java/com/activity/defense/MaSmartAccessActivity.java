@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.bean.AccessInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -76,7 +77,7 @@ public class MaSmartAccessActivity extends MaBaseActivity {
     private final Handler m_handlerGrant = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661 || m_grantClass == null) {
+            if (msg.what != MsgDefined.CMD_JSON || m_grantClass == null) {
                 return false;
             }
             try {

@@ -29,6 +29,7 @@ import com.quarevex.MaRealMultiFragment;
 import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -679,7 +680,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
             LogUtil.e("handleMessage result:" + result);
             switch (msg.what) {
                 // Only this message code is handled; others are ignored.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     if (!TextUtils.isEmpty(result)) {
                         try{
                             JSONObject json_str = new JSONObject(result);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bean.AccessInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -57,7 +58,7 @@ public class MaSmartAccessOpenDoorPasswordActivity extends MaBaseActivity {
 																	public boolean handleMessage(Message msg) {
 																		String result = (String)msg.obj;
 																		LogUtil.d("handleMessage result:" + result);
-																		if(msg.what == 4661 
+																		if(msg.what == MsgDefined.CMD_JSON 
 																				&& !TextUtils.isEmpty(result)){
 																			// Any other message leaves the wait dialog open.
 																			m_dialogWait.dismiss();

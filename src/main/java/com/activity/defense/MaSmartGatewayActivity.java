@@ -22,6 +22,7 @@ import com.bean.RspDevLstInfo;
 import com.bean.RspInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -307,7 +308,7 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             byte[] bJson = jsonRsp.toString().getBytes();
             // The list request goes through reqServerJson. The other commands use reqJson.
-            NetManage.getSingleton().reqServerJson(bJson, 223);
+            NetManage.getSingleton().reqServerJson(bJson, MsgDefined.CMD_CMS_SMART_GATEWAY_SUB_DEV);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,7 +420,7 @@ public class MaSmartGatewayActivity extends MaBaseActivity {
             switch (message.what) {
                 // Every JSON reply arrives here. The dialog and the waiting spinner are stopped
                 // before the Id filter, so a reply for another gateway also stops them.
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     if (m_loadingDialog.isShowing()) {
                         m_loadingDialog.cancel();
                     }

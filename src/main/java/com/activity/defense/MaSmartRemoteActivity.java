@@ -13,6 +13,7 @@ import com.bean.RspDevLstInfo;
 import com.bean.RspInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -160,7 +161,7 @@ public class MaSmartRemoteActivity extends MaBaseActivity
         {
             switch (msg.what)
             {
-                case 4661: // JSON response
+                case MsgDefined.CMD_JSON: // JSON response
                     // The dialog closes on any JSON reply, even one for another device or type,
                     // and before parsing can fail.
                     if (m_loadingDialog.isShowing())

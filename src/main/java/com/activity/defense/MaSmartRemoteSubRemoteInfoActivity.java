@@ -24,6 +24,7 @@ import com.bean.RspIrStyKeySendInfo;
 import com.bean.RspIrStyLstInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -72,7 +73,7 @@ public class MaSmartRemoteSubRemoteInfoActivity extends MaBaseFragmentActivity {
         public boolean handleMessage(Message msg) {
             LogUtil.d("handleMessage");
             switch (msg.what) {
-            case 4661:
+            case MsgDefined.CMD_JSON:
 
                 // The loading dialog closes on any 4661 message, before the device Id check. A
                 // response for another device also ends the wait.

@@ -28,6 +28,7 @@ import com.bean.RspIrTaskDelInfo;
 import com.bean.RspIrTaskLstInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -103,7 +104,7 @@ public class MaSmartRemoteSubRemoteKeyTaskActivity extends MaBaseFragmentActivit
         public boolean handleMessage(Message message) {
             LogUtil.d("handleMessage");
             switch (message.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     if (m_loadingDialog.isShowing()) {
                         m_loadingDialog.cancel();
                     }

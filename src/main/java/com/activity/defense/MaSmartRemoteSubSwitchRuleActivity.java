@@ -26,6 +26,7 @@ import com.bean.RspOnfRuleDelInfo;
 import com.bean.RspOnfRuleLstInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -48,7 +49,7 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
         public boolean handleMessage(Message msg) {
             LogUtil.d("handleMessage");
             switch (msg.what) {
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     // This closes the wait for any 4661 message, before the device Id check, so a
                     // reply meant for another device also ends it.
                     if (m_loadingDialog.isShowing()) {

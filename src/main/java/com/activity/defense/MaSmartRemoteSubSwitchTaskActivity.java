@@ -26,6 +26,7 @@ import com.bean.RspOnfTaskDelInfo;
 import com.bean.RspOnfTaskLstInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -293,7 +294,7 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
             LogUtil.d("handleMessage");
             switch (msg.what) {
                 // JSON response from the device
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     // The loading dialog is closed on any JSON reply, even one for another device
                     // id that is ignored below.
                     if (m_loadingDialog.isShowing()) {

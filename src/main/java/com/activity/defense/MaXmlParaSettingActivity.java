@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -129,7 +130,7 @@ public abstract class MaXmlParaSettingActivity extends MaBaseActivity {
 
 	private void reqTap(byte[] buf) {
 		NetManage.getSingleton().setDeviceId(m_strDevId);
-		NetManage.getSingleton().reqTap(buf, 41222);
+		NetManage.getSingleton().reqTap(buf, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -159,7 +160,7 @@ public abstract class MaXmlParaSettingActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument sd = (StructDocument) msg.obj;
