@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -280,7 +281,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 
 					switch (ii)
 					{
-					case 7023:
+					case MsgDefined.JSON_CMD_GET_TEL:
 						// Ack 0 means success. Any other value leaves the rows and switch as they
 						// were.
 						if (0 == object.getInt("Ack"))
@@ -316,7 +317,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 
 						break;
 
-					case 7024:
+					case MsgDefined.JSON_CMD_SET_TEL:
 						if (0 == object.getInt("Ack"))
 						{
 							ToastUtil.showTips(R.string.all_ctrl_success);

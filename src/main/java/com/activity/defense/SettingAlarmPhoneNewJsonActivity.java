@@ -18,6 +18,7 @@ import com.adapter.AdapterWireless;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
 
@@ -139,7 +140,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1923);
+			jsonObject.put("Cmd", MsgDefined.JSON_HOST_GET_AREA_TEL);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_HOST_GET_AREA_TEL");
@@ -182,7 +183,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
 
 					switch (cmd)
 					{
-					case 1923:
+					case MsgDefined.JSON_HOST_GET_AREA_TEL:
 						
 						if (0 == ack)
 						{

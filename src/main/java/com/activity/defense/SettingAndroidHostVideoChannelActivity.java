@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import java.io.Serializable;
@@ -104,7 +105,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
         try
         {
             JSONObject json = new JSONObject();
-            json.put("Cmd",81);
+            json.put("Cmd",MsgDefined.ANDROID_HOST_CMD_REQ_VIDEO_LIST);
             byte[] bCmd = json.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(bCmd);
         }
@@ -202,7 +203,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity
                         int nCmd = json.getInt("Cmd");
                         switch (nCmd)
                         {
-                            case 81:
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_VIDEO_LIST:
                             {
                                 int nAck = json.getInt("Ack");
                                 // A non-zero Ack leaves the previous list on screen, with no

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bean.AndroidHostVideoInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -109,7 +110,7 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
         try
         {
             JSONObject json = new JSONObject();
-            json.put("Cmd",84);
+            json.put("Cmd",MsgDefined.ANDROID_HOST_CMD_REQ_EDIT_VIDEO_CH);
             json.put("Ch",m_androidHostVideoInfo.getCh());
             json.put("Ip",m_tvIp.getText().toString().trim());
             json.put("Name",m_tvName.getText().toString().trim());
@@ -135,7 +136,7 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
         try
         {
             JSONObject json = new JSONObject();
-            json.put("Cmd",83);
+            json.put("Cmd",MsgDefined.ANDROID_HOST_CMD_REQ_UNBIND_VIDEO_CH);
             json.put("Ch",m_androidHostVideoInfo.getCh());
             byte[] bCmd = json.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(bCmd);
@@ -276,8 +277,8 @@ public class SettingAndroidHostVideoChannelIpcActivity extends MaBaseActivity
                         int nCmd = json.getInt("Cmd");
                         switch (nCmd)
                         {
-                            case 84:
-                            case 83:
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_EDIT_VIDEO_CH:
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_UNBIND_VIDEO_CH:
                             {
                                 int nAck = json.getInt("Ack");
                                 if(0 == nAck)

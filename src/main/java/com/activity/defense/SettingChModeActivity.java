@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -52,7 +53,7 @@ public class SettingChModeActivity extends MaBaseActivity {
 		@Override
 		@SuppressWarnings("unchecked")
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument stDoc = (StructDocument) msg.obj;
@@ -104,7 +105,7 @@ public class SettingChModeActivity extends MaBaseActivity {
 					return;
 				}
 				NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", LABEL_SET,
-						m_hmLabel, LABELS), 41222);
+						m_hmLabel, LABELS), MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 			}
 		});
@@ -145,7 +146,7 @@ public class SettingChModeActivity extends MaBaseActivity {
 		});
 
 		NetManage.getSingleton().registerHandler(m_handler);
-		NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", LABEL_GET, LABELS), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", LABEL_GET, LABELS), MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

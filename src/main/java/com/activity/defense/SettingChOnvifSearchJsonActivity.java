@@ -12,6 +12,7 @@ import com.core.struct.StructCmdSearchPush;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -131,7 +132,7 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity{
 	            	{
 						
 	            	// 搜索结果推送
-	            	case 1507:
+	            	case MsgDefined.JSON_VIDEO_SEARCH_R:
 	            	{
 						// The first search result closes the wait dialog. Later results find it
 						// already closed.
@@ -181,13 +182,13 @@ public class SettingChOnvifSearchJsonActivity extends MaBaseActivity{
 		{
 			m_loadingDialog.show();
 			// 开始搜索
-			structCmdReq.setCmd(1505);
+			structCmdReq.setCmd(MsgDefined.JSON_VIDEO_SEARCH_S);
 		}
 		else
 		{
 			m_loadingDialog.dismiss();
 			// 停止搜索
-			structCmdReq.setCmd(1506);
+			structCmdReq.setCmd(MsgDefined.JSON_VIDEO_SEARCH_E);
 		}
         
 		String strOutput = JsonUtil.objectToString(structCmdReq);

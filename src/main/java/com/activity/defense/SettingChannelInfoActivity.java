@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -138,7 +139,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		try {
 			JSONObject jsonObject=new JSONObject();
 			 
-			jsonObject.put("Cmd", 7040);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_OSD);
 			
 			jsonObject.put("Id", strDevId);
 			// Positions and colors are always sent as 0. Only the title, the two enables and the
@@ -213,7 +214,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 	            	{
 	            	
 	            	    //获取参数
-	            		case 7039:
+	            		case MsgDefined.JSON_CMD_GET_OSD:
 			            	// Only Ack 0 updates the screen. Any other value is ignored without a
 			            	// message.
 			            	if (Ack==0) 
@@ -262,7 +263,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		
 		        		    break;
 		            	//设置参数
-		            	case 7040:
+		            	case MsgDefined.JSON_CMD_SET_OSD:
 		            		
 		            		if (Ack == 0)
 			            	{
@@ -299,7 +300,7 @@ public class SettingChannelInfoActivity extends MaBaseActivity {
 		try 
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7039);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_OSD);
 			jsonObject.put("Id", strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_GET_OSD");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
@@ -162,7 +163,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity
 			switch (msg.what) 
 			{
 				
-        	case 4660:
+        	case MsgDefined.CMD_XML:
         	{
         		StructDocument structDocument = (StructDocument) msg.obj;
         		Document document = structDocument.getDocument();
@@ -241,7 +242,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity
 				"CheckUpdate", 
 				new String[]{"Update"});
 		// The reply is told apart in m_handler by its last root label, CheckUpdate here.
-		NetManage.getSingleton().reqTap(byOutput, 41222);
+		NetManage.getSingleton().reqTap(byOutput, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -254,7 +255,7 @@ public class SettingDeviceInfoActivity extends MaBaseActivity
 		byte[] byOutput = XmlDevice.setSimplePara(strId, 
 				"Client", 
 				"Update");
-		NetManage.getSingleton().reqTap(byOutput, 41222);
+		NetManage.getSingleton().reqTap(byOutput, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	//添加下次升级的文本框

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.MaApplication;
 import com.adapter.AdapterSimpleEdit;
+import com.tech.define.MsgDefined;
 import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
@@ -203,7 +204,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity {
 		
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 7102);
+			jsonObj.put("Cmd", MsgDefined.JSON_CMD_CHECK_UPGRADE);
 			jsonObj.put("Id", m_strDevId);
 			jsonObj.put("User", Integer.valueOf(0));
 			jsonObj.put("Def", "JSON_CMD_CHECK_UPGRADE");
@@ -362,7 +363,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity {
 						switch (Cmd)
 						{
 							// 检测二级升级
-							case 7102:
+							case MsgDefined.JSON_CMD_CHECK_UPGRADE:
 								if (Ack == 0)
 								{
 									// A missing Update key throws and is caught, so the user sees
@@ -379,7 +380,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity {
 								
 								break;
 							// 二级升级
-							case 7103:
+							case MsgDefined.JSON_CMD_SURE_UPGRADE:
 								if (Ack == 0)
 								{
 									showPromptDevUpdateDialog();
@@ -390,7 +391,7 @@ public class SettingDeviceInfoJsonActivity extends MaBaseActivity {
 								}
 								
 								break;
-							case 7106:
+							case MsgDefined.JSON_CMD_RESET_FACTORY:
 								if (Ack == 0)
 								{
 									ToastUtil.showTips(R.string.all_ctrl_success);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -107,7 +108,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
                             // Reply to reqGetData. 7008 below is the reply to saveSetData.
-                            case 7007:
+                            case MsgDefined.JSON_CMD_GET_EMAIL:
                                 if (s32Ack == 0) {
                                     String jsonStr = (String) msg.obj;
                                     m_dataInfo = JsonUtil.stringToClass(jsonStr, DataInfo.class);
@@ -160,7 +161,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 7008:
+                            case MsgDefined.JSON_CMD_SET_EMAIL:
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -256,7 +257,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7007);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_EMAIL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_GET_EMAIL");
@@ -272,7 +273,7 @@ public class SettingEmailJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7008);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SET_EMAIL);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_SET_EMAIL");

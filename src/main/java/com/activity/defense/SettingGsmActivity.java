@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -147,7 +148,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 		// code 4660.
 		byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId,
 				m_strSecondLabel, m_strThirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -161,7 +162,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message message) {
 			switch (message.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				changeState(2);
 				StructDocument structDocument = (StructDocument) message.obj;
 				Document doc = structDocument.getDocument();
@@ -218,7 +219,7 @@ public class SettingGsmActivity extends MaBaseActivity {
 					byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId,
 							m_strSecondLabel, m_strThirdLabelSet, m_hmLabel,
 							m_arrayLabel);
-					NetManage.getSingleton().reqTap(data, 41222);
+					NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 				break;

@@ -20,6 +20,7 @@ import com.adapter.AdapterXmlParam;
 import com.core.struct.StructCmdOneKeyAlarm;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -195,7 +196,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 7063);
+            jsonObj.put("Cmd", MsgDefined.JSON_CMD_GET_EMERGENCY_PHONE_PARA);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_CMD_GET_EMERGENCY_PHONE_PARA");
@@ -211,7 +212,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 7064);
+            jsonObj.put("Cmd", MsgDefined.JSON_CMD_SET_EMERGENCY_PHONE_PARA);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_CMD_SET_EMERGENCY_PHONE_PARA");
@@ -268,7 +269,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
                             int cmd = jsonObj.getInt("Cmd");                        // 命令类型
                             int ack = jsonObj.getInt("Ack");                                // 应答
                             switch (cmd) {
-                                case 7063:
+                                case MsgDefined.JSON_CMD_GET_EMERGENCY_PHONE_PARA:
                                     if (ack == 0)                            // 获取一键报警
                                     {
                                         // One row is built for each entry of m_arrayOption, in
@@ -314,7 +315,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
                                         m_adapterXmlParam.notifyDataSetChanged();
                                     }
                                     break;
-                                case 7064:
+                                case MsgDefined.JSON_CMD_SET_EMERGENCY_PHONE_PARA:
                                     if (ack == 0) {
                                         ToastUtil.showTips(R.string.all_ctrl_success);
                                     } else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -116,7 +117,7 @@ public class SettingLightingActivity extends MaBaseActivity
     	NetManage.getSingleton().registerHandler(m_handler);
     	try{
     		JSONObject jobj = new JSONObject();
-    		jobj.put("Cmd", 7070);
+    		jobj.put("Cmd", MsgDefined.JSON_CMD_SET_IRCUT_PARAM);
     		jobj.put("Id", s64Id);
     		jobj.put("User", 0);
     		jobj.put("Def", "JSON_CMD_SET_IRCUT_PARAM");
@@ -181,7 +182,7 @@ public class SettingLightingActivity extends MaBaseActivity
     	NetManage.getSingleton().registerHandler(m_handler);
     	try{
     		JSONObject jobj = new JSONObject();
-    		jobj.put("Cmd", 7069);
+    		jobj.put("Cmd", MsgDefined.JSON_CMD_GET_IRCUT_PARAM);
     		jobj.put("Id", s64Id);
     		jobj.put("User", 0);
     		jobj.put("Def", "JSON_CMD_GET_IRCUT_PARAM");
@@ -269,7 +270,7 @@ public class SettingLightingActivity extends MaBaseActivity
 		        	// Replies for other commands are ignored. Ack 0 is the only success value.
 		        	switch (s32Cmd)
 					{
-			        	case 7069:
+			        	case MsgDefined.JSON_CMD_GET_IRCUT_PARAM:
 			        		if(s32Result==0)
 			        		{
 			        			m_lightmode=jobj.getInt("Mode");
@@ -319,7 +320,7 @@ public class SettingLightingActivity extends MaBaseActivity
 			    				}
 			        		}
 			        		break;
-			        	case 7070:
+			        	case MsgDefined.JSON_CMD_SET_IRCUT_PARAM:
 			        		if(s32Result==0)
 			        			ToastUtil.showTips(R.string.all_ctrl_success);
 			        		else

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -91,7 +92,7 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity{
     	NetManage.getSingleton().registerHandler(m_handler);
     	try{
     		JSONObject jobj = new JSONObject();
-    		jobj.put("Cmd", 1084);
+    		jobj.put("Cmd", MsgDefined.JSON_USER_EDIT);
     		jobj.put("Id", m_strDevId);
     		// User is sent as an empty string here, not the number 0.
     		jobj.put("User","");
@@ -124,7 +125,7 @@ public class SettingMainUserPasswordActivity extends MaBaseActivity{
 		        	int s32Result = jobj.getInt("Ack");
 		        	switch (s32Cmd)
 					{
-			        	case 1084:
+			        	case MsgDefined.JSON_USER_EDIT:
 			        		// Ack 0 means success. Any other Ack shows the failure tip.
 			        		if(s32Result==0)
 				        		ToastUtil.showTips(R.string.all_ctrl_success);

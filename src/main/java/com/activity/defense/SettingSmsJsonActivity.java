@@ -16,6 +16,7 @@ import com.activity.panel.SettingEditParaActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -149,7 +150,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			@Override
 			public boolean handleMessage(Message msgObj) {
 				switch (msgObj.what) {
-				case 4661:
+				case MsgDefined.CMD_JSON:
 					String json = (String) msgObj.obj;
 					LogUtil.d("CMD_JSON=" + json);
 					// The spinner stops for every JSON reply before parsing, so a malformed reply
@@ -162,14 +163,14 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 						int nCmd = objJson.getInt("Cmd");
 						int nResult = objJson.getInt("Ack");
 						switch (nCmd) {
-						case 8511:
+						case MsgDefined.JSON_SERVER_SET_SMS_PHONE:
 							if (nResult == 0) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
 							} else {
 								ToastUtil.showTips(DeviceUtil.getCmdResultJson(nResult));
 							}
 							break;
-						case 8510:
+						case MsgDefined.JSON_SERVER_GET_SMS_PHONE:
 							if (nResult == 0) {
 								// Replaced whole on each successful read, which drops any edits
 								// not yet saved.

@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -173,7 +174,7 @@ public class SettingSysActivity extends MaBaseActivity {
 				m_strThirdLabelGet, m_arrayLabel);
 		// The handler runs on the main thread, so the reply cannot be handled before
 		// changeState(1) below has run.
-		NetManage.getSingleton().reqTap(data, 41222);
+		NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -206,7 +207,7 @@ public class SettingSysActivity extends MaBaseActivity {
 				// Sends every label in m_arrayLabel order with its value from the map.
 				byte[] data = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel,
 						m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
-				NetManage.getSingleton().reqTap(data, 41222);
+				NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 				break;
 			}
@@ -223,7 +224,7 @@ public class SettingSysActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msgObj) {
 			switch (msgObj.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument stDoc = (StructDocument) msgObj.obj;
 				Document doc = stDoc.getDocument();
 				String[] strArray = stDoc.getArrayLabels();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adapter.AdapterSimpleEdit;
+import com.tech.define.MsgDefined;
 import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
@@ -162,7 +163,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 					switch(cmd)
 					{
 					// device update request ack
-					case 7103:
+					case MsgDefined.JSON_CMD_SURE_UPGRADE:
 						if( ack == 0)
 						{
 							showPromptDevUpdateDialog();
@@ -171,7 +172,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 						}
 						break;
 					// update check ack
-					case 7102:
+					case MsgDefined.JSON_CMD_CHECK_UPGRADE:
 						if( ack == 0)
 						{							
 							// getBoolean throws if Update is absent, which lands in the catch and
@@ -189,7 +190,7 @@ public class SettingSysHostActivity extends MaBaseActivity {
 						}
 						break;
 					// factory reset and reboot acks
-					case 7106:
+					case MsgDefined.JSON_CMD_RESET_FACTORY:
 					case 7107:
 						m_loadingDialog.dismiss();
 						if( ack != 0)

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -237,7 +238,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity{
 					switch(cmd)
 					{
 					// get alarm parameters ack
-					case 7021:
+					case MsgDefined.JSON_CMD_GET_ALARM_PARA:
 					{
 						if( ack == 0)
 						{
@@ -313,7 +314,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity{
 						break;
 					}
 					// set alarm parameters ack
-					case 7022:
+					case MsgDefined.JSON_CMD_SET_ALARM_PARA:
 					{
 						if( ack == 0)
 						{
@@ -345,7 +346,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity{
     	changeState(1);
     	try{
     		JSONObject jsonJsonObject = new JSONObject();	
-    		jsonJsonObject.put("Cmd",7021);
+    		jsonJsonObject.put("Cmd",MsgDefined.JSON_CMD_GET_ALARM_PARA);
     		jsonJsonObject.put("Id", m_strDevId);
     		jsonJsonObject.put("User", 0);
     		jsonJsonObject.put("Def", "JSON_CMD_GET_ALARM_PARA");
@@ -361,7 +362,7 @@ public class SettingSysJson6cActivity extends MaBaseActivity{
     	changeState(1);
     	try{
     		JSONObject jsonJsonObject = new JSONObject();	
-    		jsonJsonObject.put("Cmd",7022);
+    		jsonJsonObject.put("Cmd",MsgDefined.JSON_CMD_SET_ALARM_PARA);
     		jsonJsonObject.put("Id", m_strDevId);
     		jsonJsonObject.put("User", 0);
     		jsonJsonObject.put("Def", "JSON_CMD_SET_ALARM_PARA");

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -93,7 +94,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 				int ack = root.getInt("Ack");
 				switch (command) {
 				// 获取告警设置
-				case 7021:
+				case MsgDefined.JSON_CMD_GET_ALARM_PARA:
 
 					// A nonzero Ack leaves the earlier rows, the model and m_bIsEdit as they were.
 					if (0 != ack) {
@@ -163,7 +164,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 					break;
 
 				// 告警设置
-				case 7022:
+				case MsgDefined.JSON_CMD_SET_ALARM_PARA:
 
 					if (0 == ack) {
 						ToastUtil.showTips(R.string.all_ctrl_success);
@@ -306,7 +307,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("Cmd", 7021);
+			jsonobject.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_PARA);
 			jsonobject.put("Id", m_strDevId);
 			jsonobject.put("User", 0);
 			jsonobject.put("Def", "JSON_CMD_GET_ALARM_PARA");
@@ -324,7 +325,7 @@ public class SettingSysJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jsonobject = new JSONObject();
-			jsonobject.put("Cmd", 7022);
+			jsonobject.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_PARA);
 			jsonobject.put("Id", m_strDevId);
 			jsonobject.put("User", 0);
 			jsonobject.put("Def", "JSON_CMD_SET_ALARM_PARA");

@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -208,7 +209,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity
 						
 						switch (cmd)
 						{
-							case 8517:
+							case MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY:
 								// The loading state is cleared before the ack check, so the save
 								// button comes back on failure as well as on success.
 								changeState(2);
@@ -274,7 +275,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 								}
 								break;
-							case 8518:
+							case MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY:
 								changeState(2);
 								if (ack == 0)
 								{

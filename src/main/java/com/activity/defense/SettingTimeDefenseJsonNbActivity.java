@@ -21,6 +21,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -200,7 +201,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
         m_listStructXmlParam.clear();
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8505);
+            object.put("Cmd", MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV);
             object.put("Id", m_strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_GET_ALARM_TIMER_DEV");
@@ -223,7 +224,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
         changeState( CMD_STAY);
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8506);
+            object.put("Cmd", MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV);
             object.put("Id", m_strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_SET_ALARM_TIMER_DEV");
@@ -409,7 +410,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                 int Cmd = srcObject.getInt("Cmd");
                 int Ack = srcObject.getInt("Ack");
                 switch (Cmd) {
-                    case 8505:  /* 查询定时防队命令*/
+                    case MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV:  /* 查询定时防队命令*/
                         // Ack 0 means success; on any other Ack the list stays empty.
                         if (Ack == 0) {
                             JSONArray L = srcObject.getJSONArray("L");
@@ -446,7 +447,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                             m_adapterParam.notifyDataSetChanged();
                         }
                         break;
-                    case 8506:  /* 设置定时防队命令*/
+                    case MsgDefined.JSON_SERVER_SET_ALARM_TIMER_DEV:  /* 设置定时防队命令*/
                         if(Ack == 0){
                            ToastUtil.showTips(R.string.all_ctrl_success);
                             // On success the list is re-read from the device, so the screen shows

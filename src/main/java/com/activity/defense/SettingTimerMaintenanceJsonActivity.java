@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -138,7 +139,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity
 
                         switch (s32Cmd)
                         {
-                            case 7015:
+                            case MsgDefined.JSON_CMD_GET_MAINTENANCE:
                             {
                                 if (0 == s32Ack)
                                 {
@@ -201,7 +202,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity
                                 }
                                 break;
                             }
-                            case 7016:
+                            case MsgDefined.JSON_CMD_SET_MAINTENANCE:
                             {
                                 if (0 == s32Ack)
                                 {
@@ -241,7 +242,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity
         {
             JSONObject jsonObject1 = new JSONObject();
 
-            jsonObject1.put("Cmd", 7015);
+            jsonObject1.put("Cmd", MsgDefined.JSON_CMD_GET_MAINTENANCE);
             jsonObject1.put("Id", m_strDevId);
             jsonObject1.put("User", 0);
             jsonObject1.put("Def", "JSON_CMD_GET_MAINTENANCE");
@@ -288,7 +289,7 @@ public class SettingTimerMaintenanceJsonActivity extends MaBaseActivity
             // "09:05".
             String strTime = String.format(Locale.ENGLISH, "%02d:%02d",hour,minute);
             JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("Cmd", 7016);
+            jsonObject1.put("Cmd", MsgDefined.JSON_CMD_SET_MAINTENANCE);
             jsonObject1.put("Id", m_strDevId);
             jsonObject1.put("User", 0);
             jsonObject1.put("Def", "JSON_CMD_SET_MAINTENANCE");

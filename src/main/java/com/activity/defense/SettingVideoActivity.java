@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
@@ -133,7 +134,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 
 			// Only replies delivered as StructDocument under this code are handled.
-			if (msg.what == 4660) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document document = structDoc.getDocument();
 				String strNodeNames[] = structDoc.getArrayLabels();
@@ -162,7 +163,7 @@ public class SettingVideoActivity extends MaBaseActivity {
 				"IpcOneKeyConfig");
 		// The one-key configuration request goes through reqTap with code 41222, and its reply
 		// comes back as IpcOneKeyConfig.
-		NetManage.getSingleton().reqTap(pbyBuf, 41222);
+		NetManage.getSingleton().reqTap(pbyBuf, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -90,7 +91,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
 
-                        if(cmd == 7025){
+                        if(cmd == MsgDefined.JSON_CMD_GET_VIDEO_LOSS){
                             if (ack == 0) {
                                 // This replaces the whole settings object, so a new read reply
                                 // drops any local edits that were not saved.
@@ -146,7 +147,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
                                 // previous rows and edit state as they were.
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
-                        } else if (cmd == 7026) {
+                        } else if (cmd == MsgDefined.JSON_CMD_SET_VIDEO_LOSS) {
                             if (ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.adapter.AdapterVideoStaus;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -49,13 +50,13 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
 
-                        if (cmd == 7026) {
+                        if (cmd == MsgDefined.JSON_CMD_SET_VIDEO_LOSS) {
                             if (ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
-                        } else if (cmd == 7125){
+                        } else if (cmd == MsgDefined.JSON_CMD_GET_VIDEO_STATUS){
                             // A non-zero Ack shows nothing and leaves the previous list unchanged.
                             if (ack == 0) {
                                 // The adapter holds both lists, so they are cleared and refilled
@@ -131,7 +132,7 @@ public class SettingVideoStatusJsonActivity extends MaBaseActivity {
         try {
             JSONObject jsonObj = new JSONObject();
             // Unlike the video-loss requests, no Ch field is sent here.
-            jsonObj.put("Cmd", 7125);
+            jsonObj.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_STATUS);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_CMD_GET_VIDEO_STATUS");

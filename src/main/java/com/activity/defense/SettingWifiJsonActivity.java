@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.xml.XmlDevice;
 import com.zalredex.MessageJson;
 
@@ -31,7 +32,7 @@ public class SettingWifiJsonActivity extends MaJsonParamListActivity {
 	private int m_s32Wpa;
 
 	public SettingWifiJsonActivity() {
-		super(R.string.setting_network_wifi_enable, 7035, "JSON_CMD_GET_WIFI_STA", 7036);
+		super(R.string.setting_network_wifi_enable, MsgDefined.JSON_CMD_GET_WIFI_STA, "JSON_CMD_GET_WIFI_STA", MsgDefined.JSON_CMD_SET_WIFI_STA);
 		m_bOldJson = true;
 	}
 

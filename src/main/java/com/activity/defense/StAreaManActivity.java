@@ -21,6 +21,7 @@ import com.midelin.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AppUtil;
@@ -50,7 +51,7 @@ public class StAreaManActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             LogUtil.d("handleMessage()");
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
 
@@ -62,7 +63,7 @@ public class StAreaManActivity extends MaBaseActivity {
                         // Cmd values match those sent by getTreetData (8496), getEditArea (8497),
                         // getDelArea (8498) and getAddArea (8499). Other Cmd values are ignored.
                         switch(nCmd) {
-                            case 8496:
+                            case MsgDefined.JSON_SERVER_QUERY_AREA:
                                 m_bIsDevListUpdating = false;
                                 if(0 == nAck){
 
@@ -114,7 +115,7 @@ public class StAreaManActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 8497:
+                            case MsgDefined.JSON_SERVER_EDIT_AREA:
                                 // After a successful edit the tree is queried again; getTreetData
                                 // returns early if a query is still pending.
                                 if (nAck == 0) {
@@ -124,7 +125,7 @@ public class StAreaManActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 break;
 
-                            case 8498:
+                            case MsgDefined.JSON_SERVER_DEL_AREA:
                                 if (nAck == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                     getTreetData();
@@ -132,7 +133,7 @@ public class StAreaManActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 break;
 
-                            case 8499:
+                            case MsgDefined.JSON_SERVER_ADD_AREA:
                                 if (nAck == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                     getTreetData();
@@ -215,7 +216,7 @@ public class StAreaManActivity extends MaBaseActivity {
 
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8496);
+            object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_QUERY_AREA");
@@ -226,7 +227,7 @@ public class StAreaManActivity extends MaBaseActivity {
             object.put("Count", 1000);
 
             byte[] szOut = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(szOut, 60958);
+            NetManage.getSingleton().reqServerJson(szOut, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,7 +239,7 @@ public class StAreaManActivity extends MaBaseActivity {
     public void getAddArea(String addAreaName, int parentId){
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8499);
+            object.put("Cmd", MsgDefined.JSON_SERVER_ADD_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_ADD_AREA");
@@ -247,7 +248,7 @@ public class StAreaManActivity extends MaBaseActivity {
             object.put("ParentId", parentId);
 
             byte[] szOut = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(szOut, 60958);
+            NetManage.getSingleton().reqServerJson(szOut, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +260,7 @@ public class StAreaManActivity extends MaBaseActivity {
     public void getDelArea(int areaId) {
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8498);
+            object.put("Cmd", MsgDefined.JSON_SERVER_DEL_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_DEL_AREA");
@@ -267,7 +268,7 @@ public class StAreaManActivity extends MaBaseActivity {
             object.put("AreaId", areaId);
 
             byte[] szOut = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(szOut, 60958);
+            NetManage.getSingleton().reqServerJson(szOut, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +280,7 @@ public class StAreaManActivity extends MaBaseActivity {
     public void getEditArea(String addAreaName, int areaId) {
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8497);
+            object.put("Cmd", MsgDefined.JSON_SERVER_EDIT_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_EDIT_AREA");
@@ -288,7 +289,7 @@ public class StAreaManActivity extends MaBaseActivity {
             object.put("Name", addAreaName);
 
             byte[] szOut = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(szOut, 60958);
+            NetManage.getSingleton().reqServerJson(szOut, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

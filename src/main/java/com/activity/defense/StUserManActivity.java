@@ -27,6 +27,7 @@ import com.core.struct.StructServerQueryAccountRes;
 import com.core.struct.StructServerQueryIsolateRes;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -87,7 +88,7 @@ public class StUserManActivity extends MaBaseActivity {
             // integer Cmd and Ack. If either key is missing, a JSONException is thrown and the
             // message is dropped.
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
 
@@ -96,7 +97,7 @@ public class StUserManActivity extends MaBaseActivity {
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8524: {
+                            case MsgDefined.JSON_SERVER_QUERY_ACCOUNT: {
                                 // The parsed reply is used only when Ack is 0. Any other Ack
                                 // leaves the lists unchanged.
                                 StructServerQueryAccountRes structServerQueryAccountRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
@@ -156,7 +157,7 @@ public class StUserManActivity extends MaBaseActivity {
                                 }
                             }
                             break;
-                            case 8801: {
+                            case MsgDefined.JSON_SERVER_QUERY_ISOLATE: {
                                 StructServerQueryIsolateRes structServerQueryIsolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
                                 if (s32Ack == 0) {
                                     if (structServerQueryIsolateRes.getOffset() == 0) {
@@ -202,8 +203,8 @@ public class StUserManActivity extends MaBaseActivity {
                             break;
                             // A delete reply with Ack 0 resets the offset and re-runs the count
                             // request, which restarts paging from the first page.
-                            case 8521:
-                            case 8803: {
+                            case MsgDefined.JSON_SERVER_DEL_ACCOUNT:
+                            case MsgDefined.JSON_SERVER_DEL_ISOLATE: {
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                     m_s32Offset = 0;
@@ -213,11 +214,11 @@ public class StUserManActivity extends MaBaseActivity {
                                 }
                             }
                             break;
-                            case 8800:
+                            case MsgDefined.JSON_SERVER_COUNT_ISOLATE:
                             // A count reply stores the total and then asks for the first page. In
                             // search mode, all matches are asked for in one page of size
                             // m_s32Total, so no further paging follows.
-                            case 8523://获取用户总数后请求用户列表
+                            case MsgDefined.JSON_SERVER_COUNT_ACCOUNT://获取用户总数后请求用户列表
                                 if (s32Ack == 0) {
                                     m_s32Total = jsonObject.getInt("Count");
                                     if (!m_isSearch) {
@@ -415,7 +416,7 @@ public class StUserManActivity extends MaBaseActivity {
         if (SharedPreferencesUtil.getOperatorType() == 97) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8521);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_ACCOUNT);
                 jsonObject.put("Id", 0);
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_DEL_ACCOUNT");
@@ -423,21 +424,21 @@ public class StUserManActivity extends MaBaseActivity {
                 jsonObject.put("UserId", m_listNameId.get(position).getId());
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
                 byte[] bytes = jsonObject.toString().getBytes();
-                NetManage.getSingleton().reqServerJson(bytes, 60958);
+                NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8803);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_ISOLATE);
                 jsonObject.put("Id", 0);
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_DEL_ISOLATE");
                 jsonObject.put("Account", MaApplication.getAccount());
                 jsonObject.put("UserId", m_listNameId.get(position).getId());
                 byte[] bytes = jsonObject.toString().getBytes();
-                NetManage.getSingleton().reqServerJson(bytes, 60958);
+                NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -459,7 +460,7 @@ public class StUserManActivity extends MaBaseActivity {
         try {
             if (SharedPreferencesUtil.getOperatorType() == 97) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8523);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -476,10 +477,10 @@ public class StUserManActivity extends MaBaseActivity {
                 }
                 jsonObject.put("UserType", SharedPreferencesUtil.getUserType());
                 byte[] bytes = jsonObject.toString().getBytes();
-                NetManage.getSingleton().reqServerJson(bytes, 60958);
+                NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
             } else {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8800);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ISOLATE);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_COUNT_ISOLATE");
@@ -490,7 +491,7 @@ public class StUserManActivity extends MaBaseActivity {
                     jsonObject.put("UserId", "");
                 }
                 byte[] bytes = jsonObject.toString().getBytes();
-                NetManage.getSingleton().reqServerJson(bytes, 60958);
+                NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +506,7 @@ public class StUserManActivity extends MaBaseActivity {
         if (SharedPreferencesUtil.getOperatorType() == 97) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8524);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -525,14 +526,14 @@ public class StUserManActivity extends MaBaseActivity {
                 jsonObject.put("Count", s32Count);
                 byte[] bytes = jsonObject.toString().getBytes();
                 LogUtil.d("jsonObject.toString() = " + jsonObject.toString());
-                NetManage.getSingleton().reqServerJson(bytes, 60958);
+                NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Cmd", 8801);
+                jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ISOLATE);
                 jsonObject.put("Id", MaApplication.getAccount());
                 jsonObject.put("User", 0);
                 jsonObject.put("Def", "JSON_SERVER_QUERY_ISOLATE");
@@ -546,7 +547,7 @@ public class StUserManActivity extends MaBaseActivity {
                 jsonObject.put("Count", s32Count);
                 LogUtil.d("jsonObject.toString() = " + jsonObject.toString());
                 byte[] bytes = jsonObject.toString().getBytes();
-                NetManage.getSingleton().reqServerJson(bytes, 60958);
+                NetManage.getSingleton().reqServerJson(bytes, MsgDefined.CMD_CMS_JSON);
             } catch (Exception e) {
                 e.printStackTrace();
             }
