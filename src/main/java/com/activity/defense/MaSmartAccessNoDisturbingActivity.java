@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bean.AccessInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AccessUtil;
@@ -46,7 +47,7 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 																		m_dialogWait.dismiss();
 																		String result = (String)msg.obj;
 																		LogUtil.e("handleMessage result:" + result);
-																		if(msg.what == 4661 
+																		if(msg.what == MsgDefined.CMD_JSON 
 																				&& !TextUtils.isEmpty(result)){
 																			try {
 																				JSONObject jResult = new JSONObject(result);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bean.AccessInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.AccessUtil;
 import com.util.DateUtil;
@@ -43,7 +44,7 @@ public class MaSmartAccessPasswordApplyRecordActivity extends MaBaseActivity {
 																		m_dialogWait.dismiss();
 																		String result = (String)msg.obj;
 																		LogUtil.d("handleMessage result:" + result);
-																		if(msg.what == 4661 
+																		if(msg.what == MsgDefined.CMD_JSON 
 																				&& !TextUtils.isEmpty(result)){
 																			try {
 																				JSONObject jResult   = new JSONObject(result);

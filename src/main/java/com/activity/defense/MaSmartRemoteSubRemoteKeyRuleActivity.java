@@ -25,6 +25,7 @@ import com.bean.RspIrStyKeyLstInfo;
 import com.bean.RspIrStyLstInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -69,7 +70,7 @@ public class MaSmartRemoteSubRemoteKeyRuleActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_JSON) {
                 return false;
             }
             if (m_loadingDialog.isShowing()) {

@@ -15,6 +15,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -45,7 +46,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity {
 
 	/** 命令: 查询, 添加, 编辑 */
 	protected int[] getCmds() {
-		return new int[]{8801, 8802, 8804};
+		return new int[]{MsgDefined.JSON_SERVER_QUERY_ISOLATE, MsgDefined.JSON_SERVER_ADD_ISOLATE, MsgDefined.JSON_SERVER_EDIT_ISOLATE};
 	}
 
 	protected String[] getDefs() {
@@ -59,7 +60,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4661) {
+			if (msg.what != MsgDefined.CMD_JSON) {
 				return false;
 			}
 			try {
@@ -207,7 +208,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity {
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", strDef);
 			jsonObject.put("Account", MaApplication.getAccount());
-			NetManage.getSingleton().reqServerJson(jsonObject.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(jsonObject.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

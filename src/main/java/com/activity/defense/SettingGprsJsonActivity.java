@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -187,7 +188,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity {
 					JSONObject jObject = new JSONObject((String) message.obj);
 					int cmdInt = jObject.getInt("Cmd");
 					int ack = jObject.getInt("Ack");
-					if (cmdInt == 7019) {// 获取移动网络
+					if (cmdInt == MsgDefined.JSON_CMD_GET_MOBILE_NET) {// 获取移动网络
 						if (ack == 0) {
 							m_mobileNetInfo = JsonUtil
 									.stringToClass((String) message.obj,
@@ -279,7 +280,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity {
 							// state as they were.
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
 						}
-					} else if (cmdInt == 7020) {// 设置移动网络
+					} else if (cmdInt == MsgDefined.JSON_CMD_SET_MOBILE_NET) {// 设置移动网络
 						// The set reply only shows a tip, because the list already holds the
 						// values that were sent.
 						if (ack == 0) {

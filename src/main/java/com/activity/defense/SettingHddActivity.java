@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -49,7 +50,7 @@ public class SettingHddActivity extends MaBaseActivity {
 						JSONObject objectJson = new JSONObject((String) msg.obj);
 						int s32Cmd = objectJson.getInt("Cmd");
 						int s32Ack = objectJson.getInt("Ack");
-						if (s32Cmd == 7109) {
+						if (s32Cmd == MsgDefined.JSON_CMD_GET_HARD_DISK_LIST) {
 							if (s32Ack != 0) {
 								ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 								break;
@@ -68,7 +69,7 @@ public class SettingHddActivity extends MaBaseActivity {
 								m_listStructXmlParam.add(structParam);
 							}
 							m_adapterParam.notifyDataSetChanged();
-						} else if (s32Cmd == 7110) {
+						} else if (s32Cmd == MsgDefined.JSON_CMD_FORMAT_HARD_DISK) {
 							if (s32Ack == 0) {
 								ToastUtil.showTips(R.string.all_ctrl_success);
 								reqHddData();
@@ -138,14 +139,14 @@ public class SettingHddActivity extends MaBaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				reqJson(7110, "JSON_CMD_FORMAT_HARD_DISK", s32Pos);
+				reqJson(MsgDefined.JSON_CMD_FORMAT_HARD_DISK, "JSON_CMD_FORMAT_HARD_DISK", s32Pos);
 			}
 		});
 		builder.create().show();
 	}
 
 	private void reqHddData() {
-		reqJson(7109, "JSON_CMD_GET_HARD_DISK_LIST", -1);
+		reqJson(MsgDefined.JSON_CMD_GET_HARD_DISK_LIST, "JSON_CMD_GET_HARD_DISK_LIST", -1);
 	}
 
 	private void reqJson(int s32Cmd, String strDef, int s32Pos) {

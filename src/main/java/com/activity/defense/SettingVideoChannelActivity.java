@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
@@ -44,7 +45,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument stDocument = (StructDocument) msg.obj;
@@ -138,7 +139,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
 		mapVal.put("Ch", XmlDevice.setS32Value(m_listCh.get(requestCode)));
 		mapVal.put("Name", strName);
 		NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", LABEL_SET, mapVal,
-				new String[]{"Ch", "Name"}), 41222);
+				new String[]{"Ch", "Name"}), MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -150,7 +151,7 @@ public class SettingVideoChannelActivity extends MaBaseActivity {
 		HashMap<String, String> mapVal = new HashMap<>();
 		mapVal.put("Offset", XmlDevice.setS32Value(s32Offset));
 		NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", LABEL_GET, mapVal,
-				new String[]{"Total", "Offset", "Ln"}), 41222);
+				new String[]{"Total", "Offset", "Ln"}), MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -69,7 +70,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
     private void reqChList() {
         try {
             JSONObject jo = new JSONObject();
-            jo.put("Cmd", 1501);
+            jo.put("Cmd", MsgDefined.JSON_VIDEO_LIST);
             jo.put("Id", m_strDevId);
             jo.put("User", MaApplication.getAccount());
             jo.put("Def", "JSON_VIDEO_LIST");
@@ -95,7 +96,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
                         }
                         try {
                             JSONObject jo = new JSONObject();
-                            jo.put("Cmd", 1504);
+                            jo.put("Cmd", MsgDefined.JSON_VIDEO_EDIT);
                             jo.put("Id", m_strDevId);
                             jo.put("User", MaApplication.getAccount());
                             jo.put("Def", "JSON_VIDEO_EDIT");
@@ -120,7 +121,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
                 JSONObject jo = new JSONObject((String) msg.obj);
                 int s32Cmd = jo.getInt("Cmd");
                 int s32Ack = jo.getInt("Ack");
-                if (s32Cmd == 1501) {
+                if (s32Cmd == MsgDefined.JSON_VIDEO_LIST) {
                     if (s32Ack != 0) {
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                         return true;
@@ -135,7 +136,7 @@ public class SettingVideoChannelJsonActivity extends MaBaseActivity {
                     }
                     m_adapter.notifyDataSetChanged();
                     return true;
-                } else if (s32Cmd == 1504) {
+                } else if (s32Cmd == MsgDefined.JSON_VIDEO_EDIT) {
                     ToastUtil.showTips(s32Ack == 0 ? getString(R.string.all_ctrl_success) : DeviceUtil.getCmdResultJson(s32Ack));
                     if (s32Ack == 0) {
                         reqChList();
