@@ -135,7 +135,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
         tvAnswer = (TextView) ViewUtil.setViewListener(this, R.id.tv_answer, m_onClickListener);
 
         // 4 is VIDEO_VOICE_CLOSE_SHOW. Audio starts closed because m_bIsOpenAudio is false.
-        m_handlerUI.sendEmptyMessage(4);
+        m_handlerUI.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);
         m_handlerUI.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
         registerReceiver();
         m_permissionHelper = new PermissionHelper(this, this);
@@ -152,12 +152,12 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
         if(b){
             m_arrayVideoView[m_s32ChSelect].setSilent(true);//控制静音
             m_arrayVideoView[m_s32ChSelect].closeAudio();
-            m_handlerUI.sendEmptyMessage(4);
+            m_handlerUI.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);
             m_bIsOpenAudio = false;
         } else {
             m_arrayVideoView[m_s32ChSelect].setSilent(false);
             m_arrayVideoView[m_s32ChSelect].openAudio();
-            m_handlerUI.sendEmptyMessage(3);
+            m_handlerUI.sendEmptyMessage(VIDEO_VOICE_OPEN_SHOW);
             m_bIsOpenAudio = true;
         }
     }
