@@ -154,8 +154,8 @@ public class MaSettingNetJsonListActivity extends MaBaseActivity {
     /**
      * 1 shows and starts the loading animation, 2 stops and hides it; other values do nothing.
      */
-    private void changeState(int i) {
-        switch (i) {
+    private void changeState(int state) {
+        switch (state) {
         case 1:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_loadAnim.start();

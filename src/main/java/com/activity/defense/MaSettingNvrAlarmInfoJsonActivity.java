@@ -312,8 +312,8 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
     /**
      * 1 shows loading and hides save while a request is pending; 2 reverses it.
      */
-    private void changeState(int i) {
-        switch (i) {
+    private void changeState(int state) {
+        switch (state) {
         case 1:
             m_ivLoading.setVisibility(View.VISIBLE);
             m_btnSave.setVisibility(View.INVISIBLE);

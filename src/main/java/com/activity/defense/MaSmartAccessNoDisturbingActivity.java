@@ -64,11 +64,11 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
                                                                                        //获取到绑定房间列表
                                                                                         JSONArray jArray=jResult.getJSONArray("data");
                                                                                         for(int i=0;i<jArray.length();i++){
-                                                                                            JSONObject obj= jArray.getJSONObject(i);
+                                                                                            JSONObject jRoom= jArray.getJSONObject(i);
                                                                                             RoomInfo roomInfo=new RoomInfo();
-                                                                                            roomInfo.id = obj.getString("roomId");
-                                                                                            roomInfo.name = obj.getString("roomName");
-                                                                                            roomInfo.disturb = obj.getString("disturb");
+                                                                                            roomInfo.id = jRoom.getString("roomId");
+                                                                                            roomInfo.name = jRoom.getString("roomName");
+                                                                                            roomInfo.disturb = jRoom.getString("disturb");
                                                                                             // Rows are appended to the list made in onCreate,
                                                                                             // and nothing here clears it first.
                                                                                             m_listRoomInfo.add(roomInfo);

@@ -57,15 +57,15 @@ public class MaSmartAccessPasswordApplyRecordActivity extends MaBaseActivity {
 	                                                                            	// is not refreshed.
 	                                                                            	JSONArray jArray=jResult.getJSONArray("data");
 	                                                                                for(int i=0;i<jArray.length();i++){
-	                                                                                    JSONObject obj= jArray.getJSONObject(i);
+	                                                                                    JSONObject jRecord= jArray.getJSONObject(i);
 	                                                                                    PasswordApplyRecordInfo recordInfo=new PasswordApplyRecordInfo();
-	                                                                                    recordInfo.password 		= obj.getString("password");
-	                                                                                    recordInfo.beginTime 		= obj.getString("beginTime");
-	                                                                                    recordInfo.endTime 			= obj.getString("endTime");
-	                                                                                    recordInfo.status 			= obj.getString("status");
+	                                                                                    recordInfo.password 		= jRecord.getString("password");
+	                                                                                    recordInfo.beginTime 		= jRecord.getString("beginTime");
+	                                                                                    recordInfo.endTime 			= jRecord.getString("endTime");
+	                                                                                    recordInfo.status 			= jRecord.getString("status");
 	                                                                                    // The key is spelled "vaild" and must match the
 	                                                                                    // reply exactly.
-	                                                                                    recordInfo.vaild 			= obj.getInt("vaild");
+	                                                                                    recordInfo.vaild 			= jRecord.getInt("vaild");
 	                                                                                    // Appended to the list made in onCreate, and nothing
 	                                                                                    // here clears it.
 	                                                                                    m_listRecordInfo.add(recordInfo);

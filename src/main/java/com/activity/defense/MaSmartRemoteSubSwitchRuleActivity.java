@@ -176,10 +176,10 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
 
         lvRules.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only the last row, the add entry, reacts to a tap; rule rows are handled by long
                 // press.
-                if (m_listSwitchRule.size() == i + 1) {
+                if (m_listSwitchRule.size() == position + 1) {
                     //新增规则
                     if (m_listSwitchRule.size() - 1 < m_s32MaxRule) {//最后一个为新增规则
                         showAddSwitchRuleDialog();
@@ -192,11 +192,11 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
         lvRules.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(
-                    AdapterView<?> adapterView, View view, int i, long l) {
+                    AdapterView<?> adapterView, View view, int position, long id) {
                 // A long press on the add row does nothing, but returning true still consumes it,
                 // so no tap follows.
-                if (m_listSwitchRule.size() != i + 1) {//最后一个为新增规则
-                    editSwitchRuleDialog(m_listSwitchRule.get(i));
+                if (m_listSwitchRule.size() != position + 1) {//最后一个为新增规则
+                    editSwitchRuleDialog(m_listSwitchRule.get(position));
                 }
                 return true;
             }
@@ -221,21 +221,21 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
         }
 
         @Override
-        public RspOnfRuleLstInfo.DataBean.RspOnfRuleLstBean.Rule getItem(int i) {
-            return m_listSwitchRule.get(i);
+        public RspOnfRuleLstInfo.DataBean.RspOnfRuleLstBean.Rule getItem(int position) {
+            return m_listSwitchRule.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call. A view with ll_rule hidden for the add entry is
             // never reused for a rule row.
             view = View.inflate(MaSmartRemoteSubSwitchRuleActivity.this, R.layout.item_ma_remotel_switch_rule, null);
-            if (m_listSwitchRule.size() == i + 1) {
+            if (m_listSwitchRule.size() == position + 1) {
                 LinearLayout llRule = (LinearLayout) view.findViewById(R.id.ll_rule);
                 ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
 
@@ -246,14 +246,14 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
                 TextView tvName = (TextView) view.findViewById(R.id.tv_name);
                 TextView tvCtrl = (TextView) view.findViewById(R.id.tv_ctrl);
                 TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
-                tvIndex.setText("" + getItem(i).getIndex());
-                tvName.setText(getItem(i).getName());
-                if (getItem(i).getOnOff() == 1) {
+                tvIndex.setText("" + getItem(position).getIndex());
+                tvName.setText(getItem(position).getName());
+                if (getItem(position).getOnOff() == 1) {
                     tvCtrl.setText(R.string.scene_dev_ctrl_type_open);
                 } else {
                     tvCtrl.setText(R.string.scene_dev_ctrl_type_close);
                 }
-                tvTime.setText("" + getItem(i).getSec());
+                tvTime.setText("" + getItem(position).getSec());
             }
             return view;
         }

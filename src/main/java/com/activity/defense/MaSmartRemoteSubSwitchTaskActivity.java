@@ -74,11 +74,11 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
         m_strSubDevId = intent.getStringExtra("SUB_DEV_ID");
         lvTask.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only the last row, the add row, opens the add dialog; clicks on task rows do
                 // nothing. Before the first list reply the list is empty, so there is no row to
                 // click.
-                if (m_listSwitchTask.size() == i + 1) {
+                if (m_listSwitchTask.size() == position + 1) {
                     // size() - 1 is the real task count, leaving out the trailing null. With 3
                     // tasks the size is 4, so a maximum of 3 gives 3 >= 3 and the add is refused.
                     if (m_listSwitchTask.size() - 1 >= m_s32MaxTask) {
@@ -92,11 +92,11 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
 
         lvTask.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The add row has no task to edit, so long clicks on it are ignored. Returning
                 // true consumes the long click, so no plain click follows it.
-                if (m_listSwitchTask.size() != i + 1) {
-                    editSwitchTaskDialog(m_listSwitchTask.get(i));
+                if (m_listSwitchTask.size() != position + 1) {
+                    editSwitchTaskDialog(m_listSwitchTask.get(position));
                 }
                 return true;
             }
@@ -159,11 +159,11 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
         spSwitch.setSelection(0, false);
         spSwitch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the "未选择" placeholder and maps to -1. Only the fact that a switch
                 // was picked is checked; the name sent is fixed to "开关1".
-                if (i > 0) {
-                    m_s32AddTaskSelectDev = i;
+                if (position > 0) {
+                    m_s32AddTaskSelectDev = position;
                 } else {
                     m_s32AddTaskSelectDev = -1;
                 }
@@ -435,13 +435,13 @@ public class MaSmartRemoteSubSwitchTaskActivity extends MaBaseFragmentActivity {
         }
 
         @Override
-        public RspOnfTaskLstInfo.DataBean.RspOnfTaskLstBean.Task getItem(int i) {
-            return m_listSwitchTask.get(i);
+        public RspOnfTaskLstInfo.DataBean.RspOnfTaskLstBean.Task getItem(int position) {
+            return m_listSwitchTask.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

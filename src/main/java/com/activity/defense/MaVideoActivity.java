@@ -867,8 +867,8 @@ public class MaVideoActivity extends MaBaseVideoActivity implements PermissionIn
     }
 
     @Override
-    public void setSelectCh(int i) {
-        m_s32ChSelect = i;
+    public void setSelectCh(int ch) {
+        m_s32ChSelect = ch;
         m_arrayVideoView[m_s32ChSelect].closeAudio();
         m_handlerCh.sendEmptyMessage(m_s32ChSelect);
     }

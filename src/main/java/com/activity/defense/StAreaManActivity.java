@@ -314,13 +314,13 @@ public class StAreaManActivity extends MaBaseActivity {
         // 设置子控件滚动监听器
         m_lvArea.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // 保存列表(ListView)的当前可见位置
                 MaApplication.setMainListViewPosition(absListView.getFirstVisiblePosition());
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
