@@ -29,6 +29,7 @@ import com.quarevex.MaRealMultiFragment;
 import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -134,7 +135,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
         tvAnswer = (TextView) ViewUtil.setViewListener(this, R.id.tv_answer, m_onClickListener);
 
         // 4 is VIDEO_VOICE_CLOSE_SHOW. Audio starts closed because m_bIsOpenAudio is false.
-        m_handlerUI.sendEmptyMessage(4);
+        m_handlerUI.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);
         m_handlerUI.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
         registerReceiver();
         m_permissionHelper = new PermissionHelper(this, this);
@@ -151,12 +152,12 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
         if(b){
             m_arrayVideoView[m_s32ChSelect].setSilent(true);//控制静音
             m_arrayVideoView[m_s32ChSelect].closeAudio();
-            m_handlerUI.sendEmptyMessage(4);
+            m_handlerUI.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);
             m_bIsOpenAudio = false;
         } else {
             m_arrayVideoView[m_s32ChSelect].setSilent(false);
             m_arrayVideoView[m_s32ChSelect].openAudio();
-            m_handlerUI.sendEmptyMessage(3);
+            m_handlerUI.sendEmptyMessage(VIDEO_VOICE_OPEN_SHOW);
             m_bIsOpenAudio = true;
         }
     }
@@ -679,7 +680,7 @@ public class MaSmartAccessAlarmVideoActivity extends MaBaseVideoActivity impleme
             LogUtil.e("handleMessage result:" + result);
             switch (msg.what) {
                 // Only this message code is handled; others are ignored.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     if (!TextUtils.isEmpty(result)) {
                         try{
                             JSONObject json_str = new JSONObject(result);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bean.AccessInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AccessUtil;
@@ -46,7 +47,7 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
 																		m_dialogWait.dismiss();
 																		String result = (String)msg.obj;
 																		LogUtil.e("handleMessage result:" + result);
-																		if(msg.what == 4661 
+																		if(msg.what == MsgDefined.CMD_JSON 
 																				&& !TextUtils.isEmpty(result)){
 																			try {
 																				JSONObject jResult = new JSONObject(result);
@@ -63,11 +64,11 @@ public class MaSmartAccessNoDisturbingActivity extends MaBaseActivity {
                                                                                        //获取到绑定房间列表
                                                                                         JSONArray jArray=jResult.getJSONArray("data");
                                                                                         for(int i=0;i<jArray.length();i++){
-                                                                                            JSONObject obj= jArray.getJSONObject(i);
+                                                                                            JSONObject jRoom= jArray.getJSONObject(i);
                                                                                             RoomInfo roomInfo=new RoomInfo();
-                                                                                            roomInfo.id = obj.getString("roomId");
-                                                                                            roomInfo.name = obj.getString("roomName");
-                                                                                            roomInfo.disturb = obj.getString("disturb");
+                                                                                            roomInfo.id = jRoom.getString("roomId");
+                                                                                            roomInfo.name = jRoom.getString("roomName");
+                                                                                            roomInfo.disturb = jRoom.getString("disturb");
                                                                                             // Rows are appended to the list made in onCreate,
                                                                                             // and nothing here clears it first.
                                                                                             m_listRoomInfo.add(roomInfo);
