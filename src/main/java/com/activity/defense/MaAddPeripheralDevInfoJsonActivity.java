@@ -21,6 +21,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -321,7 +322,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1202);
+			json.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_ADD);
 			// "Id" is the host id taken from the intent, while "I" below is the peripheral id with
 			// its bus prefix.
 			json.put("Id", m_strDevId);

@@ -25,6 +25,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -283,7 +284,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
             {
                 // Both message codes carry a JSON string and are handled alike. A payload that
                 // does not parse, or lacks a read key, is logged and dropped.
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case 41482:
                 {
                     LogUtil.d("CMD_JSON = " + msg.obj);
@@ -293,7 +294,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                         JSONObject json = new JSONObject((String) msg.obj);
                         switch (json.getInt("Cmd"))
                         {
-                            case 1202:
+                            case MsgDefined.JSON_CMD_REQ_DEV_ADD:
                             {
                                 int s32Ack = json.getInt("Ack");
                                 // Dismissed before reading "I", so a reply without that key still

@@ -21,6 +21,7 @@ import com.bean.FaceDbInfo;
 import com.seldeto.manage.NetManage;
 import com.calvadex.FaceDb;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructInt;
@@ -229,7 +230,7 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 					initHandler();
 					//开始请求数据
 					NetManage.getSingleton().reqAiData(m_handler,
-							m_adapterSimpleEdit.getItem(0).getStatus()==0 ? -268435456 : -268435455,
+							m_adapterSimpleEdit.getItem(0).getStatus()==0 ? MsgDefined.ENUM_EXT_CMD_ADD_FACE_TO_WHITE_LIST : MsgDefined.ENUM_EXT_CMD_ADD_FACE_TO_BLACK_LIST,
 							builder.build().toByteArray());
 
 					break;
@@ -260,7 +261,7 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 
 					//开始请求数据
 					NetManage.getSingleton().reqAiData(m_handler, m_s32ListFaceType == 0 ?
-							-268435452 : -268435451,
+							MsgDefined.ENUM_EXT_CMD_EDIT_FACE_IN_WHITE_LIST : MsgDefined.ENUM_EXT_CMD_EDIT_FACE_IN_BLACK_LIST,
 							builder.build().toByteArray());
 
 					m_dialogWait.show();
@@ -273,7 +274,7 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 					structInt.setData(m_faceInfo.getId()); 
 					//开始请求数据
 					NetManage.getSingleton().reqAiData(m_handler, m_s32ListFaceType == 0 ?
-							-268435454 : -268435453,
+							MsgDefined.ENUM_EXT_CMD_DEL_FACE_IN_WHITE_LIST : MsgDefined.ENUM_EXT_CMD_DEL_FACE_IN_BLACK_LIST,
 							structInt.getByteArray());
 					m_dialogWait.show();
 					break;
@@ -287,7 +288,7 @@ public class MaAiAddFaceBasicActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			//收到添加反馈
-			if (msg.what == -268369910) {
+			if (msg.what == MsgDefined.ENUM_EXT_CMD_ADD_FACE_RESULT) {
 				// This is the reply to the add command. Success returns RESULT_OK with no data.
 				m_dialogWait.dismiss();
 				if (0 == msg.arg1) {		//获取成功

@@ -31,6 +31,7 @@ import androidx.core.os.EnvironmentCompat;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAiInputImageSize;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructExtMsgExtractFaceFeature;
@@ -398,7 +399,7 @@ public class MaAiAddFaceSeniorActivity extends MaBaseActivity implements Permiss
         public boolean handleMessage(Message msg)
         {
             // Reply to the AI input image size request
-            if(msg.what == -268369900)
+            if(msg.what == MsgDefined.ENUM_EXT_CMD_GET_AI_INPUT_IMAGE_SIZE_RESP)
             {
                 // An arg1 of 0 means the request succeeded and obj carries the size.
                 if(msg.arg1 == 0)
@@ -411,7 +412,7 @@ public class MaAiAddFaceSeniorActivity extends MaBaseActivity implements Permiss
                 }
             }
             // Reply to the face feature extraction request
-            else if(msg.what == -268369899)
+            else if(msg.what == MsgDefined.ENUM_EXT_CMD_GET_EXTRACT_FACE_FEATURE_RESP)
             {
                 // The dialog is dismissed on every reply, success or failure, to close the one
                 // shown for btn_next.

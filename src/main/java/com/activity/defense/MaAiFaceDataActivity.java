@@ -28,6 +28,7 @@ import com.bean.FaceDbInfo;
 import com.seldeto.manage.NetManage;
 import com.calvadex.FaceDb;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructExtMsgBodyStartImportFaceDb;
 import com.tech.util.ButtonUtil;
@@ -74,7 +75,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 				showFileWindow();
 				break;
 			case R.id.ib_refresh:
-				NetManage.getSingleton().reqAiData(m_handler, -268435448, FileUtil.intToByte4(0));
+				NetManage.getSingleton().reqAiData(m_handler, MsgDefined.ENUM_EXT_CMD_START_EXPORT_FACE_DB, FileUtil.intToByte4(0));
 				m_dialogWait.show();
 				break;
 			case R.id.ib_clear:
@@ -90,7 +91,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 			switch (msg.what) {
 			// Replaces both lists with the face_db in msg.obj and keeps it in m_faceDb for export;
 			// this case does not dismiss the wait dialog.
-			case -268238848:
+			case MsgDefined.ENUM_EXT_CMD_FACE_DB_TRANSFER:
 				m_listWhiteListFace.clear();
 				m_listBlackListFace.clear();
 				m_faceDb = (FaceDb.face_db) msg.obj;
@@ -127,10 +128,10 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 
 				m_faceAdapter.notifyDataSetChanged();
 				break;
-			case -268304384:
+			case MsgDefined.ENUM_EXT_CMD_PUSH_EXPORT_FACE_DB_RESULT:
 				m_dialogWait.dismiss();
 				break;
-			case -268369891:
+			case MsgDefined.ENUM_EXT_CMD_CLEAR_FACE_DB_RESP:
 				if (msg.arg1 == 0) {
 					ToastUtil.showTips(R.string.face_clear_success);
 					m_listWhiteListFace.clear();
@@ -144,11 +145,11 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 				break;
 			// On arg1 == 0 the file bytes held in m_data are sent on with code -268238848; a null
 			// or empty m_data ends the wait with a failure tip instead.
-			case -268369911:
+			case MsgDefined.ENUM_EXT_CMD_START_IMPORT_FACE_DB_RESULT:
 				if (msg.arg1 == 0) {
 					ToastUtil.showTips(R.string.all_ctrl_success);
 					if (null != m_data && m_data.length > 0) {
-						NetManage.getSingleton().reqAiData(m_handler, -268238848, m_data);
+						NetManage.getSingleton().reqAiData(m_handler, MsgDefined.ENUM_EXT_CMD_FACE_DB_TRANSFER, m_data);
 					} else {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 						m_dialogWait.dismiss();
@@ -158,7 +159,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 					m_dialogWait.dismiss();
 				}
 				break;
-			case -268304383:
+			case MsgDefined.ENUM_EXT_CMD_PUSH_IMPORT_FACE_DB_RESULT:
 				if (msg.arg1 == 0) {
 					ToastUtil.showTips(R.string.all_ctrl_success);
 				} else {
@@ -243,7 +244,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 				// Registers again just before the request so it goes out with this screen's device
 				// id and handler.
 				initHandler();
-				NetManage.getSingleton().reqAiData(m_handler, -268435448, FileUtil.intToByte4(0));
+				NetManage.getSingleton().reqAiData(m_handler, MsgDefined.ENUM_EXT_CMD_START_EXPORT_FACE_DB, FileUtil.intToByte4(0));
 				m_dialogWait.show();
 			}
 		});
@@ -373,7 +374,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 					StructExtMsgBodyStartImportFaceDb structExtMsgBodyStartImportFaceDb = new StructExtMsgBodyStartImportFaceDb();
 					structExtMsgBodyStartImportFaceDb.setSize(m_data.length);
 					structExtMsgBodyStartImportFaceDb.setCrcVal(crcVal);
-					NetManage.getSingleton().reqAiData(m_handler, -268435446, structExtMsgBodyStartImportFaceDb.getByteArray());
+					NetManage.getSingleton().reqAiData(m_handler, MsgDefined.ENUM_EXT_CMD_START_IMPORT_FACE_DB, structExtMsgBodyStartImportFaceDb.getByteArray());
 					m_dialogWait.show();
 				} else {
 					ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -390,7 +391,7 @@ public class MaAiFaceDataActivity extends MaBaseActivity {
 		new AlertDialog.Builder(this).setTitle(R.string.face_clear_tip).setMessage(R.string.face_clear_message).setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				NetManage.getSingleton().reqAiData(m_handler, -268435428, FileUtil.intToByte4(0));
+				NetManage.getSingleton().reqAiData(m_handler, MsgDefined.ENUM_EXT_CMD_CLEAR_FACE_DB_REQ, FileUtil.intToByte4(0));
 				m_dialogWait.show();
 			}
 		}).setNegativeButton(R.string.all_cancel, null).create().show();

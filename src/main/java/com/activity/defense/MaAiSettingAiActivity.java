@@ -15,6 +15,7 @@ import com.MaApplication;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructBodyDetectAlarmConfig;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructXmlParam;
@@ -244,7 +245,7 @@ public class MaAiSettingAiActivity extends MaBaseActivity{
             changeState(2);
 
             // 获取人体感应告警配置结果
-            if (msg.what == -268369894)
+            if (msg.what == MsgDefined.ENUM_EXT_CMD_GET_BODY_DETECT_ALARM_CONFIG_RESP)
             {
                 if (msg.arg1 == 0)
                 {
@@ -282,7 +283,7 @@ public class MaAiSettingAiActivity extends MaBaseActivity{
                 }
             }
             // 设置人体感应告警配置结果
-            else if (msg.what == -268369893)
+            else if (msg.what == MsgDefined.ENUM_EXT_CMD_SET_BODY_DETECT_ALARM_CONFIG_RESP)
             {
                 if (msg.arg1 == 0)
                 {

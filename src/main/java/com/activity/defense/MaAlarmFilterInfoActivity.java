@@ -30,6 +30,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructTask;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -270,7 +271,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
         public boolean handleMessage(Message msg) {
             // Only this message type carries the JSON replies. Other types return false so they
             // stay unhandled here.
-            if (msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_JSON) {
                 return false;
             }
 
@@ -285,7 +286,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                 // 8485 answers the count request sent by regGetTotalAlarmInfo and 8486 answers the
                 // page request sent by regGetAlarmInfo. The Cmd values here must match the ones
                 // those methods put.
-                if (s32Cmd == 8485) {
+                if (s32Cmd == MsgDefined.JSON_SERVER_COUNT_ALARM_FILTER) {
                     if (s32Result == 0) {
                         // 总数
                         m_s32Total = jsonObject.getInt("Count");
@@ -304,7 +305,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
                         ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Result));
                         m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                     }
-                } else if (s32Cmd == 8486) {
+                } else if (s32Cmd == MsgDefined.JSON_SERVER_QUERY_ALARM_FILTER) {
                     if (s32Result == 0) {
                         // 报警信息
                         RspAlarmInfo rspAlarmInfo = JsonUtil.stringToClass(strJson, RspAlarmInfo.class);
@@ -384,7 +385,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8485);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ALARM_FILTER);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_COUNT_ALARM_FILTER");
@@ -399,7 +400,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
             String strMsg = jsonObject.toString();
             byte[] btMsg = strMsg.getBytes();
-            NetManage.getSingleton().reqServerJson(btMsg, 60958);
+            NetManage.getSingleton().reqServerJson(btMsg, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -417,7 +418,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8486);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ALARM_FILTER);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_QUERY_ALARM_FILTER");
@@ -432,7 +433,7 @@ public class MaAlarmFilterInfoActivity extends MaBaseActivity implements PullAbl
 
             String strMsg = jsonObject.toString();
             byte[] btMsg = strMsg.getBytes();
-            NetManage.getSingleton().reqServerJson(btMsg, 60958);
+            NetManage.getSingleton().reqServerJson(btMsg, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
 

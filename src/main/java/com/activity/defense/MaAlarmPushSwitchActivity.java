@@ -11,6 +11,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -44,7 +45,7 @@ public class MaAlarmPushSwitchActivity extends MaBaseActivity {
 		
 		public boolean handleMessage(Message msg) {
 			switch(msg.what) {
-				case 4660:{
+				case MsgDefined.CMD_XML:{
 					StructDocument structDocument=(StructDocument) msg.obj;
 					
 					Document document=structDocument.getDocument();

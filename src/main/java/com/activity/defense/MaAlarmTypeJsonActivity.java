@@ -11,6 +11,7 @@ import com.adapter.AdapterAlarmType;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -61,7 +62,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity {
 			switch(msg.what) {
 				// Both message codes carry a JSON reply and are handled the same way. The reply's
 				// Cmd field decides what it means.
-				case 41226:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				case 41482:{
 					
 					LogUtil.d("CMD_JSON="+msg.obj);
@@ -71,7 +72,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity {
 						int s32Cmd = jason.getInt("Cmd");
 						int s32Ack = jason.getInt("Ack");
 						switch (s32Cmd) {
-							case 1107: {
+							case MsgDefined.JSON_CMD_AREA_GET_ALARM_MODE: {
 								if (s32Ack == 0) {
 									// The modes are kept as list positions. They change only on
 									// Ack 0; otherwise the last known values, which start at 0,
@@ -81,7 +82,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity {
 								}
 								break;
 							}
-							case 1108:{
+							case MsgDefined.JSON_CMD_AREA_SET_ALARM_MODE:{
 								if(s32Ack==0){
 									ToastUtil.showTips(R.string.all_ctrl_success);
 									// After a successful set, the modes are read back so the
@@ -177,7 +178,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity {
 	public void reqgetAlarmType() {
 		try {
 			JSONObject alarmMger = new JSONObject();
-			alarmMger.put("Cmd", 1107);
+			alarmMger.put("Cmd", MsgDefined.JSON_CMD_AREA_GET_ALARM_MODE);
 			alarmMger.put("Id", m_strDevId);
 			alarmMger.put("User", 0);
 			alarmMger.put("Def", "JSON_CMD_AREA_GET_ALARM_MODE");
@@ -193,7 +194,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity {
 	public void reqSetAlarmType(){
 		try {
 			JSONObject alarmMger = new JSONObject();
-			alarmMger.put("Cmd", 1108);
+			alarmMger.put("Cmd", MsgDefined.JSON_CMD_AREA_SET_ALARM_MODE);
 			alarmMger.put("Id", m_strDevId);
 			alarmMger.put("User", 0);
 			alarmMger.put("Def", "JSON_CMD_AREA_SET_ALARM_MODE");

@@ -36,6 +36,7 @@ import com.quarevex.MaTalkbackFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
@@ -828,7 +829,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         public boolean handleMessage(Message msg) {
 
             switch (msg.what){
-                case 4660: // XML 解析结果
+                case MsgDefined.CMD_XML: // XML 解析结果
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document doc = structDocument.getDocument();
                     String[] arrayLabels = structDocument.getArrayLabels();
@@ -1282,7 +1283,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         // m_strDevId.
         byte[] sendByte = XmlDevice.setSimplePara(m_strAlarmDevId, "Home", "CtrlDev", setMap);
 
-        NetManage.getSingleton().reqTap(sendByte, 41222);
+        NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 
         // Remembered so the status broadcast can be matched to this device when it carries no
         // DevNo of its own.
@@ -1302,7 +1303,7 @@ public class MaAlarmVideoActivity extends MaBaseVideoActivity implements Permiss
         byte[] sendByte = XmlDevice.setSimplePara(m_strAlarmDevId, "Home", "DevList", setMap,
                 new String[]{"Total", "Ln", "Offset"});
 
-        NetManage.getSingleton().reqTap(sendByte, 41222);
+        NetManage.getSingleton().reqTap(sendByte, MsgDefined.CMD_CMS_SMART_CMD);
 
     }
 

@@ -21,6 +21,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -90,14 +91,14 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case 41482: {
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObject.getInt("Cmd");
                         switch (s32Cmd) {
-                            case 50:    //手动添加设备
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_ADD_DEV:    //手动添加设备
                                 // m_bIsAdded stays true after any acknowledged add, even if later
                                 // adds fail. finish reads it to choose the result.
                                 if (jsonObject.getInt("Ack") == 0) {
@@ -107,7 +108,7 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                                 break;
-                            case 53:    //搜索设备
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_START_SEARCH:    //搜索设备
                                 if (jsonObject.getInt("Ack") == 0) {
                                     ToastUtil.showTips(R.string.peripheral_dev_start_config);
                                 } else {
@@ -117,7 +118,7 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
                                     m_bIsAdding = false;
                                 }
                                 break;
-                            case 55:    //搜索到新设备
+                            case MsgDefined.ANDROID_HOST_CMD_SELECT_NEW_DEV:    //搜索到新设备
                                 // Each report appends a row. A repeated Id is not merged and shows
                                 // up as another row.
                                 NewDevInfo info = new NewDevInfo();
@@ -190,7 +191,7 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
     private void reqAddDev(int s32AreaNum, String strId, String strName, int s32Type, boolean bEn) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 50);
+            jsonObject.put("Cmd", MsgDefined.ANDROID_HOST_CMD_REQ_ADD_DEV);
             jsonObject.put("Area", s32AreaNum);
             jsonObject.put("Id", strId);
             jsonObject.put("Name", strName);
@@ -207,7 +208,7 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
     private void startDevSearch() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 53);
+            jsonObject.put("Cmd", MsgDefined.ANDROID_HOST_CMD_REQ_START_SEARCH);
             byte[] bJsonCmd = jsonObject.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(bJsonCmd);
         } catch (Exception e) {
@@ -220,7 +221,7 @@ public class MaAndroidHostAddPeripheralDevActivity extends MaBaseActivity {
     private void stopDevSearch() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 54);
+            jsonObject.put("Cmd", MsgDefined.ANDROID_HOST_CMD_REQ_STOP_SEARCH);
             byte[] bJsonCmd = jsonObject.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(bJsonCmd);
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -33,13 +34,13 @@ public class MaAndroidHostHomeActivity extends Activity {
                 // Button to command mapping: arm is 112, stay is 113, disarm is 114. The handler
                 // treats all three replies the same way.
                 case R.id.ll_arm:
-                    reqOneClickSetting(112);
+                    reqOneClickSetting(MsgDefined.ANDROID_HOST_CMD_REQ_ONE_CLICK_ARM);
                     break;
                 case R.id.ll_stay:
-                    reqOneClickSetting(113);
+                    reqOneClickSetting(MsgDefined.ANDROID_HOST_CMD_REQ_ONE_CLICK_STAY);
                     break;
                 case R.id.ll_disarm:
-                    reqOneClickSetting(114);
+                    reqOneClickSetting(MsgDefined.ANDROID_HOST_CMD_REQ_ONE_CLICK_DISARM);
                     break;
             }
         }
@@ -49,7 +50,7 @@ public class MaAndroidHostHomeActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case 41482: {
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // Closes the wait dialog for every reply on these codes before parsing. A
@@ -59,9 +60,9 @@ public class MaAndroidHostHomeActivity extends Activity {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         int s32Cmd = jsonObject.getInt("Cmd");
                         switch (s32Cmd) {
-                            case 112:
-                            case 113:
-                            case 114:
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_ONE_CLICK_ARM:
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_ONE_CLICK_STAY:
+                            case MsgDefined.ANDROID_HOST_CMD_REQ_ONE_CLICK_DISARM:
                                 if (jsonObject.getInt("Ack") == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {

@@ -34,7 +34,7 @@ public class MaAndroidHostMainActivity extends MaDevMenuActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case 41482:
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     try {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -39,7 +40,7 @@ public class MaAndroidHostSearchVideoActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 41226:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				case 41482:
 					try {
 						JSONObject json = new JSONObject((String) msg.obj);

@@ -38,6 +38,7 @@ import com.brasazo.activity.MaNewRoomGroupSettingActivity;
 import com.brasazo.activity.MaNewSearchBlueConnwifiActivity;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -634,9 +635,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 4660: document received, 4661: data buffer received, 12287: timeout
-			if (msg.what == 4660 ||
-					msg.what == 4661) {
-				if (msg.what == 4660) {
+			if (msg.what == MsgDefined.CMD_XML ||
+					msg.what == MsgDefined.CMD_JSON) {
+				if (msg.what == MsgDefined.CMD_XML) {
 					StructDocument sd = (StructDocument)msg.obj;
 					Document document = sd.getDocument();
 					String arrayName[] = sd.getArrayLabels();
@@ -672,14 +673,14 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 							ToastUtil.showTips(DeviceUtil.getCmdResultString(strCode));
 						}
 					}
-				} else if (msg.what == 4661){
+				} else if (msg.what == MsgDefined.CMD_JSON){
 					try {
 						JSONObject jsonObject = new JSONObject((String)msg.obj);
 						int cmd = jsonObject.getInt("Cmd");
 						int ask = jsonObject.getInt("Ack");
 						// Only Cmd 8455 with Ack 0 moves on. The "IT_TITLE" extra read in onCreate
 						// chooses between room settings and the Wi-Fi dialog.
-						if (8455 ==cmd && ask ==0){
+						if (MsgDefined.JSON_SERVER_SPACE_INFO_SET ==cmd && ask ==0){
 							if (!m_IsDefault) {
 								Intent intent = new Intent();
 								intent.putExtra("IT_TYPE", m_spaceInfo);
@@ -695,7 +696,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 						e.printStackTrace();
 					}
 				}
-			} else if (msg.what == 12287) {
+			} else if (msg.what == MsgDefined.CMD_TIME_OUT) {
 				m_dialogWait.cancel();
 				ToastUtil.showTips(R.string.all_network_timeout);
 				if (m_handler != null) {
@@ -751,7 +752,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 	class TimeoutTask extends TimerTask {
 		@Override
 		public void run() {
-			m_netHandler.sendEmptyMessage(12287);
+			m_netHandler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 

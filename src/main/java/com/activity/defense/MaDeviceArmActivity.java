@@ -26,6 +26,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -505,7 +506,7 @@ public class MaDeviceArmActivity extends MaBaseActivity implements PullAbleLoadM
 		{
 			switch (msg.what)
 			{
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument document = (StructDocument) msg.obj;
 					final String[] arrayLabels = document.getArrayLabels();
 					String sMsgLabel = arrayLabels[arrayLabels.length - 1];

@@ -26,6 +26,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -117,7 +118,7 @@ public class MaDeviceDisarmActivity extends MaBaseActivity
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     final StructDocument stDocument = (StructDocument) msg.obj;
                     String[] arrayLabel = stDocument.getArrayLabels();
                     // Only the last label decides the reply type; replies with other labels are

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -48,7 +49,7 @@ public class MaDeviceInfoActivity extends MaBaseActivity {
 	/** 版本回复: 每一项显示为一行 */
 	@SuppressWarnings("unchecked")
 	protected void handleReply(Message msg) {
-		if (msg.what != 4660) {
+		if (msg.what != MsgDefined.CMD_XML) {
 			return;
 		}
 		StructDocument stDocument = (StructDocument) msg.obj;
@@ -74,7 +75,7 @@ public class MaDeviceInfoActivity extends MaBaseActivity {
 	}
 
 	protected void reqVersion() {
-		NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Client", LABEL_GET, R.array.GetVersionLabel), 41222);
+		NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Client", LABEL_GET, R.array.GetVersionLabel), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	protected void stopLoading() {

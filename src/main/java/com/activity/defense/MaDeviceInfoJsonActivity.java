@@ -2,6 +2,7 @@ package com.activity.defense;
 
 import android.os.Message;
 
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -19,13 +20,13 @@ public class MaDeviceInfoJsonActivity extends MaDeviceInfoActivity {
 
 	@Override
 	protected void handleReply(Message msg) {
-		if (msg.what != 41226 && msg.what != 41482) {
+		if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
 			return;
 		}
 		LogUtil.d("CMD_JSON=" + msg.obj);
 		try {
 			JSONObject jsonRet = new JSONObject((String) msg.obj);
-			if (jsonRet.getInt("Cmd") != 7101) {
+			if (jsonRet.getInt("Cmd") != MsgDefined.JSON_CMD_GET_VERSION) {
 				return;
 			}
 			stopLoading();

@@ -23,6 +23,7 @@ import com.bean.AlarmInfo;
 import com.seldeto.manage.NetManage;
 import com.brasazo.activity.MaNewNbActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.util.BroadcastReceiverUtil;
@@ -120,7 +121,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             LogUtil.d("handleMessage()");
             switch (msg.what) {
                 // JSON reply from the server
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     JSONObject dataJson = null;
@@ -132,7 +133,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                         int nAck = dataJson.getInt("Ack");
                         switch (nCmd) {
                             // JSON_SERVER_QUERY_DEV_SIMPLE
-                            case 8507:
+                            case MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE:
                                 // Both lists are emptied whatever the Ack value is.
                                 m_listUserId.clear();
                                 m_listAlarmInfo.clear();
@@ -197,7 +198,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                                 }
                                 break;
                             // JSON_SERVER_DEL_DEV
-                            case 8501:
+                            case MsgDefined.JSON_SERVER_DEL_DEV:
                                 if (0 == nAck) {
                                     // After a successful delete, the whole list is fetched again
                                     // instead of removing the row locally. The fetch is skipped if
@@ -402,7 +403,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
         JSONObject lRequestJson;
         try {
             lRequestJson = new JSONObject();
-            lRequestJson.put("Cmd", 8507);
+            lRequestJson.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE);
             lRequestJson.put("Def", "JSON_SERVER_QUERY_DEV_SIMPLE");
             lRequestJson.put("UserId", "");
             lRequestJson.put("User", 0);
@@ -420,7 +421,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
 
             // getBytes() uses the platform default charset.
             byte[] lJni = lRequestJson.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(lJni, 60958);
+            NetManage.getSingleton().reqServerJson(lJni, MsgDefined.CMD_CMS_JSON);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -436,7 +437,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
         JSONObject lRequestJson;
         try {
             lRequestJson = new JSONObject();
-            lRequestJson.put("Cmd", 8501);
+            lRequestJson.put("Cmd", MsgDefined.JSON_SERVER_DEL_DEV);
             // m_strUserId fills both "Id" and "Account"; "UserId" carries the id of the device
             // being removed.
             lRequestJson.put("Id", m_strUserId);
@@ -445,7 +446,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
             lRequestJson.put("Account", m_strUserId);
             lRequestJson.put("UserId", m_listUserId.get(position).getId());
             byte[] lJni = lRequestJson.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(lJni, 60958);
+            NetManage.getSingleton().reqServerJson(lJni, MsgDefined.CMD_CMS_JSON);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -12,6 +12,7 @@ import com.MaApplication;
 import com.bean.VoiceInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -123,7 +124,7 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 41230) {
+			if (msg.what == MsgDefined.CMD_DEVICE_BIN) {
 				if (msg.arg1 == 0) {
 					byte[] data = (byte[]) msg.obj;
 					VoiceInfo voiceInfo = VoiceInfo.getData(data);

@@ -12,6 +12,7 @@ import com.MaApplication;
 import com.bean.VoiceInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -185,7 +186,7 @@ public class MaDeviceRecordUploadActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Each device reply, including the reply to every chunk, shows a toast.
-			if (msg.what == 41230) {
+			if (msg.what == MsgDefined.CMD_DEVICE_BIN) {
 				if (msg.arg1 == 0) {
 					ToastUtil.showTips(R.string.all_ctrl_success);
 				} else {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.adapter.AdapterXmlParam;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -77,7 +78,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity {
 		});
 
 		NetManage.getSingleton().registerHandler(m_handler);
-		reqJson(1210, "JSON_CMD_DEV_GET_ADVANCED", null);
+		reqJson(MsgDefined.JSON_CMD_DEV_GET_ADVANCED, "JSON_CMD_DEV_GET_ADVANCED", null);
 	}
 
 	@Override
@@ -110,7 +111,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity {
 			e.printStackTrace();
 			return;
 		}
-		reqJson(1211, "JSON_CMD_DEV_SET_ADVANCED", jsonPara);
+		reqJson(MsgDefined.JSON_CMD_DEV_SET_ADVANCED, "JSON_CMD_DEV_SET_ADVANCED", jsonPara);
 	}
 
 	private void reqJson(int s32Cmd, String strDef, JSONObject jsonPara) {
@@ -169,20 +170,20 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 41226 && msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
 				return false;
 			}
 			try {
 				JSONObject json = new JSONObject((String) msg.obj);
 				int s32Cmd = json.getInt("Cmd");
 				int s32Ack = json.getInt("Ack");
-				if (s32Cmd != 1210 && s32Cmd != 1211) {
+				if (s32Cmd != MsgDefined.JSON_CMD_DEV_GET_ADVANCED && s32Cmd != MsgDefined.JSON_CMD_DEV_SET_ADVANCED) {
 					return false;
 				}
 				m_dialogWait.dismiss();
 				if (s32Ack != 0) {
 					ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
-				} else if (s32Cmd == 1210) {
+				} else if (s32Cmd == MsgDefined.JSON_CMD_DEV_GET_ADVANCED) {
 					showParams(json);
 				} else {
 					ToastUtil.showTips(R.string.all_ctrl_success);

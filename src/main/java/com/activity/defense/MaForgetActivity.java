@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -137,7 +138,7 @@ public class MaForgetActivity extends Activity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument strDocument = (StructDocument) message.obj;
                     Document document = strDocument.getDocument();
                     String[] arrayLabels = strDocument.getArrayLabels();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -237,7 +238,7 @@ public class MaForgetEmailActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument document = (StructDocument) msg.obj;
                     Document doc = document.getDocument();
                     String[] arrayUcLabel = document.getArrayLabels();
