@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -237,7 +238,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
             HashMap<String,String> hmTempIn = new HashMap<>();
             hmTempIn.put("DevStatus", strStatus);
             byte[] bysSend = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmTempIn);
-            NetManage.getSingleton().reqTap(bysSend, 41222);
+            NetManage.getSingleton().reqTap(bysSend, MsgDefined.CMD_CMS_SMART_CMD);
             // The dialog is shown after the request is sent and stays up until a reply arrives.
             changeState(1);
         }
@@ -302,7 +303,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
         HashMap<String, String> hmTempIn = new HashMap<>();
         hmTempIn.put("KeyValue", XmlDevice.setS32Value(s32Key));
         byte[] bysSend = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmTempIn);
-        NetManage.getSingleton().reqTap(bysSend, 41222);
+        NetManage.getSingleton().reqTap(bysSend, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -313,7 +314,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
         String[] astrArrayLabel = new String[]{"Power", "Play", "Type",
                 "ConnectStatus", "SoundEffects", "Silent", "Volume"};
         byte[] bysSend = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", astrArrayLabel);
-        NetManage.getSingleton().reqTap(bysSend, 41222);
+        NetManage.getSingleton().reqTap(bysSend, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void updateStatus(){
@@ -426,7 +427,7 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what){
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument document = (StructDocument) msg.obj;
                     Document doc = document.getDocument();
                     String[] astrArrayLabel = document.getArrayLabels();

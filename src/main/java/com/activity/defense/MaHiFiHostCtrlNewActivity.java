@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -289,7 +290,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
             values.put("DevStatus", strStatusTemp);
 
             byte[] bCmd = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", values);
-            NetManage.getSingleton().reqTap(bCmd, 41222);
+            NetManage.getSingleton().reqTap(bCmd, MsgDefined.CMD_CMS_SMART_CMD);
             // The loading view stays up until a reply arrives through m_handler.
             changeState(1);
         }
@@ -368,7 +369,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument obj = (StructDocument) msg.obj;
                     Document doc = obj.getDocument();
                     String[] arrayLabels = obj.getArrayLabels();
@@ -413,7 +414,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
                         }
                     }
                     break;
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_ctrl_fail);
                     break;
@@ -428,14 +429,14 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
         // The key code is encoded with setS32Value and sent as the single KeyValue field.
         values.put("KeyValue", XmlDevice.setS32Value(keyValue));
         byte[] bCmd = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", values);
-        NetManage.getSingleton().reqTap(bCmd, 41222);
+        NetManage.getSingleton().reqTap(bCmd, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetHiFiStatus() {
         changeState(1);
         String[] labels = {"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] bCmd = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", labels);
-        NetManage.getSingleton().reqTap(bCmd, 41222);
+        NetManage.getSingleton().reqTap(bCmd, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void updateStatus() {
@@ -595,7 +596,7 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

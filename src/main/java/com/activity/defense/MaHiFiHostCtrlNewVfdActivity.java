@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -274,7 +275,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
             HashMap<String, String> hmParaJson = new HashMap<>();
             hmParaJson.put("DevStatus", strDevStatus);
             byte[] messageBuffer = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmParaJson);
-            NetManage.getSingleton().reqTap(messageBuffer, 41222);
+            NetManage.getSingleton().reqTap(messageBuffer, MsgDefined.CMD_CMS_SMART_CMD);
             // The indicator and timeout start after the request is queued and stop on the next
             // 4660 reply.
             changeState(1);
@@ -385,7 +386,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stuDoc = (StructDocument) msg.obj;
                     Document doc = stuDoc.getDocument();
                     String[] arrLabels = stuDoc.getArrayLabels();
@@ -436,7 +437,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
                         }
                     }
                     break;
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     // No reply within the timeout: hide the indicator and report the failure.
                     changeState(2);
                     ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -491,7 +492,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         HashMap<String, String> hmParaJson = new HashMap<>();
         hmParaJson.put("KeyValue", XmlDevice.setS32Value(s32CtrlKey));
         byte[] messageBuffer = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", hmParaJson);
-        NetManage.getSingleton().reqTap(messageBuffer, 41222);
+        NetManage.getSingleton().reqTap(messageBuffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -503,7 +504,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         changeState(1);
         String[] lab2s = new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"};
         byte[] messageBuffer = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus", lab2s);
-        NetManage.getSingleton().reqTap(messageBuffer, 41222);
+        NetManage.getSingleton().reqTap(messageBuffer, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -665,7 +666,7 @@ public class MaHiFiHostCtrlNewVfdActivity extends MaBaseActivity {
         public void run() {
             // This runs on the Timer's thread, so it only posts a message and leaves UI work to
             // m_handler's thread.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.panel.b2c.MaHiFiHostSettingActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -264,7 +265,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("DevStatus", defenseStr);
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", map);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
             changeState(1);
         }
     };
@@ -326,11 +327,11 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 12287:  // 超时
+                case MsgDefined.CMD_TIME_OUT:  // 超时
                     changeState(2);
                     ToastUtil.showTips(R.string.all_ctrl_fail);
                     break;
-                case 4660:  //  数据解析
+                case MsgDefined.CMD_XML:  //  数据解析
                     /////////// 数据解析，网络监听事件返回 ///////////
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
@@ -423,7 +424,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("KeyValue", XmlDevice.setS32Value(s32KeyValue));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "CtrlHiFi", map);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -433,7 +434,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
         changeState(1);
         byte[] cmdByte = XmlDevice.setSimplePara(m_strDevId, "Host", "GetHiFiStatus",
                 new String[]{"Power", "Play", "Type", "ConnectStatus", "SoundEffects", "Silent", "Volume", "Gsm", "Wifi"});
-        NetManage.getSingleton().reqTap(cmdByte, 41222);
+        NetManage.getSingleton().reqTap(cmdByte, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void updateStatus() {
@@ -573,7 +574,7 @@ public class MaHiFiMiniHostCtrlNewActivity extends MaBaseActivity {
          */
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageDorvoBex;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -145,7 +146,7 @@ public class MaLanSearchActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Only code 4660 is handled; every other message is ignored.
-			case 4660: {
+			case MsgDefined.CMD_XML: {
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();

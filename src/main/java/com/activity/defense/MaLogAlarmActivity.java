@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
 import com.tech.struct.StructMuxList;
@@ -127,7 +128,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements PullAbleLoadMo
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what != 4660) return false;
+			if(msg.what != MsgDefined.CMD_XML) return false;
 			
 			StructDocument	stDcument = (StructDocument)msg.obj;
 			String[] arrayLabel = stDcument.getArrayLabels();
@@ -232,7 +233,7 @@ public class MaLogAlarmActivity extends MaBaseActivity implements PullAbleLoadMo
 		hashName.put("Type", "TYP,ALARM|0");
 		hashName.put("Offset", XmlDevice.setS32Value(position));
 		byte[] bysCmd = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", hashName, m_arrayLabel);
-		NetManage.getSingleton().reqTap(bysCmd, 41222);
+		NetManage.getSingleton().reqTap(bysCmd, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		m_lvSettingLog.changeState(1);
 		isLoading = true;

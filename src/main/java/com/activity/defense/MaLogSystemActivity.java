@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
 import com.tech.struct.StructMuxList;
@@ -195,7 +196,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		// m_arrayLabel sets the order in which the labels are written.
 		byte[] pXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", mapLabel, m_arrayLabel);
 		
-		NetManage.getSingleton().reqTap(pXml, 41222);
+		NetManage.getSingleton().reqTap(pXml, MsgDefined.CMD_CMS_SMART_CMD);
 
 		// Both the toolbar spinner and the list footer show loading until a reply arrives.
 		changeState(1);
@@ -231,7 +232,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 			{
 				StructDocument pStDocument = (StructDocument) msg.obj;
 				// The command name is the last label of the reply, and only GetLog is handled.

@@ -19,6 +19,7 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -71,7 +72,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity{
 			
 			switch (msg.what) {
 			// Both message codes carry a JSON string and are handled the same way.
-			case 41226:	//得到json文件
+			case MsgDefined.CMD_ANDROID_HOST_JSON:	//得到json文件
 			case 41482:
 				{
 					LogUtil.d("CMD_JSON=" + msg.obj);
@@ -84,7 +85,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity{
 						int nCmd = jsonObject.getInt("Cmd");	//7114:日志列表
 						int nAck = jsonObject.getInt("Ack");	//错误信息
 						switch (nCmd) {
-							case 7114:
+							case MsgDefined.JSON_CMD_GET_LOG_SYSTEM:
 							{
 								if(nAck == 0)
 								{
@@ -227,7 +228,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity{
 		changeState(1);
 		try {
 			JSONObject jObjectJsonBody = new JSONObject();
-			jObjectJsonBody.put("Cmd", 7114);
+			jObjectJsonBody.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_SYSTEM);
 			jObjectJsonBody.put("Id", m_strDevId);
 			jObjectJsonBody.put("User", 0);
 			jObjectJsonBody.put("Def", "JSON_CMD_GET_LOG_SYSTEM");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -82,11 +83,11 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 		public boolean handleMessage(Message msg) {
 			// Only message ids 4660 and 41226 are handled. The callback always returns false, so
 			// the Handler's own handleMessage still runs for every message.
-			if(msg.what != 4660
-					&& msg.what != 41226){
+			if(msg.what != MsgDefined.CMD_XML
+					&& msg.what != MsgDefined.CMD_ANDROID_HOST_JSON){
 				return false;
 			}
-			if(msg.what == 4660){
+			if(msg.what == MsgDefined.CMD_XML){
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document doc = structDocument.getDocument();
 				String[] arr = structDocument.getArrayLabels();
@@ -171,7 +172,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int cmd = jsonObject.getInt("Cmd");
 					int u16Ack = jsonObject.getInt("Ack");
-					if(cmd == 7124){
+					if(cmd == MsgDefined.JSON_CMD_GET_DEV_INFO){
 						if(u16Ack == 0){							
 							int Battery = jsonObject.getInt("Battery");
 							int Signal = jsonObject.getInt("Signal");
@@ -380,7 +381,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 	public void getDevInfo() {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("Cmd", 7124);
+			jsonReq.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
 			jsonReq.put("Id", m_strDevId);
 			jsonReq.put("User", 0);
 			jsonReq.put("Def", "JSON_CMD_GET_DEV_INFO");

@@ -25,6 +25,7 @@ import com.activity.panel.b2c.MaWiFiGsm65SettingActivity;
 import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -171,13 +172,13 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
 	private void reqGetTemperature()
 	{
 		byte[] btSendData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[]{"Temperature"});
-		NetManage.getSingleton().reqTap(btSendData, 41222);
+		NetManage.getSingleton().reqTap(btSendData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void reqGetSignal()
 	{
 		byte[] btSendData = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi", "Gsm"});
-		NetManage.getSingleton().reqTap(btSendData, 41222);
+		NetManage.getSingleton().reqTap(btSendData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void reqGetRelateIpcListInfo()
@@ -301,7 +302,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
 	{
 		changeState(1);
 		byte[] btSendData = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-		NetManage.getSingleton().reqTap(btSendData, 41222);
+		NetManage.getSingleton().reqTap(btSendData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	private void sendAppAlarm()
@@ -382,11 +383,11 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
 			switch (msg.what)
 			{
 			// On timeout the loading indicator is hidden and the pending state is not committed.
-			case 12287:// 超时
+			case MsgDefined.CMD_TIME_OUT:// 超时
 				changeState(2);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
-			case 4660:// 请求结果
+			case MsgDefined.CMD_XML:// 请求结果
 				StructDocument struDoc = (StructDocument) msg.obj;
 				Document document = struDoc.getDocument();
 				String[] strValue = struDoc.getArrayLabels();
@@ -579,7 +580,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
 				HashMap<String, String> reqData = new HashMap<String, String>();
 				reqData.put("DevStatus", devStatus);
 				btSendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", reqData);
-				NetManage.getSingleton().reqTap(btSendData, 41222);
+				NetManage.getSingleton().reqTap(btSendData, MsgDefined.CMD_CMS_SMART_CMD);
 			}
 			// Reached only after a request was sent, because the early returns above skip it.
 			changeState(1);
@@ -633,7 +634,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
 					HashMap<String, String> reqData = new HashMap<String, String>();
 					reqData.put("DevStatus", "TYP,CLEAR|3");
 					btSendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", reqData);
-					NetManage.getSingleton().reqTap(btSendData, 41222);
+					NetManage.getSingleton().reqTap(btSendData, MsgDefined.CMD_CMS_SMART_CMD);
 				}
 				changeState(1);
 				break;
@@ -684,7 +685,7 @@ public class MaNewB2cIndexActivity extends MaBaseActivity
         {
             // Runs on the Timer's own thread. Posting 12287 moves the UI work onto the handler's
             // thread.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 	

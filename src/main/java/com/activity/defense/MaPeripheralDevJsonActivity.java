@@ -25,6 +25,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.brasazo.activity.MaNewSettingTemHumJsonActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.define.SmartHomeDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -403,7 +404,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 		m_dialogWait.show();
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1210);
+			json.put("Cmd", MsgDefined.JSON_CMD_DEV_GET_ADVANCED);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_DEV_GET_ADVANCED");
@@ -420,7 +421,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 		m_dialogWait.show();
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 1211);
+			json.put("Cmd", MsgDefined.JSON_CMD_DEV_SET_ADVANCED);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_DEV_SET_ADVANCED");
@@ -577,7 +578,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes carry the JSON reply text in msg.obj.
-			case 41226: // JSON 回复
+			case MsgDefined.CMD_ANDROID_HOST_JSON: // JSON 回复
 			case 41482:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The wait dialog is dismissed on every JSON reply, whatever command it answers.
@@ -663,7 +664,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 1210: //请求无线外设高级参数
+					case MsgDefined.JSON_CMD_DEV_GET_ADVANCED: //请求无线外设高级参数
 						if (s32Ack == 0) {
 							JSONArray array = json.getJSONArray("L");
 							int[] subSysId = new int[array.length()];
@@ -676,7 +677,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 						}
 						break;
-					case 1211: //设置无线外设高级参数
+					case MsgDefined.JSON_CMD_DEV_SET_ADVANCED: //设置无线外设高级参数
 						if (s32Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {

@@ -20,6 +20,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.core.struct.StructCmdDevCodeRes;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -289,7 +290,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
         @Override
         public boolean handleMessage(Message msg) 
         {    
-            if(msg.what==41226||msg.what==41482) 
+            if(msg.what==MsgDefined.CMD_ANDROID_HOST_JSON||msg.what==41482) 
             {
             	LogUtil.d("CMD_JSON = "+msg.obj);
                 String jsonMsg=(String) msg.obj;
@@ -303,7 +304,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
                     int ack = jsBase.getInt("Ack");
                     switch (cmdId) 
                     {
-                        case 1928:
+                        case MsgDefined.JSON_HOST_GET_WL_DEV_LIST:
                             // Count is read before the Ack check; if the key is absent, getInt
                             // throws, the catch below swallows it and the list stays unchanged.
                             m_count = jsBase.getInt("Count");
@@ -332,7 +333,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 1930:
+                        case MsgDefined.JSON_HOST_DEL_WL_DEV:
                             if(ack == 0)
                             {
                             	ToastUtil.showTips(R.string.all_ctrl_success);

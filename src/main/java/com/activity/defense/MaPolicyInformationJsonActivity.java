@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -68,7 +69,7 @@ public class MaPolicyInformationJsonActivity extends MaBaseActivity
 			LogUtil.e("handleMessage result:"+strResult);
 			switch (msg.what)
 			{
-			case 4661:
+			case MsgDefined.CMD_JSON:
 			{
 				// The wait dialog is dismissed only when a non-empty reply arrives. An empty one
 				// leaves it showing.

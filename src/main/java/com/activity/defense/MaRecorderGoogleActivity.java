@@ -47,6 +47,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.seldeto.api.RecordCore;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructTransAlarmVideo;
@@ -707,7 +708,7 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements 
                 // Replies arrive wrapped in StructDocument; the last label names the request, and
                 // only OneKeyAlarm replies are handled here. The spinner stops whether or not the
                 // request succeeded.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument wrap = (StructDocument) msg.obj;
                     Document document = wrap.getDocument();
                     String[] arrString = wrap.getArrayLabels();

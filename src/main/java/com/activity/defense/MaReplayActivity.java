@@ -18,6 +18,7 @@ import com.MaApplication;
 import com.brasazo.activity.MaNewDownReplayActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
@@ -132,7 +133,7 @@ public class MaReplayActivity extends MaBaseActivity {
 		hmPara.put("Ln", "");
 		NetManage.getSingleton().setDeviceId(m_strDevId);
 		NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Client", GROUP, hmPara,
-				new String[]{"Date", "Ch", "Offset", "Total", "Ln"}), 41222);
+				new String[]{"Date", "Ch", "Offset", "Total", "Ln"}), MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -188,7 +189,7 @@ public class MaReplayActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 4660) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument sd = (StructDocument) msg.obj;
 				String[] arrayLabels = sd.getArrayLabels();
 				if (GROUP.equals(arrayLabels[arrayLabels.length - 1])) {

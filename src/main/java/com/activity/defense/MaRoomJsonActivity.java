@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -60,14 +61,14 @@ public class MaRoomJsonActivity extends MaBaseActivity {
     private final Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_JSON) {
                 return false;
             }
             try {
                 JSONObject jsonObject = new JSONObject((String) msg.obj);
                 int s32Ack = jsonObject.getInt("Ack");
                 switch (jsonObject.getInt("Cmd")) {
-                    case 8450:
+                    case MsgDefined.JSON_SERVER_SPACE_COUNT:
                         if (s32Ack == 0) {
                             m_s32Count = jsonObject.getInt("Count");
                             m_listName.clear();
@@ -77,7 +78,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
                             }
                         }
                         break;
-                    case 8451:
+                    case MsgDefined.JSON_SERVER_SPACE_INFO:
                         if (s32Ack == 0) {
                             JSONArray jsonArray = jsonObject.getJSONArray("L");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -90,7 +91,7 @@ public class MaRoomJsonActivity extends MaBaseActivity {
                             }
                         }
                         break;
-                    case 8455:
+                    case MsgDefined.JSON_SERVER_SPACE_INFO_SET:
                         ToastUtil.showTips(s32Ack == 0 ? getString(R.string.all_ctrl_success) : DeviceUtil.getCmdResultJson(s32Ack));
                         break;
                     default:

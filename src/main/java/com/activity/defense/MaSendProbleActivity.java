@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.MaApplication;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -72,7 +73,7 @@ public class MaSendProbleActivity extends MaBaseActivity {
             jo.put("Type", 0);
             jo.put("Content", strContent);
             jo.put("Remark", m_etContact.getText().toString().trim());
-            NetManage.getSingleton().reqServerJson(jo.toString().getBytes(), 60958);
+            NetManage.getSingleton().reqServerJson(jo.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -81,7 +82,7 @@ public class MaSendProbleActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_JSON) {
                 return false;
             }
             LogUtil.d("CMD_JSON = " + msg.obj);

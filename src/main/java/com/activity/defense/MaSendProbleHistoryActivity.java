@@ -22,6 +22,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.mimetor.activity.MaSelectUserDeviceActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -153,7 +154,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
         m_strQueryUserId = strUserId;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 8609);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_FEEDBACK_COUNT);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_QUERY_FEEDBACK_COUNT");
@@ -186,7 +187,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
     private void regFeebackInfo(){
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Cmd", 8610);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_FEEDBACK_INFO);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_QUERY_FEEDBACK_INFO");
@@ -310,7 +311,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(final Message msg) {
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -319,7 +320,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
                         // A reply without Cmd or Ack throws and is only logged.
                         int iAck = jsObj.getInt("Ack");
                         switch (iCmd){
-                            case 8609: //问题历史记录（总数）
+                            case MsgDefined.JSON_SERVER_QUERY_FEEDBACK_COUNT: //问题历史记录（总数）
                                 if(iAck == 0){
                                     m_arrayList.clear();
                                     m_count = jsObj.getInt("Count");
@@ -330,7 +331,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                                 break;
-                            case 8610: //问题历史记录（记录）
+                            case MsgDefined.JSON_SERVER_QUERY_FEEDBACK_INFO: //问题历史记录（记录）
                                 if(iAck == 0) {
                                     // Each field is read with a strict getter, so a record missing
                                     // any of them throws. Records already added stay in the list,

@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -140,7 +141,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity
 		NetManage.getSingleton().registerHandler(m_handler);
 		// The read asks for every label in m_arrayLabel.
 		byte[] bytesSend = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, m_arrayLabel);
-		NetManage.getSingleton().reqTap(bytesSend, 41222);
+		NetManage.getSingleton().reqTap(bytesSend, MsgDefined.CMD_CMS_SMART_CMD);
 		
 		// Hides Save until the reply arrives.
 		changeState(1);
@@ -183,7 +184,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity
 					{
 		                // Sends the map, including the edits, and shows loading until the reply.
 		                byte[] bytesSend = XmlDevice.setSimpleParaOrderly(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
-		                NetManage.getSingleton().reqTap(bytesSend, 41222);
+		                NetManage.getSingleton().reqTap(bytesSend, MsgDefined.CMD_CMS_SMART_CMD);
 		        		changeState(1);
 		            }
 					
@@ -204,7 +205,7 @@ public class MaSettingCenterNetActivity extends MaBaseActivity
 			switch (msg.what)
 			{
 				// server XML response
-				case 4660:
+				case MsgDefined.CMD_XML:
 				{
     				StructDocument std = (StructDocument) msg.obj;
     				Document document = std.getDocument();
