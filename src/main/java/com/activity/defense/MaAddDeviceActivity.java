@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.MaApplication;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -82,7 +83,7 @@ public class MaAddDeviceActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument sd = (StructDocument) msg.obj;

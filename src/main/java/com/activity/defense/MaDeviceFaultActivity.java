@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
 import com.util.AlarmUtil;
@@ -86,7 +87,7 @@ public class MaDeviceFaultActivity extends MaBaseActivity {
         @SuppressWarnings("unchecked")
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument document = (StructDocument) msg.obj;

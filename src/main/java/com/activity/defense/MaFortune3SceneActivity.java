@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -60,7 +61,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		NetManage.getSingleton().registerHandler(m_handler);
-		reqJson(1106, "JSON_CMD_AREA_STATUS_LIST", -1, 0);
+		reqJson(MsgDefined.JSON_CMD_AREA_STATUS_LIST, "JSON_CMD_AREA_STATUS_LIST", -1, 0);
 	}
 
 	private void reqJson(int s32Cmd, String strDef, int s32Area, int s32Status) {
@@ -107,7 +108,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which < 3) {
 							// 选项 0 布防(3), 1 留守(2), 2 撤防(1)
-							reqJson(1105, "JSON_CMD_AREA_CTRL", s32Area, 3 - which);
+							reqJson(MsgDefined.JSON_CMD_AREA_CTRL, "JSON_CMD_AREA_CTRL", s32Area, 3 - which);
 						} else {
 							Intent intent = new Intent(MaFortune3SceneActivity.this, MaAlarmTypeJsonActivity.class);
 							intent.putExtra("IT_DEV_DID", m_strDevId);
@@ -121,20 +122,20 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 41226 && msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
 				return false;
 			}
 			try {
 				JSONObject json = new JSONObject((String) msg.obj);
 				int s32Cmd = json.getInt("Cmd");
 				int s32Ack = json.getInt("Ack");
-				if (s32Cmd != 1105 && s32Cmd != 1106) {
+				if (s32Cmd != MsgDefined.JSON_CMD_AREA_CTRL && s32Cmd != MsgDefined.JSON_CMD_AREA_STATUS_LIST) {
 					return false;
 				}
 				m_dialogWait.dismiss();
 				if (s32Ack != 0) {
 					ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
-				} else if (s32Cmd == 1106) {
+				} else if (s32Cmd == MsgDefined.JSON_CMD_AREA_STATUS_LIST) {
 					m_listRow.clear();
 					m_listArea.clear();
 					JSONArray array = json.getJSONArray("L");
@@ -147,7 +148,7 @@ public class MaFortune3SceneActivity extends MaBaseActivity {
 					m_adapter.notifyDataSetChanged();
 				} else {
 					ToastUtil.showTips(R.string.all_ctrl_success);
-					reqJson(1106, "JSON_CMD_AREA_STATUS_LIST", -1, 0);
+					reqJson(MsgDefined.JSON_CMD_AREA_STATUS_LIST, "JSON_CMD_AREA_STATUS_LIST", -1, 0);
 				}
 			} catch (Exception e) {
 				LogUtil.e("reply: " + e.getMessage());

@@ -18,6 +18,7 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -118,7 +119,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if((msg.what != 41226) 
+			if((msg.what != MsgDefined.CMD_ANDROID_HOST_JSON) 
 					&& (msg.what != 41482)) return false;
 			LogUtil.d("CMD_JSON=" + msg.obj);	
 			// The animation stops for every reply on these two codes, even when Cmd is not 7112 or
@@ -129,7 +130,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 				JSONObject json = new JSONObject((String)msg.obj);
 				int nCmd = json.getInt("Cmd");
 				int nAck = json.getInt("Ack");
-				if(nCmd == 7112) {
+				if(nCmd == MsgDefined.JSON_CMD_GET_LOG_ALARM) {
 					if(nAck == 0) {
 						JSONArray array = json.getJSONArray("L");
 						for(int i = 0; i < array.length(); i++){
@@ -203,7 +204,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 		
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 7112);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_LOG_ALARM);
 			jsonObject.put("Id", m_strDevId);
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_GET_LOG_ALARM");

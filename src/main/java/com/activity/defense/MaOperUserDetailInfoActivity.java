@@ -2,6 +2,7 @@ package com.activity.defense;
 
 import android.content.Intent;
 
+import com.tech.define.MsgDefined;
 import com.util.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 public class MaOperUserDetailInfoActivity extends MaUserDetailInfoActivity {
 	@Override
 	protected int[] getCmds() {
-		return new int[]{8524, 8520, 8522};
+		return new int[]{MsgDefined.JSON_SERVER_QUERY_ACCOUNT, MsgDefined.JSON_SERVER_ADD_ACCOUNT, MsgDefined.JSON_SERVER_EDIT_ACCOUNT};
 	}
 
 	@Override

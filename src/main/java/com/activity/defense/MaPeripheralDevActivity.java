@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -70,7 +71,7 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("Offset", XmlDevice.setS32Value(s32Offset));
         NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", map,
-                new String[]{"Total", "Ln", "Offset"}), 41222);
+                new String[]{"Total", "Ln", "Offset"}), MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqCtrlDev(int s32DevNo, int s32OnOff) {
@@ -78,14 +79,14 @@ public class MaPeripheralDevActivity extends MaBaseActivity {
         map.put("Index", XmlDevice.setS32Value(0));
         map.put("DevNo", XmlDevice.setS32Value(s32DevNo));
         map.put("OnOffStatus", XmlDevice.setS32Value(s32OnOff));
-        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", map), 41222);
+        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", map), MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private final Handler m_handler = new Handler(new Handler.Callback() {
         @SuppressWarnings("unchecked")
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument stDoc = (StructDocument) msg.obj;

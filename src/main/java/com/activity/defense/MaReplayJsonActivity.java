@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.struct.StructReplayTimeLine;
 import com.tech.util.ButtonUtil;
@@ -176,7 +177,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 		}
 		try {
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7115);
+			js.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_DAY);
 			js.put("Id", m_strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_GET_PLAYBACK_DAY");
@@ -192,7 +193,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 	public void reqgetdata() {
 		try {
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 7116);
+			js.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS);
 			js.put("Id", m_strDevId);
 			js.put("User", 0);
 			js.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
@@ -214,7 +215,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes are treated alike; msg.obj is parsed as the JSON reply text.
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 			case 41482: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
@@ -222,7 +223,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 					int cmd = jsonobj.getInt("Cmd");
 					int ack = jsonobj.getInt("Ack");
 					switch (cmd) {
-					case 7116: {
+					case MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS: {
 						// Playback time axis: each entry holds start/end times as "HH:mm:ss"
 						if (ack == 0) {
 							JSONArray jsonArray = jsonobj.getJSONArray("L");
@@ -257,7 +258,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 						break;
 					}
 
-					case 7115: {
+					case MsgDefined.JSON_CMD_GET_PLAYBACK_DAY: {
 						// Days of the month that have recordings
 						if (ack == 0) {
 							JSONArray jsonArray = jsonobj.getJSONArray("Day");
@@ -340,7 +341,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 					msg += "-";
 					msg += customDate.getDay();
 					try {
-						jsGD.put("Cmd", 7116);
+						jsGD.put("Cmd", MsgDefined.JSON_CMD_GET_PLAYBACK_TIME_AXIS);
 						jsGD.put("Id", m_strDevId);
 						jsGD.put("User", 0);
 						jsGD.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
