@@ -28,6 +28,7 @@ import com.MaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -218,7 +219,7 @@ public class MaAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		@Override
 		public boolean handleMessage(Message msg)
 		{
-			if (msg.what != 0x1234)
+			if (msg.what != MsgDefined.CMD_XML)
 			{
 				return false;
 			}

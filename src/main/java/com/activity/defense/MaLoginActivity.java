@@ -14,6 +14,7 @@ import com.MaApplication;
 import com.activity.wpro.WpRegisterEmailActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -43,7 +44,7 @@ public class MaLoginActivity extends MaBaseActivity {
 	private final Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 0x1234) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument stDocument = (StructDocument) msg.obj;
 				String[] arrayLabels = stDocument.getArrayLabels();
 				if ("Login".equals(arrayLabels[arrayLabels.length - 1])) {
