@@ -243,8 +243,8 @@ public class LogcatActivity extends MaBaseActivity {
                         if(s_bIsPause) {
                             try {
                                 wait();
-                            } catch (InterruptedException e2) {
-                                e2.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                                 Log.e("A", "LogDumper2 InterruptedException");
                             }
                         }
@@ -282,10 +282,10 @@ public class LogcatActivity extends MaBaseActivity {
      * Runs on the UI thread through post() and batches lines to limit TextView appends.
      */
     private class SetTextRunnable implements Runnable {
-        private String str;
+        private String m_strLine;
 
-        public SetTextRunnable(String s) {
-            str = s;
+        public SetTextRunnable(String strLine) {
+            m_strLine = strLine;
 
         }
 
@@ -298,15 +298,15 @@ public class LogcatActivity extends MaBaseActivity {
                     if (m_stringBuilder == null) {
                         m_stringBuilder = new StringBuilder();
                     }
-                    m_stringBuilder.append("~~" + str + "\n");
+                    m_stringBuilder.append("~~" + m_strLine + "\n");
                 } else {
                     m_s64LastTime = lCurTime;
                     if (m_stringBuilder != null) {
-                        m_stringBuilder.append("~~" + str + "\n");
+                        m_stringBuilder.append("~~" + m_strLine + "\n");
                         m_tvShow.get().append(m_stringBuilder.toString());
                         m_stringBuilder = null;
                     } else {
-                        m_tvShow.get().append("~~" + str + "\n");
+                        m_tvShow.get().append("~~" + m_strLine + "\n");
                     }
                 }
 

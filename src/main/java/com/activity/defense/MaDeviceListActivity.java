@@ -176,15 +176,15 @@ public class MaDeviceListActivity extends MaBaseActivity {
                                     m_adapterUserId.setOnItemClickListner(new AdapterDevices.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(View view, int position) {
-                                            Intent intent1 = new Intent();
-                                            HashMap<String, Object> map1 = new HashMap<String, Object>();
-                                            map1.put("DevId", m_listAlarmInfo.get(position).getDevId());
-                                            map1.put("DevType", m_listAlarmInfo.get(position).getDevType());
-                                            map1.put("AlarmState", m_listAlarmInfo.get(position).getStatus() + "");
-                                            map1.put("DevAlias", m_listAlarmInfo.get(position).getDevName());
-                                            intent1.putExtra("IT_HMDATA", map1);
-                                            intent1.setClass(m_context, MaNewNbActivity.class);
-                                            startActivity(intent1);
+                                            Intent intent = new Intent();
+                                            HashMap<String, Object> map = new HashMap<String, Object>();
+                                            map.put("DevId", m_listAlarmInfo.get(position).getDevId());
+                                            map.put("DevType", m_listAlarmInfo.get(position).getDevType());
+                                            map.put("AlarmState", m_listAlarmInfo.get(position).getStatus() + "");
+                                            map.put("DevAlias", m_listAlarmInfo.get(position).getDevName());
+                                            intent.putExtra("IT_HMDATA", map);
+                                            intent.setClass(m_context, MaNewNbActivity.class);
+                                            startActivity(intent);
                                         }
                                     });
                                     // The guard and the spinner are released here only after a

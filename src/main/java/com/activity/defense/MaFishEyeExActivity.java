@@ -678,7 +678,7 @@ public class MaFishEyeExActivity extends MaBaseVideoActivity implements Permissi
 
     public class ReceiveBroadCast extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("ACTION_UPDATE_ALARM_STATUS")) {
                 // Only updates for this device are applied. A missing status extra reads as -1 and

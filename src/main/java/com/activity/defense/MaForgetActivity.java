@@ -139,9 +139,9 @@ public class MaForgetActivity extends Activity {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case MsgDefined.CMD_XML:
-                    StructDocument strDocument = (StructDocument) message.obj;
-                    Document document = strDocument.getDocument();
-                    String[] arrayLabels = strDocument.getArrayLabels();
+                    StructDocument stDocument = (StructDocument) message.obj;
+                    Document document = stDocument.getDocument();
+                    String[] arrayLabels = stDocument.getArrayLabels();
                     String commandName = arrayLabels[arrayLabels.length - 1];
                     if ("GetSecurityCode".equals(commandName)) {
                         m_dialogWait.dismiss();

@@ -249,11 +249,11 @@ public class MaHiFiHostCtrlActivity extends MaBaseActivity {
         public void onClick(View v){
             int s32Id = v.getId();
             if (s32Id == R.id.iv_more) {
-                Intent intent1 = new Intent(MaHiFiHostCtrlActivity.this, MaHiFiHostSettingActivity.class);
-                intent1.putExtra("IT_DEV_ID", m_strDevId);
+                Intent intent = new Intent(MaHiFiHostCtrlActivity.this, MaHiFiHostSettingActivity.class);
+                intent.putExtra("IT_DEV_ID", m_strDevId);
                 // The device type travels as a long in the intent.
-                intent1.putExtra("IT_DEV_TYPE", XmlDevice.changeStrToS64(m_hmData.get("DevType").toString()));
-                startActivity(intent1);
+                intent.putExtra("IT_DEV_TYPE", XmlDevice.changeStrToS64(m_hmData.get("DevType").toString()));
+                startActivity(intent);
             } else if (s32Id == R.id.ibtn_power) {
                 // 如果原先是关闭电源状态则切换到开启电源状态，反之亦然
                 reqCtrlHiFi(m_hiFiHostInfo.isOpenPower ? HIFI_HOST_KEY_POWER_CLOSE : HIFI_HOST_KEY_POWER_OPEN);

@@ -370,9 +370,9 @@ public class MaHiFiHostCtrlNewActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MsgDefined.CMD_XML:
-                    StructDocument obj = (StructDocument) msg.obj;
-                    Document doc = obj.getDocument();
-                    String[] arrayLabels = obj.getArrayLabels();
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    Document doc = stDocument.getDocument();
+                    String[] arrayLabels = stDocument.getArrayLabels();
 
                     // The last label of a reply names the request it answers, and the branches
                     // below key on it. Every reply with this code hides the loading view, whatever

@@ -119,12 +119,12 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
         View view = getLayoutInflater().inflate(R.layout.dialog_set_date, null);
         m_datePicker = (DatePicker) view.findViewById(R.id.datepicker);
         //更改选择框数字大小间
-   		LinearLayout l = (LinearLayout)m_datePicker.getChildAt(0);
-   		LinearLayout l2 = (LinearLayout)l.getChildAt(0);
-   		for(int i = 0; i < l2.getChildCount(); i++){
+   		LinearLayout llDate = (LinearLayout)m_datePicker.getChildAt(0);
+   		LinearLayout llPickers = (LinearLayout)llDate.getChildAt(0);
+   		for(int i = 0; i < llPickers.getChildCount(); i++){
    			//只有NumberPicker才改变大小
-   			if(l2.getChildAt(i) instanceof NumberPicker){
-   				NumberPicker numberPicker = (NumberPicker)l2.getChildAt(i);
+   			if(llPickers.getChildAt(i) instanceof NumberPicker){
+   				NumberPicker numberPicker = (NumberPicker)llPickers.getChildAt(i);
    			    ViewGroup.LayoutParams params = numberPicker.getLayoutParams();
    			    ViewGroup.MarginLayoutParams marginParams = null;
    			    if (params instanceof ViewGroup.MarginLayoutParams) {

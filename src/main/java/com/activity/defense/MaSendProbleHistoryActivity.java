@@ -287,12 +287,12 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
     @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, and the recycled view is not reused.
-        View view1 = m_inflater.inflate(R.layout.item_problem, null);
+        View itemView = m_inflater.inflate(R.layout.item_problem, null);
         FeebackInfo bean = (FeebackInfo) m_arrayList.get(i);
-        TextView tv_add_order_time = (TextView) view1.findViewById(R.id.tv_add_order_time);
-        TextView tv_context = (TextView) view1.findViewById(R.id.tv_context);
-        TextView tv_deal_id = (TextView) view1.findViewById(R.id.tv_deal_id);
-        TextView tv_order_index = (TextView) view1.findViewById(R.id.tv_order_index);
+        TextView tv_add_order_time = (TextView) itemView.findViewById(R.id.tv_add_order_time);
+        TextView tv_context = (TextView) itemView.findViewById(R.id.tv_context);
+        TextView tv_deal_id = (TextView) itemView.findViewById(R.id.tv_deal_id);
+        TextView tv_order_index = (TextView) itemView.findViewById(R.id.tv_order_index);
         tv_add_order_time.setText(bean.getTime());
         tv_context.setText(bean.getContent());
         tv_deal_id.setText(bean.getProcessId());
@@ -300,7 +300,7 @@ public class MaSendProbleHistoryActivity extends MaBaseActivity {
         // 00000042.
         tv_order_index.setText(getString(R.string.all_unpay_no) + String.format("%08d", bean.getFeedBackId()));
 
-        return view1;
+        return itemView;
     }
     }
     /**
