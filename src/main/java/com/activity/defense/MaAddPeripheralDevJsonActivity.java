@@ -284,7 +284,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
             {
                 // Both message codes carry a JSON string and are handled alike. A payload that
                 // does not parse, or lacks a read key, is logged and dropped.
-                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case 41226:
                 case 41482:
                 {
                     LogUtil.d("CMD_JSON = " + msg.obj);

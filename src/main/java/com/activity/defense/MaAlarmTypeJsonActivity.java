@@ -62,7 +62,7 @@ public class MaAlarmTypeJsonActivity extends MaBaseActivity {
 			switch(msg.what) {
 				// Both message codes carry a JSON reply and are handled the same way. The reply's
 				// Cmd field decides what it means.
-				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case 41226:
 				case 41482:{
 					
 					LogUtil.d("CMD_JSON="+msg.obj);

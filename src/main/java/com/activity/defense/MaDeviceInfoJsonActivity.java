@@ -20,7 +20,7 @@ public class MaDeviceInfoJsonActivity extends MaDeviceInfoActivity {
 
 	@Override
 	protected void handleReply(Message msg) {
-		if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
+		if (msg.what != 41226 && msg.what != 41482) {
 			return;
 		}
 		LogUtil.d("CMD_JSON=" + msg.obj);

@@ -170,7 +170,7 @@ public class MaEditPeripheralDevInfoJsonActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
+			if (msg.what != 41226 && msg.what != 41482) {
 				return false;
 			}
 			try {

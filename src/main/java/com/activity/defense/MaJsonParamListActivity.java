@@ -14,7 +14,6 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
-import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -52,7 +51,7 @@ public abstract class MaJsonParamListActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 41482 || (m_bOldJson && msg.what == MsgDefined.CMD_ANDROID_HOST_JSON)) {
+			if (msg.what == 41482 || (m_bOldJson && msg.what == 41226)) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {

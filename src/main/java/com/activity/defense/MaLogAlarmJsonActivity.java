@@ -119,7 +119,7 @@ public class MaLogAlarmJsonActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if((msg.what != MsgDefined.CMD_ANDROID_HOST_JSON) 
+			if((msg.what != 41226) 
 					&& (msg.what != 41482)) return false;
 			LogUtil.d("CMD_JSON=" + msg.obj);	
 			// The animation stops for every reply on these two codes, even when Cmd is not 7112 or

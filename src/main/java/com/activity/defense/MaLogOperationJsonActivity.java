@@ -19,7 +19,6 @@ import com.adapter.AdapterLogJson;
 import com.bean.LoggingBean;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
-import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -76,7 +75,7 @@ public class MaLogOperationJsonActivity extends MaBaseActivity{
 			
 			switch (msg.what) {
 			// Both message codes carry a JSON string and are handled the same way.
-			case MsgDefined.CMD_ANDROID_HOST_JSON:	//得到json文件
+			case 41226:	//得到json文件
 			case 41482:
 				{
 					LogUtil.d("CMD_JSON=" + msg.obj);

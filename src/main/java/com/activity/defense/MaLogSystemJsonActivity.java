@@ -72,7 +72,7 @@ public class MaLogSystemJsonActivity extends MaBaseActivity{
 			
 			switch (msg.what) {
 			// Both message codes carry a JSON string and are handled the same way.
-			case MsgDefined.CMD_ANDROID_HOST_JSON:	//得到json文件
+			case 41226:	//得到json文件
 			case 41482:
 				{
 					LogUtil.d("CMD_JSON=" + msg.obj);

@@ -84,7 +84,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			// Only message ids 4660 and 41226 are handled. The callback always returns false, so
 			// the Handler's own handleMessage still runs for every message.
 			if(msg.what != MsgDefined.CMD_XML
-					&& msg.what != MsgDefined.CMD_ANDROID_HOST_JSON){
+					&& msg.what != 41226){
 				return false;
 			}
 			if(msg.what == MsgDefined.CMD_XML){

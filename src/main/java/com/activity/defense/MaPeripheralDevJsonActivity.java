@@ -578,7 +578,7 @@ public class MaPeripheralDevJsonActivity extends MaBaseActivity { // 防区外�
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes carry the JSON reply text in msg.obj.
-			case MsgDefined.CMD_ANDROID_HOST_JSON: // JSON 回复
+			case 41226: // JSON 回复
 			case 41482:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// The wait dialog is dismissed on every JSON reply, whatever command it answers.

@@ -290,7 +290,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
         @Override
         public boolean handleMessage(Message msg) 
         {    
-            if(msg.what==MsgDefined.CMD_ANDROID_HOST_JSON||msg.what==41482) 
+            if(msg.what==41226||msg.what==41482) 
             {
             	LogUtil.d("CMD_JSON = "+msg.obj);
                 String jsonMsg=(String) msg.obj;

@@ -215,7 +215,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message codes are treated alike; msg.obj is parsed as the JSON reply text.
-			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case 41226:
 			case 41482: {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
