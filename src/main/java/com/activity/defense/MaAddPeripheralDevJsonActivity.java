@@ -25,6 +25,7 @@ import com.bean.AndroidHostAreaInfo;
 import com.bean.NewDevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -293,7 +294,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
                         JSONObject json = new JSONObject((String) msg.obj);
                         switch (json.getInt("Cmd"))
                         {
-                            case 1202:
+                            case MsgDefined.JSON_CMD_REQ_DEV_ADD:
                             {
                                 int s32Ack = json.getInt("Ack");
                                 // Dismissed before reading "I", so a reply without that key still

@@ -2,6 +2,7 @@ package com.activity.defense;
 
 import android.os.Message;
 
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -25,7 +26,7 @@ public class MaDeviceInfoJsonActivity extends MaDeviceInfoActivity {
 		LogUtil.d("CMD_JSON=" + msg.obj);
 		try {
 			JSONObject jsonRet = new JSONObject((String) msg.obj);
-			if (jsonRet.getInt("Cmd") != 7101) {
+			if (jsonRet.getInt("Cmd") != MsgDefined.JSON_CMD_GET_VERSION) {
 				return;
 			}
 			stopLoading();

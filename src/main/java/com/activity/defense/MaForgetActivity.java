@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -137,10 +138,10 @@ public class MaForgetActivity extends Activity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 4660:
-                    StructDocument strDocument = (StructDocument) message.obj;
-                    Document document = strDocument.getDocument();
-                    String[] arrayLabels = strDocument.getArrayLabels();
+                case MsgDefined.CMD_XML:
+                    StructDocument stDocument = (StructDocument) message.obj;
+                    Document document = stDocument.getDocument();
+                    String[] arrayLabels = stDocument.getArrayLabels();
                     String commandName = arrayLabels[arrayLabels.length - 1];
                     if ("GetSecurityCode".equals(commandName)) {
                         m_dialogWait.dismiss();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.adapter.AdapterLogXml;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructLogEvent;
 import com.tech.struct.StructMuxList;
@@ -118,12 +119,12 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
         View view = getLayoutInflater().inflate(R.layout.dialog_set_date, null);
         m_datePicker = (DatePicker) view.findViewById(R.id.datepicker);
         //更改选择框数字大小间
-   		LinearLayout l = (LinearLayout)m_datePicker.getChildAt(0);
-   		LinearLayout l2 = (LinearLayout)l.getChildAt(0);
-   		for(int i = 0; i < l2.getChildCount(); i++){
+   		LinearLayout llDate = (LinearLayout)m_datePicker.getChildAt(0);
+   		LinearLayout llPickers = (LinearLayout)llDate.getChildAt(0);
+   		for(int i = 0; i < llPickers.getChildCount(); i++){
    			//只有NumberPicker才改变大小
-   			if(l2.getChildAt(i) instanceof NumberPicker){
-   				NumberPicker numberPicker = (NumberPicker)l2.getChildAt(i);
+   			if(llPickers.getChildAt(i) instanceof NumberPicker){
+   				NumberPicker numberPicker = (NumberPicker)llPickers.getChildAt(i);
    			    ViewGroup.LayoutParams params = numberPicker.getLayoutParams();
    			    ViewGroup.MarginLayoutParams marginParams = null;
    			    if (params instanceof ViewGroup.MarginLayoutParams) {
@@ -195,7 +196,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		// m_arrayLabel sets the order in which the labels are written.
 		byte[] pXml = XmlDevice.setSimpleParaOrderly(m_strDevId, "Client", "GetLog", mapLabel, m_arrayLabel);
 		
-		NetManage.getSingleton().reqTap(pXml, 41222);
+		NetManage.getSingleton().reqTap(pXml, MsgDefined.CMD_CMS_SMART_CMD);
 
 		// Both the toolbar spinner and the list footer show loading until a reply arrives.
 		changeState(1);
@@ -231,7 +232,7 @@ public class MaLogSystemActivity extends MaBaseActivity implements PullAbleLoadM
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 			{
 				StructDocument pStDocument = (StructDocument) msg.obj;
 				// The command name is the last label of the reply, and only GetLog is handled.
