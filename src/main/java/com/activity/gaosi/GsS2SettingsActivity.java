@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaPeripheralDevActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -40,14 +41,14 @@ public class GsS2SettingsActivity extends MaBaseActivity {
 				btBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", "CheckUpdate", arrPara);
 				// Check and upgrade both go out with the same code 41222, so their replies are
 				// told apart only by the last label.
-				NetManage.getSingleton().reqTap(btBuffer, 41222);
+				NetManage.getSingleton().reqTap(btBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 			} else if(ntype == R.id.btn_upgrade) {
 				// These two buttons live in the prompt dialog, which exists only after a check
 				// reply offered an upgrade.
 				m_promptDialog.dismiss();
 				m_dialogWait.show();
 				btBuffer = XmlDevice.setSimplePara(m_strDevId, "Client", "Update");
-				NetManage.getSingleton().reqTap(btBuffer, 41222);
+				NetManage.getSingleton().reqTap(btBuffer, MsgDefined.CMD_CMS_SMART_CMD);
 			} else if(ntype == R.id.btn_not_upgrade) {
 				m_promptDialog.dismiss();
 			} else if(ntype == R.id.rl_acquire_alarm_options) {

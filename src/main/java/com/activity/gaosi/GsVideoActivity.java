@@ -30,6 +30,7 @@ import com.activity.defense.MaSettingIpcWifiNetActivity;
 import com.activity.defense.SettingDeviceWifiActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructCmsUserInfo;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
@@ -479,7 +480,7 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
 			hmData.put("Ch", XmlDevice.setS32Value(m_stChInfo.getNetInfo().getCh()));
 			hmData.put("En", XmlDevice.setBolValue(enable));
 			byte[] setSimplePara = XmlDevice.setSimplePara(m_stChInfo.getNetInfo().getId(), "Nvr", "SetChCover", hmData);
-			NetManage.getSingleton().reqTap(setSimplePara, 41222);
+			NetManage.getSingleton().reqTap(setSimplePara, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.adapter.AdapterXmlParam;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -65,7 +66,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
                 if (nCallCode == 0 && m_mapLabel != null) {
                     m_mapLabel.put(m_listXmlParam.get(nRequestCode).getLabel(), strPara);
                     m_mapLabel.remove("Err");
-                    NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_SET, m_mapLabel), 41222);
+                    NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_SET, m_mapLabel), MsgDefined.CMD_CMS_SMART_CMD);
                 }
             }
         });
@@ -75,7 +76,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
     protected void onResume() {
         super.onResume();
         NetManage.getSingleton().registerHandler(m_handler);
-        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_GET, m_arrayLabel), 41222);
+        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_GET, m_arrayLabel), MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
             m_adapterSetting.notifyDataSetChanged();
             m_mapLabel.put(m_listXmlParam.get(requestCode).getLabel(), strXmlVal);
             m_mapLabel.remove("Err");
-            NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_SET, m_mapLabel), 41222);
+            NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, SECOND_LABEL, THIRD_LABEL_SET, m_mapLabel), MsgDefined.CMD_CMS_SMART_CMD);
         }
     }
 

@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -226,7 +227,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
     private void reqGetWifiPara()
     {
         byte[] data= XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel,m_strThirdLabelGet,R.array.GetWiFiLabel);
-        NetManage.getSingleton().reqTap(data,41222);
+        NetManage.getSingleton().reqTap(data,MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -237,7 +238,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
         // Offset 0 asks for the first page; onLoad passes the current row count as the offset for
         // the next one.
         byte[] data = XmlDevice.getWifiList(m_strDevId,0,m_strThirdWifiListLabelGet);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -252,7 +253,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
             switch (msg.what)
             {
                 //websocet 数据处理
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc=(StructDocument)msg.obj;
                     Document document = structDoc.getDocument();
 
@@ -420,7 +421,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
         if (!m_isFirstLoad || !m_isLoading && currentSize < mMutlHashMapList.getTotal())
         {
             byte[] data = XmlDevice.getWifiList(m_strDevId,currentSize,m_strThirdWifiListLabelGet);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
             m_isLoading = true;
             m_isFirstLoad = true;
         }

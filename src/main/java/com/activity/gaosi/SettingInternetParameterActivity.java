@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -145,7 +146,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity
                             m_mapLabel.remove("Err");
                         }
                         byte[] data = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel,m_strThirdLabelSet,m_mapLabel);
-                        NetManage.getSingleton().reqTap(data, 41222);
+                        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                         changeState(1);
                     }
                 }
@@ -174,7 +175,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity
     {
         // Every label in GetInternetLabel is requested, although the list shows only five of them.
         byte[] data= XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel,m_strThirdLabelGet,m_arrayInternetLabel);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -187,7 +188,7 @@ public class SettingInternetParameterActivity extends MaBaseActivity
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document document = structDoc.getDocument();
 

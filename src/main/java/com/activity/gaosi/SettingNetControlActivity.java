@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -85,7 +86,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
                 m_mapLabel.remove("Err");
               }
               byte[] bufRead = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel);
-              NetManage.getSingleton().reqTap(bufRead, 41222);
+              NetManage.getSingleton().reqTap(bufRead, MsgDefined.CMD_CMS_SMART_CMD);
               // The loading state stays until the Set reply reaches m_handler.
               changeState(1);
             }
@@ -102,7 +103,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
       // Only messages with what 4660 carry a StructDocument in obj; anything else is left alone.
-      if (msg.what != 4660) {
+      if (msg.what != MsgDefined.CMD_XML) {
         return false;
       }
       StructDocument stDoc = (StructDocument) msg.obj;
@@ -155,7 +156,7 @@ public class SettingNetControlActivity extends MaBaseActivity {
   /** 获取网络控制参数 */
   private void reqGetNetControlPara() {
     byte[] bufRead = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, m_arrayNetControlLabel);
-    NetManage.getSingleton().reqTap(bufRead, 41222);
+    NetManage.getSingleton().reqTap(bufRead, MsgDefined.CMD_CMS_SMART_CMD);
   }
 
   @Override

@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -116,7 +117,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
           }
           byte[] bufRead = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelSet, m_mapLabel,
               m_arrayLabel);
-          NetManage.getSingleton().reqTap(bufRead, 41222);
+          NetManage.getSingleton().reqTap(bufRead, MsgDefined.CMD_CMS_SMART_CMD);
           // The Save button is hidden while loading, so it stays unavailable until the Set reply
           // arrives.
           changeState(1);
@@ -188,7 +189,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
   private void reqGetSysPara() {
     // The labels to fetch come from GetSysSettingLabel, passed here as a resource id.
     byte[] bufRead = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, m_strThirdLabelGet, R.array.GetSysSettingLabel);
-    NetManage.getSingleton().reqTap(bufRead, 41222);
+    NetManage.getSingleton().reqTap(bufRead, MsgDefined.CMD_CMS_SMART_CMD);
   }
 
   @Override

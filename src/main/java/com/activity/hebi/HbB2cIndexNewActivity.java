@@ -23,6 +23,7 @@ import com.adapter.AdapterCallBackListener;
 import com.adapter.AdapterSmartDeviceClassifyEx;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDeviceClassify;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
@@ -126,7 +127,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("DevStatus", type);
             byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", map);
-            NetManage.getSingleton().reqTap(data, 41222);
+            NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
             changeState(1);
         }
     };
@@ -181,7 +182,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
                     // The reply comes back under the SetAlarmStatus label. No loading state or
                     // timeout is started for this request.
                     byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", mapClear);
-                    NetManage.getSingleton().reqTap(data, 41222);
+                    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                     break;
                 case R.id.btn_sos:
                     showSureSosDialog();
@@ -196,11 +197,11 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             switch (msg.what) {
                 // Posted by TimeoutTask from the Timer thread; handling it here moves the UI work
                 // onto the handler's thread.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] labels = structDoc.getArrayLabels();
@@ -371,7 +372,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("Offset", XmlDevice.setS32Value(offset));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "DevList", map, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
 
@@ -382,7 +383,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
         map.put("DevNo", XmlDevice.setS32Value(devno));
         map.put("OnOffStatus", XmlDevice.setS32Value(value));
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev", map);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         // Kept so a status broadcast without its own DevNo can still be matched to this device.
         m_s32CtrlDevNo = devno;
     }
@@ -446,7 +447,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
     private void sendHostAlarm() {
         changeState(1);
         byte[] data = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -508,7 +509,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
             listLnMap.add(mapNode);
         }
         byte[] data = XmlDevice.setSimpleParaLn(m_strDevId, "Home", "EditDev", map, listLnMap);
-        NetManage.getSingleton().reqTap(data, 41222);
+        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -712,7 +713,7 @@ public class HbB2cIndexNewActivity extends MaBaseActivity {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

@@ -28,6 +28,7 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.xml.XmlDevice;
@@ -261,7 +262,7 @@ public class StAlarmInfoActivity extends MaBaseActivity implements PullAbleLoadM
 		public boolean handleMessage(Message msg) {
 			// Only replies whose label route ends in QueryAlarmInfo are handled; every other reply
 			// is ignored.
-			if (msg.what == 0x1234) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument std = (StructDocument) msg.obj;
 				String[] strArrayRoute = std.getArrayLabels();
 				String strLast = strArrayRoute[strArrayRoute.length - 1];

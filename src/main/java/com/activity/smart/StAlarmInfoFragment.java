@@ -32,6 +32,7 @@ import com.quarevex.MaBaseFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -367,7 +368,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     String[] arrStrLabel = structDocument.getArrayLabels();
                     // The last label names the command; replies to any other command are ignored

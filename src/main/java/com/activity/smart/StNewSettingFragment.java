@@ -27,6 +27,7 @@ import com.dorvobex.MaApConfigDorvoBexActivity;
 import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -76,7 +77,7 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 4660:
+                    case MsgDefined.CMD_XML:
                         StructDocument structDocument = (StructDocument) msg.obj;
                         Document rtnDoc = structDocument.getDocument();
                         String[] arrayLabels = structDocument.getArrayLabels();

@@ -35,6 +35,7 @@ import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -414,15 +415,15 @@ public class StRealFragment extends MaBaseFragment {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
                         JSONObject jObject = new JSONObject((String) msg.obj);
                         int s32Cmd = jObject.getInt("Cmd");
                         int s32Ack = jObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 1601: {
+                            case MsgDefined.JSON_CMD_ONE_KEY_ARM: {
                                 changeState(2);
                                 if (0 == s32Ack) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -432,8 +433,8 @@ public class StRealFragment extends MaBaseFragment {
                                 break;
                             }
 
-                            case 1602:
-                            case 1603: {
+                            case MsgDefined.JSON_CMD_ONE_KEY_STAY:
+                            case MsgDefined.JSON_CMD_ONE_KEY_DISARM: {
                                 changeState(2);
                                 if (0 == s32Ack) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -443,8 +444,8 @@ public class StRealFragment extends MaBaseFragment {
                                 break;
                             }
 
-                            case 1604:
-                            case 1607: {
+                            case MsgDefined.JSON_CMD_ONE_KEY_CLEAR:
+                            case MsgDefined.JSON_CMD_ONE_KEY_ALARM: {
                                 changeState(2);
                                 if (0 == s32Ack) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
@@ -583,7 +584,7 @@ public class StRealFragment extends MaBaseFragment {
 
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 1601);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ARM);
             jObject.put("Id", m_videoActivity.getDevId());
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_ONE_KEY_ARM");
@@ -601,7 +602,7 @@ public class StRealFragment extends MaBaseFragment {
 
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 1602);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_STAY);
             jObject.put("Id", m_videoActivity.getDevId());
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_ONE_KEY_STAY");
@@ -619,7 +620,7 @@ public class StRealFragment extends MaBaseFragment {
 
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 1607);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ALARM);
             jObject.put("Id", m_videoActivity.getDevId());
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_ONE_KEY_ALARM");
@@ -637,7 +638,7 @@ public class StRealFragment extends MaBaseFragment {
 
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 1604);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_CLEAR);
             jObject.put("Id", m_videoActivity.getDevId());
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_ONE_KEY_CLEAR");
@@ -655,7 +656,7 @@ public class StRealFragment extends MaBaseFragment {
 
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 1603);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_DISARM);
             jObject.put("Id", m_videoActivity.getDevId());
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_ONE_KEY_DISARM");

@@ -28,6 +28,7 @@ import com.quarevex.MaBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.brasazo.activity.MaNewLoginActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -338,7 +339,7 @@ public class StSettingFragment extends MaBaseFragment implements View.OnClickLis
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument struct = (StructDocument) msg.obj;
                     Document doc = struct.getDocument();
                     String[] elements = struct.getArrayLabels();

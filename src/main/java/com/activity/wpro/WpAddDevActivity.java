@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaCaptureActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -77,7 +78,7 @@ public class WpAddDevActivity extends MaBaseActivity {
     private final Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument document = (StructDocument) msg.obj;

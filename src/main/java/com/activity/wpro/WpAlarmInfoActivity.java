@@ -35,6 +35,7 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -210,7 +211,7 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements OnLoadListene
 
         @Override
         public boolean handleMessage(Message arg0) {
-            if (arg0.what != 4660) {
+            if (arg0.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument sd = (StructDocument) arg0.obj;

@@ -16,6 +16,7 @@ import com.activity.defense.MaPeripheralDevActivity;
 import com.quarevex.MaArmBaseFragment;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -247,7 +248,7 @@ public class WpArmFragment extends MaArmBaseFragment {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 
@@ -267,7 +268,7 @@ public class WpArmFragment extends MaArmBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document document = structDoc.getDocument();
                     String[] arrLabel = structDoc.getArrayLabels();
@@ -287,7 +288,7 @@ public class WpArmFragment extends MaArmBaseFragment {
                     }
                 } break;
 
-                case 12287: {
+                case MsgDefined.CMD_TIME_OUT: {
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                 } break;

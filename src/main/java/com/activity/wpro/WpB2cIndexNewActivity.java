@@ -22,6 +22,7 @@ import com.activity.wpro.slidingmenu.SlidingFragmentActivity;
 import com.activity.wpro.slidingmenu.SlidingMenu;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -179,7 +180,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
      */
     private void reqGetTemperature() {
         byte[] req = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(req, 41222);
+        NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -294,7 +295,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
                 map.put("DevStatus", strDef);
 
                 byte[] req = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", map);
-                NetManage.getSingleton().reqTap(req, 41222);
+                NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
             }
             // Shows the loading animation and starts the 15 s timeout. Only requests that got this
             // far reach it.
@@ -336,7 +337,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
                     map.put("DevStatus", "TYP,CLEAR|3");
 
                     byte[] req = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", map);
-                    NetManage.getSingleton().reqTap(req, 41222);
+                    NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
                 }
                 // Same loading and timeout handling as arm and disarm. The reply carries the same
                 // labels, so it is handled on the same path.
@@ -364,7 +365,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument obj = (StructDocument) msg.obj;
                     Document document = obj.getDocument();
                     String[] s8arrLabels = obj.getArrayLabels();
@@ -398,7 +399,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
 
                 // Sent by TimeoutTask from the Timer thread. Posting through m_handler moves the
                 // UI work onto the thread that created the handler.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     // 请求超时
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
@@ -445,7 +446,7 @@ public class WpB2cIndexNewActivity extends SlidingFragmentActivity {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

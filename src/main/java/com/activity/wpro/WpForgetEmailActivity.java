@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -289,7 +290,7 @@ public class WpForgetEmailActivity extends Activity {
 		public boolean handleMessage(Message cmd) {
 			switch (cmd.what) {
 			// XML document reply from the server
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument doc = (StructDocument) cmd.obj;
 				Document document = doc.getDocument();
 				String[] labels = doc.getArrayLabels();

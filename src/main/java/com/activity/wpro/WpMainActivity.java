@@ -19,6 +19,7 @@ import com.quarevex.MaSettingFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -66,7 +67,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     String[] arrayLabels = structDoc.getArrayLabels();
                     String strLabel = arrayLabels[arrayLabels.length - 1];
