@@ -44,6 +44,7 @@ import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -300,7 +301,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         map.put("Offset", XmlDevice.setS32Value(0));
         // The reply is handled in m_handler under thirdLabelGet.
         byte[] cmd = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet,new String[]{"Total","Offset","Ln"});
-        NetManage.getSingleton().reqTap(cmd, 41222);
+        NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
     }
     /**
      * アラームホストの温度を获取する
@@ -308,7 +309,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
     private void reqGetTemperature() {
         byte[] cmd = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature",
                 new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(cmd, 41222);
+        NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -317,7 +318,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
     private void reqGetSignal() {
         byte[] cmd = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal",
                 new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(cmd, 41222);
+        NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
     }
     /**
      * 获取分区数量
@@ -445,7 +446,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         map.put("Pos", XmlDevice.setS32Value(pos));
         map.put("Status", XmlDevice.setTypValue(status));
         byte[] cmd = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, map,new String[]{"Pos","Status"});
-        NetManage.getSingleton().reqTap(cmd, 41222);
+        NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
     private View m_lyAlarmSelect;//选择日期dialog
@@ -679,7 +680,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
     private void sendHostAlarm() {
         changeState(1);
         byte[] cmd = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(cmd, 41222);
+        NetManage.getSingleton().reqTap(cmd, MsgDefined.CMD_CMS_SMART_CMD);
     }
     /**
      * APP报警上传
@@ -764,7 +765,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] arrLabels = structDoc.getArrayLabels();
@@ -881,7 +882,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
                     break;
                 // This is the code posted by TimeoutTask when no reply stopped the spinner within
                 // 15 s.
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     changeState(2);
                     ToastUtil.showTips(R.string.all_network_timeout);
                     break;
@@ -972,7 +973,7 @@ public class MaNewB2cIndex7688Activity extends MaBaseActivity implements PullAbl
         @Override
         public void run() {
             // This runs on the Timer's thread, so it posts to m_handler instead of touching views.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

@@ -46,6 +46,7 @@ import com.activity.panel.b2c.MaWiFiGsm66SettingActivity;
 import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -374,7 +375,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
                 StructDocument hmNetDocument = (StructDocument) msg.obj;
                 Document document = hmNetDocument.getDocument();
                 String[] params = hmNetDocument.getArrayLabels();
@@ -492,7 +493,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 				}
 				break;
 
-			case 12287:
+			case MsgDefined.CMD_TIME_OUT:
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
 				
@@ -652,17 +653,17 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 		hmData.put("Offset", XmlDevice.setS32Value(0));
 		byte[] strSend = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet, new String[] {
 				"Total", "Offset", "Ln" });
-		NetManage.getSingleton().reqTap(strSend, 41222);
+		NetManage.getSingleton().reqTap(strSend, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqGetTemperature() {
 		byte[] send = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[] { "Temperature" });
-		NetManage.getSingleton().reqTap(send, 41222);
+		NetManage.getSingleton().reqTap(send, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void reqGetSignal() {
 		byte[] send = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[] { "Wifi", "Gsm" });
-		NetManage.getSingleton().reqTap(send, 41222);
+		NetManage.getSingleton().reqTap(send, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/**
@@ -778,7 +779,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 			HashMap<String, String> hmSend = new HashMap<String, String>();
 			hmSend.put("DevStatus", devStatus);
 			byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmSend);
-			NetManage.getSingleton().reqTap(sendData, 41222);
+			NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 		}
 
 	}
@@ -914,7 +915,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 
 	private void sendHostAlarm() {
 		byte[] send = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-		NetManage.getSingleton().reqTap(send, 41222);
+		NetManage.getSingleton().reqTap(send, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	private void sendAppAlarm() {
@@ -1073,7 +1074,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity implements PullAble
 
 		@Override
 		public void run() {
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 
 	}

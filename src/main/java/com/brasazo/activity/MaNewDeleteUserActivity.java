@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaLoginActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.SharedPreferencesUtil;
@@ -76,13 +77,13 @@ public class MaNewDeleteUserActivity extends MaBaseActivity{
             switch (msg.what) {
                 // Only replies with Cmd 8521, matching requestDeleteUser, are handled. Ack 0 means
                 // success; any other value shows the failure tip.
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     try {
                         JSONObject obj = new JSONObject((String) msg.obj);
                         int iCmd = obj.getInt("Cmd");
                         int iAck = obj.getInt("Ack");
-                        if(iCmd==8521){
+                        if(iCmd==MsgDefined.JSON_SERVER_DEL_ACCOUNT){
                             if(iAck == 0){
                                 ToastUtil.showTips(R.string.all_ctrl_success);
 
@@ -118,7 +119,7 @@ public class MaNewDeleteUserActivity extends MaBaseActivity{
         String id = MaApplication.getAccount();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("Cmd", 8521); //删除账户
+            obj.put("Cmd", MsgDefined.JSON_SERVER_DEL_ACCOUNT); //删除账户
             obj.put("Id", id);
             obj.put("User", uid);
             obj.put("Def", "JSON_SERVER_DEL_ACCOUNT");
@@ -126,7 +127,7 @@ public class MaNewDeleteUserActivity extends MaBaseActivity{
             obj.put("UserId", MaApplication.getAccount());
             // getBytes uses the platform charset, which is UTF-8 on Android.
             byte[] data = obj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

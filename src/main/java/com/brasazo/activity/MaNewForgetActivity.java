@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -351,7 +352,7 @@ public class MaNewForgetActivity extends Activity
         {
             switch (msg.what)
             {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument sd = (StructDocument) msg.obj;
                     Document doc = sd.getDocument();
                     String[] arrays = sd.getArrayLabels();

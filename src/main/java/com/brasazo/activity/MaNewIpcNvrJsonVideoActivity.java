@@ -51,6 +51,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.midelin.R;
 import com.service.WakenService;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -1087,7 +1088,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 
 			try {
 				JSONObject requestJSONObject = new JSONObject();
-				requestJSONObject.put("Cmd", 1104);
+				requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_AREA_EDIT);
 				requestJSONObject.put("Id", m_strDevId);
 				requestJSONObject.put("User", MaApplication.getAccount());
 				requestJSONObject.put("Def", "JSON_CMD_AREA_EDIT");
@@ -1107,7 +1108,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqAreaList(){
 			try {
 				JSONObject requestJSONObject = new JSONObject();
-				requestJSONObject.put("Cmd", 1101);
+				requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_AREA_LIST);
 				requestJSONObject.put("Id", m_strDevId);
 				requestJSONObject.put("User", MaApplication.getAccount());
 				requestJSONObject.put("Def", "JSON_CMD_AREA_LIST");
@@ -1127,7 +1128,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyArm(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1601);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ARM);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_ARM");
@@ -1143,7 +1144,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 			JSONObject requestJSONObject = new JSONObject();
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
-			requestJSONObject.put("Cmd", 1602);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_STAY);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_STAY");
 			byte[] reqByteArray = requestJSONObject.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(reqByteArray);
@@ -1154,7 +1155,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyAlarm(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1607);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ALARM);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_ALARM");
@@ -1168,7 +1169,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyClear(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1604);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_CLEAR);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_CLEAR");
@@ -1182,7 +1183,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyDisarm(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1603);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_DISARM);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_DISARM");

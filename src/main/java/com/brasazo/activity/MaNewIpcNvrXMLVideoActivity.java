@@ -53,6 +53,7 @@ import com.quarevex.MaRealSingleFragment;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -853,7 +854,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     // Replies are told apart by the last label of the document. QueryAlarmInfo is
                     // parsed off the main thread, and the other labels are handled inline.
                     final StructDocument structDocument = (StructDocument) msg.obj;
@@ -1474,7 +1475,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                 hmData.put("DevStatus", XmlDevice.setTypValue(status));
                 byte[] req = XmlDevice.setSimplePara(m_strDevId, "Client",
                         "SetAlarmStatus", hmData);
-                NetManage.getSingleton().reqTap(req, 41222);
+                NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
                 // The icons change as soon as the request is queued, before any reply. The
                 // SetAlarmStatus reply only shows a toast and does not repaint the icons.
                 setDefenseStatus(m_s32AlarmStateTemp);

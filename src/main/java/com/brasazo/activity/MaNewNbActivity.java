@@ -32,6 +32,7 @@ import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -604,7 +605,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void getDevInfo() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7124);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -622,7 +623,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqGetDevShow() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7128);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_SHOW);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_GET_DEV_SHOW");
@@ -640,7 +641,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqCtrlSwitch() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1402);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SWITCH_CTRL_EX);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_SWITCH_CTRL_EX");
@@ -658,7 +659,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyArm() {
         try {
             JSONObject param = new JSONObject();
-            param.put("Cmd", 1601);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ARM);
             param.put("Id", m_strDevId);
             param.put("User", 0);
             param.put("Def", "JSON_CMD_ONE_KEY_ARM");
@@ -674,7 +675,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             JSONObject param = new JSONObject();
             param.put("Id", m_strDevId);
             param.put("User", 0);
-            param.put("Cmd", 1602);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_STAY);
             param.put("Def", "JSON_CMD_ONE_KEY_STAY");
             byte[] requestContent = param.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(requestContent);
@@ -686,7 +687,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyDisarm() {
         try {
             JSONObject param = new JSONObject();
-            param.put("Cmd", 1603);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_DISARM);
             param.put("Id", m_strDevId);
             param.put("User", 0);
             param.put("Def", "JSON_CMD_ONE_KEY_DISARM");
@@ -700,7 +701,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyAlarm() {
         try {
             JSONObject param = new JSONObject();
-            param.put("Cmd", 1607);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ALARM);
             param.put("Id", m_strDevId);
             param.put("User", 0);
             param.put("Def", "JSON_CMD_ONE_KEY_ALARM");

@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.core.struct.StructServerQueryAccountRes;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -94,7 +95,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
                 jo.put("UserType", m_s32UserType);
             }
             jo.put("EndDate", strEndDate);
-            NetManage.getSingleton().reqServerJson(jo.toString().getBytes(), 60958);
+            NetManage.getSingleton().reqServerJson(jo.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -103,7 +104,7 @@ public class MaNewOperUserDetailInfoActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_JSON) {
                 return false;
             }
             LogUtil.d("CMD_JSON = " + msg.obj);

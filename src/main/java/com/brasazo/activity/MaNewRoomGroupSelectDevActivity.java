@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SpaceInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -225,7 +226,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
             m_listSelectDev.add(m_listDev.get(m_selectNum.get(i)));
             try {
                 JSONObject json = new JSONObject();
-                json.put("Cmd", 8455);
+                json.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO_SET);
                 json.put("Id", "");
                 json.put("User", 0);
                 json.put("Def", "JSON_SERVER_SPACE_INFO_SET");
@@ -235,7 +236,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
                 json.put("SpaceId", m_spaceInfo.getSpaceId());
 
                 byte[] out = json.toString().getBytes();
-                NetManage.getSingleton().reqServerJson(out, 0xEE1E);
+                NetManage.getSingleton().reqServerJson(out, MsgDefined.CMD_CMS_JSON);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -246,7 +247,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     LogUtil.d("CMD_JSON = " + msg.obj);
 
                     try {
@@ -258,7 +259,7 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
                         // The first reply carrying Cmd 8455 with Ack 0 returns the selection and
                         // closes the screen, even if replies for other devices are still due. A
                         // non-zero Ack, or any other Cmd, leaves the screen open.
-                        if (cmd == 8455 && ack == 0) {
+                        if (cmd == MsgDefined.JSON_SERVER_SPACE_INFO_SET && ack == 0) {
                             Intent intent = new Intent();
                             // The caller receives the device maps gathered in setSpaceInfo under
                             // the same "IT_PARA" key this screen was started with.

@@ -23,6 +23,7 @@ import com.bean.SpaceInfo;
 import com.zalredex.MessageXml;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -344,7 +345,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 		}
 		try {
 			JSONObject jo = new JSONObject();
-			jo.put("Cmd", 8453);
+			jo.put("Cmd", MsgDefined.JSON_SERVER_SPACE_DEL);
 			jo.put("Id", "");
 			jo.put("User", 0);
 			jo.put("Def", "JSON_SERVER_SPACE_DEL");
@@ -352,7 +353,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 			// Only JSONException is caught.
 			jo.put("SpaceId", m_spaceInfo.getSpaceId());
 			byte[] bt = jo.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(bt, 60958);
+			NetManage.getSingleton().reqServerJson(bt, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

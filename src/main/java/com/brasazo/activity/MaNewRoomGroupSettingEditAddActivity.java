@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SpaceInfo;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -77,7 +78,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
                 jo.put("Def", "JSON_SERVER_SPACE_ADD");
                 jo.put("Type", 0);
             }
-            NetManage.getSingleton().reqServerJson(jo.toString().getBytes(), 60958);
+            NetManage.getSingleton().reqServerJson(jo.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

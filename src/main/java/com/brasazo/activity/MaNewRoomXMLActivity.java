@@ -5,6 +5,7 @@ import android.os.Message;
 import com.bean.AreaInfo;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -26,7 +27,7 @@ public class MaNewRoomXMLActivity extends MaNewRoomBaseActivity<AreaInfo> {
         hmData.put("Offset", XmlDevice.setS32Value(0));
         byte[] req = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList",
                 hmData, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(req, 41222);
+        NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override
@@ -34,7 +35,7 @@ public class MaNewRoomXMLActivity extends MaNewRoomBaseActivity<AreaInfo> {
         HashMap<String, String> hmData = new HashMap<>();
         hmData.put("AreaNo", XmlDevice.setS32Value(info.getAreaNo()));
         hmData.put("Name", XmlDevice.setStrValue(strName));
-        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Home", "SetArea", hmData), 41222);
+        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Home", "SetArea", hmData), MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     @Override

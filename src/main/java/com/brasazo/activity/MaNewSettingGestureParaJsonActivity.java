@@ -17,6 +17,7 @@ import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -114,7 +115,7 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Replies are told apart by Cmd; any other Cmd is ignored.
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// Runs for every JSON reply, matched or not.
 				changeState(2);
@@ -125,7 +126,7 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity {
 					int Cmd = object.getInt("Cmd");
 					int Ack = object.getInt("Ack");
 					switch (Cmd) {
-					case 7819:
+					case MsgDefined.JSON_CMD_GET_GESTURE_PARA:
 						if (Ack == 0) {
 							// Cleared on each successful read, so repeated replies never add
 							// duplicate rows.
@@ -153,7 +154,7 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 						}
 						break;
-					case 7820:
+					case MsgDefined.JSON_CMD_SET_GESTURE_PARA:
 						if (Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {

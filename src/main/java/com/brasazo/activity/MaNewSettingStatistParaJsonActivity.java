@@ -17,6 +17,7 @@ import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -114,7 +115,7 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Cmd separates the replies; unknown Cmd values fall through untouched.
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// Called for any JSON reply.
 				changeState(2);
@@ -125,7 +126,7 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 					int Cmd = object.getInt("Cmd");
 					int Ack = object.getInt("Ack");
 					switch (Cmd) {
-					case 7821:
+					case MsgDefined.JSON_CMD_GET_STATISTICS_PARA:
 						if (Ack == 0) {
 							// Rebuilt from empty each time, so several replies never stack rows.
 							m_listXmlParam.clear();
@@ -152,7 +153,7 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 						}
 						break;
-					case 7822:
+					case MsgDefined.JSON_CMD_SET_STATISTICS_PARA:
 						if (Ack == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else {

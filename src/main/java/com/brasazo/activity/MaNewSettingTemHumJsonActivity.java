@@ -21,6 +21,7 @@ import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -204,8 +205,8 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message kinds carry JSON and are handled the same way.
-			case 41226:
-			case 41482:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case MsgDefined.CMD_DEVICE_BIN_NEW:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {
@@ -213,7 +214,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 					int Cmd = object.getInt("Cmd");
 					int Ack = object.getInt("Ack");
 					switch (Cmd) {
-					case 1213:
+					case MsgDefined.JSON_DEV_GET_TEMPERATURE_HUMIDITY:
 						if (Ack == 0) {
 							// The full reply is mapped onto StructCmdTemHum, besides the Cmd and
 							// Ack read above.
@@ -271,7 +272,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(Ack));
 						}
 						break;
-					case 1214:
+					case MsgDefined.JSON_DEV_SET_TEMPERATURE_HUMIDITY:
 						if (Ack == 0) {
 							// A successful save closes the screen. A failure keeps it open and
 							// shows the message.

@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructEditItem;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -60,7 +61,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
     private void reqGetDevInfo() {
         try {
             JSONObject jo = new JSONObject();
-            jo.put("Cmd", 7124);
+            jo.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             jo.put("Id", m_strDevId);
             jo.put("User", MaApplication.getAccount());
             jo.put("Def", "JSON_CMD_GET_DEV_INFO");

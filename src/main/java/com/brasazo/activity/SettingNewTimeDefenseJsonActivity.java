@@ -21,6 +21,7 @@ import com.bean.TimedefenseInfo;
 import com.core.struct.StructCmdTimeDefense;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -128,7 +129,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 7071);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE);
             jObject.put("Id", m_strDevId);
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_GET_ARMING_SCHEDULE");
@@ -148,7 +149,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jObjectSet = new JSONObject();
-            jObjectSet.put("Cmd", 7072);
+            jObjectSet.put("Cmd", MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE);
             jObjectSet.put("Id", m_strDevId);
             jObjectSet.put("User", 0);
             jObjectSet.put("Def", "JSON_CMD_SET_ARMING_SCHEDULE");
@@ -176,8 +177,8 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Both message codes carry a JSON reply. The reply is dispatched on its Cmd field.
-                case 41226:
-                case 41482:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case MsgDefined.CMD_DEVICE_BIN_NEW:
 
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // The loading state ends before parsing, so a reply that fails to parse still
@@ -189,7 +190,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
                         int ack = jObjectGet.getInt("Ack");
 
                         switch (cmd) {
-                            case 7071:
+                            case MsgDefined.JSON_CMD_GET_ARMING_SCHEDULE:
                                 if (ack == 0) {
                                     // Rows are replaced only on Ack 0. On a non-zero Ack the rows
                                     // already shown stay in place.
@@ -206,7 +207,7 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
                                 }
 
                                 break;
-                            case 7072:
+                            case MsgDefined.JSON_CMD_SET_ARMING_SCHEDULE:
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);//提示修改成功
                                     // A successful save closes the screen. On failure the edits

@@ -27,6 +27,7 @@ import com.core.struct.StructCmdPIRParametRes;
 import com.message.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -166,8 +167,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 			{
 				// Both message codes carry a JSON string, and the reply is dispatched by its Cmd
 				// field.
-				case 41226:
-				case 41482:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case MsgDefined.CMD_DEVICE_BIN_NEW:
 				{
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					try
@@ -179,7 +180,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 						switch (nCmd)
 						{
 							//获取PIR信息
-							case 7803:
+							case MsgDefined.JSON_CMD_GET_DEV_PIR_PARA:
 							{
 								// An Ack of 0 means success. Any other value is turned into a user
 								// message by DeviceUtil.getCmdResultJson.
@@ -210,7 +211,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 								break;
 							}
 							//设置PIR信息
-							case 7804:
+							case MsgDefined.JSON_CMD_SET_DEV_PIR_PARA:
 							{
 								if (nack == 0)
 								{

@@ -41,6 +41,7 @@ import com.activity.panel.b2c.MaB2cIndexSettingActivity;
 import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -229,7 +230,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 		hmPara.put("Offset", XmlDevice.setS32Value(0));
 		byte[] sendData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",thirdLabelGet, new String[]{"Total","Offset","Ln"});
 		
-		NetManage.getSingleton().reqTap(sendData, 41222);
+		NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 
@@ -239,7 +240,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 	private void reqGetTemperature()
 	{
 		byte[] sendData = XmlDevice.setSimplePara(m_strDevId,"Host","GetTemperature",new String[]{"Temperature"});
-		NetManage.getSingleton().reqTap(sendData, 41222);
+		NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 	
 	/*
@@ -651,7 +652,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 		// Only the host path shows the spinner. It is stopped by the reply or the 15 s timeout.
 		changeState(1);
 		byte[] sendData = XmlDevice.setSimplePara(m_strDevId,"Host","EmergencyAlarm");
-		NetManage.getSingleton().reqTap(sendData, 41222);
+		NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 	}
     /**
     *发起一键报警
@@ -826,7 +827,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 		public void run() {
 			// This runs on the Timer thread. Posting to m_handler moves the timeout handling onto
 			// the main thread, where the views are changed.
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 	private void stopTimeTask() {

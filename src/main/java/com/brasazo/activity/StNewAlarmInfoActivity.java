@@ -30,6 +30,7 @@ import com.activity.defense.MaSingleAlarmInfoActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -149,7 +150,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 final StructDocument stDocBj = (StructDocument) msg.obj;
                 String[] label = stDocBj.getArrayLabels();
                 if ("QueryAlarmInfo".equals(label[label.length - 1])) {

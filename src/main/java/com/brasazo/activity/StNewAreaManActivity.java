@@ -22,6 +22,7 @@ import com.midelin.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AppUtil;
@@ -102,7 +103,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
         m_handlerUi.sendEmptyMessageDelayed(1, 10000);
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8496);
+            object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_QUERY_AREA");
@@ -114,7 +115,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
             byte[] channelMsgBytes = object.toString().getBytes();
             // All four area requests send the same second argument. Replies come back to m_handler
             // as message 4661, matched by their Cmd value.
-            NetManage.getSingleton().reqServerJson(channelMsgBytes, 60958);
+            NetManage.getSingleton().reqServerJson(channelMsgBytes, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +129,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
     public void getAddArea(String Name, int ParentId){
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8499);
+            object.put("Cmd", MsgDefined.JSON_SERVER_ADD_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_ADD_AREA");
@@ -136,7 +137,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
             object.put("Name", Name);
             object.put("ParentId", ParentId);
             byte[] channelMsgBytes = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(channelMsgBytes, 60958);
+            NetManage.getSingleton().reqServerJson(channelMsgBytes, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,14 +150,14 @@ public class StNewAreaManActivity extends MaBaseActivity {
     public void getDelArea(int AreaId){
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8498);
+            object.put("Cmd", MsgDefined.JSON_SERVER_DEL_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_DEL_AREA");
             object.put("Account", MaApplication.getAccount());
             object.put("AreaId", AreaId);
             byte[] channelMsgBytes = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(channelMsgBytes, 60958);
+            NetManage.getSingleton().reqServerJson(channelMsgBytes, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +171,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
     public void getEditArea(String Name, int AreaId){
         try {
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8497);
+            object.put("Cmd", MsgDefined.JSON_SERVER_EDIT_AREA);
             object.put("Id", MaApplication.getAccount());
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_EDIT_AREA");
@@ -178,7 +179,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
             object.put("AreaId", AreaId);
             object.put("Name", Name);
             byte[] channelMsgBytes = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(channelMsgBytes, 60958);
+            NetManage.getSingleton().reqServerJson(channelMsgBytes, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,7 +405,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             LogUtil.d("handleMessage()");
             switch (msg.what) {
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     // msg.obj must be a JSON string containing integer "Cmd" and "Ack". If either
                     // is missing, a JSONException is thrown and the message is ignored.
                     String strJson = (String) msg.obj;
@@ -414,7 +415,7 @@ public class StNewAreaManActivity extends MaBaseActivity {
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
-                            case 8496: {   //区域树
+                            case MsgDefined.JSON_SERVER_QUERY_AREA: {   //区域树
                                 // The updating flag is cleared for any reply. If Ack is non-zero,
                                 // the lists and the spinner stay as they were.
                                 m_bIsDevListUpdating = false;
@@ -462,9 +463,9 @@ public class StNewAreaManActivity extends MaBaseActivity {
                                     }
                                 }
                             } break;
-                            case 8498:   //删除区域
-                            case 8497:   //编辑区域
-                            case 8499:   //添加区域
+                            case MsgDefined.JSON_SERVER_DEL_AREA:   //删除区域
+                            case MsgDefined.JSON_SERVER_EDIT_AREA:   //编辑区域
+                            case MsgDefined.JSON_SERVER_ADD_AREA:   //添加区域
                             {
                                 if (s32Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);

@@ -16,6 +16,7 @@ import com.activity.scene.ReqLocalSceneInfo;
 import com.activity.smart.StAdapterScene;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -55,7 +56,7 @@ public class StNewHomeActivity extends MaBaseActivity {
         m_adapterScene.setOnItemSwitchListener(new StAdapterScene.OnItemSwitchListener() {
             @Override
             public void onCheckedChanged(int groupIdx, boolean enable) {
-                reqJson(1302, "JSON_SCENE_CTRL", "G", groupIdx, enable);
+                reqJson(MsgDefined.JSON_SCENE_CTRL, "JSON_SCENE_CTRL", "G", groupIdx, enable);
             }
         });
         m_lvHome.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,7 +75,7 @@ public class StNewHomeActivity extends MaBaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_scene) {
                     m_lvHome.setAdapter(m_adapterScene);
-                    reqJson(1301, "JSON_SCENE_LIST", null, 0, false);
+                    reqJson(MsgDefined.JSON_SCENE_LIST, "JSON_SCENE_LIST", null, 0, false);
                 } else {
                     m_lvHome.setAdapter(m_adapterDev);
                     reqJson(1201, "JSON_DEV_LIST", null, 0, false);
@@ -90,7 +91,7 @@ public class StNewHomeActivity extends MaBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 0 开, 1 关
-                        reqJson(1402, "JSON_CMD_SWITCH_CTRL_EX", "I", dev.optString("I"), which == 0);
+                        reqJson(MsgDefined.JSON_CMD_SWITCH_CTRL_EX, "JSON_CMD_SWITCH_CTRL_EX", "I", dev.optString("I"), which == 0);
                     }
                 }).show();
     }

@@ -26,6 +26,7 @@ import com.adapter.AdapterNewUser;
 import com.core.struct.StructServerQueryAccountRes;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructNameId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -252,8 +253,8 @@ public class StNewUserActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4661:
-			case 60958:
+			case MsgDefined.CMD_JSON:
+			case MsgDefined.CMD_CMS_JSON:
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {
@@ -262,7 +263,7 @@ public class StNewUserActivity extends MaBaseActivity {
 					int s32Ack = jObject.getInt("Ack");
 					switch (s32Cmd) {
 					// JSON_SERVER_DEL_ACCOUNT
-					case 8521:
+					case MsgDefined.JSON_SERVER_DEL_ACCOUNT:
 						if (s32Ack == 0) {
 							// After a delete succeeds, the count is requested again, which reloads
 							// the whole list from offset zero.
@@ -273,7 +274,7 @@ public class StNewUserActivity extends MaBaseActivity {
 						}
 						break;
 					// JSON_SERVER_COUNT_ACCOUNT
-					case 8523:
+					case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
 						if (s32Ack == 0) {
 							// A new count always restarts paging. Both lists are emptied and the
 							// offset is reset to zero before the first page is requested. A page
@@ -297,7 +298,7 @@ public class StNewUserActivity extends MaBaseActivity {
 						}
 						break;
 					// JSON_SERVER_QUERY_ACCOUNT
-					case 8524:
+					case MsgDefined.JSON_SERVER_QUERY_ACCOUNT:
 						if (m_stalePages > 0) {
 							m_stalePages--;
 							break;
@@ -398,7 +399,7 @@ public class StNewUserActivity extends MaBaseActivity {
 	public void reqgetUserCount() {
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("Cmd", 8523);
+			jObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
 			jObject.put("Id", MaApplication.getAccount());
 			jObject.put("User", 0);
 			jObject.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -427,7 +428,7 @@ public class StNewUserActivity extends MaBaseActivity {
 			}
 			jObject.put("UserType", m_userType);
 			byte[] sendMsg = jObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(sendMsg, 60958);
+			NetManage.getSingleton().reqServerJson(sendMsg, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -442,7 +443,7 @@ public class StNewUserActivity extends MaBaseActivity {
 		m_bIsDevListUpdating = true;
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("Cmd", 8524);
+			jObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ACCOUNT);
 			jObject.put("Id", MaApplication.getAccount());
 			jObject.put("User", 0);
 			jObject.put("Def", "JSON_SERVER_QUERY_ACCOUNT");
@@ -472,7 +473,7 @@ public class StNewUserActivity extends MaBaseActivity {
 			// it produces.
 			jObject.put("Count", 10);
 			byte[] sendMsg = jObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(sendMsg, 60958);
+			NetManage.getSingleton().reqServerJson(sendMsg, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -481,7 +482,7 @@ public class StNewUserActivity extends MaBaseActivity {
 	public void reqDelUser(int position) {
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("Cmd", 8521);
+			jObject.put("Cmd", MsgDefined.JSON_SERVER_DEL_ACCOUNT);
 			// Unlike the count and query requests, "Id" is sent as 0 here, and the account goes
 			// only in "Account".
 			jObject.put("Id", 0);
@@ -492,7 +493,7 @@ public class StNewUserActivity extends MaBaseActivity {
 			// was when the row was pressed.
 			jObject.put("UserId", m_listNameId.get(position).getId());
 			byte[] sendMsg = jObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(sendMsg, 60958);
+			NetManage.getSingleton().reqServerJson(sendMsg, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
