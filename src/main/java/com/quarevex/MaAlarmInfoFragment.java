@@ -35,6 +35,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.activity.defense.MaMainBaseActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -775,7 +776,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             switch (msg.what) {
                 // Only messages with this code are handled, and only when the reply's last label
                 // is QueryAlarmInfo; other labels are ignored.
-                case 4660: {
+                case MsgDefined.CMD_XML: {
                     final StructDocument sd = (StructDocument) msg.obj;
                     String strTmp[] = sd.getArrayLabels();
                     if ("QueryAlarmInfo".equals(strTmp[strTmp.length - 1])) {

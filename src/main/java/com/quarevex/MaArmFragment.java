@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseVideoActivity;
 import com.database.MaDataBase;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -141,7 +142,7 @@ public class MaArmFragment extends MaArmBaseFragment {
     protected final Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument structDoc = (StructDocument) msg.obj;

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -64,7 +65,7 @@ public class MaArmMaxFragment extends MaArmFragment {
         HashMap<String, String> hash = new HashMap<>();
         hash.put("Offset", XmlDevice.setS32Value(0));
         NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_videoActivity.getDevId(), "Host", "GetArea",
-                hash, new String[]{"Total", "Offset", "Ln"}), 41222);
+                hash, new String[]{"Total", "Offset", "Ln"}), MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /** 请求码 0 布防, 1 留守, 2 撤防, 3 消警 转成区域状态码后按所选区域发送 */
@@ -75,7 +76,7 @@ public class MaArmMaxFragment extends MaArmFragment {
         hash.put("Pos", XmlDevice.setS32Value(m_s32SelectArea));
         hash.put("Status", XmlDevice.setTypValue(arrayAreaStatus[s32Type]));
         NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_videoActivity.getDevId(), "Host", "SetArea",
-                hash, new String[]{"Pos", "Status"}), 41222);
+                hash, new String[]{"Pos", "Status"}), MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void showAreaStatus() {

@@ -25,6 +25,7 @@ import com.activity.defense.MaMainBaseActivity;
 import com.core.struct.StructServerDayAlarmRes;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DateUtil;
@@ -249,7 +250,7 @@ public class MaQueryFragment extends MaBaseFragment {
         try {
             JSONObject json = new JSONObject();
             // The handler dispatches on this Cmd value, so it must match case 8495 there.
-            json.put("Cmd",  8495);
+            json.put("Cmd",  MsgDefined.JSON_SERVER_COUNT_AREA);
             json.put("Id", MaApplication.getAccount());
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_COUNT_AREA");
@@ -257,7 +258,7 @@ public class MaQueryFragment extends MaBaseFragment {
             // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
             byte[] strJson = json.toString().getBytes();
             //发送消息
-            NetManage.getSingleton().reqServerJson(strJson, 60958);
+            NetManage.getSingleton().reqServerJson(strJson, MsgDefined.CMD_CMS_JSON);
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -269,7 +270,7 @@ public class MaQueryFragment extends MaBaseFragment {
     private void reqServerCountUser() {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd",  8523);
+            json.put("Cmd",  MsgDefined.JSON_SERVER_COUNT_ACCOUNT);
             json.put("Id", MaApplication.getAccount());
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_COUNT_ACCOUNT");
@@ -283,7 +284,7 @@ public class MaQueryFragment extends MaBaseFragment {
             json.put("UserType", 0);
             byte[] strJson = json.toString().getBytes();
             //发送消息
-            NetManage.getSingleton().reqServerJson(strJson, 60958);
+            NetManage.getSingleton().reqServerJson(strJson, MsgDefined.CMD_CMS_JSON);
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -295,14 +296,14 @@ public class MaQueryFragment extends MaBaseFragment {
     private void reqServerCountDev() {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd",  8503);
+            json.put("Cmd",  MsgDefined.JSON_SERVER_COUNT_DEV);
             json.put("Id", MaApplication.getAccount());
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_COUNT_DEV");
             json.put("Account", MaApplication.getAccount());
             byte[] strJson = json.toString().getBytes();
             //发送消息
-            NetManage.getSingleton().reqServerJson(strJson, 60958);
+            NetManage.getSingleton().reqServerJson(strJson, MsgDefined.CMD_CMS_JSON);
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -336,7 +337,7 @@ public class MaQueryFragment extends MaBaseFragment {
             json.put("Day", 7);
             byte[] strJson = json.toString().getBytes();
             //发送消息
-            NetManage.getSingleton().reqServerJson(strJson, 60958);
+            NetManage.getSingleton().reqServerJson(strJson, MsgDefined.CMD_CMS_JSON);
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -412,7 +413,7 @@ public class MaQueryFragment extends MaBaseFragment {
             switch(msg.what) {
                 // The payload is a JSON string. Returning true marks the message consumed.
                 // Returning false for other codes lets the Handler's own handleMessage run.
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String)msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -421,7 +422,7 @@ public class MaQueryFragment extends MaBaseFragment {
                         int s32Cmd = jsonObject.getInt("Cmd");
                         int s32Ack = jsonObject.getInt("Ack");
                         switch(s32Cmd) {
-                            case 8495:
+                            case MsgDefined.JSON_SERVER_COUNT_AREA:
                                 if (s32Ack == 0) {
                                     m_s32CountArea = jsonObject.getInt("Count");
                                     // All three cells are rebuilt from the stored counts, so one
@@ -437,7 +438,7 @@ public class MaQueryFragment extends MaBaseFragment {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 8523:
+                            case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
                                 if (s32Ack  == 0) {
                                     m_s32CountUser = jsonObject.getInt("Count");
                                     m_arrayInforNameTop = new String[]{String.valueOf(m_s32CountArea),
@@ -449,7 +450,7 @@ public class MaQueryFragment extends MaBaseFragment {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }
                                 break;
-                            case 8503:
+                            case MsgDefined.JSON_SERVER_COUNT_DEV:
                                 if (s32Ack == 0) {
                                     m_s32CountDev = jsonObject.getInt("Count");
                                     m_arrayInforNameTop = new String[]{String.valueOf(m_s32CountArea),

@@ -30,6 +30,7 @@ import com.activity.smart.MaWifiBluetoothConfigEsptouchActivity;
 import com.dorvobex.MaApConfigDorvoBexActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -83,7 +84,7 @@ public class MaSettingFragment extends MaBaseFragment implements View.OnClickLis
 																{
 																	switch (msg.what)
 																	{
-																		case 4660:
+																		case MsgDefined.CMD_XML:
 																			StructDocument obj = (StructDocument) msg.obj;
 																			Document document = obj.getDocument();
 																			String[] arrayLabels = obj.getArrayLabels();

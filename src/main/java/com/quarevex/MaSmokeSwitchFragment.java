@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructSmokeSwitch;
 import com.tech.util.ToastUtil;
 
@@ -46,7 +47,7 @@ public class MaSmokeSwitchFragment extends Fragment {
     private final Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 0x9030) {
+            if (msg.what == MsgDefined.CMD_R_SMOKE_SWITH) {
                 StructSmokeSwitch stSmoke = (StructSmokeSwitch) msg.obj;
                 m_s32Sn = stSmoke.getSn();
                 m_listText.clear();
@@ -56,7 +57,7 @@ public class MaSmokeSwitchFragment extends Fragment {
                 }
                 m_adapter.notifyDataSetChanged();
                 return true;
-            } else if (msg.what == 0x9031) {
+            } else if (msg.what == MsgDefined.CMD_CTRL_SMOKE_SWITH) {
                 ToastUtil.showTips(msg.arg1 == 0 ? R.string.all_ctrl_success : R.string.all_ctrl_fail);
                 NetManage.getSingleton().reqGetSmokeDevGroup(m_handler);
                 return true;

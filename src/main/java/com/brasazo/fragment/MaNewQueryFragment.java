@@ -26,6 +26,7 @@ import com.brasazo.activity.StNewAreaManActivity;
 import com.brasazo.activity.StNewDeviceActivity;
 import com.brasazo.activity.StNewUserActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructUserId;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -295,13 +296,13 @@ public class MaNewQueryFragment extends MaBaseFragment
 			JSONObject jsonObject = new JSONObject();
 			// Each count request sets its own Cmd. m_handler tells the replies apart by that Cmd,
 			// not by request order.
-			jsonObject.put( "Cmd", 8495 );
+			jsonObject.put( "Cmd", MsgDefined.JSON_SERVER_COUNT_AREA );
 			jsonObject.put( "Id", MaApplication.getAccount() );
 			jsonObject.put( "User", 0 );
 			jsonObject.put( "Def", "JSON_SERVER_COUNT_AREA" );
 			jsonObject.put( "Account", MaApplication.getAccount() );
 			byte[] pBuffer	= jsonObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson( pBuffer, 60958 );
+			NetManage.getSingleton().reqServerJson( pBuffer, MsgDefined.CMD_CMS_JSON );
 		}
 		catch ( JSONException e )
 		{
@@ -317,7 +318,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put( "Cmd", 8523 );
+			jsonObject.put( "Cmd", MsgDefined.JSON_SERVER_COUNT_ACCOUNT );
 			jsonObject.put( "Id", MaApplication.getAccount() );
 			jsonObject.put( "User", 0 );
 			jsonObject.put( "Def", "JSON_SERVER_COUNT_ACCOUNT" );
@@ -330,7 +331,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 			jsonObject.put( "UserId", "" );
 			jsonObject.put( "UserType", 0 );
 			byte[] pBuffer	= jsonObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson( pBuffer, 60958 );
+			NetManage.getSingleton().reqServerJson( pBuffer, MsgDefined.CMD_CMS_JSON );
 		}
 		catch ( JSONException e )
 		{
@@ -346,13 +347,13 @@ public class MaNewQueryFragment extends MaBaseFragment
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put( "Cmd", 8503 );
+			jsonObject.put( "Cmd", MsgDefined.JSON_SERVER_COUNT_DEV );
 			jsonObject.put( "Id", MaApplication.getAccount() );
 			jsonObject.put( "User", 0 );
 			jsonObject.put( "Def", "JSON_SERVER_COUNT_DEV" );
 			jsonObject.put( "Account", MaApplication.getAccount() );
 			byte[] pBuffer	= jsonObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson( pBuffer, 60958 );
+			NetManage.getSingleton().reqServerJson( pBuffer, MsgDefined.CMD_CMS_JSON );
 		}
 		catch ( JSONException e )
 		{
@@ -383,7 +384,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 			jsonObject.put( "StartTime", DateUtil.local2UTC( DateUtil.getTodayEndTime() ) );
 			jsonObject.put( "Day", 7 );
 			byte[] pBuffer	= jsonObject.toString().getBytes();
-			NetManage.getSingleton().reqServerJson( pBuffer, 60958 );
+			NetManage.getSingleton().reqServerJson( pBuffer, MsgDefined.CMD_CMS_JSON );
 		}
 		catch ( JSONException e )
 		{
@@ -403,7 +404,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 			LogUtil.d( "handleMessage()" );
 			switch ( msg.what )
 			{
-				case 4661:
+				case MsgDefined.CMD_JSON:
 				{
 					// A bad JSON string or a missing Cmd or Ack lands in the catch below and
 					// changes no view.
@@ -432,7 +433,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 								}
 							}
 							break;
-							case 8503:
+							case MsgDefined.JSON_SERVER_COUNT_DEV:
 							{
 								if ( iAck == 0 )
 								{
@@ -454,7 +455,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 								}
 							}
 							break;
-							case 8523:
+							case MsgDefined.JSON_SERVER_COUNT_ACCOUNT:
 							{
 								if ( iAck == 0 )
 								{
@@ -475,7 +476,7 @@ public class MaNewQueryFragment extends MaBaseFragment
 								}
 							}
 							break;
-							case 8495:
+							case MsgDefined.JSON_SERVER_COUNT_AREA:
 							{
 								if ( iAck == 0 )
 								{

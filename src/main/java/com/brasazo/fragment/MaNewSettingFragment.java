@@ -54,6 +54,7 @@ import com.brasazo.activity.MaNewShareAppActivity;
 import com.brasazo.activity.SettingNewSoundActivity;
 import com.mimetor.activity.MaSmsPhoneCenterActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -589,7 +590,7 @@ public class MaNewSettingFragment extends MaBaseFragment implements View.OnClick
             switch (msg.what) {
                 // Only messages whose what is 4660 are handled. Of those, only replies whose last
                 // label is PushEnable touch this screen.
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDocument = (StructDocument) msg.obj;
                     Document document = structDocument.getDocument();
                     String[] arrLabel = structDocument.getArrayLabels();

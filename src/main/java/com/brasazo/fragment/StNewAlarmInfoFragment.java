@@ -37,6 +37,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.seldeto.manage.NetManage;
 import com.brasazo.activity.StNewMainActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ViewUtil;
@@ -391,7 +392,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
 		@Override
 		public boolean handleMessage(Message msg) {
 			// reply delivered by NetManage
-			if (msg.what == 4660) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				StructDocument inObj = (StructDocument) msg.obj;
 				String[] arrayStr = inObj.getArrayLabels();
 				// NetManage delivers all replies on this handler. Only replies whose last label is

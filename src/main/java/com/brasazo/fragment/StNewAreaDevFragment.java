@@ -96,6 +96,7 @@ import com.midelin.R;
 import com.service.CheckStutasService;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -1408,13 +1409,13 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8450);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_COUNT);
             jsonObject.put("Id", "");
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_COUNT");
             jsonObject.put("Account", MaApplication.getAccount());
             byte[] data = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1427,7 +1428,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         LogUtil.d("regGetTotalAlarmInfo()");
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8451);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_SPACE_INFO);
             jsonObject.put("Id", MaApplication.getAccount());
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_SERVER_SPACE_INFO");
@@ -1436,7 +1437,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             // Spaces are fetched five at a time, starting at m_s32Offset.
             jsonObject.put("Count", 5);
             byte[] data = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -54,6 +54,7 @@ import com.brasazo.activity.SettingNewSoundActivity;
 import com.brasazo.activity.StNewMainActivity;
 import com.mimetor.activity.MaSmsPhoneCenterActivity;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -230,7 +231,7 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument) msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] labels = structDoc.getArrayLabels();

@@ -69,6 +69,7 @@ import com.midelin.R;
 import com.service.CheckStutasService;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -980,9 +981,9 @@ public class StNewShareDevFragment extends MaBaseFragment {
         public boolean handleMessage(Message msg) {
             // Only 4660 carries a StructDocument. 4661 passes this test but nothing here acts on
             // it.
-            if (msg.what == 4660 || msg.what == 4661) {
+            if (msg.what == MsgDefined.CMD_XML || msg.what == MsgDefined.CMD_JSON) {
 
-                if (msg.what == 4660) {
+                if (msg.what == MsgDefined.CMD_XML) {
                     StructDocument structDoc = (StructDocument) msg.obj;
                     if (structDoc == null) {
                         return false;
