@@ -201,11 +201,11 @@ public class StAreaDevFragment extends MaBaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-            ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
         // Registered before any request below so replies reach m_handler.
         NetManage.getSingleton().registerAreaHandler(m_handler);
-        View layout = paramLayoutInflater.inflate(R.layout.fragment_area_st, paramViewGroup, false);
+        View layout = inflater.inflate(R.layout.fragment_area_st, container, false);
         m_search = layout.findViewById(R.id.ly_search);
         m_lvAreaDev = layout.findViewById(R.id.lv_area_dev);
         m_srlAreaDev = layout.findViewById(R.id.srl_area_dev);
@@ -326,9 +326,9 @@ public class StAreaDevFragment extends MaBaseFragment {
 
         m_lvAreaDev.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The first visible row is kept so updateList can scroll back after a rebuild.
-                MaApplication.setMainListViewPosition(paramAnonymousAbsListView.getFirstVisiblePosition());
+                MaApplication.setMainListViewPosition(view.getFirstVisiblePosition());
             }
 
             @Override
@@ -1181,11 +1181,11 @@ public class StAreaDevFragment extends MaBaseFragment {
         TaskDispatcher.getInstance().addTask(structTask);
     }
 
-    private void reqGetShareDevList(int paramInt) {
+    private void reqGetShareDevList(int s32ReqMark) {
         HashMap<String, String> mapLabel = new HashMap<>();
         // ReqMark comes back in the reply and is read by getReqMark. It must be REQ_MARK_SHARE or
         // REQ_MARK_OTHERS_SHARE for the reply to land in a tab.
-        mapLabel.put("ReqMark", XmlDevice.setS32Value(paramInt));
+        mapLabel.put("ReqMark", XmlDevice.setS32Value(s32ReqMark));
         mapLabel.put("ReqAccount", XmlDevice.setStrValue(m_context.getAccount()));
         mapLabel.put("Filter", XmlDevice.setS32Value(0));
         mapLabel.put("OffPos", XmlDevice.setS32Value(0));

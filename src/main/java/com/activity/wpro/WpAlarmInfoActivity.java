@@ -177,8 +177,8 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements OnLoadListene
     private Handler m_handlerUi = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
-            if (arg0.what == CMD_SUCCESS) {
+        public boolean handleMessage(Message msg) {
+            if (msg.what == CMD_SUCCESS) {
                 m_alarmInfoAdapter.notifyDataSetChanged();
                 m_pbProgress.setVisibility(View.INVISIBLE);
                 m_lvList.setVisibility(View.VISIBLE);
@@ -186,12 +186,12 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements OnLoadListene
                 // Every outcome clears m_bIsLoading, which is what lets onLoad send the next
                 // request.
                 m_bIsLoading = false;
-            } else if (arg0.what == CMD_SUCCESS_ALL) {
+            } else if (msg.what == CMD_SUCCESS_ALL) {
                 m_lvList.changeState(3);
                 m_lvList.setVisibility(View.VISIBLE);
                 m_pbProgress.setVisibility(View.INVISIBLE);
                 m_bIsLoading = false;
-            } else if (arg0.what == CMD_FAILURE) {
+            } else if (msg.what == CMD_FAILURE) {
                 m_pbProgress.setVisibility(View.INVISIBLE);
                 m_ivRequestTimeout.setVisibility(View.VISIBLE);
                 m_lvList.changeState(0);
@@ -210,11 +210,11 @@ public class WpAlarmInfoActivity extends MaBaseActivity implements OnLoadListene
     private Handler m_handler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
-            if (arg0.what != MsgDefined.CMD_XML) {
+        public boolean handleMessage(Message msg) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
-            StructDocument sd = (StructDocument) arg0.obj;
+            StructDocument sd = (StructDocument) msg.obj;
             String[] arrayWho = sd.getArrayLabels();
 
             // Only QueryAlarmInfo replies are handled here; every other message passes through

@@ -287,11 +287,11 @@ public class WpForgetEmailActivity extends Activity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		@SuppressWarnings({ "unchecked" })
-		public boolean handleMessage(Message cmd) {
-			switch (cmd.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 			// XML document reply from the server
 			case MsgDefined.CMD_XML:
-				StructDocument doc = (StructDocument) cmd.obj;
+				StructDocument doc = (StructDocument) msg.obj;
 				Document document = doc.getDocument();
 				String[] labels = doc.getArrayLabels();
 				String systemLabel = labels[labels.length - 1];
