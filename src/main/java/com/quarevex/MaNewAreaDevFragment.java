@@ -2595,7 +2595,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             m_listSelectSpaceDev.clear();
             List<Integer> listSpaceId = new ArrayList<>();
             for (int i = 0; i < m_listAreaInfo.size(); i++) {
-                listSpaceId.add(Integer.valueOf(m_listAreaInfo.get(i).getSpaceId()));
+                listSpaceId.add(m_listAreaInfo.get(i).getSpaceId());
             }
             int s32Count = 0;
             for (int i = 0; i < m_listMapCtrlDev.size(); i++) {

@@ -80,7 +80,7 @@ public class StAdapterScene extends BaseAdapter {
 
         // The tag carries the row index into the shared listener code, since position is read back
         // from the view.
-        swEnable.setTag(Integer.valueOf(position));
+        swEnable.setTag(position);
         swEnable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -114,7 +114,7 @@ public class StAdapterScene extends BaseAdapter {
             tvType.setText(scene.getK() == 1 ? "R" : "T");
         }
 
-        btnOpen.setTag(Integer.valueOf(position));
+        btnOpen.setTag(position);
         btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,7 +129,7 @@ public class StAdapterScene extends BaseAdapter {
             }
         });
 
-        btnClose.setTag(Integer.valueOf(position));
+        btnClose.setTag(position);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
