@@ -74,6 +74,7 @@ import com.midelin.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapter;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDbReqDev;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
@@ -489,7 +490,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
         public boolean handleMessage(Message message) {
             // 4660 marks a server reply wrapped in StructDocument. The last label names the
             // request it answers.
-            if (message.what == 4660) {
+            if (message.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) message.obj;
                 if (structDocument == null) {
                     return false;
@@ -874,7 +875,7 @@ public class MaAreaDevFragment extends MaBaseFragment implements LocationListene
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
                 }
-            } else if (message.what == 8) {
+            } else if (message.what == MsgDefined.CMD_DB_REQ_DEV_LIST) {
                 StructDbReqDev structDbReqDev = (StructDbReqDev) message.obj;
 
                 // Device pages can also arrive from the database as message 8. They accumulate and

@@ -94,6 +94,7 @@ import com.service.CheckStutasService;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeListViewAdapterNew;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -1719,13 +1720,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             // 4660: XML回执, 4661: JSON回执, 17185: 延时请求区域列表
-            if (msg.what != 4660 && msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_XML && msg.what != MsgDefined.CMD_JSON) {
                 if (msg.what == 17185) {
                     regGetAreaList();
                 }
                 return false;
             }
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument jsonDoc = (StructDocument) msg.obj;
                 if (jsonDoc == null) {
                     return false;
@@ -2010,7 +2011,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
 
                         // 8450 carries the space count. The space list is reset here so repeated
                         // count replies do not stack extra default entries.
-                        case 8450:
+                        case MsgDefined.JSON_SERVER_SPACE_COUNT:
                             // 空间数量
                             if (ack == 0) {
                                 m_count = jsonObject.getInt("Count");
@@ -2034,7 +2035,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             }
 
                             break;
-                        case 8451:
+                        case MsgDefined.JSON_SERVER_SPACE_INFO:
                             // 空间列表
                             if (ack == 0) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("L");

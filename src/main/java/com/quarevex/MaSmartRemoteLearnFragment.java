@@ -27,6 +27,7 @@ import com.bean.RspIrStyNameInfo;
 import com.bean.RspIrStyNewInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -125,7 +126,7 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
         public boolean handleMessage(Message msg) {
             LogUtil.d("handleMessage");
             // Only messages with this what are parsed here; all others are passed on unhandled.
-            if (msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_JSON) {
                 return false;
             }
             // Any message with this what closes the loading dialog, even a reply later ignored for

@@ -96,7 +96,7 @@ public class SettingAlarmOptionActivity extends MaBaseActivity {
     private final Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument stDoc = (StructDocument) msg.obj;

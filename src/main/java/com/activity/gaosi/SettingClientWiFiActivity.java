@@ -185,7 +185,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
                         byte[] data= XmlDevice.setSettingWifiCtrl(m_strDevId,strNetName,strNetPwd,m_strThirdLabelSet);
                         // The spinner started next is stopped by the Get reply that follows a
                         // successful Set.
-                        NetManage.getSingleton().reqTap(data, 41222);
+                        NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                         changeState(1);
                     }
                     else
@@ -205,7 +205,7 @@ public class SettingClientWiFiActivity extends MaBaseActivity implements PullAbl
                     byte[] data= XmlDevice.setSettingWifiCtrl(m_strDevId,"","",m_strThirdLabelSet);
                     // Sent at once with no confirmation. The layout is already switched before the
                     // reply, and a failed Set only shows a tip.
-                    NetManage.getSingleton().reqTap(data, 41222);
+                    NetManage.getSingleton().reqTap(data, MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(1);
                 break;
 

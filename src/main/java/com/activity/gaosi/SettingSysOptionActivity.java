@@ -132,7 +132,7 @@ public class SettingSysOptionActivity extends MaBaseActivity {
   private Handler m_handler = new Handler(new Handler.Callback() {
     @Override
     public boolean handleMessage(Message msg) {
-      if (msg.what != 4660) {
+      if (msg.what != MsgDefined.CMD_XML) {
         return false;
       }
       StructDocument stDoc = (StructDocument) msg.obj;

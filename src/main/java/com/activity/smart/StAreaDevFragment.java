@@ -71,6 +71,7 @@ import com.seldeto.manage.TaskDispatcher;
 import com.midelin.R;
 import com.tech.custom.TreeBean;
 import com.tech.custom.TreeNode;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -1334,7 +1335,7 @@ public class StAreaDevFragment extends MaBaseFragment {
         public boolean handleMessage(Message message) {
             // Message 4660 carries a reply document whose last label names the request. Any such
             // reply closes the loading dialog.
-            if (message.what == 4660) {
+            if (message.what == MsgDefined.CMD_XML) {
                 final StructDocument structDocument = (StructDocument) message.obj;
                 if (structDocument == null) {
                     return false;

@@ -415,8 +415,8 @@ public class StRealFragment extends MaBaseFragment {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case MsgDefined.CMD_ANDROID_HOST_JSON:
-                case MsgDefined.CMD_DEVICE_BIN_NEW:
+                case 41226:
+                case 41482:
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
                         JSONObject jObject = new JSONObject((String) msg.obj);

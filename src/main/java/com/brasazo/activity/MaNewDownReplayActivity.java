@@ -21,6 +21,7 @@ import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.service.DownLoadService;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -158,7 +159,7 @@ public class MaNewDownReplayActivity extends MaBaseActivity
             {
                 case 41226:
                 case 41482:
-                case 4660:
+                case MsgDefined.CMD_XML:
                     if (msg.what == 41226)
                     {
                         LogUtil.d("CMD_JSON=" + msg.obj);
@@ -170,7 +171,7 @@ public class MaNewDownReplayActivity extends MaBaseActivity
                             int cmd = obj.getInt("Cmd");
                             int ack = obj.getInt("Ack");
 
-                            if (cmd == 7117 && ack == 0)
+                            if (cmd == MsgDefined.JSON_CMD_GET_PLAYBACK_FILE_LIST && ack == 0)
                             {
                                 StructCmdDevPlayBackList structList = JsonUtil.stringToClass((String) msg.obj,
                                         StructCmdDevPlayBackList.class);
@@ -198,7 +199,7 @@ public class MaNewDownReplayActivity extends MaBaseActivity
                             e.printStackTrace();
                         }
                     }
-                    else if (msg.what == 4660)
+                    else if (msg.what == MsgDefined.CMD_XML)
                     {
                         LogUtil.d("CMD_XML=" + msg.obj);
                         StructDocument sd = (StructDocument) msg.obj;

@@ -804,7 +804,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 			// Only these three message codes are handled. 4660 carries a StructDocument; the other
 			// two carry a JSON string with Cmd and Ack fields.
 			if(msg.what == 41226 || msg.what == 41482 || msg.what == 4660){
-				if (msg.what == 4660) {
+				if (msg.what == MsgDefined.CMD_XML) {
 					StructDocument structDocument = (StructDocument) msg.obj;
 					structDocument.getDocument();
 					String[] strArray = structDocument.getArrayLabels();
@@ -872,15 +872,15 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         int cmd = jsonObject.getInt("Cmd");
                         int ret = jsonObject.getInt("Ack");
                         switch (cmd){
-                            case 1604:
-                            case 1607:
+                            case MsgDefined.JSON_CMD_ONE_KEY_CLEAR:
+                            case MsgDefined.JSON_CMD_ONE_KEY_ALARM:
 								if (ret == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								}else{
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
 								break;
-                            case 1101://获取布防区域
+                            case MsgDefined.JSON_CMD_AREA_LIST://获取布防区域
 								if(ret == 0){
 									// The area list is rebuilt from each reply. m_bIsAreas becomes
 									// true once any area arrives and is not cleared here.
@@ -906,7 +906,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
                                 break;
-							case 1104:
+							case MsgDefined.JSON_CMD_AREA_EDIT:
 								if(ret == 0){
 									int status = jsonObject.getInt("S");
 									setDefenseStatus(status);//更新布撤防状态
@@ -915,15 +915,15 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 									reqAreaList();
 								}
 								break;
-							case 1601:
+							case MsgDefined.JSON_CMD_ONE_KEY_ARM:
 								if (ret == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								}else{
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
 								break;
-							case 1602:
-							case 1603:
+							case MsgDefined.JSON_CMD_ONE_KEY_STAY:
+							case MsgDefined.JSON_CMD_ONE_KEY_DISARM:
 								if (ret == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								}else{
@@ -931,7 +931,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 								}
 								break;
 
-                            case 7126:
+                            case MsgDefined.JSON_CMD_GET_FUNCTION_INFO:
 								if(ret == 0){
 									String strFuncSupport = jsonObject.getString("Func");
 									// Function info applies to one device only; onDestroy clears

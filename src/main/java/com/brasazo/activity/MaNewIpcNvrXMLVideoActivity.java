@@ -760,7 +760,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         hmData.put("Offset", XmlDevice.setS32Value(0));
         byte[] req = XmlDevice.setSimplePara(m_strDevId, "Home", "AreaList",
                 hmData, new String[]{"Total", "Ln", "Offset"});
-        NetManage.getSingleton().reqTap(req, 41222);
+        NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void checkNewIpc(boolean bIsCheck) {
@@ -771,7 +771,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         int s32State = bIsCheck ? 0 : 1;
         hmData.put("Status", XmlDevice.setTypValue(s32State));
         byte[] req = XmlDevice.setSimplePara("Client", "WifiSuitSearch", hmData);
-        NetManage.getSingleton().reqTap(req, 41222);
+        NetManage.getSingleton().reqTap(req, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     //region Handler

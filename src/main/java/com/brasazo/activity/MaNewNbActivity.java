@@ -141,7 +141,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             // 4660: XML reply, 41226: JSON reply
             if (msg.what != 4660 && msg.what != 41226)
                 return false;
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) msg.obj;
                 Document doc = structDocument.getDocument();
                 String[] pn = structDocument.getArrayLabels();
@@ -244,7 +244,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     int ack = jsonObject.getInt("Ack");
 
                     switch (cmd) {
-                        case 7124:
+                        case MsgDefined.JSON_CMD_GET_DEV_INFO:
                             if (ack == 0) {
                                 // battery level is kept in the bits above 13
                                 int battery = jsonObject.getInt("Battery") >> 13;
@@ -284,7 +284,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 7128:
+                        case MsgDefined.JSON_CMD_GET_DEV_SHOW:
                             if (ack == 0) {
                                 m_IsSign = jsonObject.getBoolean("IsSignal1");
                                 m_IsBat = jsonObject.getBoolean("IsBattery");
@@ -320,7 +320,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 m_tvhum.setText(getString(R.string.all_set_Humidity) + Humidity + getString(R.string.all_set_Humidity_show));
                             }
                             break;
-                        case 1402:
+                        case MsgDefined.JSON_CMD_SWITCH_CTRL_EX:
                             if (ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -329,7 +329,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             break;
                         // One-key replies map onto the icon states: 1601 arm gives 3, 1602 stay
                         // gives 2, 1603 disarm gives 1. Passing isL 1 also reloads the alarm list.
-                        case 1601 :
+                        case MsgDefined.JSON_CMD_ONE_KEY_ARM :
                             if (ack == 0) {
                                 m_s32AlarmState = 3;
                                 setDefenseStatus(3, 1);
@@ -337,7 +337,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 1602 :
+                        case MsgDefined.JSON_CMD_ONE_KEY_STAY :
                             if (ack == 0) {
                                 m_s32AlarmState = 2;
                                 setDefenseStatus(2, 1);
@@ -345,7 +345,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 1603 :
+                        case MsgDefined.JSON_CMD_ONE_KEY_DISARM :
                             if (ack == 0) {
                                 m_s32AlarmState = 1;
                                 setDefenseStatus(1, 1);

@@ -365,9 +365,9 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// 4661 carries a JSON string and 4660 carries a StructDocument. All other messages
 			// fall through to return false.
-			if(msg.what == 4661 ||
-					msg.what == 4660) {
-				 if(msg.what == 4661){//Json命令的接收返回
+			if(msg.what == MsgDefined.CMD_JSON ||
+					msg.what == MsgDefined.CMD_XML) {
+				 if(msg.what == MsgDefined.CMD_JSON){//Json命令的接收返回
 						LogUtil.d("CMD_JSON = " + msg.obj);
 						try {
 							JSONObject jo = new JSONObject((String) msg.obj);
@@ -375,7 +375,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 							int ack = jo.getInt("Ack");
 							// Matches the command sent by reqDelRoomName. A non-zero Ack does
 							// nothing, so the dialog stays open.
-							if(cmd == 8453 ) {
+							if(cmd == MsgDefined.JSON_SERVER_SPACE_DEL ) {
 								if (ack == 0) {
 									m_Deldialog.dismiss();
 									Intent intent = new Intent();

@@ -87,7 +87,7 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4661) {
+            if (msg.what != MsgDefined.CMD_JSON) {
                 return false;
             }
             LogUtil.d("CMD_JSON = " + msg.obj);

@@ -6,6 +6,7 @@ import com.MaApplication;
 import com.bean.AndroidHostAreaInfo;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -23,7 +24,7 @@ public class MaNewRoomJsonActivity extends MaNewRoomBaseActivity<AndroidHostArea
     protected void reqAreaList() {
         try {
             JSONObject jo = new JSONObject();
-            jo.put("Cmd", 1101);
+            jo.put("Cmd", MsgDefined.JSON_CMD_AREA_LIST);
             jo.put("Id", m_strDevId);
             jo.put("User", MaApplication.getAccount());
             jo.put("Def", "JSON_CMD_AREA_LIST");
@@ -39,7 +40,7 @@ public class MaNewRoomJsonActivity extends MaNewRoomBaseActivity<AndroidHostArea
     protected void reqRenameArea(AndroidHostAreaInfo info, String strName) {
         try {
             JSONObject jo = new JSONObject();
-            jo.put("Cmd", 1104);
+            jo.put("Cmd", MsgDefined.JSON_CMD_AREA_EDIT);
             jo.put("Id", m_strDevId);
             jo.put("User", MaApplication.getAccount());
             jo.put("Def", "JSON_CMD_AREA_EDIT");
@@ -68,7 +69,7 @@ public class MaNewRoomJsonActivity extends MaNewRoomBaseActivity<AndroidHostArea
             JSONObject jo = new JSONObject((String) msg.obj);
             int s32Cmd = jo.getInt("Cmd");
             int s32Ack = jo.getInt("Ack");
-            if (s32Cmd == 1101) {
+            if (s32Cmd == MsgDefined.JSON_CMD_AREA_LIST) {
                 if (s32Ack != 0) {
                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                     return;
@@ -90,7 +91,7 @@ public class MaNewRoomJsonActivity extends MaNewRoomBaseActivity<AndroidHostArea
                 if (s32Count == 5) {
                     reqAreaList();
                 }
-            } else if (s32Cmd == 1104) {
+            } else if (s32Cmd == MsgDefined.JSON_CMD_AREA_EDIT) {
                 if (s32Ack == 0) {
                     ToastUtil.showTips(R.string.all_ctrl_success);
                     setResult(RESULT_OK);

@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.zalredex.MessageJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import org.json.JSONObject;
@@ -102,7 +103,7 @@ public class MaNewSettingBasicJsonActivity extends MaBaseActivity {
                 int cmd = jsonObject.getInt("Cmd");
                 int ack = jsonObject.getInt("Ack");
                 // Only command 7128 with Ack 0 updates the view.
-                if (cmd != 7128 || ack != 0) {
+                if (cmd != MsgDefined.JSON_CMD_GET_DEV_SHOW || ack != 0) {
                     return false;
                 }
 

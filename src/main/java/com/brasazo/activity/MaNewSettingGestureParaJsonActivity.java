@@ -115,7 +115,7 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Replies are told apart by Cmd; any other Cmd is ignored.
-			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case 41226:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// Runs for every JSON reply, matched or not.
 				changeState(2);

@@ -115,7 +115,7 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Cmd separates the replies; unknown Cmd values fall through untouched.
-			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case 41226:
 				LogUtil.d("CMD_JSON = " + msg.obj);
 				// Called for any JSON reply.
 				changeState(2);

@@ -205,8 +205,8 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both message kinds carry JSON and are handled the same way.
-			case MsgDefined.CMD_ANDROID_HOST_JSON:
-			case MsgDefined.CMD_DEVICE_BIN_NEW:
+			case 41226:
+			case 41482:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				changeState(2);
 				try {

@@ -81,7 +81,7 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
             LogUtil.d("CMD_JSON = " + msg.obj);
             try {
                 JSONObject jo = new JSONObject((String) msg.obj);
-                if (jo.getInt("Cmd") != 7124) {
+                if (jo.getInt("Cmd") != MsgDefined.JSON_CMD_GET_DEV_INFO) {
                     return false;
                 }
                 if (jo.getInt("Ack") != 0) {

@@ -177,8 +177,8 @@ public class SettingNewTimeDefenseJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Both message codes carry a JSON reply. The reply is dispatched on its Cmd field.
-                case MsgDefined.CMD_ANDROID_HOST_JSON:
-                case MsgDefined.CMD_DEVICE_BIN_NEW:
+                case 41226:
+                case 41482:
 
                     LogUtil.d("CMD_JSON=" + msg.obj);
                     // The loading state ends before parsing, so a reply that fails to parse still

@@ -167,8 +167,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity
 			{
 				// Both message codes carry a JSON string, and the reply is dispatched by its Cmd
 				// field.
-				case MsgDefined.CMD_ANDROID_HOST_JSON:
-				case MsgDefined.CMD_DEVICE_BIN_NEW:
+				case 41226:
+				case 41482:
 				{
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					try

@@ -395,7 +395,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 		public boolean handleMessage(Message msg) {
 			// 4660 carries a parsed reply document (StructDocument). 12287 is the timeout posted
 			// by TimeoutTask.
-			if(msg.what == 4660)
+			if(msg.what == MsgDefined.CMD_XML)
 			{
 				StructDocument stDoc = (StructDocument) msg.obj;  
 				final Document content = stDoc.getDocument();              
@@ -516,7 +516,7 @@ public class StNew4GPanelActivity extends MaBaseActivity implements PullAbleLoad
 					XmlDevice.showXmlResultToastTips(content,arrayLabels);					
 				}				
 			}
-			else if(msg.what == 12287)
+			else if(msg.what == MsgDefined.CMD_TIME_OUT)
 			{
 				changeState(2);
 				ToastUtil.showTips(R.string.all_network_timeout);

@@ -125,7 +125,7 @@ public class StNewHomeActivity extends MaBaseActivity {
                 JSONObject jo = new JSONObject((String) msg.obj);
                 int s32Cmd = jo.getInt("Cmd");
                 int s32Ack = jo.getInt("Ack");
-                if (s32Cmd != 1201 && s32Cmd != 1301 && s32Cmd != 1302 && s32Cmd != 1402) {
+                if (s32Cmd != 1201 && s32Cmd != MsgDefined.JSON_SCENE_LIST && s32Cmd != MsgDefined.JSON_SCENE_CTRL && s32Cmd != MsgDefined.JSON_CMD_SWITCH_CTRL_EX) {
                     return false;
                 }
                 if (s32Ack != 0) {
@@ -141,7 +141,7 @@ public class StNewHomeActivity extends MaBaseActivity {
                         m_listDevText.add(array.getJSONObject(i).optString("N") + " (" + array.getJSONObject(i).optString("I") + ")");
                     }
                     m_adapterDev.notifyDataSetChanged();
-                } else if (s32Cmd == 1301) {
+                } else if (s32Cmd == MsgDefined.JSON_SCENE_LIST) {
                     m_listScene.clear();
                     for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);

@@ -1931,13 +1931,13 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         public boolean handleMessage(Message msg) {
             // Only 0x1234 (XML task replies) and 0x1235 (JSON server replies) are handled below.
             // 0x4321 is the delayed self-post from reqAreaList. Any other what value is ignored.
-            if (msg.what != 0x1234 && msg.what != 0x1235) {
+            if (msg.what != MsgDefined.CMD_XML && msg.what != MsgDefined.CMD_JSON) {
                 if (msg.what == 0x4321) {
                     regGetAreaList();
                 }
 
                 return false;
-            } else if (msg.what == 0x1234) {
+            } else if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument struct = (StructDocument) msg.obj;
                 if (struct == null) {
                     return false;
@@ -2207,7 +2207,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                     // paging at offset 0. It then adds the synthetic entry with SpaceId 0 at index
                     // 0, so the list size minus one is always the number of real spaces fetched so
                     // far.
-                    if (Cmd == 0x2102 && Ack == 0) {
+                    if (Cmd == MsgDefined.JSON_SERVER_SPACE_COUNT && Ack == 0) {
                         m_count = jsonObject.getInt("Count");
                         m_listAreaInfo.clear();
                         m_s32Offset = 0;
@@ -2219,7 +2219,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                         info.setName(m_context.getString(R.string.room_device_num));
                         info.setType(0);
                         m_listAreaInfo.add(info);
-                    } else if (Cmd == 0x2103 && Ack == 0) {
+                    } else if (Cmd == MsgDefined.JSON_SERVER_SPACE_INFO && Ack == 0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("L");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             SpaceInfo info = new SpaceInfo();
