@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.seldeto.manage.NetOtManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -286,11 +287,11 @@ public class WpForgetEmailActivity extends Activity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		@SuppressWarnings({ "unchecked" })
-		public boolean handleMessage(Message cmd) {
-			switch (cmd.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 			// XML document reply from the server
-			case 4660:
-				StructDocument doc = (StructDocument) cmd.obj;
+			case MsgDefined.CMD_XML:
+				StructDocument doc = (StructDocument) msg.obj;
 				Document document = doc.getDocument();
 				String[] labels = doc.getArrayLabels();
 				String systemLabel = labels[labels.length - 1];

@@ -51,6 +51,7 @@ import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetManageAll;
 import com.midelin.R;
 import com.service.WakenService;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructNetInfo;
 import com.tech.util.ButtonUtil;
@@ -803,7 +804,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 			// Only these three message codes are handled. 4660 carries a StructDocument; the other
 			// two carry a JSON string with Cmd and Ack fields.
 			if(msg.what == 41226 || msg.what == 41482 || msg.what == 4660){
-				if (msg.what == 4660) {
+				if (msg.what == MsgDefined.CMD_XML) {
 					StructDocument structDocument = (StructDocument) msg.obj;
 					structDocument.getDocument();
 					String[] strArray = structDocument.getArrayLabels();
@@ -871,15 +872,15 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         int cmd = jsonObject.getInt("Cmd");
                         int ret = jsonObject.getInt("Ack");
                         switch (cmd){
-                            case 1604:
-                            case 1607:
+                            case MsgDefined.JSON_CMD_ONE_KEY_CLEAR:
+                            case MsgDefined.JSON_CMD_ONE_KEY_ALARM:
 								if (ret == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								}else{
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
 								break;
-                            case 1101://获取布防区域
+                            case MsgDefined.JSON_CMD_AREA_LIST://获取布防区域
 								if(ret == 0){
 									// The area list is rebuilt from each reply. m_bIsAreas becomes
 									// true once any area arrives and is not cleared here.
@@ -905,7 +906,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
                                 break;
-							case 1104:
+							case MsgDefined.JSON_CMD_AREA_EDIT:
 								if(ret == 0){
 									int status = jsonObject.getInt("S");
 									setDefenseStatus(status);//更新布撤防状态
@@ -914,15 +915,15 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 									reqAreaList();
 								}
 								break;
-							case 1601:
+							case MsgDefined.JSON_CMD_ONE_KEY_ARM:
 								if (ret == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								}else{
 									ToastUtil.showTips(DeviceUtil.getCmdResultJson(ret));
 								}
 								break;
-							case 1602:
-							case 1603:
+							case MsgDefined.JSON_CMD_ONE_KEY_STAY:
+							case MsgDefined.JSON_CMD_ONE_KEY_DISARM:
 								if (ret == 0) {
 									ToastUtil.showTips(R.string.all_ctrl_success);
 								}else{
@@ -930,7 +931,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 								}
 								break;
 
-                            case 7126:
+                            case MsgDefined.JSON_CMD_GET_FUNCTION_INFO:
 								if(ret == 0){
 									String strFuncSupport = jsonObject.getString("Func");
 									// Function info applies to one device only; onDestroy clears
@@ -1087,7 +1088,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 
 			try {
 				JSONObject requestJSONObject = new JSONObject();
-				requestJSONObject.put("Cmd", 1104);
+				requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_AREA_EDIT);
 				requestJSONObject.put("Id", m_strDevId);
 				requestJSONObject.put("User", MaApplication.getAccount());
 				requestJSONObject.put("Def", "JSON_CMD_AREA_EDIT");
@@ -1107,7 +1108,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqAreaList(){
 			try {
 				JSONObject requestJSONObject = new JSONObject();
-				requestJSONObject.put("Cmd", 1101);
+				requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_AREA_LIST);
 				requestJSONObject.put("Id", m_strDevId);
 				requestJSONObject.put("User", MaApplication.getAccount());
 				requestJSONObject.put("Def", "JSON_CMD_AREA_LIST");
@@ -1127,7 +1128,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyArm(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1601);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ARM);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_ARM");
@@ -1143,7 +1144,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 			JSONObject requestJSONObject = new JSONObject();
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
-			requestJSONObject.put("Cmd", 1602);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_STAY);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_STAY");
 			byte[] reqByteArray = requestJSONObject.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(reqByteArray);
@@ -1154,7 +1155,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyAlarm(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1607);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ALARM);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_ALARM");
@@ -1168,7 +1169,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyClear(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1604);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_CLEAR);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_CLEAR");
@@ -1182,7 +1183,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 	private void reqOneKeyDisarm(){
 		try {
 			JSONObject requestJSONObject = new JSONObject();
-			requestJSONObject.put("Cmd", 1603);
+			requestJSONObject.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_DISARM);
 			requestJSONObject.put("Id", m_strDevId);
 			requestJSONObject.put("User", 0);
 			requestJSONObject.put("Def", "JSON_CMD_ONE_KEY_DISARM");

@@ -32,6 +32,7 @@ import com.adapter.AlarmInfoAdapter;
 import com.seldeto.manage.NetManage;
 import com.seldeto.manage.TaskDispatcher;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.util.LogUtil;
@@ -140,7 +141,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             // 4660: XML reply, 41226: JSON reply
             if (msg.what != 4660 && msg.what != 41226)
                 return false;
-            if (msg.what == 4660) {
+            if (msg.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) msg.obj;
                 Document doc = structDocument.getDocument();
                 String[] pn = structDocument.getArrayLabels();
@@ -243,7 +244,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     int ack = jsonObject.getInt("Ack");
 
                     switch (cmd) {
-                        case 7124:
+                        case MsgDefined.JSON_CMD_GET_DEV_INFO:
                             if (ack == 0) {
                                 // battery level is kept in the bits above 13
                                 int battery = jsonObject.getInt("Battery") >> 13;
@@ -283,7 +284,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 7128:
+                        case MsgDefined.JSON_CMD_GET_DEV_SHOW:
                             if (ack == 0) {
                                 m_IsSign = jsonObject.getBoolean("IsSignal1");
                                 m_IsBat = jsonObject.getBoolean("IsBattery");
@@ -319,7 +320,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 m_tvhum.setText(getString(R.string.all_set_Humidity) + Humidity + getString(R.string.all_set_Humidity_show));
                             }
                             break;
-                        case 1402:
+                        case MsgDefined.JSON_CMD_SWITCH_CTRL_EX:
                             if (ack == 0) {
                                 ToastUtil.showTips(R.string.all_ctrl_success);
                             } else {
@@ -328,7 +329,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             break;
                         // One-key replies map onto the icon states: 1601 arm gives 3, 1602 stay
                         // gives 2, 1603 disarm gives 1. Passing isL 1 also reloads the alarm list.
-                        case 1601 :
+                        case MsgDefined.JSON_CMD_ONE_KEY_ARM :
                             if (ack == 0) {
                                 m_s32AlarmState = 3;
                                 setDefenseStatus(3, 1);
@@ -336,7 +337,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 1602 :
+                        case MsgDefined.JSON_CMD_ONE_KEY_STAY :
                             if (ack == 0) {
                                 m_s32AlarmState = 2;
                                 setDefenseStatus(2, 1);
@@ -344,7 +345,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                             }
                             break;
-                        case 1603 :
+                        case MsgDefined.JSON_CMD_ONE_KEY_DISARM :
                             if (ack == 0) {
                                 m_s32AlarmState = 1;
                                 setDefenseStatus(1, 1);
@@ -604,7 +605,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void getDevInfo() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7124);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_INFO);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_GET_DEV_INFO");
@@ -622,7 +623,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqGetDevShow() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 7128);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_GET_DEV_SHOW);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_GET_DEV_SHOW");
@@ -640,7 +641,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     public void reqCtrlSwitch() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1402);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_SWITCH_CTRL_EX);
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", 0);
             jsonObject.put("Def", "JSON_CMD_SWITCH_CTRL_EX");
@@ -658,7 +659,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyArm() {
         try {
             JSONObject param = new JSONObject();
-            param.put("Cmd", 1601);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ARM);
             param.put("Id", m_strDevId);
             param.put("User", 0);
             param.put("Def", "JSON_CMD_ONE_KEY_ARM");
@@ -674,7 +675,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             JSONObject param = new JSONObject();
             param.put("Id", m_strDevId);
             param.put("User", 0);
-            param.put("Cmd", 1602);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_STAY);
             param.put("Def", "JSON_CMD_ONE_KEY_STAY");
             byte[] requestContent = param.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(requestContent);
@@ -686,7 +687,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyDisarm() {
         try {
             JSONObject param = new JSONObject();
-            param.put("Cmd", 1603);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_DISARM);
             param.put("Id", m_strDevId);
             param.put("User", 0);
             param.put("Def", "JSON_CMD_ONE_KEY_DISARM");
@@ -700,7 +701,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     private void reqOneKeyAlarm() {
         try {
             JSONObject param = new JSONObject();
-            param.put("Cmd", 1607);
+            param.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ALARM);
             param.put("Id", m_strDevId);
             param.put("User", 0);
             param.put("Def", "JSON_CMD_ONE_KEY_ALARM");

@@ -23,6 +23,7 @@ import com.bean.SpaceInfo;
 import com.zalredex.MessageXml;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ViewUtil;
@@ -344,7 +345,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 		}
 		try {
 			JSONObject jo = new JSONObject();
-			jo.put("Cmd", 8453);
+			jo.put("Cmd", MsgDefined.JSON_SERVER_SPACE_DEL);
 			jo.put("Id", "");
 			jo.put("User", 0);
 			jo.put("Def", "JSON_SERVER_SPACE_DEL");
@@ -352,7 +353,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 			// Only JSONException is caught.
 			jo.put("SpaceId", m_spaceInfo.getSpaceId());
 			byte[] bt = jo.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(bt, 60958);
+			NetManage.getSingleton().reqServerJson(bt, MsgDefined.CMD_CMS_JSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -364,9 +365,9 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// 4661 carries a JSON string and 4660 carries a StructDocument. All other messages
 			// fall through to return false.
-			if(msg.what == 4661 ||
-					msg.what == 4660) {
-				 if(msg.what == 4661){//Json命令的接收返回
+			if(msg.what == MsgDefined.CMD_JSON ||
+					msg.what == MsgDefined.CMD_XML) {
+				 if(msg.what == MsgDefined.CMD_JSON){//Json命令的接收返回
 						LogUtil.d("CMD_JSON = " + msg.obj);
 						try {
 							JSONObject jo = new JSONObject((String) msg.obj);
@@ -374,7 +375,7 @@ public class MaNewRoomGroupSettingActivity extends MaBaseActivity {
 							int ack = jo.getInt("Ack");
 							// Matches the command sent by reqDelRoomName. A non-zero Ack does
 							// nothing, so the dialog stays open.
-							if(cmd == 8453 ) {
+							if(cmd == MsgDefined.JSON_SERVER_SPACE_DEL ) {
 								if (ack == 0) {
 									m_Deldialog.dismiss();
 									Intent intent = new Intent();

@@ -16,6 +16,7 @@ import com.activity.scene.ReqLocalSceneInfo;
 import com.activity.smart.StAdapterScene;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -55,7 +56,7 @@ public class StNewHomeActivity extends MaBaseActivity {
         m_adapterScene.setOnItemSwitchListener(new StAdapterScene.OnItemSwitchListener() {
             @Override
             public void onCheckedChanged(int groupIdx, boolean enable) {
-                reqJson(1302, "JSON_SCENE_CTRL", "G", groupIdx, enable);
+                reqJson(MsgDefined.JSON_SCENE_CTRL, "JSON_SCENE_CTRL", "G", groupIdx, enable);
             }
         });
         m_lvHome.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,7 +75,7 @@ public class StNewHomeActivity extends MaBaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_scene) {
                     m_lvHome.setAdapter(m_adapterScene);
-                    reqJson(1301, "JSON_SCENE_LIST", null, 0, false);
+                    reqJson(MsgDefined.JSON_SCENE_LIST, "JSON_SCENE_LIST", null, 0, false);
                 } else {
                     m_lvHome.setAdapter(m_adapterDev);
                     reqJson(1201, "JSON_DEV_LIST", null, 0, false);
@@ -90,7 +91,7 @@ public class StNewHomeActivity extends MaBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 0 开, 1 关
-                        reqJson(1402, "JSON_CMD_SWITCH_CTRL_EX", "I", dev.optString("I"), which == 0);
+                        reqJson(MsgDefined.JSON_CMD_SWITCH_CTRL_EX, "JSON_CMD_SWITCH_CTRL_EX", "I", dev.optString("I"), which == 0);
                     }
                 }).show();
     }
@@ -124,7 +125,7 @@ public class StNewHomeActivity extends MaBaseActivity {
                 JSONObject jo = new JSONObject((String) msg.obj);
                 int s32Cmd = jo.getInt("Cmd");
                 int s32Ack = jo.getInt("Ack");
-                if (s32Cmd != 1201 && s32Cmd != 1301 && s32Cmd != 1302 && s32Cmd != 1402) {
+                if (s32Cmd != 1201 && s32Cmd != MsgDefined.JSON_SCENE_LIST && s32Cmd != MsgDefined.JSON_SCENE_CTRL && s32Cmd != MsgDefined.JSON_CMD_SWITCH_CTRL_EX) {
                     return false;
                 }
                 if (s32Ack != 0) {
@@ -140,7 +141,7 @@ public class StNewHomeActivity extends MaBaseActivity {
                         m_listDevText.add(array.getJSONObject(i).optString("N") + " (" + array.getJSONObject(i).optString("I") + ")");
                     }
                     m_adapterDev.notifyDataSetChanged();
-                } else if (s32Cmd == 1301) {
+                } else if (s32Cmd == MsgDefined.JSON_SCENE_LIST) {
                     m_listScene.clear();
                     for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
