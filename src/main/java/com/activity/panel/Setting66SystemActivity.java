@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -108,7 +109,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 						m_hmLabel.remove("Err");
 					}
 					byte[] byBuf = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSys", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byBuf, 0xa106);
+					NetManage.getSingleton().reqTap(byBuf, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
@@ -116,7 +117,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 
 		// 获取系统参数配置
 		byte[] byBuf = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSys", R.array.Get66SystemSettingLabel);
-		NetManage.getSingleton().reqTap(byBuf, 0xa106);
+		NetManage.getSingleton().reqTap(byBuf, MsgDefined.CMD_CMS_SMART_CMD);
 
 		m_bIsEdit = false;
 
@@ -134,7 +135,7 @@ public class Setting66SystemActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0x1234:
+				case MsgDefined.CMD_XML:
 					StructDocument structDoc = (StructDocument) msg.obj;
 					Document document = structDoc.getDocument();
 					String[] arrayLabels = structDoc.getArrayLabels();

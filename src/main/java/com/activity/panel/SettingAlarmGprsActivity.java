@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -59,7 +60,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 4660: XML response from the device
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument document = (StructDocument)msg.obj;
@@ -172,7 +173,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity{
 						m_hmLabel.remove("Err");
 					}
 					byte[] sendbyte = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetGprs", m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(sendbyte, 41222);
+					NetManage.getSingleton().reqTap(sendbyte, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
@@ -180,7 +181,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity{
 		
 		// This is the initial fetch. The spinner runs until the handler gets the GetGprs reply.
 		byte[] sendbyte = XmlDevice.setSimplePara(m_strDevId, "Host", "GetGprs", R.array.GetGprsLabel);
-		NetManage.getSingleton().reqTap(sendbyte, 41222);
+		NetManage.getSingleton().reqTap(sendbyte, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 		
 	}

@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingListString;
@@ -49,7 +50,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 4660: XML response from the device
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument document = (StructDocument)msg.obj;
@@ -68,7 +69,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 				// offset, the page is not appended. The same offset is requested again instead.
 				if(list.isReqContinue() && m_stAlarmEventTypes.getList().size() > list.getOffset()) {
 					byte[] sendbyte = XmlDevice.getList(m_strDevId, list.getOffset(), "GetEvents");
-					NetManage.getSingleton().reqTap(sendbyte, 41222);
+					NetManage.getSingleton().reqTap(sendbyte, MsgDefined.CMD_CMS_SMART_CMD);
 				}else {
 					m_simpleTextAdapter.notifyDataSetChanged();
 					m_stAlarmEventTypes.getList().addAll(list.getList());
@@ -80,7 +81,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 					// for a pull-to-load, and onLoad resets the count.
 					if(m_reqCnt < 6 && list.isReqContinue()) {
 						byte[] sendbyte = XmlDevice.getList(m_strDevId, list.getOffset(), "GetEvents");
-						NetManage.getSingleton().reqTap(sendbyte, 41222);
+						NetManage.getSingleton().reqTap(sendbyte, MsgDefined.CMD_CMS_SMART_CMD);
 						m_reqCnt++;
 						m_bIsLoading = true;
 					}else if(m_stAlarmEventTypes.getList().size() > 0){
@@ -174,7 +175,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 
 		// Requests the first page from offset 0.
 		byte[] sendbyte= XmlDevice.getList(m_strDevId, 0, "GetEvents");
-		NetManage.getSingleton().reqTap(sendbyte, 41222);
+		NetManage.getSingleton().reqTap(sendbyte, MsgDefined.CMD_CMS_SMART_CMD);
 		
 		m_stAlarmEventTypes = new StructSettingListString();
 		m_listEventNames = new ArrayList<String>();
@@ -196,7 +197,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements PullAble
 		if(m_bIsLoading == false && m_stAlarmEventTypes.getList().size() < m_stAlarmEventTypes.getTotal() 
 				&& m_stAlarmEventTypes.isReqContinue()) {
 			byte[] sendbyte = XmlDevice.getList(m_strDevId, m_stAlarmEventTypes.getOffset(), "GetEvents");
-			NetManage.getSingleton().reqTap(sendbyte, 41222);
+			NetManage.getSingleton().reqTap(sendbyte, MsgDefined.CMD_CMS_SMART_CMD);
 			m_bIsLoading = true;
 			m_reqCnt = 0;
 		}else{

@@ -13,6 +13,7 @@ import com.adapter.MaSettingZoneBypassAdapter;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.util.LogUtil;
@@ -71,7 +72,7 @@ public class SettingBypassActivity extends MaBaseActivity implements PullAbleLoa
             public void onVideoCallBack(int nPosition, int nCallBackParam, String strCallBackParam) {
                 if (nPosition == 0) {
                     // nCallBackParam 为防区行号, strCallBackParam 为 "T" 旁路 / "F" 恢复
-                    NetManage.getSingleton().reqTap(XmlDevice.setByway(m_strDevId, nCallBackParam, strCallBackParam), 41222);
+                    NetManage.getSingleton().reqTap(XmlDevice.setByway(m_strDevId, nCallBackParam, strCallBackParam), MsgDefined.CMD_CMS_SMART_CMD);
                     changeState(1);
                 }
             }
@@ -90,7 +91,7 @@ public class SettingBypassActivity extends MaBaseActivity implements PullAbleLoa
         hmData.put("Total", null);
         hmData.put("Offset", XmlDevice.setS32Value(s32Offset));
         hmData.put("Ln", null);
-        NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", GET_LABEL, hmData, m_arrayLabel), 41222);
+        NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", GET_LABEL, hmData, m_arrayLabel), MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void changeState(int s32State) {
@@ -138,7 +139,7 @@ public class SettingBypassActivity extends MaBaseActivity implements PullAbleLoa
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument stDocument = (StructDocument) msg.obj;

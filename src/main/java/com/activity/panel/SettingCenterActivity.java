@@ -16,6 +16,7 @@ import com.adapter.AdapterXmlParam;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -113,12 +114,12 @@ public class SettingCenterActivity extends MaBaseActivity {
                 }
                 m_hmLabel.remove("Err");
                 NetManage.getSingleton().reqTap(XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
-                        "Set" + getGroup(), m_hmLabel, m_arrayLabel), 41222);
+                        "Set" + getGroup(), m_hmLabel, m_arrayLabel), MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
 
-        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Host", "Get" + getGroup(), m_arrayLabel), 41222);
+        NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Host", "Get" + getGroup(), m_arrayLabel), MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -154,7 +155,7 @@ public class SettingCenterActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument structDocument = (StructDocument) msg.obj;

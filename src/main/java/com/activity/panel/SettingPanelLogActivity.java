@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -103,7 +104,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements PullAbleL
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
 
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document document = stDocument.getDocument();
@@ -146,7 +147,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements PullAbleL
                         // activity.
                         if (m_s32ReqCnt < 5 && s32Pos < stMutilHashMapList.getTotal()) {
                             byte[] arrReq = XmlDevice.getList(m_strDevId, s32Pos, GET_NAME);
-                            NetManage.getSingleton().reqTap(arrReq, 41222);
+                            NetManage.getSingleton().reqTap(arrReq, MsgDefined.CMD_CMS_SMART_CMD);
                             m_s32ReqCnt++;
                             m_bIsLoading = true;
                         } else {
@@ -177,7 +178,7 @@ public class SettingPanelLogActivity extends MaBaseActivity implements PullAbleL
         }
 
         byte[] arrReq = XmlDevice.getList(m_strDevId, offset, GET_NAME);
-        NetManage.getSingleton().reqTap(arrReq, 41222);
+        NetManage.getSingleton().reqTap(arrReq, MsgDefined.CMD_CMS_SMART_CMD);
         m_lvSettingLog.changeState(1);
         m_bIsLoading = true;
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
@@ -90,7 +91,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 
                 byte[] arrReq = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                         thirdLabelSet, hmPairs, new String[]{"Pos", "Status"});
-                NetManage.getSingleton().reqTap(arrReq, 41222);
+                NetManage.getSingleton().reqTap(arrReq, MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
@@ -104,7 +105,7 @@ public class SettingPartitionStatusActivity extends MaBaseActivity {
 
         byte[] arrReq = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                 thirdLabelGet, hmGet, new String[]{"Total", "Offset", "Ln"});
-        NetManage.getSingleton().reqTap(arrReq, 41222);
+        NetManage.getSingleton().reqTap(arrReq, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 

@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -92,7 +93,7 @@ public class SettingPgmActivity extends MaBaseActivity {
 		mapPara.put("Offset", XmlDevice.setS32Value(0));
 		// The first page starts at offset 0. Later pages are requested from processGetDefenseTime.
 		byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_strThirdLabelGet, mapPara, new String[] { "Total", "Offset", "Ln" });
-		NetManage.getSingleton().reqTap(sendData, 41222);
+		NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 	
@@ -107,7 +108,7 @@ public class SettingPgmActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only messages with what 4660 carry a StructDocument. Any other message is left
 			// alone.
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument doc = (StructDocument) msg.obj;
@@ -173,7 +174,7 @@ public class SettingPgmActivity extends MaBaseActivity {
 			HashMap<String, String> mapData = new HashMap<String, String>();
 			mapData.put("Offset", XmlDevice.setS32Value(s32Offset));
 			byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_strThirdLabelGet, mapData, new String[] { "Total", "Offset", "Ln" });
-			NetManage.getSingleton().reqTap(sendData, 41222);
+			NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 		} else {
 			// The adapter is notified only after the last page, so the list is drawn once it is
 			// complete.
@@ -245,7 +246,7 @@ public class SettingPgmActivity extends MaBaseActivity {
 				mapData.put("Event", XmlDevice.setS32Value(spinnerEvent.getSelectedItemPosition()));
 				byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_strThirdLabelSet, mapData, 
 						new String[] { "Pos", "Time", "Area", "Event" });
-				NetManage.getSingleton().reqTap(sendData, 41222);
+				NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 			}
 		});

@@ -15,6 +15,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -121,7 +122,7 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 					// user's edits merged in. m_arrayLabel is passed along to give the order.
 					byte[] byXmlData = XmlDevice.setSimpleParaOrderly(m_strDevId,
 						m_strSecondLabel, m_strThirdLabelSet, m_hmLabel, m_arrayLabel);
-					NetManage.getSingleton().reqTap(byXmlData, 41222);
+					NetManage.getSingleton().reqTap(byXmlData, MsgDefined.CMD_CMS_SMART_CMD);
 					
 					changeState(1);
 				}
@@ -129,7 +130,7 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 		});
 		
 		byte[] byXmlData = XmlDevice.getSendby(m_strDevId, m_strCid);
-		NetManage.getSingleton().reqTap(byXmlData, 41222);
+		NetManage.getSingleton().reqTap(byXmlData, MsgDefined.CMD_CMS_SMART_CMD);
 		
 		// Loading shows and Save stays hidden until the GetSendby reply arrives.
 		changeState(1);
@@ -151,7 +152,7 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity
 			{
 				switch(msg.what)
 				{
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument documentData = (StructDocument)msg.obj;
 					Document bodyDocument = documentData.getDocument();
 					String[] preLabels = documentData.getArrayLabels();

@@ -15,6 +15,7 @@ import com.adapter.AdapterEnable;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -118,7 +119,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity
 		{
 			JSONObject json = new JSONObject();
 			
-			json.put("Cmd", 7033);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_SEND_BY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 
@@ -142,7 +143,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity
 		{
 			JSONObject json = new JSONObject();
 			
-			json.put("Cmd", 7034);
+			json.put("Cmd", MsgDefined.JSON_CMD_SET_SEND_BY);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			
@@ -182,7 +183,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity
 			{
 			// Both message codes are handled alike. The "Cmd" field in the body tells a get reply
 			// (7033) from a set reply (7034).
-			case 41226:
+			case MsgDefined.CMD_ANDROID_HOST_JSON:
 			case 41482:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// Loading stops for every reply with these codes, even one that fails to parse.
@@ -197,7 +198,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity
 					
 					switch(nCmd)
 					{
-					case 7033:
+					case MsgDefined.JSON_CMD_GET_SEND_BY:
 						if(ack == 0)
 						{
 							
@@ -224,7 +225,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity
 						
 						break;
 						
-					case 7034:
+					case MsgDefined.JSON_CMD_SET_SEND_BY:
 						if(ack == 0)
 						{
 							ToastUtil.showTips(R.string.all_ctrl_success);

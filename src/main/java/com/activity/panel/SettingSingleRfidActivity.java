@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -160,7 +161,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity
 						// build the rows.
 						byte[] byXmlData = XmlDevice.setSimpleParaOrderly(m_strDevId,
 								"Host", "SetRfid", m_hmLabel, m_arraySendLabel);
-						NetManage.getSingleton().reqTap(byXmlData, 41222);
+						NetManage.getSingleton().reqTap(byXmlData, MsgDefined.CMD_CMS_SMART_CMD);
 						
 						m_hmLabel.remove("Pos");
 						
@@ -206,7 +207,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity
 		{
 			switch(msg.what)
 			{
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument documentData = (StructDocument) msg.obj;
 				Document bodyDocument = documentData.getDocument();
 				String[] preLabels = documentData.getArrayLabels();

@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -49,7 +50,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:  // 解析返回数据
+			case MsgDefined.CMD_XML:  // 解析返回数据
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document xmlDocument = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
@@ -169,7 +170,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 				byte[] sendCmd = XmlDevice.setSimpleParaOrderly(m_strDevId, 
 						"Host", 
 						"SetSensorEx", m_hmLabel, R.array.SingleSensorExLabel);
-				NetManage.getSingleton().reqTap(sendCmd, 41222);
+				NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
 				
 				// Pos is removed only after the command is built, so this request still carries it
 				// but the map handed back on success does not.

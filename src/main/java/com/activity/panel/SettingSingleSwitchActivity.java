@@ -20,6 +20,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
@@ -64,7 +65,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:  // 解析返回数据
+			case MsgDefined.CMD_XML:  // 解析返回数据
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document xmlDocument = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
@@ -201,7 +202,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
 				
 				byte[] sendCmd = XmlDevice.setSimpleParaOrderly(m_strDevId, 
 						"Host", "OpSwitch", m_hmOpSend, m_arrayOpSendLabel);
-				NetManage.getSingleton().reqTap(sendCmd, 41222);
+				NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
 				
 				changeState(1);
 			}
@@ -220,7 +221,7 @@ public class SettingSingleSwitchActivity extends MaBaseActivity{
 				byte[] sendCmd = XmlDevice.setSimpleParaOrderly(m_strDevId, 
 						"Host", 
 						"SetSwitchInfo", m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(sendCmd, 41222);
+				NetManage.getSingleton().reqTap(sendCmd, MsgDefined.CMD_CMS_SMART_CMD);
 				changeState(1);
 			}
 		});

@@ -19,6 +19,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -56,7 +57,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDocument = (StructDocument) msg.obj;
 				Document document = structDocument.getDocument();
 				String[] arrayLabels = structDocument.getArrayLabels();
@@ -304,7 +305,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				}
 				byte[] parabytes = XmlDevice.setSimpleParaOrderly(m_strDevId, 
 						"Host", "SetZone", m_hmLabel, m_arraySendLabel);
-				NetManage.getSingleton().reqTap(parabytes, 41222);
+				NetManage.getSingleton().reqTap(parabytes, MsgDefined.CMD_CMS_SMART_CMD);
 				// "Pos" is kept only for this request, so the map returned on success does not
 				// carry it.
 				m_hmLabel.remove("Pos");

@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -98,7 +99,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
                 HashMap<String, String> hmSend = new HashMap<String, String>(m_hmLabel);
                 hmSend.remove("Err");
                 hmSend.put("Pos", XmlDevice.setS32Value(m_s32Position));
-                NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Host", "SetOverlapZone", hmSend), 41222);
+                NetManage.getSingleton().reqTap(XmlDevice.setSimplePara(m_strDevId, "Host", "SetOverlapZone", hmSend), MsgDefined.CMD_CMS_SMART_CMD);
                 changeState(1);
             }
         });
@@ -137,7 +138,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument structDocument = (StructDocument) msg.obj;

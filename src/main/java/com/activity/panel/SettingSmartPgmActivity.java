@@ -10,6 +10,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -69,7 +70,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity
                     xmlMaps.put("En", "BOL|" + strValue);
                     byte[] pOutBuf = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpPgm", xmlMaps,
                             new String[]{"Pos", "En"});
-                    NetManage.getSingleton().reqTap(pOutBuf, 0xA106);
+                    NetManage.getSingleton().reqTap(pOutBuf, MsgDefined.CMD_CMS_SMART_CMD);
                     m_bIsSetting = true;
                     changeState(1);
                 }
@@ -90,7 +91,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity
         params.put("Offset", XmlDevice.setS32Value(0));
         byte[] pOutBuf = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm",params,
                 new String[]{"Total", "Offset", "Ln"});
-        NetManage.getSingleton().reqTap(pOutBuf, 0xA106);
+        NetManage.getSingleton().reqTap(pOutBuf, MsgDefined.CMD_CMS_SMART_CMD);
         changeState(1);
     }
 
@@ -109,7 +110,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity
         {
             switch (message.what)
             {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument) message.obj;
                     Document document = stDocument.getDocument();
                     String[] arrayLabel = stDocument.getArrayLabels();
@@ -175,7 +176,7 @@ public class SettingSmartPgmActivity extends MaBaseActivity
             params.put("Offset", XmlDevice.setS32Value(m_s32RecvCount));
             byte[] pOutBuf = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetPgm",params,
                     new String[]{"Total", "Offset", "Ln"});
-            NetManage.getSingleton().reqTap(pOutBuf, 0xA106);
+            NetManage.getSingleton().reqTap(pOutBuf, MsgDefined.CMD_CMS_SMART_CMD);
         }
         else
         {

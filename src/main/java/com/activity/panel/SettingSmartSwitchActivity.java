@@ -13,6 +13,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
@@ -139,7 +140,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
                     xmlMaps.put("En", "BOL|" + strValue);
                     byte[] outBuf = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "OpSwitch", xmlMaps,
                             m_arrayOpSendLabel);
-                    NetManage.getSingleton().reqTap(outBuf, 0xA106);
+                    NetManage.getSingleton().reqTap(outBuf, MsgDefined.CMD_CMS_SMART_CMD);
                     m_bIsSetting = true;
                     m_dialogWait.show();
                 }
@@ -180,7 +181,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
         {
             switch (message.what)
             {
-                case 0x1234:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument) message.obj;
                     Document document = stDocument.getDocument();
                     String[] arrayLabel = stDocument.getArrayLabels();
@@ -306,7 +307,7 @@ public class SettingSmartSwitchActivity extends MaBaseActivity implements PullAb
         {
             // The offset is the raw row count, so rows lacking a Status still advance it.
             byte[] outBuf = XmlDevice.getList(m_strDevId, s32Offset, "GetSwitchInfo");
-            NetManage.getSingleton().reqTap(outBuf, 0xA106);
+            NetManage.getSingleton().reqTap(outBuf, MsgDefined.CMD_CMS_SMART_CMD);
             m_bIsLoading = true;
             m_bIsFirstLoad = true;
         }

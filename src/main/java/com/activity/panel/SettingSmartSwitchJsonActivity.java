@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.SwitchInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -41,7 +42,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 		{
 			// Only these two message types carry JSON replies. Anything else returns false so
 			// other registered handlers still see it.
-			if (msg.what != 41226 && msg.what != 41482)
+			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482)
 			{
 				return false;
 			}
@@ -54,7 +55,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 				int m_s32Ack = jsonObject.getInt("Ack");
 				switch (m_s32Cmd)
 				{
-				case 1919:
+				case MsgDefined.JSON_HOST_GET_SWITCH_STATUS:
 					if (m_s32Ack == 0)
 					{
 						// Every entry must have I, N, S, U and E. A missing key throws, which ends
@@ -81,7 +82,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 						m_adapt.notifyDataSetChanged();
 					}
 					break;
-				case 1402:
+				case MsgDefined.JSON_CMD_SWITCH_CTRL_EX:
 					if (m_s32Ack == 0)
 					{
 						ToastUtil.showTips(R.string.all_ctrl_success);
@@ -142,7 +143,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1919);
+			jsonObject.put("Cmd", MsgDefined.JSON_HOST_GET_SWITCH_STATUS);
 			jsonObject.put("Id", MaApplication.getCtrlDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_HOST_GET_SWITCH_STATUS");
@@ -378,7 +379,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 1402);
+			jsonObject.put("Cmd", MsgDefined.JSON_CMD_SWITCH_CTRL_EX);
 			jsonObject.put("Id", MaApplication.getCtrlDevId());
 			jsonObject.put("User", 0);
 			jsonObject.put("Def", "JSON_CMD_SWITCH_CTRL_EX");

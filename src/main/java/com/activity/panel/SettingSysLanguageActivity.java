@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.xml.XmlDevice;
 
@@ -51,7 +52,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 		{
 			// Only this message type carries parsed XML replies. Others return false so other
 			// handlers can take them.
-			if (msg.what != 4660)
+			if (msg.what != MsgDefined.CMD_XML)
 			{
 				return false;
 			}
@@ -130,7 +131,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 				// Sends the chosen list position, or the host's Select value if no row was tapped.
 				hashMap.put("Pos", XmlDevice.setS32Value(m_s32SelectLanguage));
 				byte[] buffer = XmlDevice.setSimplePara(m_strDevId, "Host", THIRD_LABEL_SET, hashMap);
-				NetManage.getSingleton().reqTap(buffer, 41222);
+				NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
 
 				// The save button stays hidden until the SetSysLanguage reply arrives.
 				changeState(1);
@@ -156,7 +157,7 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 		// Fixes the order of labels in the request.
 		String[] sort = new String[]{"Total", "Offset", "Ln", "Select"};
 		byte[] buffer = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", THIRD_LABEL_GET, hashMap, sort);
-		NetManage.getSingleton().reqTap(buffer, 41222);
+		NetManage.getSingleton().reqTap(buffer, MsgDefined.CMD_CMS_SMART_CMD);
 
 		// Loading shows until the GetSysLanguage reply; the handler then replaces the whole list.
 		changeState(1);

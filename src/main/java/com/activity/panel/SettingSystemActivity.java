@@ -17,6 +17,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -145,7 +146,7 @@ public class SettingSystemActivity extends MaBaseActivity {
                 // m_SetLabel holds the labels in row order, and it fixes the order of the
                 // parameters in the SetSys request.
                 byte[] SetPare = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetSys", m_hmLabel, (String[]) m_SetLabel.toArray(new String[m_SetLabel.size()]));
-                NetManage.getSingleton().reqTap(SetPare, 41222);
+                NetManage.getSingleton().reqTap(SetPare, MsgDefined.CMD_CMS_SMART_CMD);
 
                 // The spinner stays up until the handler gets the reply and calls changeState(2).
                 changeState(1);
@@ -154,7 +155,7 @@ public class SettingSystemActivity extends MaBaseActivity {
         });
 
         byte[] byGetBuf = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSys", R.array.GetSystemSettingLabel);
-        NetManage.getSingleton().reqTap(byGetBuf, 41222);
+        NetManage.getSingleton().reqTap(byGetBuf, MsgDefined.CMD_CMS_SMART_CMD);
 
         m_bIsEdit = false;
 
@@ -166,7 +167,7 @@ public class SettingSystemActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structRes = (StructDocument) msg.obj;
                     Document xmlDoc = structRes.getDocument();
                     String[] arrayLabel = structRes.getArrayLabels();

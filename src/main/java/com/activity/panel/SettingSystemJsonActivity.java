@@ -18,6 +18,7 @@ import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -179,7 +180,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
 
         try {
             JSONObject iter = new JSONObject();
-            iter.put("Cmd", 7089);
+            iter.put("Cmd", MsgDefined.JSON_CMD_GET_ALARM_FUNC);
             iter.put("Id", m_strDevId);
             iter.put("User", MaApplication.getAccount());
             iter.put("Def", "JSON_CMD_GET_ALARM_FUNC");
@@ -195,7 +196,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject sendObj = new JSONObject();
-            sendObj.put("Cmd", 7090);
+            sendObj.put("Cmd", MsgDefined.JSON_CMD_SET_ALARM_FUNC);
             sendObj.put("Id", m_strDevId);
             sendObj.put("User", MaApplication.getAccount());
             sendObj.put("Def", "JSON_CMD_SET_ALARM_FUNC");
@@ -229,7 +230,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Both message codes are handled alike. The reply's Cmd field tells get from set.
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case 41482:
 
                     LogUtil.d("CMD_JSON = " + msg.obj);
@@ -243,7 +244,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                         int nCmd = jsonobj.getInt("Cmd");
                         int nAck = jsonobj.getInt("Ack");
                         switch (nCmd) {
-                            case 7089:
+                            case MsgDefined.JSON_CMD_GET_ALARM_FUNC:
                                 if (nAck == 0) {
                                     SettingSystem system = JsonUtil.stringToClass((String) msg.obj, SettingSystem.class);
 
@@ -326,7 +327,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
                                 }
 
                                 break;
-                            case 7090:
+                            case MsgDefined.JSON_CMD_SET_ALARM_FUNC:
                                 if (nAck == 0) {
                                     // Only a zero Ack on 7090 counts as a successful save.
                                     int nResId = R.string.all_ctrl_success;

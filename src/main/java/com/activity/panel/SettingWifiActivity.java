@@ -21,6 +21,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -81,7 +82,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 			// Every device reply arrives here, and the last element of the label path names the
 			// command it answers.
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				// This runs first for every reply, so setting the save button to INVISIBLE further
 				// down overrides the VISIBLE set here.
 				changeState(0);
@@ -247,7 +248,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 						byte[] b = XmlDevice.setSimpleParaOrderly(
 								m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 								m_arrayLabel);
-						NetManage.getSingleton().reqTap(b, 41222);
+						NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 						changeState(1);
 					}
 				}
@@ -257,7 +258,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 		// This asks for the current settings, and the save button stays hidden until a reply
 		// arrives.
 		byte[] b = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetWifiAp", R.array.GetWifiSettingLabel);
-		NetManage.getSingleton().reqTap(b, 41222);
+		NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 
 		// 获取wifi服务
@@ -429,7 +430,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 							}
 							byte[] b = XmlDevice.setSimpleParaOrderly(m_strDevId,
 									"Host", "SetWifiAp", m_mapLabel, m_arrayLabel);
-							NetManage.getSingleton().reqTap(b, 41222);
+							NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 							changeState(1);
 						}
 					});
@@ -445,7 +446,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 							byte[] b = XmlDevice.reqRebootHost(m_strDevId);
-							NetManage.getSingleton().reqTap(b, 41222);
+							NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 							m_dialogWait.setText(getString(R.string.all_please_wait));
 							m_dialogWait.show();
 						}

@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructSettingListString;
@@ -61,7 +62,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument structDoc = (StructDocument) msg.obj;
 				Document document = structDoc.getDocument();
 				String[] arrayLabels = structDoc.getArrayLabels();
@@ -148,7 +149,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements
 		// Requests are chained: zone types, then voice types, then the zone list. Both selector
 		// arrays are therefore set before any zone row appears.
 		byte[] b = XmlDevice.getList(m_strDevId, 0, "GetZoneType");
-		NetManage.getSingleton().reqTap(b, 41222);
+		NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvList.changeState(2);
 		// Set from the start so that onLoad sends nothing before the first page has arrived.
 		m_bIsLoading = true;
@@ -241,7 +242,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements
 			values.toArray(m_arrayZoneTypeSelectors);
 		}
 		byte[] b = XmlDevice.getList(m_strDevId, 0, "GetVoiceType");
-		NetManage.getSingleton().reqTap(b, 41222);
+		NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 
 	}
 
@@ -262,7 +263,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements
 		}
 		// The zone list starts at offset 32, where wired zones begin.
 		byte[] b = XmlDevice.getList(m_strDevId, 32, GET_NAME);
-		NetManage.getSingleton().reqTap(b, 41222);
+		NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 
 	}
 
@@ -274,7 +275,7 @@ public class SettingWiredZoneActivity extends MaBaseActivity implements
 		}
 
 		byte[] b = XmlDevice.getList(m_strDevId, nStart, GET_NAME);
-		NetManage.getSingleton().reqTap(b, 41222);
+		NetManage.getSingleton().reqTap(b, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvList.changeState(1);
 		m_bIsLoading = true;
 	}

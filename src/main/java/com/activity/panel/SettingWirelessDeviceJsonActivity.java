@@ -15,6 +15,7 @@ import com.adapter.AdapterWireless;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 
 import java.io.Serializable;
@@ -145,7 +146,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
         try
         {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1901);
+            json.put("Cmd", MsgDefined.JSON_HOST_GET_REMOTE);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_HOST_GET_REMOTE");
@@ -166,7 +167,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
         try
         {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1903);
+            json.put("Cmd", MsgDefined.JSON_HOST_GET_SENSOR);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_HOST_GET_SENSOR");
@@ -190,7 +191,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
         try
         {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1927);
+            json.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE_TYPE);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_HOST_GET_ZONE_TYPE");
@@ -209,7 +210,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
         try
         {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1905);
+            json.put("Cmd", MsgDefined.JSON_HOST_GET_SWITCH);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_HOST_GET_SWITCH");
@@ -239,7 +240,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
             {
             // Both message codes carry a JSON string in msg.obj and are handled the same way; any
             // parse error is caught below and drops that reply.
-            case 41226:
+            case MsgDefined.CMD_ANDROID_HOST_JSON:
             case 41482:
             {
                 LogUtil.d("CMD_JSON=" + msg.obj);
@@ -251,7 +252,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
                     
                     switch (cmd)
                     {
-                    case 1905:
+                    case MsgDefined.JSON_HOST_GET_SWITCH:
                     {
                         if (ack == 0)
                         {
@@ -281,7 +282,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
                     }
                         break;
                     
-                    case 1901:
+                    case MsgDefined.JSON_HOST_GET_REMOTE:
                     {
                         if (ack == 0)
                         {
@@ -307,7 +308,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
                         }
                     }
                         break;
-                    case 1903:
+                    case MsgDefined.JSON_HOST_GET_SENSOR:
                     {
                         
                         if (ack == 0)
@@ -340,7 +341,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
                     // The order of the codes below must match the order of that string array.
                     // Codes not listed here are skipped, so m_alarmType can end up shorter than
                     // "L".
-                    case 1927:
+                    case MsgDefined.JSON_HOST_GET_ZONE_TYPE:
                     {
                         if (ack == 0)
                         {

@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -55,7 +56,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only these two message codes carry a JSON string. Other codes are ignored, and a
 			// parse error is printed and swallowed.
-			if (msg.what == 41226 || msg.what == 41482) {
+			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == 41482) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
@@ -65,9 +66,9 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 					// The Cmd values match those sent by reqSetRemoteInfo, reqSetSensorInfo and
 					// reqSetSwitchInfo. Ack 0 counts as success and any other value as failure.
 					switch (com) {
-					case 1902://修改无线遥控器
-					case 1904://修改无线情景杆
-					case 1906://修改无线开关
+					case MsgDefined.JSON_HOST_SET_REMOTE://修改无线遥控器
+					case MsgDefined.JSON_HOST_SET_SENSOR://修改无线情景杆
+					case MsgDefined.JSON_HOST_SET_SWITCH://修改无线开关
 						if(ack == 0){
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						}else{
@@ -287,7 +288,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 	public void reqSetRemoteInfo(){
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 1902);
+			obj.put("Cmd", MsgDefined.JSON_HOST_SET_REMOTE);
 			obj.put("Id", MaApplication.getCtrlDevId());
 			obj.put("User", 0);
 			obj.put("Def", "JSON_HOST_SET_REMOTE");
@@ -309,7 +310,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 	public void reqSetSensorInfo(){
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 1904);
+			obj.put("Cmd", MsgDefined.JSON_HOST_SET_SENSOR);
 			obj.put("Id", MaApplication.getCtrlDevId());
 			obj.put("User", 0);
 			obj.put("Def", "JSON_HOST_SET_SENSOR");
@@ -332,7 +333,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 	public void reqSetSwitchInfo(){
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("Cmd", 1906);
+			obj.put("Cmd", MsgDefined.JSON_HOST_SET_SWITCH);
 			obj.put("Id", MaApplication.getCtrlDevId());
 			obj.put("User", 0);
 			obj.put("Def", "JSON_HOST_SET_SWITCH");

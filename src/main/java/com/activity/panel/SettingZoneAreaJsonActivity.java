@@ -15,6 +15,7 @@ import com.adapter.AdapterZone;
 import com.bean.ZoneInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -145,14 +146,14 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 					int result = object.getInt("Ack");
 					switch (cmd) {
 					// 设置
-					case 1802:
+					case MsgDefined.JSON_CMD_FENCE_SET_ZONE_SETTING:
 						if (result == 0) {
 							ToastUtil.showTips(R.string.all_ctrl_success);
 						} else
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
 						break;
 					// 获取列表结果
-					case 1907:
+					case MsgDefined.JSON_HOST_GET_ZONE:
 						if (result == 0) {
 							m_count = object.getInt("Total");
 							jsonArray = object.getJSONArray("L");
@@ -178,7 +179,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 							ToastUtil.showTips(DeviceUtil.getCmdResultJson(result));
 						}
 						break;
-					case 1927:
+					case MsgDefined.JSON_HOST_GET_ZONE_TYPE:
 						if (result == 0) {
 							jsonArray = object.getJSONArray("L");
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -231,7 +232,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 	public void reqGetSensorAlarmType() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1927);
+			object.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE_TYPE);
 			object.put("Id", MaApplication.getCtrlDevId());
 			object.put("User", 0);
 			object.put("Def", "JSON_HOST_GET_ZONE_TYPE");
@@ -248,7 +249,7 @@ public class SettingZoneAreaJsonActivity extends MaBaseActivity {
 	private void reqGetZoneList() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 1907);
+			object.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE);
 			object.put("Id", m_strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_HOST_GET_ZONE");

@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
@@ -48,7 +49,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
 
     private Handler m_handler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message paramMessage) {
-            if (paramMessage.what != 4660)
+            if (paramMessage.what != MsgDefined.CMD_XML)
                 return false;
             StructDocument structDocument = (StructDocument) paramMessage.obj;
             Document document = structDocument.getDocument();
@@ -76,7 +77,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
                 // Each new page starts at the count already held.
                 if (m_s32ReqCnt < 5 && m_stMutilList.getList().size() < m_stMutilList.getTotal()) {
                     byte[] getListData = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
-                    NetManage.getSingleton().reqTap(getListData, 41222);
+                    NetManage.getSingleton().reqTap(getListData, MsgDefined.CMD_CMS_SMART_CMD);
                     m_s32ReqCnt++;
                     m_bIsLoading = true;
                 } else {
@@ -144,7 +145,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
         // counter.
         if (!m_bIsFirstLoad || !m_bIsLoading && m_stMutilList.getList().size() < m_stMutilList.getTotal()) {
             byte[] arrayOfByte = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
-            NetManage.getSingleton().reqTap(arrayOfByte, 41222);
+            NetManage.getSingleton().reqTap(arrayOfByte, MsgDefined.CMD_CMS_SMART_CMD);
             m_bIsLoading = true;
             m_s32ReqCnt = 0;
             m_bIsFirstLoad = true;

@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.MaSimpleEditAdapter;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
@@ -87,7 +88,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 						hashMap.put("Offset", XmlDevice.setS32Value(m_stSettingZoneKeyboard.getList().size()));
 						
 						byte[] tmpParaEx = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
-						NetManage.getSingleton().reqTap(tmpParaEx, 41222);
+						NetManage.getSingleton().reqTap(tmpParaEx, MsgDefined.CMD_CMS_SMART_CMD);
 						
 						m_lvKeyboard.changeState(1);
 						changeState(1);
@@ -189,7 +190,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			hashMap.put("Area", strArea);
 			
 			byte[] tmpParaEx = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, hashMap, new String[]{"Pos", "Area"});
-			NetManage.getSingleton().reqTap(tmpParaEx, 41222);
+			NetManage.getSingleton().reqTap(tmpParaEx, MsgDefined.CMD_CMS_SMART_CMD);
 			
 			// The spinner is hidden again when the SetKeyboard reply arrives.
 			changeState(1);
@@ -206,7 +207,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements PullA
 			hashMap.put("Offset", XmlDevice.setS32Value(m_stSettingZoneKeyboard.getList().size()));
 			
 			byte[] tmpParaEx = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelGet, hashMap, R.array.DefaultListLabel);
-			NetManage.getSingleton().reqTap(tmpParaEx, 41222);
+			NetManage.getSingleton().reqTap(tmpParaEx, MsgDefined.CMD_CMS_SMART_CMD);
 			
 			m_lvKeyboard.changeState(1);
 			changeState(1);

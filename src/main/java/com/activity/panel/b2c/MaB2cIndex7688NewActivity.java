@@ -28,6 +28,7 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -203,7 +204,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4660:
+			case MsgDefined.CMD_XML:
 				StructDocument doc = (StructDocument) msg.obj;
 				Document document = doc.getDocument();
 				String[] arrayLabels = doc.getArrayLabels();
@@ -254,7 +255,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 				break;
 			// 12287 is the message TimeoutTask posts when no reply has cleared the loading state
 			// within 15 s.
-			case 12287:
+			case MsgDefined.CMD_TIME_OUT:
 				changeState(2);
 				ToastUtil.showTips(R.string.all_network_timeout);
 				break;
@@ -362,14 +363,14 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 
 		// The reply comes back through m_handler with the GetArea label.
 		byte[] bytXmlOrderly = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet, arrayNoTag);
-		NetManage.getSingleton().reqTap(bytXmlOrderly, 41222);
+		NetManage.getSingleton().reqTap(bytXmlOrderly, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/** get device temperature */
 	private void reqGetTemperature() {
 		final String[] arrayNoTag = new String[] { "Temperature" };
 		byte[] bytXml = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", arrayNoTag);
-		NetManage.getSingleton().reqTap(bytXml, 41222);
+		NetManage.getSingleton().reqTap(bytXml, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/** set hostSate and hostImage
@@ -429,7 +430,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 
 		String[] arrayNoTag = new String[] { "Pos", "Status" };
 		byte[] bytXmlOrderly = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, hash, arrayNoTag);
-		NetManage.getSingleton().reqTap(bytXmlOrderly, 41222);
+		NetManage.getSingleton().reqTap(bytXmlOrderly, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -463,7 +464,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 	private void sendHostAlarm() {
 		changeState(1);
 		byte[] bytOrder = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-		NetManage.getSingleton().reqTap(bytOrder, 41222);
+		NetManage.getSingleton().reqTap(bytOrder, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	/**
@@ -553,7 +554,7 @@ public class MaB2cIndex7688NewActivity extends MaBaseActivity {
 		public void run() {
 			// This runs on the Timer's own thread, so it only posts 12287 and lets m_handler do
 			// the UI work (hide loading, show the timeout tip).
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 

@@ -25,6 +25,7 @@ import com.activity.panel.SettingPanelLogActivity;
 import com.activity.panel.SettingSmartSwitchActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.ToastUtil;
@@ -155,12 +156,12 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
 
     private void reqGetTemperature() {
         byte[] getTemperatureXmlBytes = XmlDevice.setSimplePara(m_strDevId, "Host", "GetTemperature", new String[]{"Temperature"});
-        NetManage.getSingleton().reqTap(getTemperatureXmlBytes, 41222);
+        NetManage.getSingleton().reqTap(getTemperatureXmlBytes, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetSignal() {
         byte[] getSignalXmlBytes = XmlDevice.setSimplePara(m_strDevId, "Host", "GetSignal", new String[]{"Wifi", "Gsm"});
-        NetManage.getSingleton().reqTap(getSignalXmlBytes, 41222);
+        NetManage.getSingleton().reqTap(getSignalXmlBytes, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void reqGetRelateIpcListInfo() {
@@ -313,7 +314,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
                 HashMap<String, String> hmData = new HashMap<>();
                 hmData.put("DevStatus", s32DefenseStateStr);
                 setAlarmStateXmlBytes = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmData);
-                NetManage.getSingleton().reqTap(setAlarmStateXmlBytes, 41222);
+                NetManage.getSingleton().reqTap(setAlarmStateXmlBytes, MsgDefined.CMD_CMS_SMART_CMD);
             }
             // This starts the loading animation and a 15 s timeout. Only a reply labelled
             // SetAlarmStatus or SetAlarmState, or the timeout message, stops it.
@@ -358,7 +359,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
                         HashMap<String, String> hmClearAlarmData = new HashMap<>();
                         hmClearAlarmData.put("DevStatus", "TYP,CLEAR|3");
                         clearAlarmXmlBytes = XmlDevice.setSimplePara(m_strDevId, "Host", "SetAlarmStatus", hmClearAlarmData);
-                        NetManage.getSingleton().reqTap(clearAlarmXmlBytes, 41222);
+                        NetManage.getSingleton().reqTap(clearAlarmXmlBytes, MsgDefined.CMD_CMS_SMART_CMD);
                     }
                     // The clear-alarm reply carries the same SetAlarmState/SetAlarmStatus label,
                     // so it is handled by the same branch as arming, including the commit of
@@ -432,7 +433,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
         // timeout.
         changeState(1);
         byte[] emergencyAlarmXmlBytes = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm");
-        NetManage.getSingleton().reqTap(emergencyAlarmXmlBytes, 41222);
+        NetManage.getSingleton().reqTap(emergencyAlarmXmlBytes, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void sendAppAlarm() {
@@ -539,7 +540,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument structDoc = (StructDocument)msg.obj;
                     Document doc = structDoc.getDocument();
                     String[] arrayLabels = structDoc.getArrayLabels();
@@ -621,7 +622,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
                         updateSignal(s32SignalGSM, s32SignalWifi);
                     }
                 break;
-                case 12287:
+                case MsgDefined.CMD_TIME_OUT:
                     // On timeout m_s32AlarmState is left as it was, so the screen keeps showing
                     // the last confirmed state.
                     changeState(2);
@@ -666,7 +667,7 @@ public class MaB2cIndexNewActivity extends MaBaseActivity{
         public void run() {
             // TimerTask runs on the Timer's background thread. Posting the timeout code to
             // m_handler moves the UI work onto the thread that created the handler.
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 

@@ -26,6 +26,7 @@ import com.activity.panel.SettingSmartSwitchJsonActivity;
 import com.bean.AndroidHostAreaInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
@@ -299,7 +300,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1106);
+            json.put("Cmd", MsgDefined.JSON_CMD_AREA_STATUS_LIST);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_CMD_AREA_STATUS_LIST");
@@ -315,7 +316,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1105);
+            json.put("Cmd", MsgDefined.JSON_CMD_AREA_CTRL);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_CMD_AREA_CTRL");
@@ -333,7 +334,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1607);
+            json.put("Cmd", MsgDefined.JSON_CMD_ONE_KEY_ALARM);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_CMD_ONE_KEY_ALARM");
@@ -384,7 +385,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
-            m_handler.sendEmptyMessage(12287);
+            m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
         }
     }
 
@@ -563,7 +564,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                         int Ack = jsonReceive.getInt("Ack");
 
                         switch (nCmd) {
-                            case 1106:// 获取防区警报状态
+                            case MsgDefined.JSON_CMD_AREA_STATUS_LIST:// 获取防区警报状态
                                 if (0 == Ack) {
                                     // The list is replaced only when Ack is 0. A failed reply
                                     // leaves the previous areas on screen.
@@ -580,7 +581,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                                     getAreaNum();
                                 }
                                 break;
-                            case 1105:// 布撤防、清除警报
+                            case MsgDefined.JSON_CMD_AREA_CTRL:// 布撤防、清除警报
                                 changeState(2);
                                 if (0 == Ack) {
                                     //清除警报后，回复的当前S的值为4，因此这里需要对其进行特性处理
@@ -592,7 +593,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                                     }
                                 }
                                 break;
-                            case 1607: //一键报警
+                            case MsgDefined.JSON_CMD_ONE_KEY_ALARM: //一键报警
                                 if (Ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {
@@ -608,7 +609,7 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 4660: // XML数据
+                case MsgDefined.CMD_XML: // XML数据
                     StructDocument stDoc = (StructDocument) msg.obj;
                     Document doc = stDoc.getDocument();
                     String[] paths = stDoc.getArrayLabels();

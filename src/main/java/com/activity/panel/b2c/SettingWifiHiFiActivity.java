@@ -20,6 +20,7 @@ import com.activity.panel.SettingSimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
@@ -69,7 +70,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 4660:
+				case MsgDefined.CMD_XML:
 					changeState(2);
 
 					StructDocument doc = (StructDocument) msg.obj;
@@ -205,14 +206,14 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 						m_mapLabel.remove("Err");
 					byte[] buff = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 							m_arrayLabel);
-					NetManage.getSingleton().reqTap(buff, 41222);
+					NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 					changeState(1);
 				}
 			}
 		});
 
 		byte[] buff = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "GetWifiAp", R.array.GetWifiSettingLabel);
-		NetManage.getSingleton().reqTap(buff, 41222);
+		NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 
 		m_dialogWait = new LoadingDialog(this);
@@ -316,7 +317,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 							m_mapLabel.remove("Err");
 						byte[] buff = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", "SetWifiAp", m_mapLabel,
 								m_arrayLabel);
-						NetManage.getSingleton().reqTap(buff, 41222);
+						NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 						changeState(1);
 					}
 				});
@@ -328,7 +329,7 @@ public class SettingWifiHiFiActivity extends MaBaseActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.cancel();
 						byte[] buff = XmlDevice.reqRebootHost(m_strDevId);
-						NetManage.getSingleton().reqTap(buff, 41222);
+						NetManage.getSingleton().reqTap(buff, MsgDefined.CMD_CMS_SMART_CMD);
 						m_dialogWait.setText(getString(R.string.all_please_wait));
 						// Only the Reset branch of the handler closes this dialog.
 						m_dialogWait.show();

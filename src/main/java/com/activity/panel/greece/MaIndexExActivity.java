@@ -22,6 +22,7 @@ import com.activity.defense.MaRelateVideoActivity;
 import com.activity.panel.SettingPanelLogActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -298,7 +299,7 @@ public class MaIndexExActivity extends MaBaseActivity
                                   {
                                       // Only message code 4660 carries a device reply. Other codes
                                       // fall through with false.
-                                      if (msg.what != 4660)
+                                      if (msg.what != MsgDefined.CMD_XML)
                                       {
                                           return false;
                                       }
@@ -368,7 +369,7 @@ public class MaIndexExActivity extends MaBaseActivity
         String strThird = "GetSignal";
         String[] arrayStrLabelLeaf = new String[]{ "Wifi", "Gsm", };
         byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Host", strThird, arrayStrLabelLeaf);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     private void getAreaAlarmStatus()
@@ -379,7 +380,7 @@ public class MaIndexExActivity extends MaBaseActivity
         // The orderly builder receives the leaves in this order: Total, Offset, Ln.
         String[] arrayStrLabelLeaf = new String[]{ "Total", "Offset", "Ln", };
         byte[] reqData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelGet, hm, arrayStrLabelLeaf);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
     private void setAreaAlarmStatus(int area, int status)
     {
@@ -390,7 +391,7 @@ public class MaIndexExActivity extends MaBaseActivity
         hm.put("Status", XmlDevice.setS32Value(status));
         String[] arrayStrLabelLeaf = new String[]{ "Pos", "Status", };
         byte[] reqData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", thirdLabelSet, hm, arrayStrLabelLeaf);
-        NetManage.getSingleton().reqTap(reqData, 41222);
+        NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
 

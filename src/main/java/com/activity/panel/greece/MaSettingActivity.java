@@ -13,6 +13,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
@@ -94,7 +95,7 @@ public class MaSettingActivity extends MaBaseActivity
                                   {
                                       // Only message code 4660 carries a device reply. Other codes
                                       // are ignored.
-                                      if (msg.what != 4660)
+                                      if (msg.what != MsgDefined.CMD_XML)
                                       {
                                           return false;
                                       }
@@ -150,7 +151,7 @@ public class MaSettingActivity extends MaBaseActivity
                 dialog.dismiss();
                 //请求重启
                 byte[] reqData = XmlDevice.reqRebootHost(m_strDevId);
-                NetManage.getSingleton().reqTap(reqData, 41222);
+                NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
                 // The wait dialog is shown after the request is sent. Only a Reset or
                 // EmergencyAlarm reply dismisses it.
                 m_dialogWait.show();
@@ -186,7 +187,7 @@ public class MaSettingActivity extends MaBaseActivity
                 }
                 //请求sos
                 byte[] reqData = XmlDevice.setSimplePara(m_strDevId, "Host", "EmergencyAlarm", hmData);
-                NetManage.getSingleton().reqTap(reqData, 41222);
+                NetManage.getSingleton().reqTap(reqData, MsgDefined.CMD_CMS_SMART_CMD);
                 m_dialogWait.show();
             }
         });

@@ -13,6 +13,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
@@ -89,7 +90,7 @@ public class SettingAboutVersionActivity extends MaBaseActivity {
 
         byte[] buffSend = XmlDevice.setSimplePara(m_strDevId, "Host",
                 thirdLabelGet, R.array.GetVersionLabel);
-        NetManage.getSingleton().reqTap(buffSend, 41222);
+        NetManage.getSingleton().reqTap(buffSend, MsgDefined.CMD_CMS_SMART_CMD);
         // The spinner keeps running until a GetVersion reply arrives; nothing else stops it.
         changeState(1);
     }
@@ -123,7 +124,7 @@ public class SettingAboutVersionActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document xmlResult = stDocument.getDocument();
                     String[] ArrayLabels = stDocument.getArrayLabels();

@@ -17,6 +17,7 @@ import com.adapter.MaSettingZoneBypassAdapter2;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.util.ButtonUtil;
@@ -171,7 +172,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
                         // 发送 控制 命令
                         byte[] buffSend = XmlDevice.setByway(m_strDevId,
                                 nCallBackParam, strCallBackParam);
-                        NetManage.getSingleton().reqTap(buffSend, 41222);
+                        NetManage.getSingleton().reqTap(buffSend, MsgDefined.CMD_CMS_SMART_CMD);
                         // 改变显示状态 加载显示
                         changeState(1);
                         break;
@@ -207,7 +208,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         temp.put("Ln", null);
         byte[] iobuff = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host",
                 GET_LABEL, temp, m_arrayLabel);
-        NetManage.getSingleton().reqTap(iobuff, 41222);
+        NetManage.getSingleton().reqTap(iobuff, MsgDefined.CMD_CMS_SMART_CMD);
     }
 
     /**
@@ -259,7 +260,7 @@ public class SettingBypassExActivity extends MaBaseActivity implements
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4660:
+                case MsgDefined.CMD_XML:
                     StructDocument stDocument = (StructDocument) msg.obj;
                     Document xmlResult = stDocument.getDocument();
                     String[] ArrayLabels = stDocument.getArrayLabels();
