@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import com.MaApplication;
 import com.seldeto.api.NetCore;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructFaceBodyDetectResult;
 import com.tech.struct.StructFaceBodySnapshotPic;
 import com.tech.struct.StructFaceFeature;
@@ -186,7 +187,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 						metaDataInfo[i].readObject(bBytes);
 
 						switch (metaDataInfo[i].getType()) {
-						case 100: {// 人脸人体检测结果
+						case MsgDefined.ENU_META_DATA_TYPE_SENSETIME_FACE_BODY_DETECT_RESULT: {// 人脸人体检测结果
 							// The offset and size come from the buffer itself, so they are checked
 							// before copying; a record out of range is skipped and the loop goes
 							// on.
@@ -208,7 +209,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 							}
 							break;
 						}
-						case 101: {// 抓拍图片
+						case MsgDefined.ENU_META_DATA_TYPE_SENSETIME_FACE_BODY_SNAPSHOT_PIC: {// 抓拍图片
 							if (!isInBuffer(bBuffer, metaDataInfo[i].getOffset(),
 									metaDataInfo[i].getSize())) {
 								break;
@@ -222,12 +223,12 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 							structFace.readObject(bPicBuffer);
 							// Only pictures with this magic value are kept; a later picture with
 							// the same id overwrites an earlier one.
-							if (structFace.getMagic() == -87117615) {
+							if (structFace.getMagic() == MsgDefined.CONFIG_SENSETIME_DATA_MAGIC) {
 								mapPicData.put(structFace.getId(), structFace);
 							}
 							break;
 						}
-						case 102: {// 人脸特征
+						case MsgDefined.ENU_META_DATA_TYPE_SENSETIME_FACE_FEATURE_RESULT: {// 人脸特征
 							if (!isInBuffer(bBuffer, metaDataInfo[i].getOffset(),
 									metaDataInfo[i].getSize())) {
 								break;
@@ -240,7 +241,7 @@ public class VideoSurface extends GLSurfaceView implements GLSurfaceView.Rendere
 									metaDataInfo[i].getSize());
 							StructFaceFeature structFaceFeature = new StructFaceFeature();
 							structFaceFeature.readObject(bFeatureBuffer);
-							if (structFaceFeature.getMagic() == -87117615) {
+							if (structFaceFeature.getMagic() == MsgDefined.CONFIG_SENSETIME_DATA_MAGIC) {
 								mapFeatureData.put(structFaceFeature.getId(),
 										structFaceFeature);
 							}

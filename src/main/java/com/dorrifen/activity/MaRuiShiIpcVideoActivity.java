@@ -64,6 +64,7 @@ import com.dorrifen.http.HttpUtils;
 import com.dorrifen.util.XmlAnalyze;
 import com.midelin.R;
 import com.tech.custom.CallBackListener;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructTask;
 import com.tech.struct.StructXmlParam;
@@ -1686,7 +1687,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
         {
             // what 4660 carries a parsed XML document whose last label names the command. Every
             // other message is read as JSON text.
-            if (msg.what == 4660)
+            if (msg.what == MsgDefined.CMD_XML)
             {
                 StructDocument document = (StructDocument) msg.obj;
                 Document doc = document.getDocument();

@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -316,13 +317,13 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
     private void reqGetPackageData(){
         try{
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8551);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE);
             jsonObject.put("Id", 0);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_SERVER_QUERY_SMS_ONE_PACKAGE");
             jsonObject.put("Package",0);
             byte[] json = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(json, 60958);
+            NetManage.getSingleton().reqServerJson(json, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,7 +332,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
     public void getOrderCount(String userId) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8560);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_COUNT_ORDER");
@@ -346,7 +347,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
             // Otherwise the Count used to stop paging would not match the rows returned.
             jsonObject.put("Status", 2);
             byte[] json = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(json, 60958);
+            NetManage.getSingleton().reqServerJson(json, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,7 +356,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
     public void getHispayOrder(String userId) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 8561);
+            jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);
             jsonObject.put("Id", "");
             jsonObject.put("User", "");
             jsonObject.put("Def", "JSON_SERVER_QUERY_ORDER");
@@ -368,7 +369,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
             jsonObject.put("Offset", m_offset);
             jsonObject.put("Count", m_count);
             byte[] json = jsonObject.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(json, 60958);
+            NetManage.getSingleton().reqServerJson(json, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,7 +379,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " +  strJson);
                     try {
@@ -386,7 +387,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
                         int cmd = jsonObject.getInt("Cmd");
                         int nAck = jsonObject.getInt("Ack");
                         switch (cmd) {
-                            case 8551:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE:
                                 if(nAck == 0){
                                     // Prices arrive as integer cents and are turned into units
                                     // with two decimals. For example, 1234 becomes 12.34.
@@ -396,7 +397,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
                                     m_package.add(Double.parseDouble(new Formatter().format("%.2f", phonePrice).toString()));
                                 }
                                 break;
-                            case 8560:
+                            case MsgDefined.JSON_SERVER_COUNT_ORDER:
                                 if (nAck == 0) {
                                     // A new count response empties the list first, so each query
                                     // replaces the previous results instead of appending to them.
@@ -416,7 +417,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
                                 }
                                 break;
 
-                            case 8561:
+                            case MsgDefined.JSON_SERVER_QUERY_ORDER:
                                 if (nAck == 0) {
                                     JSONArray jSonArray = jsonObject.getJSONArray("L");
                                     for (int i = 0; i < jSonArray.length(); i++) {
@@ -454,7 +455,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity {
                                     m_adapt.notifyDataSetChanged();
                                 }
                                 break;
-                            case 8563:
+                            case MsgDefined.JSON_SERVER_DEL_ORDER:
                                 if (nAck == 0) {
                                     for (int i = 0; i < m_arrayList.size(); i++) {
                                         // Entries are matched by order index compared as text, the

@@ -24,6 +24,7 @@ import com.bean.DistedUserInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -332,7 +333,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 4661:{
+                case MsgDefined.CMD_JSON:{
                     String strJson = (String)msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -344,7 +345,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
                             // A successful count starts a new query. The list and offset are reset
                             // before any detail page arrives, so pages from an earlier query are
                             // not mixed in.
-                            case 8573:{//获取符合条件的记录数
+                            case MsgDefined.JSON_SERVER_COUNT_CONSUME_EVENT:{//获取符合条件的记录数
                                 if (iAck == 0){
                                     m_arratList.clear();
                                     m_offset = 0;
@@ -370,7 +371,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
                             // first page of 50, the second request uses Offset 50. Each page
                             // refreshes the list, and a failed Ack leaves the rows already loaded
                             // unchanged.
-                            case 8574: {//获取符合条件记录的详细信息，未取完时分段继续获取
+                            case MsgDefined.JSON_SERVER_QUERY_CONSUME_EVENT: {//获取符合条件记录的详细信息，未取完时分段继续获取
                                 if (iAck == 0){
                                     JSONArray jsonArray = jsonobj.getJSONArray("L");
                                     for (index = 0;index < jsonArray.length(); index++){
@@ -415,7 +416,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
         try {
             JSONObject json = new JSONObject();
             // 请求编号
-            json.put("Cmd", 8573);
+            json.put("Cmd", MsgDefined.JSON_SERVER_COUNT_CONSUME_EVENT);
             // 流水号，暂时不用
             json.put("Id", "");
             // 用户id
@@ -433,7 +434,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
             //分配记录类型
             json.put("Type", 1);
             byte []buffer = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
         }catch (Exception e){
             e.printStackTrace();
         };
@@ -447,7 +448,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
         try {
             JSONObject json = new JSONObject();
             // 请求编号
-            json.put("Cmd", 8574);
+            json.put("Cmd", MsgDefined.JSON_SERVER_QUERY_CONSUME_EVENT);
             // 流水号，暂时不用
             json.put("Id", "");
             // 用户id
@@ -471,7 +472,7 @@ public class MaHistoryPayOrderActivity extends MaBaseActivity{
             // The request goes through the same send call as the count request. Its reply is
             // handled by the 8574 branch of m_handler.
             byte []buffer = json.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(buffer, 60958);
+            NetManage.getSingleton().reqServerJson(buffer, MsgDefined.CMD_CMS_JSON);
 
         }catch (Exception e){
             e.printStackTrace();

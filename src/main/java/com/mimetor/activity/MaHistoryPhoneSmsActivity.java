@@ -23,6 +23,7 @@ import com.adapter.AdapterDialogList;
 import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -222,7 +223,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
             // Only message 4661 is handled, and its obj is taken to be the server's JSON reply
             // string. Returning false lets other callbacks see the message as well.
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
 
@@ -234,7 +235,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                             // A count reply starts a new query. It clears the old rows and resets
                             // the offset before any page is fetched, so earlier results never mix
                             // with the new ones.
-                            case 8558:
+                            case MsgDefined.JSON_SERVER_COUNT_SMS_SEND:
                                 if (Ack == 0) {
                                     m_arratList.clear();
                                     m_offset = 0;
@@ -256,7 +257,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
                                 }
                                 break;
-                            case 8559:
+                            case MsgDefined.JSON_SERVER_QUERY_SMS_SEND:
                                 // A non-zero Ack on a page reply leaves the rows fetched so far in
                                 // place and shows no message.
                                 if (Ack == 0) {
@@ -312,7 +313,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
     public void reqUserSmsPhoneNum(String accountId, int type) {
         try {
             JSONObject reqObj = new JSONObject();
-            reqObj.put("Cmd", 8558);
+            reqObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_SEND);
             reqObj.put("Id", "");
             reqObj.put("User", 0);
             reqObj.put("Def", "JSON_SERVER_COUNT_SMS_SEND");
@@ -327,7 +328,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
             byte[] sendData = reqObj.toString().getBytes();
             // Replies arrive asynchronously through m_handler, keyed by the Cmd field, not through
             // a return value.
-            NetManage.getSingleton().reqServerJson(sendData, 60958);
+            NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +343,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
     public void reqUserSmsPhoneInfo(String accountId, int type) {
         try {
             JSONObject reqObj = new JSONObject();
-            reqObj.put("Cmd", 8559);
+            reqObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_SEND);
             reqObj.put("Id", "");
             reqObj.put("User", 0);
             reqObj.put("Def", "JSON_SERVER_QUERY_SMS_SEND");
@@ -357,7 +358,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
             reqObj.put("Count", 10);
 
             byte[] sendData = reqObj.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(sendData, 60958);
+            NetManage.getSingleton().reqServerJson(sendData, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

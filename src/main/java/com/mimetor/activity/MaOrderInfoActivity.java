@@ -23,6 +23,7 @@ import com.bean.WeiXinInfo;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -184,13 +185,13 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 12287) {
+			if (msg.what == MsgDefined.CMD_TIME_OUT) {
 				// This is the timeout path. It shows whatever status text is held at that moment,
 				// which is the fail panel unless a success reply arrived first.
 				changeState(2);
 				showPayInfo();
 			}
-			if (msg.what == 0x1235){
+			if (msg.what == MsgDefined.CMD_JSON){
 				String strJson = (String)msg.obj;
 				LogUtil.d("strJson = " +  strJson);
 				try {
@@ -202,7 +203,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 					int ack = jsonObject.getInt("Ack");
 					// Only the order query reply with Ack 0 updates the status text. It must match
 					// the Cmd sent in reqcheckOrder.
-					if (cmd == 8568) {
+					if (cmd == MsgDefined.JSON_SERVER_QUERY_STATUS_ORDER) {
 						if (ack == 0) {
 							String tradeStatusDesc = jsonObject.getString("TradeStateDesc");
 							m_Paytatus = tradeStatusDesc;
@@ -259,7 +260,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 	public void reqcheckOrder () {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 8568);
+			jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_STATUS_ORDER);
 			jsonObject.put("Id", "");
 			jsonObject.put("User", "");
 			jsonObject.put("Def", "JSON_SERVER_QUERY_STATUS_ORDER");
@@ -270,7 +271,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 			jsonObject.put("OrderIdIndex", orderIdIndex);
 			String tmpStr = jsonObject.toString();
 			byte[] json = tmpStr.getBytes();
-			int cmd = 60958;
+			int cmd = MsgDefined.CMD_CMS_JSON;
 			NetManage.getSingleton().reqServerJson(json, cmd);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,7 +283,7 @@ public class MaOrderInfoActivity extends MaBaseActivity{
 		public void run() {
 			// Posting through m_handler moves the panel changes off the timer thread onto the
 			// handler's thread.
-			m_handler.sendEmptyMessage(12287);
+			m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 		}
 	}
 	

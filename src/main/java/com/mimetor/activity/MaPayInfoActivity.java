@@ -16,6 +16,7 @@ import com.seldeto.manage.NetManage;
 import com.mimetor.adapter.AdapterMeal;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -120,14 +121,14 @@ public class MaPayInfoActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4661) {
+			if (msg.what != MsgDefined.CMD_JSON) {
 				return false;
 			}
 			String strJson = (String) msg.obj;
 			LogUtil.d("strJson = " + strJson);
 			try {
 				JSONObject jsonObj = new JSONObject(strJson);
-				if (jsonObj.getInt("Cmd") != 8551) {
+				if (jsonObj.getInt("Cmd") != MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE) {
 					return false;
 				}
 				if (jsonObj.getInt("Ack") != 0) {
@@ -164,12 +165,12 @@ public class MaPayInfoActivity extends MaBaseActivity {
 	private void reqGetPackageData() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 8551);
+			jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE);
 			jsonObject.put("Id", 0);
 			jsonObject.put("User", MaApplication.getAccount());
 			jsonObject.put("Def", "JSON_SERVER_QUERY_SMS_ONE_PACKAGE");
 			jsonObject.put("Package", 0);
-			NetManage.getSingleton().reqServerJson(jsonObject.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(jsonObject.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

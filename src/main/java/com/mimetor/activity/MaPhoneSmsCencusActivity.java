@@ -26,6 +26,7 @@ import com.adapter.AdapterDialogList;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -304,7 +305,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// Only messages with what 4661 are parsed, as a JSON string. All others are ignored.
-			case 4661: 
+			case MsgDefined.CMD_JSON: 
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {
@@ -316,8 +317,8 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 					// in blocks of 10 until the list holds Count rows. For Count 25, pages are
 					// requested at offsets 0, 10 and 20.
 					switch(Cmd){
-						case 8556://客户
-						case 8554://设备
+						case MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER://客户
+						case MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV://设备
 							if(Ack==0){
 								m_list.clear();
 								m_offset = 0;
@@ -339,8 +340,8 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 								ToastUtil.showTips(R.string.all_check_user_type_err);
 							}
 							break;
-						case 8557://客户
-						case 8555://设备
+						case MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER://客户
+						case MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV://设备
 							if(Ack==0){
 								JSONArray  array = jsonObject.getJSONArray("L"); 
 								for(int j=0; j<array.length(); j++){
@@ -383,7 +384,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqUserSmsPhoneNum(String str){
 		try {
 			JSONObject jsonOb = new JSONObject();
-			jsonOb.put("Cmd", 8556);
+			jsonOb.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER);
 			jsonOb.put("Id", "");
 			jsonOb.put("User", 0);
 			jsonOb.put("Def", "JSON_SERVER_COUNT_SMS_BY_USER");
@@ -392,7 +393,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			jsonOb.put("UserType", m_strUserType);
 			// getBytes() uses the platform default charset, which is UTF-8 on Android.
 			byte [] bt = jsonOb.toString().getBytes();  
-			NetManage.getSingleton().reqServerJson(bt,60958);
+			NetManage.getSingleton().reqServerJson(bt,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -400,14 +401,14 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqDevSmsPhoneNum(String str){
 		try {
 			JSONObject jsonOb = new JSONObject();
-			jsonOb.put("Cmd", 8554);
+			jsonOb.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV);
 			jsonOb.put("Id", "");
 			jsonOb.put("User", 0);
 			jsonOb.put("Def", "JSON_SERVER_COUNT_SMS_BY_DEV");
 			jsonOb.put("Account",MaApplication.getAccount());
 			jsonOb.put("UserId", str);
 			byte [] bt = jsonOb.toString().getBytes();  
-			NetManage.getSingleton().reqServerJson(bt,60958);
+			NetManage.getSingleton().reqServerJson(bt,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -415,7 +416,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqUserSmsPhoneInfo(){
 		try {
 			JSONObject jsonOb = new JSONObject();
-			jsonOb.put("Cmd", 8557);
+			jsonOb.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER);
 			jsonOb.put("Id", "");
 			jsonOb.put("User", 0);
 			jsonOb.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
@@ -427,7 +428,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			jsonOb.put("Count", 10);
 			jsonOb.put("Offset", m_offset);
 			byte [] bt = jsonOb.toString().getBytes();  
-			NetManage.getSingleton().reqServerJson(bt,60958);
+			NetManage.getSingleton().reqServerJson(bt,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -435,7 +436,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 	public void reqDevSmsPhoneInfo(){
 		try {
 			JSONObject jsonOb = new JSONObject();
-			jsonOb.put("Cmd", 8555);
+			jsonOb.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV);
 			jsonOb.put("Id", "");
 			jsonOb.put("User", 0);
 			jsonOb.put("Def", "JSON_SERVER_QUERY_SMS_BY_DEV");
@@ -444,7 +445,7 @@ public class MaPhoneSmsCencusActivity extends MaBaseActivity {
 			jsonOb.put("Count", 10);
 			jsonOb.put("Offset", m_offset);
 			byte [] bt = jsonOb.toString().getBytes();  
-			NetManage.getSingleton().reqServerJson(bt,60958);
+			NetManage.getSingleton().reqServerJson(bt,MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

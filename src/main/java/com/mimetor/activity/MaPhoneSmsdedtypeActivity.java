@@ -25,6 +25,7 @@ import com.adapter.AdapterDialogList;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -65,7 +66,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 4661: {
+				case MsgDefined.CMD_JSON: {
 					String jsonString = "";
 					JSONObject pJsonData;
 					int cmd, ack;
@@ -79,8 +80,8 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 					// cleared, then pages of 10 are requested until Count rows have arrived. A
 					// Count of 0 only refreshes, which leaves the list empty.
 					switch (cmd) {							
-						case 8575:
-						case 8577:
+						case MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_DEV:
+						case MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_USER:
 							if(ack == 0){
 								m_list.clear();
 								m_offset=0;
@@ -102,8 +103,8 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 						// Count exceeds the rows held. For example, a Count of 25 fetches offsets
 						// 0, 10 and 20, then stops at 25 rows. A page with a nonzero Ack is
 						// dropped and paging stops there.
-						case 8576:
-						case 8578:
+						case MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_DEV:
+						case MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_USER:
 							if(ack == 0){																	
 								JSONArray array = pJsonData.getJSONArray("L"); 
 								for(int i=0;i<array.length();i++){
@@ -130,7 +131,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 						// The setting reply updates only the row at m_position, which was stored
 						// when its settings icon was tapped. If another icon is tapped before the
 						// reply arrives, the wrong row changes.
-						case 8579:
+						case MsgDefined.JSON_SERVER_DEDUCT_SETTING:
 							if(ack == 0){
 								if(m_isOther){
 									m_list.get(m_position).setOtherId(MaApplication.getAccount());
@@ -557,7 +558,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 	public void reqUserDeductNum(String userId){
 		try {
 			JSONObject parajson = new JSONObject();			
-			parajson.put("Cmd", 8577);					
+			parajson.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_USER);					
 			parajson.put("Id", "");
 			parajson.put("User", 0);					
 			parajson.put("Def", "JSON_SERVER_COUNT_DEDUCT_BY_USER");
@@ -565,7 +566,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 			parajson.put("UserId", userId);			
 			parajson.put("UserType", m_strUserType);			
 			byte[] data = parajson.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -573,7 +574,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 	public void reqUserDeductInfo(){
 		try {
 			JSONObject parajson = new JSONObject();			
-			parajson.put("Cmd", 8578);					
+			parajson.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_USER);					
 			parajson.put("Id", "");
 			parajson.put("User", 0);					
 			parajson.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_USER");
@@ -588,7 +589,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 			// order across pages.
 			parajson.put("Offset", m_offset);
 			byte[] data = parajson.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -599,14 +600,14 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 	public void reqDevDeductNum(String userId){
 		try {
 			JSONObject parajson = new JSONObject();			
-			parajson.put("Cmd", 8575);					
+			parajson.put("Cmd", MsgDefined.JSON_SERVER_COUNT_DEDUCT_BY_DEV);					
 			parajson.put("Id", "");
 			parajson.put("User", 0);					
 			parajson.put("Def", "JSON_SERVER_COUNT_DEDUCT_BY_DEV");
 			parajson.put("Account", MaApplication.getAccount());
 			parajson.put("UserId", userId);			
 			byte[] data = parajson.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -614,7 +615,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 	public void reqDevDeductInfo(){
 		try {
 			JSONObject parajson = new JSONObject();			
-			parajson.put("Cmd", 8576);					
+			parajson.put("Cmd", MsgDefined.JSON_SERVER_QUERY_DEDUCT_BY_DEV);					
 			parajson.put("Id", "");
 			parajson.put("User", 0);					
 			parajson.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_DEV");
@@ -624,7 +625,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 			parajson.put("Count", 10);
 			parajson.put("Offset", m_offset);
 			byte[] data = parajson.toString().getBytes();			
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -636,7 +637,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 		String otherId=m_list.get(m_position).getUserAccount();
 		try {
 			JSONObject parajson = new JSONObject();						
-			parajson.put("Cmd", 8579);
+			parajson.put("Cmd", MsgDefined.JSON_SERVER_DEDUCT_SETTING);
 			parajson.put("Id", "");
 			parajson.put("User", 0);					
 			parajson.put("Def", "JSON_SERVER_DEDUCT_SETTING");
@@ -647,7 +648,7 @@ public class MaPhoneSmsdedtypeActivity extends MaBaseActivity {
 			// revert to the row's own user. The reply handler mirrors that choice in OtherId.
 			parajson.put("Enable", m_isOther);
 			byte[] data = parajson.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(data, 60958);
+			NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

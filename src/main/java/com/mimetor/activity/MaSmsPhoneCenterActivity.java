@@ -25,6 +25,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterDialogList;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -417,7 +418,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4661:
+			case MsgDefined.CMD_JSON:
 				String strJson = (String) msg.obj;
 				LogUtil.d("strJson = " + strJson);
 				try {
@@ -425,8 +426,8 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 					int nCmd = jsonObj.getInt("Cmd");
 					int nAck = jsonObj.getInt("Ack");
 					switch (nCmd) {
-					case 8554:
-					case 8556:
+					case MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV:
+					case MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER:
 						if (nAck == 0) {
 							m_count = jsonObj.getInt("Count");
 							// Which detail request follows depends on m_recordId when the reply
@@ -447,8 +448,8 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 							ToastUtil.showTips(R.string.all_check_user_type_err);
 						}
 						break;
-					case 8555:
-					case 8557:
+					case MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV:
+					case MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER:
 						if (nAck == 0) {
 							JSONArray jArray = jsonObj.getJSONArray("L");
 							// Each element overwrites both labels, so only the last entry in L is
@@ -489,7 +490,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 	public void reqUserSmsPhoneNum(String strUserId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("Cmd", 8556);
+			jsonReq.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER);
 			jsonReq.put("Id", "");
 			// UserType is sent only by the user queries (8556 and 8557). The device queries omit
 			// it.
@@ -501,7 +502,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			String unAlarmWaconfigSender = jsonReq.toString();
 			byte[] buff = unAlarmWaconfigSender.getBytes();
 			// The JSON text is encoded with the platform default charset before sending.
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -510,7 +511,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 	public void reqDevSmsPhoneNum(String strUserId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("Cmd", 8554);
+			jsonReq.put("Cmd", MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV);
 			jsonReq.put("Id", "");
 			jsonReq.put("User", 0);
 			jsonReq.put("Def", "JSON_SERVER_COUNT_SMS_BY_DEV");
@@ -518,7 +519,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			jsonReq.put("UserId", strUserId);
 			String unAlarmWaconfigSender = jsonReq.toString();
 			byte[] buff = unAlarmWaconfigSender.getBytes();
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -527,7 +528,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 	public void reqUserSmsPhoneInfo() {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("Cmd", 8557);
+			jsonReq.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER);
 			jsonReq.put("Id", "");
 			jsonReq.put("User", 0);
 			jsonReq.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
@@ -538,7 +539,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			jsonReq.put("Offset", m_offest);
 			String unAlarmWaconfigSender = jsonReq.toString();
 			byte[] buff = unAlarmWaconfigSender.getBytes();
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -547,7 +548,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 	public void reqDevSmsPhoneInfo() {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("Cmd", 8555);
+			jsonReq.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV);
 			jsonReq.put("Id", "");
 			jsonReq.put("User", 0);
 			jsonReq.put("Def", "JSON_SERVER_QUERY_SMS_BY_DEV");
@@ -557,7 +558,7 @@ public class MaSmsPhoneCenterActivity extends MaBaseActivity {
 			jsonReq.put("Offset", m_offest);
 			String unAlarmWaconfigSender = jsonReq.toString();
 			byte[] buff = unAlarmWaconfigSender.getBytes();
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

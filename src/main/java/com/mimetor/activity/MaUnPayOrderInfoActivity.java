@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -470,7 +471,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4661: {
+                case MsgDefined.CMD_JSON: {
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
@@ -479,7 +480,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                         int ack = jsonObj.getInt("Ack");
                         switch(cmd)
                         {
-                            case 8561:
+                            case MsgDefined.JSON_SERVER_QUERY_ORDER:
                                 if(ack == 0)
                                 {
                                     JSONArray infoArray = jsonObj.getJSONArray("L");
@@ -529,7 +530,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                            	    break;
                             // The reply is matched against m_orderIndex, set when Delete was
                             // tapped. Only the most recently requested deletion is tracked.
-                            case 8563:    //删除订单
+                            case MsgDefined.JSON_SERVER_DEL_ORDER:    //删除订单
                             	if(ack == 0)
                           	    {
                             		for(int i=0; i<m_arrayList.size(); i++)
@@ -547,7 +548,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
                             // Cmd 8560 answers getOrderCount. It resets paging (offset 0, empty
                             // list) and stores the total. Only a positive total starts page
                             // loading; zero just redraws the now empty list.
-                            case 8560:    //查询订单数量
+                            case MsgDefined.JSON_SERVER_COUNT_ORDER:    //查询订单数量
                             	if(ack == 0)
                           	    {
                             		m_offset = 0;
@@ -582,7 +583,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
     public void getOrderCount(String account) {
 		 try {
 		 	JSONObject jsonObj = new JSONObject();
-		 	jsonObj.put("Cmd", 8560);
+		 	jsonObj.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);
 		 	jsonObj.put("Id", "");
 		 	jsonObj.put("User", "");
 		 	jsonObj.put("Def", "JSON_SERVER_COUNT_ORDER");
@@ -594,7 +595,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
 		 	jsonObj.put("Status", 1);
 			
 		 	byte[] data = jsonObj.toString().getBytes();
-		 	NetManage.getSingleton().reqServerJson(data, 60958);
+		 	NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e) {
 		 	e.printStackTrace();
@@ -608,7 +609,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
 	public void getUnpayOrder(String account) {
 		 try {
 		 	JSONObject jsonObj = new JSONObject();
-		 	jsonObj.put("Cmd", 8561);
+		 	jsonObj.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);
 		 	jsonObj.put("Id", "");
 		 	jsonObj.put("User", "");
 		 	jsonObj.put("Def", "JSON_SERVER_QUERY_ORDER");
@@ -622,7 +623,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
 		 	jsonObj.put("Count", 10);
 			
 		 	byte[] data = jsonObj.toString().getBytes();
-		 	NetManage.getSingleton().reqServerJson(data, 60958);
+		 	NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 		}
 		catch (Exception e) {
 		 	e.printStackTrace();
@@ -635,7 +636,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
   	public void reqDelOrder(int orderIndex) {
   		 try {
   		 	JSONObject jsonObj = new JSONObject();
-  		 	jsonObj.put("Cmd", 8563);
+  		 	jsonObj.put("Cmd", MsgDefined.JSON_SERVER_DEL_ORDER);
   		 	jsonObj.put("Id", "");
   		 	jsonObj.put("User", "");
   		 	jsonObj.put("Def", "JSON_SERVER_DEL_ORDER");
@@ -643,7 +644,7 @@ public class MaUnPayOrderInfoActivity extends MaBaseActivity {
   		 	jsonObj.put("OrderIdIndex", orderIndex);
   			
   		 	byte[] data = jsonObj.toString().getBytes();
-  		 	NetManage.getSingleton().reqServerJson(data, 60958);
+  		 	NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
   		}
   		catch (Exception e) {
   		 	e.printStackTrace();

@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -341,7 +342,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // 服务器返回消息
-            if (msg.what == 0x1235) {
+            if (msg.what == MsgDefined.CMD_JSON) {
                 String strJson = (String) msg.obj;
                 LogUtil.d("strJson = " + strJson);
                 try {
@@ -349,7 +350,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
                     int cmd = object.getInt("Cmd");
                     int ack = object.getInt("Ack");
                     switch (cmd) {
-                        case 8560:
+                        case MsgDefined.JSON_SERVER_COUNT_ORDER:
                             // 订单数量
                             if (ack == 0) {
                                 // A count reply starts a fresh load: offset and list are reset
@@ -372,7 +373,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
                             }
                             break;
-                        case 8561:
+                        case MsgDefined.JSON_SERVER_QUERY_ORDER:
                             // 订单查询
                             if (ack == 0) {
                                 JSONArray array = object.getJSONArray("L");
@@ -419,7 +420,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
                             }
                             break;
-                        case 8563:
+                        case MsgDefined.JSON_SERVER_DEL_ORDER:
                             // 删除订单
                             if (ack == 0) {
                                 for (int i = 0; i < m_arrayList.size(); i++) {
@@ -555,7 +556,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
         try {
 
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8560);
+            object.put("Cmd", MsgDefined.JSON_SERVER_COUNT_ORDER);
             object.put("Id", "");
             object.put("User", "");
             object.put("Def", "JSON_SERVER_COUNT_ORDER");
@@ -568,7 +569,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
             object.put("Mode", m_recordType);
             object.put("Status", 0);
             byte[] mbuffer = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(mbuffer, 60958);
+            NetManage.getSingleton().reqServerJson(mbuffer, MsgDefined.CMD_CMS_JSON);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -584,7 +585,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
         try {
 
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8561);
+            object.put("Cmd", MsgDefined.JSON_SERVER_QUERY_ORDER);
             object.put("Id", "");
             object.put("User", "");
             object.put("Def", "JSON_SERVER_QUERY_ORDER");
@@ -598,7 +599,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
             object.put("Offset", m_offset);
             object.put("Count", 10);
             byte[] mbuffer = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(mbuffer, 60958);
+            NetManage.getSingleton().reqServerJson(mbuffer, MsgDefined.CMD_CMS_JSON);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,7 +615,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
         try {
 
             JSONObject object = new JSONObject();
-            object.put("Cmd", 8563);
+            object.put("Cmd", MsgDefined.JSON_SERVER_DEL_ORDER);
             object.put("Id", "");
             object.put("User", "");
             object.put("Def", "JSON_SERVER_DEL_ORDER");
@@ -623,7 +624,7 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
             // the row.
             object.put("OrderIdIndex", usr);
             byte[] mbuffer = object.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(mbuffer, 60958);
+            NetManage.getSingleton().reqServerJson(mbuffer, MsgDefined.CMD_CMS_JSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
