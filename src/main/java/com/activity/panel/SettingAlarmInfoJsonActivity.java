@@ -14,6 +14,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterAlarmInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.AlarmUtil;
@@ -46,7 +47,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 41226 / 41482: JSON responses from the device
-			if (msg.what != 41226 && msg.what != 41482) {
+			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
 				return false;
 			}
 			LogUtil.d("CMD_JSON="+msg.obj);
@@ -60,7 +61,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity{
 				cmd = jObject.getInt("Cmd");
 				ack = jObject.getInt("Ack");
 				
-				if(cmd == 7119) {
+				if(cmd == MsgDefined.JSON_CMD_GET_CID) {
 					if(ack == 0) {
 						JSONArray addrArray = jObject.getJSONArray("Cid");
 						// m_cid and m_listEvent grow together, so a row position indexes both.
@@ -134,7 +135,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity{
 	public void reqgetAlarmInfo() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7119);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_CID);
 			object.put("Id", m_strDevId);
 			object.put("User", 0);
 			object.put("Def", "JSON_CMD_GET_CID");

@@ -12,6 +12,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
@@ -68,7 +69,7 @@ public class SettingBypassJsonActivity extends MaBaseActivity {
     private void reqGetZone(int s32Offset) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1907);
+            json.put("Cmd", MsgDefined.JSON_HOST_GET_ZONE);
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", "JSON_HOST_GET_ZONE");
@@ -84,7 +85,7 @@ public class SettingBypassJsonActivity extends MaBaseActivity {
         m_s32SetPos = s32Pos;
         try {
             JSONObject json = new JSONObject();
-            json.put("Cmd", 1908);
+            json.put("Cmd", MsgDefined.JSON_HOST_SET_ZONE);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_HOST_SET_ZONE");
@@ -99,7 +100,7 @@ public class SettingBypassJsonActivity extends MaBaseActivity {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 41226 && msg.what != 41482) {
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
                 return false;
             }
             LogUtil.d("CMD_JSON=" + msg.obj);
@@ -107,7 +108,7 @@ public class SettingBypassJsonActivity extends MaBaseActivity {
                 JSONObject object = new JSONObject((String) msg.obj);
                 int s32Ack = object.getInt("Ack");
                 switch (object.getInt("Cmd")) {
-                    case 1907:
+                    case MsgDefined.JSON_HOST_GET_ZONE:
                         if (s32Ack != 0) {
                             ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                             break;
@@ -124,7 +125,7 @@ public class SettingBypassJsonActivity extends MaBaseActivity {
                             reqGetZone(m_listName.size());
                         }
                         break;
-                    case 1908:
+                    case MsgDefined.JSON_HOST_SET_ZONE:
                         if (s32Ack == 0) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else if (m_s32SetPos >= 0) {

@@ -15,6 +15,7 @@ import com.adapter.AdapterJsonParaEdit;
 import com.bean.DevInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
@@ -47,7 +48,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // Only JSON replies from the device are handled here
-            if (msg.what != 41226 && msg.what != 41482) return false;
+            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) return false;
             LogUtil.d("CMD_JSON=" + msg.obj);
 
             try {
@@ -57,7 +58,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity {
                 int cmd = json.getInt("Cmd");
                 int ack = json.getInt("Ack");
                 // 1924: set area phone, 1926: set warning
-                if (cmd == 1924 || cmd == 1926) {
+                if (cmd == MsgDefined.JSON_HOST_SET_AREA_TEL || cmd == MsgDefined.JSON_HOST_SET_WARNING) {
                     if (ack == 0) {
                         ToastUtil.showTips(R.string.all_ctrl_success);
                     } else {
@@ -190,7 +191,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity {
     public void reqSetAlarmInfo() {
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1926);
+            json.put("Cmd", MsgDefined.JSON_HOST_SET_WARNING);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_HOST_SET_WARNING");
@@ -213,7 +214,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity {
     public void reqSetPhoneInfo() {
         JSONObject json = new JSONObject();
         try {
-            json.put("Cmd", 1924);
+            json.put("Cmd", MsgDefined.JSON_HOST_SET_AREA_TEL);
             json.put("Id", MaApplication.getCtrlDevId());
             json.put("User", 0);
             json.put("Def", "JSON_HOST_SET_AREA_TEL");

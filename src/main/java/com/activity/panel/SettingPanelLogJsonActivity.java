@@ -16,6 +16,7 @@ import com.activity.defense.MaBaseActivity;
 import com.bean.LogJson;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
@@ -92,7 +93,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 41226:
+                case MsgDefined.CMD_ANDROID_HOST_JSON:
                 case 41482:
 
                     LogUtil.d("CMD_JSON=" + msg.obj);
@@ -106,7 +107,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
                         int Ack = jObg.getInt("Ack");
 
                         // Replies for other commands, or with a non-zero Ack, are ignored.
-                        if (cmd != 1920 || Ack != 0) {
+                        if (cmd != MsgDefined.JSON_HOST_GET_LOG || Ack != 0) {
                             return false;
                         }
 
@@ -196,7 +197,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
     public void ReqGetLog() {
         try {
             JSONObject jObj = new JSONObject();
-            jObj.put("Cmd", 1920);
+            jObj.put("Cmd", MsgDefined.JSON_HOST_GET_LOG);
             jObj.put("Id", MaApplication.getCtrlDevId());
             jObj.put("User", 0);
             jObj.put("Def", "JSON_HOST_GET_LOG");

@@ -15,6 +15,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -129,7 +130,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 		HashMap<String, String> mapPara = new HashMap<String, String>();
 		mapPara.put("Offset", XmlDevice.setS32Value(0));
 		byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelGet, mapPara, R.array.GetPhoneListExLabel);
-		NetManage.getSingleton().reqTap(sendData, 41222);
+		NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 		changeState(1);
 	}
 
@@ -145,7 +146,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4660) {
+			if (msg.what != MsgDefined.CMD_XML) {
 				return false;
 			}
 			StructDocument doc = (StructDocument) msg.obj;
@@ -169,7 +170,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 							HashMap<String, String> mapPara = new HashMap<String, String>();
 							mapPara.put("Offset", XmlDevice.setS32Value((officeNum++)*4));
 							byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelGet, mapPara, R.array.GetPhoneListExLabel);
-							NetManage.getSingleton().reqTap(sendData, 41222);
+							NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 							
 							return false;
 						}
@@ -252,13 +253,13 @@ public class SettingPhoneActivity extends MaBaseActivity {
 				schedMap.put("Type", "TYP,F|0");
 				schedMap.put("RepeatCnt", strPara);
 				byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, schedMap, R.array.SetPhoneFormatLabel);
-				NetManage.getSingleton().reqTap(sendData, 41222);
+				NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 			} else if ("RingCnt".equals(m_listXmlParam.get(requestCode).getLabel())) {
 				HashMap<String, String> schedMap = new HashMap<String, String>();
 				schedMap.put("Type", "TYP,F|0");
 				schedMap.put("RingCnt", strPara);
 				byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, schedMap, R.array.SetPhoneFormatLabel);
-				NetManage.getSingleton().reqTap(sendData, 41222);
+				NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 			} else {
 				HashMap<String, String> schedMap = new HashMap<String, String>();
 				schedMap.put("Type", "TYP,L|1");
@@ -270,7 +271,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 					m_listXmlParam.get(requestCode).setDevArea(XmlDevice.getStrValue(strArea));
 					schedMap.put("Area", strArea);
 					byte sendData[] = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, schedMap, R.array.SetPhoneListExLabel);
-					NetManage.getSingleton().reqTap(sendData, 41222);
+					NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 				} else {
 					byte sendData[];
 					// GSM 4C and 4D use the extended label set even when no area is returned.
@@ -279,7 +280,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 					} else {
 						sendData = XmlDevice.setSimpleParaOrderly(m_strDevId, "Host", m_thirdLabelSet, schedMap, R.array.SetPhoneListLabel);
 					}
-					NetManage.getSingleton().reqTap(sendData, 41222);
+					NetManage.getSingleton().reqTap(sendData, MsgDefined.CMD_CMS_SMART_CMD);
 				}
 			}
 			// The loading view stays visible until the set reply arrives.
@@ -329,7 +330,7 @@ public class SettingPhoneActivity extends MaBaseActivity {
 		m_task = new TimerTask() {
 			public void run() {
 				if (m_s32State == 1) {
-					m_handler.sendEmptyMessage(12287);
+					m_handler.sendEmptyMessage(MsgDefined.CMD_TIME_OUT);
 				}
 			}
 		};

@@ -12,6 +12,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.midelin.R;
 import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;
@@ -93,7 +94,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
         if (!m_bIsFirstLoad || (!m_bIsLoading && s32Offset < m_stMutilList.getTotal())) {
             m_bIsFirstLoad = true;
             m_bIsLoading = true;
-            NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, s32Offset, getListName()), 41222);
+            NetManage.getSingleton().reqTap(XmlDevice.getList(m_strDevId, s32Offset, getListName()), MsgDefined.CMD_CMS_SMART_CMD);
         } else {
             m_lvList.changeState(m_bIsLoading ? 1 : 2);
         }
@@ -121,7 +122,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullAbleLoadM
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what != 4660) {
+            if (msg.what != MsgDefined.CMD_XML) {
                 return false;
             }
             StructDocument structDocument = (StructDocument) msg.obj;

@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterSimpleEdit;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructSettingWireless;
@@ -47,7 +48,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 4660) {
+			if (msg.what == MsgDefined.CMD_XML) {
 				// Every reply shows the add button again.
 				changeState(0);
 				StructDocument structDoc = (StructDocument) msg.obj;
@@ -94,7 +95,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
 					if (stSettingWireless.isReqContinue()) {
 						// The next page starts at the offset the device returned.
 						byte[] sendBuf = XmlDevice.getList(m_strDevId, stSettingWireless.getOffset(), GET_NAME);
-						NetManage.getSingleton().reqTap(sendBuf, 41222);
+						NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
 					} else {
 						// Rows and the switch list grow together, so row i gets the MAC of switch
 						// i.
@@ -116,7 +117,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
 						// just after the send, but the reply reaches this handler later on the
 						// same thread, so it sees empty lists.
 						byte[] sendBuf = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-						NetManage.getSingleton().reqTap(sendBuf, 41222);
+						NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
 						m_stSettingWireless.getWifiSwitchList().clear();
 						m_listStructEditItem.clear();
 					} else {
@@ -153,7 +154,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
 				// Ignored until a list load has ended.
 				if (m_bIsAdd) {
 					byte[] sendBuf = XmlDevice.scanWirelessSwitch(m_strDevId);
-					NetManage.getSingleton().reqTap(sendBuf, 41222);
+					NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
 					m_dialogWait.setText(getString(R.string.all_please_wait));
 					m_dialogWait.show();
 				}
@@ -164,7 +165,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
 		m_dialogWait = new LoadingDialog(this);
 		
 		byte[] sendBuf = XmlDevice.getList(m_strDevId, 0, GET_NAME);
-		NetManage.getSingleton().reqTap(sendBuf, 41222);
+		NetManage.getSingleton().reqTap(sendBuf, MsgDefined.CMD_CMS_SMART_CMD);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructSettingListString;
@@ -111,7 +112,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		// Loading is chained: zone types, then voice types, then zone pages. The flag blocks
 		// onLoad until the first zone page arrives.
 		byte[] packet = XmlDevice.getList(m_strDevId, 0, "GetZoneType");
-		NetManage.getSingleton().reqTap(packet, 41222); //获取防区类型
+		NetManage.getSingleton().reqTap(packet, MsgDefined.CMD_CMS_SMART_CMD); //获取防区类型
 		m_lvList.changeState(2);
 		m_bIsLoading = true;
 	}
@@ -155,7 +156,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		{
 			switch (msg.what)
 			{				
-				case 4660:
+				case MsgDefined.CMD_XML:
 					StructDocument doc = (StructDocument) msg.obj;
 					Document document = doc.getDocument();
 					String[] arrayLabels = doc.getArrayLabels();
@@ -238,7 +239,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		}
 		
 		byte[] packet = XmlDevice.getList(m_strDevId, 0, "GetVoiceType");
-		NetManage.getSingleton().reqTap(packet, 41222); //获取报警类型
+		NetManage.getSingleton().reqTap(packet, MsgDefined.CMD_CMS_SMART_CMD); //获取报警类型
 	}
 	
 	private void processVoiceType(Document document)
@@ -258,7 +259,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		}
 		
 		byte[] packet = XmlDevice.getList(m_strDevId, 0, "GetZone");
-		NetManage.getSingleton().reqTap(packet, 41222); //获取通道数据
+		NetManage.getSingleton().reqTap(packet, MsgDefined.CMD_CMS_SMART_CMD); //获取通道数据
 	}
 	
 
@@ -273,7 +274,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullAbleL
 		if (m_bIsLoading || offset >= m_stMutilHashMapList.getTotal())
 			return;
 		byte[] packet = XmlDevice.getList(m_strDevId, offset, GET_NAME);	
-		NetManage.getSingleton().reqTap(packet, 41222);
+		NetManage.getSingleton().reqTap(packet, MsgDefined.CMD_CMS_SMART_CMD);
 		m_lvList.changeState(1);
 		m_bIsLoading = true;
 	}

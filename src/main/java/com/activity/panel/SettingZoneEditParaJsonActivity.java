@@ -19,6 +19,7 @@ import com.activity.panel.b2c.MaBindDevActivity;
 import com.bean.ZoneInfo;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructDocument;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -82,7 +83,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
      */
     private Handler m_handler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message paramMessage) {
-            if (paramMessage.what == 4660) {
+            if (paramMessage.what == MsgDefined.CMD_XML) {
                 StructDocument structDocument = (StructDocument) paramMessage.obj;
                 Document document = structDocument.getDocument();
                 String[] arrString = structDocument.getArrayLabels();
@@ -111,7 +112,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
                 m_lvList.setAdapter(m_adapter);
                 m_adapter.notifyDataSetChanged();
             }
-            if ((paramMessage.what == 41226) || (paramMessage.what == 41482)) {
+            if ((paramMessage.what == MsgDefined.CMD_ANDROID_HOST_JSON) || (paramMessage.what == 41482)) {
                 LogUtil.d("CMD_JSON=" + paramMessage.obj);
                 try {
                     JSONObject jSONObject = new JSONObject((String) paramMessage.obj);
@@ -119,7 +120,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
                     int j = jSONObject.getInt("Ack");
                     // 1908 is the Cmd sent by reqSetRemoteInfo. An Ack of 0 means success and any
                     // other value means failure. Malformed JSON is only printed.
-                    if (i == 1908) {
+                    if (i == MsgDefined.JSON_HOST_SET_ZONE) {
                         if (0 == j) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else {
@@ -266,7 +267,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
     public void reqSetRemoteInfo() {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("Cmd", 1908);
+            jSONObject.put("Cmd", MsgDefined.JSON_HOST_SET_ZONE);
             jSONObject.put("Id", MaApplication.getCtrlDevId());
             jSONObject.put("User", 0);
             jSONObject.put("Def", "JSON_HOST_SET_ZONE");

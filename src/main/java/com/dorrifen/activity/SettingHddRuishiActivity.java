@@ -19,6 +19,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -136,7 +137,7 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 	public void reqHdddata(){
 		try {
 			JSONObject json = new JSONObject();
-			json.put("Cmd", 7109);
+			json.put("Cmd", MsgDefined.JSON_CMD_GET_HARD_DISK_LIST);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Def", "JSON_CMD_GET_HARD_DISK_LIST");
@@ -193,7 +194,7 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 		map.put("Pos", XmlDevice.setS32Value(position));
 
 		byte[] tag = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", map);
-		NetManage.getSingleton().reqTap(tag, 41222);
+		NetManage.getSingleton().reqTap(tag, MsgDefined.CMD_CMS_SMART_CMD);
 		m_dialogWait.show();
 	}
 
@@ -208,14 +209,14 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 			// Both message codes are parsed the same way. The wait dialog is dismissed before
 			// parsing, so a reply that fails to parse still closes it.
 			switch (msg.what) {
-				case 41226:
+				case MsgDefined.CMD_ANDROID_HOST_JSON:
 				case 41482:
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					m_dialogWait.dismiss();
 					try {
 						JSONObject objectJson = new JSONObject((String) msg.obj);
 						int nCmd = objectJson.getInt("Cmd");
-						if (nCmd == 7109) {
+						if (nCmd == MsgDefined.JSON_CMD_GET_HARD_DISK_LIST) {
 							int nAck = objectJson.getInt("Ack");
 							// Only Ack 0 fills the list. Each element of "L" becomes one type-24
 							// row: title = Total, content = Free, content2 = State, matching the

@@ -17,6 +17,7 @@ import com.bean.WeiXinInfo;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -150,9 +151,9 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 			}
 			m_bPayAfterSave = v.getId() == R.id.btn_sure_order;
 			if (m_s32Edit == 0) {
-				reqOrder(8562, "JSON_SERVER_ADD_ORDER", s32Sms, s32Phone);
+				reqOrder(MsgDefined.JSON_SERVER_ADD_ORDER, "JSON_SERVER_ADD_ORDER", s32Sms, s32Phone);
 			} else {
-				reqOrder(8564, "JSON_SERVER_EDIT_ORDER", s32Sms, s32Phone);
+				reqOrder(MsgDefined.JSON_SERVER_EDIT_ORDER, "JSON_SERVER_EDIT_ORDER", s32Sms, s32Phone);
 			}
 		}
 	};
@@ -160,7 +161,7 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4661) {
+			if (msg.what != MsgDefined.CMD_JSON) {
 				return false;
 			}
 			String strJson = (String) msg.obj;
@@ -170,21 +171,21 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 				int s32Cmd = jsonObj.getInt("Cmd");
 				int s32Ack = jsonObj.getInt("Ack");
 				switch (s32Cmd) {
-				case 8551:
+				case MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE:
 					if (s32Ack == 0) {
 						m_dSmsPrice = jsonObj.getInt("SmsPrice") / 100.0;
 						m_dPhonePrice = jsonObj.getInt("TelPrice") / 100.0;
 						showPrice();
 					}
 					break;
-				case 8562: // 新增订单
-				case 8564: // 修改订单
+				case MsgDefined.JSON_SERVER_ADD_ORDER: // 新增订单
+				case MsgDefined.JSON_SERVER_EDIT_ORDER: // 修改订单
 					if (s32Ack != 0) {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 						break;
 					}
 					m_strOrderIndex = String.valueOf(jsonObj.getInt("OrderIdIndex"));
-					if (s32Cmd == 8564) {
+					if (s32Cmd == MsgDefined.JSON_SERVER_EDIT_ORDER) {
 						// 未确认订单列表据此刷新
 						Intent it = new Intent();
 						it.putExtra("IT_USER_INFO", m_strDevId);
@@ -198,7 +199,7 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 						finish();
 					}
 					break;
-				case 8565: // 确认订单, 去支付
+				case MsgDefined.JSON_SERVER_SURE_ORDER: // 确认订单, 去支付
 					if (s32Ack != 0) {
 						ToastUtil.showTips(R.string.all_ctrl_fail);
 						break;
@@ -245,7 +246,7 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 			jsonObj.put("User", "");
 			jsonObj.put("Def", strDef);
 			jsonObj.put("Account", MaApplication.getAccount());
-			if (s32Cmd == 8562) {
+			if (s32Cmd == MsgDefined.JSON_SERVER_ADD_ORDER) {
 				jsonObj.put("UserId", m_strDevId);
 				jsonObj.put("Mode", m_s32PayMode);
 			} else {
@@ -253,7 +254,7 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 			}
 			jsonObj.put("SmsCount", s32Sms);
 			jsonObj.put("TelCount", s32Phone);
-			NetManage.getSingleton().reqServerJson(jsonObj.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(jsonObj.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,7 +266,7 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 	private void reqSureOrder() {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("Cmd", 8565);
+			jsonObj.put("Cmd", MsgDefined.JSON_SERVER_SURE_ORDER);
 			jsonObj.put("Id", "");
 			jsonObj.put("User", "");
 			jsonObj.put("Def", "JSON_SERVER_SURE_ORDER");
@@ -274,7 +275,7 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 			jsonObj.put("AppId", "");
 			jsonObj.put("OpenId", "");
 			jsonObj.put("Type", 1);
-			NetManage.getSingleton().reqServerJson(jsonObj.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(jsonObj.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,12 +284,12 @@ public class MaPackageInfoActivity extends MaBaseActivity {
 	private void reqGetPackageData() {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("Cmd", 8551);
+			jsonObject.put("Cmd", MsgDefined.JSON_SERVER_QUERY_SMS_ONE_PACKAGE);
 			jsonObject.put("Id", 0);
 			jsonObject.put("User", MaApplication.getAccount());
 			jsonObject.put("Def", "JSON_SERVER_QUERY_SMS_ONE_PACKAGE");
 			jsonObject.put("Package", 0);
-			NetManage.getSingleton().reqServerJson(jsonObject.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(jsonObject.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

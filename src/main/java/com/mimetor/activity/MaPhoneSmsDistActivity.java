@@ -16,6 +16,7 @@ import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.ButtonUtil;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
@@ -127,14 +128,14 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4661:
+                case MsgDefined.CMD_JSON:
                     String strJson = (String) msg.obj;
                     LogUtil.d("strJson = " + strJson);
                     try {
                         JSONObject jsonObject = new JSONObject(strJson);
                         int cmd = jsonObject.getInt("Cmd");
                         int ack = jsonObject.getInt("Ack");
-                        if (cmd == 8550) {
+                        if (cmd == MsgDefined.JSON_SERVER_DISTRIBUTE_SMS) {
                             if (ack == 0) {
                                 ToastUtil.showTips(R.string.all_dist_success);
 
@@ -245,7 +246,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity {
         try {
 
             JSONObject send = new JSONObject();
-            send.put("Cmd", 8550);
+            send.put("Cmd", MsgDefined.JSON_SERVER_DISTRIBUTE_SMS);
             send.put("Id", "");
             send.put("User", 0);
             send.put("Def", "JSON_SERVER_DISTRIBUTE_SMS");
@@ -255,7 +256,7 @@ public class MaPhoneSmsDistActivity extends MaBaseActivity {
             send.put("SmsCount", Integer.parseInt(m_edtSms.getText().toString()));
             send.put("TelCount", Integer.parseInt(m_edtPhone.getText().toString()));
             byte[] data = send.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(data, 60958);
+            NetManage.getSingleton().reqServerJson(data, MsgDefined.CMD_CMS_JSON);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,6 +20,7 @@ import com.activity.defense.MaBaseActivity;
 import com.seldeto.manage.NetManage;
 import com.mimetor.bean.PayInfo;
 import com.midelin.R;
+import com.tech.define.MsgDefined;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 
@@ -124,7 +125,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
 	private Handler m_handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what != 4661) {
+			if (msg.what != MsgDefined.CMD_JSON) {
 				return false;
 			}
 			String strJson = (String) msg.obj;
@@ -134,8 +135,8 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
 				int s32Cmd = jsonObj.getInt("Cmd");
 				int s32Ack = jsonObj.getInt("Ack");
 				switch (s32Cmd) {
-				case 8554:
-				case 8556:
+				case MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV:
+				case MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER:
 					if (s32Ack == 0) {
 						m_list.clear();
 						m_s32Count = jsonObj.getInt("Count");
@@ -147,8 +148,8 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
 						ToastUtil.showTips(R.string.all_check_user_type_err);
 					}
 					break;
-				case 8555:
-				case 8557:
+				case MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV:
+				case MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER:
 					if (s32Ack == 0) {
 						JSONArray array = jsonObj.getJSONArray("L");
 						for (int i = 0; i < array.length(); i++) {
@@ -181,11 +182,11 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
 	});
 
 	private void reqCount() {
-		reqServer(m_s32Type == 0 ? 8556 : 8554, m_s32Type == 0 ? "JSON_SERVER_COUNT_SMS_BY_USER" : "JSON_SERVER_COUNT_SMS_BY_DEV", false);
+		reqServer(m_s32Type == 0 ? MsgDefined.JSON_SERVER_COUNT_SMS_BY_USER : MsgDefined.JSON_SERVER_COUNT_SMS_BY_DEV, m_s32Type == 0 ? "JSON_SERVER_COUNT_SMS_BY_USER" : "JSON_SERVER_COUNT_SMS_BY_DEV", false);
 	}
 
 	private void reqPage() {
-		reqServer(m_s32Type == 0 ? 8557 : 8555, m_s32Type == 0 ? "JSON_SERVER_QUERY_SMS_BY_USER" : "JSON_SERVER_QUERY_SMS_BY_DEV", true);
+		reqServer(m_s32Type == 0 ? MsgDefined.JSON_SERVER_QUERY_SMS_BY_USER : MsgDefined.JSON_SERVER_QUERY_SMS_BY_DEV, m_s32Type == 0 ? "JSON_SERVER_QUERY_SMS_BY_USER" : "JSON_SERVER_QUERY_SMS_BY_DEV", true);
 	}
 
 	private void reqServer(int s32Cmd, String strDef, boolean bPage) {
@@ -204,7 +205,7 @@ public class MaSelectUserDeviceActivity extends MaBaseActivity {
 				jsonReq.put("Count", 10);
 				jsonReq.put("Offset", m_list.size());
 			}
-			NetManage.getSingleton().reqServerJson(jsonReq.toString().getBytes(), 60958);
+			NetManage.getSingleton().reqServerJson(jsonReq.toString().getBytes(), MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
