@@ -84,9 +84,9 @@ public class SettingSysLanguageActivity extends MaBaseActivity
 				for (int i = 0; i < listItem.size(); i++)
 				{
 					Language language = new Language();
-					HashMap<String, String> hashMap2 = (HashMap<String, String>) listItem.get(i);
-					language.pos = XmlDevice.getS32Value(hashMap2.get("Pos"));
-					language.language = XmlDevice.getStrValue(hashMap2.get("Language"));
+					HashMap<String, String> mapLanguage = (HashMap<String, String>) listItem.get(i);
+					language.pos = XmlDevice.getS32Value(mapLanguage.get("Pos"));
+					language.language = XmlDevice.getStrValue(mapLanguage.get("Language"));
 					m_listLanguages.add(language);
 				}
 				m_adapterLanguageListView.notifyDataSetChanged();

@@ -59,13 +59,13 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == 41482) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
-					JSONObject obj = new JSONObject((String) msg.obj);
-					int com = obj.getInt("Cmd");
-					int ack = obj.getInt("Ack");
+					JSONObject object = new JSONObject((String) msg.obj);
+					int s32Cmd = object.getInt("Cmd");
+					int ack = object.getInt("Ack");
 					
 					// The Cmd values match those sent by reqSetRemoteInfo, reqSetSensorInfo and
 					// reqSetSwitchInfo. Ack 0 counts as success and any other value as failure.
-					switch (com) {
+					switch (s32Cmd) {
 					case MsgDefined.JSON_HOST_SET_REMOTE://修改无线遥控器
 					case MsgDefined.JSON_HOST_SET_SENSOR://修改无线情景杆
 					case MsgDefined.JSON_HOST_SET_SWITCH://修改无线开关
@@ -287,17 +287,17 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 	 */
 	public void reqSetRemoteInfo(){
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("Cmd", MsgDefined.JSON_HOST_SET_REMOTE);
-			obj.put("Id", MaApplication.getCtrlDevId());
-			obj.put("User", 0);
-			obj.put("Def", "JSON_HOST_SET_REMOTE");
-			obj.put("Num", m_position);//无线编号
-			obj.put("I", m_devInfo.get(0));//遥控器ID
-			obj.put("M", m_devInfo.get(2));//防区号
-			obj.put("N", m_devInfo.get(1));//名称
+			JSONObject json = new JSONObject();
+			json.put("Cmd", MsgDefined.JSON_HOST_SET_REMOTE);
+			json.put("Id", MaApplication.getCtrlDevId());
+			json.put("User", 0);
+			json.put("Def", "JSON_HOST_SET_REMOTE");
+			json.put("Num", m_position);//无线编号
+			json.put("I", m_devInfo.get(0));//遥控器ID
+			json.put("M", m_devInfo.get(2));//防区号
+			json.put("N", m_devInfo.get(1));//名称
 			// Uses the platform default charset, which is UTF-8 on Android.
-			byte[] sendBuf = obj.toString().getBytes();
+			byte[] sendBuf = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(sendBuf);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -309,18 +309,18 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 	 */
 	public void reqSetSensorInfo(){
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("Cmd", MsgDefined.JSON_HOST_SET_SENSOR);
-			obj.put("Id", MaApplication.getCtrlDevId());
-			obj.put("User", 0);
-			obj.put("Def", "JSON_HOST_SET_SENSOR");
-			obj.put("Num", m_position);//无线编号
-			obj.put("I", m_devInfo.get(0));//ID
-			obj.put("K", m_devInfo.get(2));//声音类型
-			obj.put("X", m_devInfo.get(1));//报警类型
-			obj.put("M", m_devInfo.get(3));//防区号
-			obj.put("N", m_devInfo.get(4));//名称
-			byte[] sendBuf = obj.toString().getBytes();
+			JSONObject json = new JSONObject();
+			json.put("Cmd", MsgDefined.JSON_HOST_SET_SENSOR);
+			json.put("Id", MaApplication.getCtrlDevId());
+			json.put("User", 0);
+			json.put("Def", "JSON_HOST_SET_SENSOR");
+			json.put("Num", m_position);//无线编号
+			json.put("I", m_devInfo.get(0));//ID
+			json.put("K", m_devInfo.get(2));//声音类型
+			json.put("X", m_devInfo.get(1));//报警类型
+			json.put("M", m_devInfo.get(3));//防区号
+			json.put("N", m_devInfo.get(4));//名称
+			byte[] sendBuf = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(sendBuf);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -332,15 +332,15 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 	 */
 	public void reqSetSwitchInfo(){
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("Cmd", MsgDefined.JSON_HOST_SET_SWITCH);
-			obj.put("Id", MaApplication.getCtrlDevId());
-			obj.put("User", 0);
-			obj.put("Def", "JSON_HOST_SET_SWITCH");
-			obj.put("Num", m_position);//无线编号
-			obj.put("I", m_devInfo.get(0));//开关ID
-			obj.put("N", m_devInfo.get(1));//名称
-			byte[] sendBuf = obj.toString().getBytes();
+			JSONObject json = new JSONObject();
+			json.put("Cmd", MsgDefined.JSON_HOST_SET_SWITCH);
+			json.put("Id", MaApplication.getCtrlDevId());
+			json.put("User", 0);
+			json.put("Def", "JSON_HOST_SET_SWITCH");
+			json.put("Num", m_position);//无线编号
+			json.put("I", m_devInfo.get(0));//开关ID
+			json.put("N", m_devInfo.get(1));//名称
+			byte[] sendBuf = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(sendBuf);
 		} catch (Exception e) {
 			e.printStackTrace();

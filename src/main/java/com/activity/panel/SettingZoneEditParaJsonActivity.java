@@ -62,11 +62,11 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
 
     private int m_s32DevType;
 
-    private int m_strBrindDevCh;
+    private int m_s32BindDevCh;
 
-    private String m_strBrindDevId;
+    private String m_strBindDevId;
 
-    private int m_strBrindDevZone;
+    private int m_s32BindDevZone;
 
     private String m_strPreTitle;
 
@@ -82,46 +82,46 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
      * Returning false leaves the message to any other handlers.
      */
     private Handler m_handler = new Handler(new Handler.Callback() {
-        public boolean handleMessage(Message paramMessage) {
-            if (paramMessage.what == MsgDefined.CMD_XML) {
-                StructDocument structDocument = (StructDocument) paramMessage.obj;
+        public boolean handleMessage(Message msg) {
+            if (msg.what == MsgDefined.CMD_XML) {
+                StructDocument structDocument = (StructDocument) msg.obj;
                 Document document = structDocument.getDocument();
-                String[] arrString = structDocument.getArrayLabels();
+                String[] arrayLabels = structDocument.getArrayLabels();
                 // The last label names the request being answered. Only a GetRelateIpc reply
                 // appends the binding entry, so each such reply adds one element to m_zoneInfo.
-                if ("GetRelateIpc".equals(arrString[arrString.length - 1])) {
-                    if (XmlDevice.parseReqIsSuccess(document, arrString)) {
+                if ("GetRelateIpc".equals(arrayLabels[arrayLabels.length - 1])) {
+                    if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                         HashMap<String, String> hashMap = XmlDevice.parseThird(document);
-                        m_strBrindDevCh = XmlDevice.getS32Value(hashMap.get("Channel"));
-                        m_strBrindDevId = XmlDevice.getStrValue(hashMap.get("IpcId"));
+                        m_s32BindDevCh = XmlDevice.getS32Value(hashMap.get("Channel"));
+                        m_strBindDevId = XmlDevice.getStrValue(hashMap.get("IpcId"));
                         // A null or empty IpcId is replaced by the unbound label, so row 6 always
                         // has text after a reply.
-                        if ((m_strBrindDevId == null) || (m_strBrindDevId.equals(""))) {
-                            m_strBrindDevId = getResources().getString(R.string.setting_unbounded);
+                        if ((m_strBindDevId == null) || (m_strBindDevId.equals(""))) {
+                            m_strBindDevId = getResources().getString(R.string.setting_unbounded);
                         }
-                        m_strBrindDevZone = XmlDevice.getS32Value(hashMap.get("Zone"));
+                        m_s32BindDevZone = XmlDevice.getS32Value(hashMap.get("Zone"));
                     } else {
-                        m_strBrindDevCh = 0;
-                        m_strBrindDevId = getResources().getString(R.string.setting_unbounded);
-                        m_strBrindDevZone = 0;
+                        m_s32BindDevCh = 0;
+                        m_strBindDevId = getResources().getString(R.string.setting_unbounded);
+                        m_s32BindDevZone = 0;
                     }
-                    m_zoneInfo.add(m_strBrindDevId);
+                    m_zoneInfo.add(m_strBindDevId);
                 }
                 // The adapter is attached only here. Until the first 4660 message arrives, the
                 // list stays empty and no row can be clicked or drawn.
                 m_lvList.setAdapter(m_adapter);
                 m_adapter.notifyDataSetChanged();
             }
-            if ((paramMessage.what == MsgDefined.CMD_ANDROID_HOST_JSON) || (paramMessage.what == 41482)) {
-                LogUtil.d("CMD_JSON=" + paramMessage.obj);
+            if ((msg.what == MsgDefined.CMD_ANDROID_HOST_JSON) || (msg.what == 41482)) {
+                LogUtil.d("CMD_JSON=" + msg.obj);
                 try {
-                    JSONObject jSONObject = new JSONObject((String) paramMessage.obj);
-                    int i = jSONObject.getInt("Cmd");
-                    int j = jSONObject.getInt("Ack");
+                    JSONObject object = new JSONObject((String) msg.obj);
+                    int s32Cmd = object.getInt("Cmd");
+                    int s32Ack = object.getInt("Ack");
                     // 1908 is the Cmd sent by reqSetRemoteInfo. An Ack of 0 means success and any
                     // other value means failure. Malformed JSON is only printed.
-                    if (i == MsgDefined.JSON_HOST_SET_ZONE) {
-                        if (0 == j) {
+                    if (s32Cmd == MsgDefined.JSON_HOST_SET_ZONE) {
+                        if (0 == s32Ack) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -135,17 +135,17 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
         }
     });
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module_list_para);
         // Back returns the edited list and the row position with RESULT_OK (-1), whether or not
         // Save was pressed.
         findViewById(R.id.ib_left).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("IT_POSITION", m_position);
                 intent.putExtra("IT_HMDATA", m_zoneInfo);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -153,7 +153,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
         m_btnSave.setVisibility(View.VISIBLE);
         m_btnSave.setText(R.string.all_save);
         findViewById(R.id.btn_right).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 // Saving, and storing child results in onActivityResult, happen only when
                 // IT_DATA_KEY was 0 or absent.
                 if (m_s32DevType == 0) {
@@ -190,46 +190,46 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
         (this.m_lvList = (ListView) findViewById(R.id.lv_setting_system)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // The row position doubles as the request code, and onActivityResult uses it to pick
             // the index to overwrite.
-            public void onItemClick(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.putExtra("IT_NEXT_BACK", getString(R.string.all_back));
                 intent.putExtra("IT_DEV_ID", SettingZoneEditParaJsonActivity.this.m_strDevId);
                 intent.putExtra("IT_DEV_TYPE", SettingZoneEditParaJsonActivity.this.m_s64DevType);
                 // Rows 1 and 2 pick from a list: the caller's alarm types for row 1, and
                 // SensorAlarmType for row 2.
-                if (param1Int != 2 && param1Int != 1) {
-                    if (param1Int == 3) {
-                        intent.putExtra("IT_PARA", XmlDevice.setBitValue(SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(param1Int).toString()));
+                if (position != 2 && position != 1) {
+                    if (position == 3) {
+                        intent.putExtra("IT_PARA", XmlDevice.setBitValue(SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(position).toString()));
                         intent.setClass(SettingZoneEditParaJsonActivity.this, SettingEditParaActivity.class);
-                    } else if (param1Int == 0) {
-                        intent.putExtra("IT_PARA", XmlDevice.setDtaValue(SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(param1Int).toString()));
+                    } else if (position == 0) {
+                        intent.putExtra("IT_PARA", XmlDevice.setDtaValue(SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(position).toString()));
                         intent.setClass(SettingZoneEditParaJsonActivity.this, SettingEditParaActivity.class);
-                    } else if (param1Int == 5) {
+                    } else if (position == 5) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("IT_HMDATA", m_accessType);
-                        intent.putExtra("IT_PARA", SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(param1Int).toString());
+                        intent.putExtra("IT_PARA", SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(position).toString());
                         intent.putExtras(bundle);
                         intent.setClass(SettingZoneEditParaJsonActivity.this, SettingParaJsonActivity.class);
                     } else {
                         // Every other row (4, and 6 onward) opens the binding screen with the
                         // current binding. The id falls back to "" while no reply has set it.
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
-                        if (m_strBrindDevId != null)
-                            intent.putExtra("IT_DEV_DID", m_strBrindDevId);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BindDevCh);
+                        if (m_strBindDevId != null)
+                            intent.putExtra("IT_DEV_DID", m_strBindDevId);
                         else
                             intent.putExtra("IT_DEV_DID", "");
                         intent.setClass(SettingZoneEditParaJsonActivity.this, MaBindDevActivity.class);
                     }
                 } else {
-                    ArrayList arrayList = param1Int == 1 ? m_alarmType : SettingZoneEditParaJsonActivity.this.m_voiceType;
+                    ArrayList arrayList = position == 1 ? m_alarmType : SettingZoneEditParaJsonActivity.this.m_voiceType;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("IT_HMDATA", arrayList);
-                    intent.putExtra("IT_PARA", SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(param1Int).toString());
+                    intent.putExtra("IT_PARA", SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(position).toString());
                     intent.putExtras(bundle);
                     intent.setClass(SettingZoneEditParaJsonActivity.this, SettingParaJsonActivity.class);
                 }
-                startActivityForResult(intent, param1Int);
+                startActivityForResult(intent, position);
             }
         });
         this.m_adapter = new AdapterJson();
@@ -256,8 +256,8 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
         hashMap.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
         hashMap.put("DevId", XmlDevice.setStrValue(m_strDevId));
         hashMap.put("Zone", XmlDevice.setS32Value(m_position));
-        byte[] arrayOfByte = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hashMap);
-        NetManage.getSingleton().reqTap(arrayOfByte, 2562);
+        byte[] sendData = XmlDevice.setSimplePara("Pat", "GetRelateIpc", hashMap);
+        NetManage.getSingleton().reqTap(sendData, 2562);
     }
 
     /**
@@ -266,19 +266,19 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
      */
     public void reqSetRemoteInfo() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("Cmd", MsgDefined.JSON_HOST_SET_ZONE);
-            jSONObject.put("Id", MaApplication.getCtrlDevId());
-            jSONObject.put("User", 0);
-            jSONObject.put("Def", "JSON_HOST_SET_ZONE");
-            jSONObject.put("Num", m_position);
-            jSONObject.put("N", m_zoneInfo.get(0));
-            jSONObject.put("X", m_zoneInfo.get(1));
-            jSONObject.put("K", m_zoneInfo.get(2));
-            jSONObject.put("M", m_zoneInfo.get(3));
-            jSONObject.put("H", m_zoneInfo.get(4));
-            byte[] arrayOfByte = jSONObject.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJsonNew(arrayOfByte);
+            JSONObject json = new JSONObject();
+            json.put("Cmd", MsgDefined.JSON_HOST_SET_ZONE);
+            json.put("Id", MaApplication.getCtrlDevId());
+            json.put("User", 0);
+            json.put("Def", "JSON_HOST_SET_ZONE");
+            json.put("Num", m_position);
+            json.put("N", m_zoneInfo.get(0));
+            json.put("X", m_zoneInfo.get(1));
+            json.put("K", m_zoneInfo.get(2));
+            json.put("M", m_zoneInfo.get(3));
+            json.put("H", m_zoneInfo.get(4));
+            byte[] sendData = json.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJsonNew(sendData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,36 +287,36 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
     /**
      * The request code is the row index that was clicked.
      */
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         this.m_tvLeft.setSelected(true);
         // Only RESULT_OK (-1) changes anything, and the list is redrawn even when nothing was
         // stored.
-        if (paramInt2 == -1) {
-            String str = paramIntent.getStringExtra("IT_PARA");
-            int i = paramIntent.getIntExtra("IT_POSITION", -1);
+        if (resultCode == RESULT_OK) {
+            String strPara = data.getStringExtra("IT_PARA");
+            int s32SelIndex = data.getIntExtra("IT_POSITION", -1);
             if (m_s32DevType == 0) {
-                switch (paramInt1) {
+                switch (requestCode) {
                     default:
                         break;
                     case 5:
                         // Rows 1, 2 and 5 store the chosen list index from IT_POSITION as an
                         // Integer, or -1 if it is absent.
-                        this.m_zoneInfo.set(5, i);
+                        this.m_zoneInfo.set(5, s32SelIndex);
                         break;
                     case 3:
                         // Rows 0 and 3 keep the second '|'-separated field of IT_PARA, e.g. "x|12"
                         // gives "12". A value without '|' throws ArrayIndexOutOfBoundsException.
-                        this.m_zoneInfo.set(3, str.split("\\|")[1]);
+                        this.m_zoneInfo.set(3, strPara.split("\\|")[1]);
                         break;
                     case 2:
-                        this.m_zoneInfo.set(2, i);
+                        this.m_zoneInfo.set(2, s32SelIndex);
                         break;
                     case 1:
-                        this.m_zoneInfo.set(1, i);
+                        this.m_zoneInfo.set(1, s32SelIndex);
                         break;
                     case 0:
-                        this.m_zoneInfo.set(0, str.split("\\|")[1]);
+                        this.m_zoneInfo.set(0, strPara.split("\\|")[1]);
                         break;
                 }
             }
@@ -329,12 +329,12 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
             return SettingZoneEditParaJsonActivity.this.m_paraInfo.length;
         }
 
-        public Object getItem(int param1Int) {
-            return SettingZoneEditParaJsonActivity.this.m_paraInfo[param1Int];
+        public Object getItem(int position) {
+            return SettingZoneEditParaJsonActivity.this.m_paraInfo[position];
         }
 
-        public long getItemId(int param1Int) {
-            return param1Int;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -370,7 +370,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
                     viewHolder.ivSwitch.setImageResource(R.drawable.switch_on);
                 }
                 viewHolder.ivSwitch.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View param1View) {
+                    public void onClick(View v) {
                         if (SettingZoneEditParaJsonActivity.this.m_zoneInfo.get(position).toString().equals("false")) {
                             SettingZoneEditParaJsonActivity.this.m_zoneInfo.set(position, true);
                             viewHolder.ivSwitch.setImageResource(R.drawable.switch_on);

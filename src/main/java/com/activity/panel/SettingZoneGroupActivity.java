@@ -48,10 +48,10 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
     private int m_s32ReqCnt;
 
     private Handler m_handler = new Handler(new Handler.Callback() {
-        public boolean handleMessage(Message paramMessage) {
-            if (paramMessage.what != MsgDefined.CMD_XML)
+        public boolean handleMessage(Message msg) {
+            if (msg.what != MsgDefined.CMD_XML)
                 return false;
-            StructDocument structDocument = (StructDocument) paramMessage.obj;
+            StructDocument structDocument = (StructDocument) msg.obj;
             Document document = structDocument.getDocument();
             String[] arrayLabels = structDocument.getArrayLabels();
             if ("GetOverlapZone".equals(arrayLabels[arrayLabels.length - 1])) {
@@ -92,8 +92,8 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
         }
     });
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_bypass);
         setBackButton();
         setTitle(R.string.setting_zone_relation_zone);
@@ -106,15 +106,15 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
         m_lvList.setAdapter(m_adapterSimpleEdit);
         m_lvList.setOnLoadListener(this);
         m_lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only type 9 rows open a group. Their index is reused directly in m_stMutilList.
-                if (m_listEditItem.get(param1Int).getType() == 9) {
+                if (m_listEditItem.get(position).getType() == 9) {
                     Intent intent = new Intent(SettingZoneGroupActivity.this, SettingSingleZoneGroupActivity.class);
-                    intent.putExtra("IT_TITLE", SettingZoneGroupActivity.this.m_listEditItem.get(param1Int).getTitle());
-                    intent.putExtra("POSITION", param1Int);
+                    intent.putExtra("IT_TITLE", SettingZoneGroupActivity.this.m_listEditItem.get(position).getTitle());
+                    intent.putExtra("POSITION", position);
                     intent.putExtra("IT_DEV_ID", SettingZoneGroupActivity.this.m_strDevId);
-                    intent.putExtra("IT_HMDATA", (Serializable) SettingZoneGroupActivity.this.m_stMutilList.getList().get(param1Int));
-                    startActivityForResult(intent, param1Int);
+                    intent.putExtra("IT_HMDATA", (Serializable) SettingZoneGroupActivity.this.m_stMutilList.getList().get(position));
+                    startActivityForResult(intent, position);
                 }
             }
         });
@@ -125,27 +125,27 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements PullAble
         super.onResume();
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if (paramInt2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             // POSITION defaults to the request code, which is the row. The entry is replaced only
             // if a HashMap came back.
-            int i = paramIntent.getIntExtra("POSITION", paramInt1);
-            HashMap hashMap = (HashMap) paramIntent.getSerializableExtra("IT_HMDATA");
+            int s32Position = data.getIntExtra("POSITION", requestCode);
+            HashMap hashMap = (HashMap) data.getSerializableExtra("IT_HMDATA");
             if (hashMap != null) {
-                m_stMutilList.getList().set(i, hashMap);
+                m_stMutilList.getList().set(s32Position, hashMap);
                 m_adapterSimpleEdit.notifyDataSetChanged();
             }
         }
     }
 
-    public void onLoad(PullAbleLoadMoreListView paramPullAbleLoadMoreListView) {
+    public void onLoad(PullAbleLoadMoreListView listView) {
         // The first call always requests from offset 0, since total is still unset. Later calls
         // request only when idle and fewer than total are held. Each request resets the follow-up
         // counter.
         if (!m_bIsFirstLoad || !m_bIsLoading && m_stMutilList.getList().size() < m_stMutilList.getTotal()) {
-            byte[] arrayOfByte = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
-            NetManage.getSingleton().reqTap(arrayOfByte, MsgDefined.CMD_CMS_SMART_CMD);
+            byte[] getListData = XmlDevice.getList(m_strDevId, m_stMutilList.getList().size(), "GetOverlapZone");
+            NetManage.getSingleton().reqTap(getListData, MsgDefined.CMD_CMS_SMART_CMD);
             m_bIsLoading = true;
             m_s32ReqCnt = 0;
             m_bIsFirstLoad = true;

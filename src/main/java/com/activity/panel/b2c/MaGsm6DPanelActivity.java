@@ -54,9 +54,9 @@ import org.w3c.dom.Document;
 public class MaGsm6DPanelActivity extends MaBaseActivity {
     private String m_strDevId;
     private long m_s64DevType ;
-    private String m_strBrindDevId;
-    private int m_strBrindDevCh;
-    private int m_strBrindDevZone;
+    private String m_strBindDevId;
+    private int m_s32BindDevCh;
+    private int m_s32BindDevZone;
 
     private ImageView m_ivLoading;
     private AnimationDrawable m_loadAnim;
@@ -475,10 +475,10 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
             Intent intent = new Intent();
             intent.putExtra("IT_DEV_ID", m_strDevId);
             intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-            intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-            intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
-            if (m_strBrindDevId!=null){
-                intent.putExtra("IT_DEV_DID", m_strBrindDevId);
+            intent.putExtra("BIND_DEV_ZONE", m_s32BindDevZone);
+            intent.putExtra("IT_DEV_CH", m_s32BindDevCh);
+            if (m_strBindDevId!=null){
+                intent.putExtra("IT_DEV_DID", m_strBindDevId);
             }else {
                 intent.putExtra("IT_DEV_DID","");
             }
@@ -619,9 +619,9 @@ public class MaGsm6DPanelActivity extends MaBaseActivity {
                         if (XmlDevice.parseReqIsSuccess(doc, paths)) {
 
                             HashMap<String, String> map = XmlDevice.parseThird(doc);
-                            m_strBrindDevCh = XmlDevice.getS32Value(map.get("Ch"));
-                            m_strBrindDevId = XmlDevice.getStrValue(map.get("IpcId"));
-                            m_strBrindDevZone = XmlDevice.getS32Value(map.get("Zone"));
+                            m_s32BindDevCh = XmlDevice.getS32Value(map.get("Ch"));
+                            m_strBindDevId = XmlDevice.getStrValue(map.get("IpcId"));
+                            m_s32BindDevZone = XmlDevice.getS32Value(map.get("Zone"));
                         }
                     }
 
