@@ -109,21 +109,21 @@ public class VideoView extends VideoBaseView implements GestureDetector.OnGestur
 		
 		m_detector = new GestureDetector(m_context, this);
 
-		View view2 = LayoutInflater.from(m_context).inflate(
+		View view = LayoutInflater.from(m_context).inflate(
 				R.layout.view_real, null);
-		m_progressBar = (ProgressBar) view2.findViewById(R.id.pb_wait);
-		m_layoutReal = (LinearLayout) view2.findViewById(R.id.layout_real);
-		m_layoutTime = (LinearLayout) view2.findViewById(R.id.layout_time);
-		m_btnPlay = (ImageButton) view2.findViewById(R.id.btn_play);
-		m_ivBox = (ImageView) view2.findViewById(R.id.iv_box);
-		m_seekBar = (PlaySeekBar) view2.findViewById(R.id.sb_time);
-		m_textView = (TextView) view2.findViewById(R.id.tv_show);
-		m_tvTimeStart = (TextView) view2.findViewById(R.id.tv_timeStart);
-		m_tvTimeEnd = (TextView) view2.findViewById(R.id.tv_timeEnd);
-		m_ivLeft = (ImageView) view2.findViewById(R.id.iv_left);
-		m_ivRight = (ImageView) view2.findViewById(R.id.iv_right);
-		m_ivTop = (ImageView) view2.findViewById(R.id.iv_top);
-		m_ivBottom = (ImageView) view2.findViewById(R.id.iv_bottom);
+		m_progressBar = (ProgressBar) view.findViewById(R.id.pb_wait);
+		m_layoutReal = (LinearLayout) view.findViewById(R.id.layout_real);
+		m_layoutTime = (LinearLayout) view.findViewById(R.id.layout_time);
+		m_btnPlay = (ImageButton) view.findViewById(R.id.btn_play);
+		m_ivBox = (ImageView) view.findViewById(R.id.iv_box);
+		m_seekBar = (PlaySeekBar) view.findViewById(R.id.sb_time);
+		m_textView = (TextView) view.findViewById(R.id.tv_show);
+		m_tvTimeStart = (TextView) view.findViewById(R.id.tv_timeStart);
+		m_tvTimeEnd = (TextView) view.findViewById(R.id.tv_timeEnd);
+		m_ivLeft = (ImageView) view.findViewById(R.id.iv_left);
+		m_ivRight = (ImageView) view.findViewById(R.id.iv_right);
+		m_ivTop = (ImageView) view.findViewById(R.id.iv_top);
+		m_ivBottom = (ImageView) view.findViewById(R.id.iv_bottom);
 		
 		m_btnPlay.setOnClickListener(new OnClickListener(){
 			@Override
@@ -147,7 +147,7 @@ public class VideoView extends VideoBaseView implements GestureDetector.OnGestur
 			}
 		});
 		
-		addView(view2, new LinearLayout.LayoutParams(
+		addView(view, new LinearLayout.LayoutParams(
     			LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 	

@@ -1204,13 +1204,13 @@ public class MaRuiShiIpcVideoSceneActivity extends MaBaseVideoActivity implement
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // PermissionHelper consumes results for its own request code (10000); any other result
         // goes to super.
-        if (m_permissionHelper.requestPermissionsResult(requestCode, permissions, paramArrayOfInt)) {
+        if (m_permissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             return;
         }
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
