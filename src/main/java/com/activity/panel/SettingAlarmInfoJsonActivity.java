@@ -47,7 +47,7 @@ public class SettingAlarmInfoJsonActivity extends MaBaseActivity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 41226 / 41482: JSON responses from the device
-			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) {
+			if (msg.what != 41226 && msg.what != 41482) {
 				return false;
 			}
 			LogUtil.d("CMD_JSON="+msg.obj);

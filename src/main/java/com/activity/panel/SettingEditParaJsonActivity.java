@@ -48,7 +48,7 @@ public class SettingEditParaJsonActivity extends MaBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // Only JSON replies from the device are handled here
-            if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482) return false;
+            if (msg.what != 41226 && msg.what != 41482) return false;
             LogUtil.d("CMD_JSON=" + msg.obj);
 
             try {

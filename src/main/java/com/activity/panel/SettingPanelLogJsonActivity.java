@@ -93,7 +93,7 @@ public class SettingPanelLogJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case 41226:
                 case 41482:
 
                     LogUtil.d("CMD_JSON=" + msg.obj);

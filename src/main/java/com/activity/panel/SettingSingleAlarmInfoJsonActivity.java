@@ -183,7 +183,7 @@ public class SettingSingleAlarmInfoJsonActivity extends MaBaseActivity
 			{
 			// Both message codes are handled alike. The "Cmd" field in the body tells a get reply
 			// (7033) from a set reply (7034).
-			case MsgDefined.CMD_ANDROID_HOST_JSON:
+			case 41226:
 			case 41482:
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				// Loading stops for every reply with these codes, even one that fails to parse.

@@ -42,7 +42,7 @@ public class SettingSmartSwitchJsonActivity extends MaBaseActivity
 		{
 			// Only these two message types carry JSON replies. Anything else returns false so
 			// other registered handlers still see it.
-			if (msg.what != MsgDefined.CMD_ANDROID_HOST_JSON && msg.what != 41482)
+			if (msg.what != 41226 && msg.what != 41482)
 			{
 				return false;
 			}

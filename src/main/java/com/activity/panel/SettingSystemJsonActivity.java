@@ -230,7 +230,7 @@ public class SettingSystemJsonActivity extends MaBaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Both message codes are handled alike. The reply's Cmd field tells get from set.
-                case MsgDefined.CMD_ANDROID_HOST_JSON:
+                case 41226:
                 case 41482:
 
                     LogUtil.d("CMD_JSON = " + msg.obj);

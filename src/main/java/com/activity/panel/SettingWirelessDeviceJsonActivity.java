@@ -240,7 +240,7 @@ public class SettingWirelessDeviceJsonActivity extends MaBaseActivity
             {
             // Both message codes carry a JSON string in msg.obj and are handled the same way; any
             // parse error is caught below and drops that reply.
-            case MsgDefined.CMD_ANDROID_HOST_JSON:
+            case 41226:
             case 41482:
             {
                 LogUtil.d("CMD_JSON=" + msg.obj);

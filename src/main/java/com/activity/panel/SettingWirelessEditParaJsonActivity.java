@@ -56,7 +56,7 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 		public boolean handleMessage(Message msg) {
 			// Only these two message codes carry a JSON string. Other codes are ignored, and a
 			// parse error is printed and swallowed.
-			if (msg.what == MsgDefined.CMD_ANDROID_HOST_JSON || msg.what == 41482) {
+			if (msg.what == 41226 || msg.what == 41482) {
 				LogUtil.d("CMD_JSON=" + msg.obj);
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);

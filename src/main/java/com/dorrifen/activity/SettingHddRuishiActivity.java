@@ -209,7 +209,7 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 			// Both message codes are parsed the same way. The wait dialog is dismissed before
 			// parsing, so a reply that fails to parse still closes it.
 			switch (msg.what) {
-				case MsgDefined.CMD_ANDROID_HOST_JSON:
+				case 41226:
 				case 41482:
 					LogUtil.d("CMD_JSON=" + msg.obj);
 					m_dialogWait.dismiss();
