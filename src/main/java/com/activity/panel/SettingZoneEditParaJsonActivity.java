@@ -112,7 +112,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
                 m_lvList.setAdapter(m_adapter);
                 m_adapter.notifyDataSetChanged();
             }
-            if ((paramMessage.what == 41226) || (paramMessage.what == 41482)) {
+            if ((msg.what == 41226) || (msg.what == 41482)) {
                 LogUtil.d("CMD_JSON=" + msg.obj);
                 try {
                     JSONObject object = new JSONObject((String) msg.obj);

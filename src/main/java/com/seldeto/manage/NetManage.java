@@ -347,8 +347,8 @@ public class NetManage {
 						}
 					}
 					break;
-				case MsgDefined.CMD_ANDROID_HOST_JSON:
-					msg.what = MsgDefined.CMD_ANDROID_HOST_JSON;
+				case 0xa10a:
+					msg.what = 0xa10a;
 					String strData = new String(buf);
 					// The offset 52 counts characters of the text decoded with the default
 					// charset, not raw bytes. A shorter reply sends nothing.
@@ -365,8 +365,8 @@ public class NetManage {
 					msg.obj = java.util.Arrays.copyOfRange(buf, 52, buf.length);
 					safeSendMessage(msg);
 					break;
-				case MsgDefined.CMD_DEVICE_BIN_NEW:
-					msg.what = MsgDefined.CMD_DEVICE_BIN_NEW;
+				case 0xa20a:
+					msg.what = 0xa20a;
 					// The text is taken from offset 76 and the final 4 bytes are excluded. A
 					// 100-byte buffer yields 20 bytes (76..95). At exactly 80 bytes an empty
 					// string is sent, and below 80 nothing is sent.
