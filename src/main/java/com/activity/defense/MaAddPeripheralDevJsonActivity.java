@@ -187,7 +187,7 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
         try
         {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("Cmd", 1202);
+            jsonObject.put("Cmd", MsgDefined.JSON_CMD_REQ_DEV_ADD);
             jsonObject.put("Id", m_strDevId);
             // The add request sends User as 0, while the search requests send the account name.
             jsonObject.put("User", 0);

@@ -245,7 +245,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
         changeState(1);
         try {
             JSONObject jsonCmd=new JSONObject();
-            jsonCmd.put("Cmd", 1928);
+            jsonCmd.put("Cmd", MsgDefined.JSON_HOST_GET_WL_DEV_LIST);
             jsonCmd.put("Id", m_strDevId);
             jsonCmd.put("User", 0);
             jsonCmd.put("Def", "JSON_HOST_GET_WL_DEV_LIST");
@@ -265,7 +265,7 @@ public class MaPeripheralDevNewJsonActivity extends MaBaseActivity{
         changeState(1);
         try {
             JSONObject jsonCmd=new JSONObject();
-            jsonCmd.put("Cmd", 1930);
+            jsonCmd.put("Cmd", MsgDefined.JSON_HOST_DEL_WL_DEV);
             jsonCmd.put("Id", m_strDevId);
             jsonCmd.put("User", 0);
             jsonCmd.put("Def", "JSON_HOST_DEL_WL_DEV");

@@ -114,7 +114,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 7119);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_GET_CID);
             jObject.put("Id", m_strDevId);
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_GET_CID");// 功能定义
@@ -135,7 +135,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 7033);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_GET_SEND_BY);
             jObject.put("Id", m_strDevId);
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_GET_SEND_BY");// 功能定义
@@ -160,7 +160,7 @@ public class MaSettingNvrAlarmInfoJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jObject = new JSONObject();
-            jObject.put("Cmd", 7034);
+            jObject.put("Cmd", MsgDefined.JSON_CMD_SET_SEND_BY);
             jObject.put("Id", m_strDevId);
             jObject.put("User", 0);
             jObject.put("Def", "JSON_CMD_SET_SEND_BY");// 功能定义

@@ -192,7 +192,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7024);
+			object.put("Cmd", MsgDefined.JSON_CMD_SET_TEL);
 			object.put("Id", m_strDevId);
 
 			object.put("User", 0);
@@ -242,7 +242,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject object = new JSONObject();
-			object.put("Cmd", 7023);
+			object.put("Cmd", MsgDefined.JSON_CMD_GET_TEL);
 			object.put("Id", m_strDevId);
 
 			object.put("User", 0);

@@ -303,7 +303,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("Cmd", 7019);
+			jObject.put("Cmd", MsgDefined.JSON_CMD_GET_MOBILE_NET);
 			jObject.put("Id", m_strDevId);
 			jObject.put("User", 0);
 			jObject.put("Def", "JSON_CMD_GET_MOBILE_NET");
@@ -320,7 +320,7 @@ public class SettingGprsJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("Cmd", 7020);
+			jObject.put("Cmd", MsgDefined.JSON_CMD_SET_MOBILE_NET);
 			jObject.put("Id", m_strDevId);
 			jObject.put("User", 0);
 			jObject.put("Def", "JSON_CMD_SET_MOBILE_NET");

@@ -236,7 +236,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject objSet = new JSONObject();
-			objSet.put("Cmd", 8510);
+			objSet.put("Cmd", MsgDefined.JSON_SERVER_GET_SMS_PHONE);
 			objSet.put("Id", m_strDevId);
 			objSet.put("User", 0);
 			objSet.put("UserId", m_strDevId);
@@ -244,7 +244,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			// String.getBytes uses the platform default charset, which is UTF-8 on Android.
 			byte[] buff = objSet.toString().getBytes();
 			// Get and set use the same request code; the reply is told apart by its "Cmd" value.
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -255,7 +255,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 		changeState(1);
 		try {
 			JSONObject objSet = new JSONObject();
-			objSet.put("Cmd", 8511);
+			objSet.put("Cmd", MsgDefined.JSON_SERVER_SET_SMS_PHONE);
 			objSet.put("Id", m_strDevId);
 			objSet.put("User", 0);
 			objSet.put("UserId", m_strDevId);
@@ -265,7 +265,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
 			objSet.put("TelNum", m_info.TelNum);
 			objSet.put("Count", m_info.Count);
 			byte[] buff = objSet.toString().getBytes();
-			NetManage.getSingleton().reqServerJson(buff, 60958);
+			NetManage.getSingleton().reqServerJson(buff, MsgDefined.CMD_CMS_JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -319,7 +319,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonMainObj = new JSONObject();
-			jsonMainObj.put("Cmd", 8517);
+			jsonMainObj.put("Cmd", MsgDefined.JSON_SERVER_GET_TEMPERATURE_HUMIDITY);
 			jsonMainObj.put("Id", m_strDevId);
 			jsonMainObj.put("User", 0);
 			jsonMainObj.put("Def", "JSON_SERVER_GET_TEMPERATURE_HUMIDITY");
@@ -341,7 +341,7 @@ public class SettingTempAndHumJsonActivity extends MaBaseActivity
 		try
 		{
 			JSONObject jsonMainObj = new JSONObject();
-			jsonMainObj.put("Cmd", 8518);
+			jsonMainObj.put("Cmd", MsgDefined.JSON_SERVER_SET_TEMPERATURE_HUMIDITY);
 			jsonMainObj.put("Id", m_strDevId);
 			jsonMainObj.put("User", 0);
 			jsonMainObj.put("Def", "JSON_SERVER_SET_TEMPERATURE_HUMIDITY");

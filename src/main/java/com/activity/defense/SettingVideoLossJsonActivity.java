@@ -286,7 +286,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 7025);
+            jsonObj.put("Cmd", MsgDefined.JSON_CMD_GET_VIDEO_LOSS);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_CMD_GET_VIDEO_LOSS");
@@ -307,7 +307,7 @@ public class SettingVideoLossJsonActivity extends MaBaseActivity {
         changeState(1);
         try {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("Cmd", 7026);
+            jsonObj.put("Cmd", MsgDefined.JSON_CMD_SET_VIDEO_LOSS);
             jsonObj.put("Id", m_strDevId);
             jsonObj.put("User", 0);
             jsonObj.put("Def", "JSON_CMD_SET_VIDEO_LOSS");
