@@ -83,9 +83,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
      * Filled from the GetRelateIpc reply. It stays 0 until that reply arrives, and the Id stays
      * null.
      */
-    private int m_strBrindDevCh;
-    private String m_strBrindDevId;//返回的NVRID
-    private int m_strBrindDevZone;
+    private int m_s32BindDevCh;
+    private String m_strBindDevId;//返回的NVRID
+    private int m_s32BindDevZone;
     private boolean m_IsSign;
     private boolean m_IsBat;
     private boolean m_IsTemp;
@@ -160,9 +160,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 } else if ("GetRelateIpc".equals(thirdlabel)) {
                     if (XmlDevice.parseReqIsSuccess(doc, pn)) {
                         HashMap<String, String> hm = XmlDevice.parseThird(doc);
-                        m_strBrindDevCh = XmlDevice.getS32Value(hm.get("Ch"));
-                        m_strBrindDevId = XmlDevice.getStrValue(hm.get("IpcId"));
-                        m_strBrindDevZone = XmlDevice.getS32Value(hm.get("Zone"));
+                        m_s32BindDevCh = XmlDevice.getS32Value(hm.get("Ch"));
+                        m_strBindDevId = XmlDevice.getStrValue(hm.get("IpcId"));
+                        m_s32BindDevZone = XmlDevice.getS32Value(hm.get("Zone"));
                     }
                 } else if ("QueryAlarmInfo".equals(thirdlabel)) {
                     // Parsing the alarm reply runs on a worker thread. onPostExecute reads
@@ -551,10 +551,10 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     intent = new Intent(MaNewNbActivity.this, MaSettingDvrJsonActivity.class);
                     intent.putExtra("IT_DEV_ID", m_strDevId);
                     intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                    intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                    intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
-                    if (m_strBrindDevId != null) {
-                        intent.putExtra("IT_DEV_DID", m_strBrindDevId);
+                    intent.putExtra("BIND_DEV_ZONE", m_s32BindDevZone);
+                    intent.putExtra("IT_DEV_CH", m_s32BindDevCh);
+                    if (m_strBindDevId != null) {
+                        intent.putExtra("IT_DEV_DID", m_strBindDevId);
                     } else {
                         intent.putExtra("IT_DEV_DID", "");
                     }
@@ -713,7 +713,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
     }
 
     /**
-     * The reply fills m_strBrindDevCh, m_strBrindDevId and m_strBrindDevZone, which are passed on
+     * The reply fills m_s32BindDevCh, m_strBindDevId and m_s32BindDevZone, which are passed on
      * to the settings screen.
      */
     private void reqGetRelateIpc() {
@@ -944,10 +944,10 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         intent = new Intent(MaNewNbActivity.this,MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID",m_strDevId);
                         intent.putExtra("IT_DEV_TYPE",m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE",m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH",m_strBrindDevCh);
-                        if (m_strBrindDevId!= null) {
-                            intent.putExtra("IT_DEV_DID", m_strBrindDevId);
+                        intent.putExtra("BIND_DEV_ZONE",m_s32BindDevZone);
+                        intent.putExtra("IT_DEV_CH",m_s32BindDevCh);
+                        if (m_strBindDevId!= null) {
+                            intent.putExtra("IT_DEV_DID", m_strBindDevId);
                         }else {
                             intent.putExtra("IT_DEV_DID", "");
                         }
@@ -992,10 +992,10 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         intent = new Intent(MaNewNbActivity.this, MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
-                        if (m_strBrindDevId != null) {
-                            intent.putExtra("IT_DEV_DID", m_strBrindDevId);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BindDevCh);
+                        if (m_strBindDevId != null) {
+                            intent.putExtra("IT_DEV_DID", m_strBindDevId);
                         } else {
                             intent.putExtra("IT_DEV_DID", "");
                         }
