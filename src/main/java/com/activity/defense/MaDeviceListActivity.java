@@ -54,8 +54,8 @@ public class MaDeviceListActivity extends MaBaseActivity {
     private boolean m_bIsPullDownRefresh = false;
     private SwipeRefreshLayout m_srlDevList;
     /**
-     * Blocks repeated list requests. reqGetData sets it, and only a successful 8507 reply or
-     * m_handlerUi's timeout clears it.
+     * Blocks repeated list requests. reqGetData sets it, and any 8507 reply or m_handlerUi's
+     * timeout clears it.
      */
     private boolean m_bIsDevListUpdating = false;
     private AdapterDevices m_adapterUserId;
@@ -134,7 +134,9 @@ public class MaDeviceListActivity extends MaBaseActivity {
                         switch (nCmd) {
                             // JSON_SERVER_QUERY_DEV_SIMPLE
                             case MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE:
-                                // Both lists are emptied whatever the Ack value is.
+                                // The query is answered, so the guard is released whatever the
+                                // Ack value is. Both lists are emptied as well.
+                                m_bIsDevListUpdating = false;
                                 m_listUserId.clear();
                                 m_listAlarmInfo.clear();
                                 if (0 == nAck) {
@@ -187,10 +189,8 @@ public class MaDeviceListActivity extends MaBaseActivity {
                                             startActivity(intent);
                                         }
                                     });
-                                    // The guard and the spinner are released here only after a
-                                    // successful list; in other cases m_handlerUi's timeout does
-                                    // it.
-                                    m_bIsDevListUpdating = false;
+                                    // The spinner is stopped here only after a successful list; in
+                                    // other cases m_handlerUi's timeout does it.
                                     if (m_bIsPullDownRefresh) {
                                         m_bIsPullDownRefresh = false;
                                         m_srlDevList.setRefreshing(false);

@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 /** 安装商登录 -> 用户管理 -> 点下级账号: 列出它的设备, 长按删除一台 */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,29 @@ public class InstallerDeviceListTest {
         row0(rvDevices).performLongClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);   // 删除
         assertTrue(TestUtil.waitFor(() -> rvDevices.getAdapter().getItemCount() == s32Before - 1));
+    }
+
+    /** 服务器拒绝了 onResume 的查询 (登录的不是安装商): 回到界面时再查一次, 列出设备 */
+    @Test
+    public void refusedQueryDoesNotBlockTheNextOne() {
+        TestUtil.login();
+        ActivityController<MaDeviceListActivity> controller = Robolectric.buildActivity(MaDeviceListActivity.class,
+                new Intent().putExtra("IT_USER_INFO", "shop")).setup();
+        assertTrue(TestUtil.waitFor(() -> !isUpdating(controller.get())));
+        TestUtil.login("installer", "installer123");
+        controller.pause().resume();
+        RecyclerView rvDevices = controller.get().findViewById(R.id.rv_list);
+        assertTrue(TestUtil.waitFor(() -> row0(rvDevices) != null));
+    }
+
+    private static boolean isUpdating(MaDeviceListActivity act) {
+        try {
+            Field field = MaDeviceListActivity.class.getDeclaredField("m_bIsDevListUpdating");
+            field.setAccessible(true);
+            return field.getBoolean(act);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** 列表的第一行 (先排好版), 还没有时为 null */
