@@ -135,24 +135,25 @@ public class MaDeviceListActivity extends MaBaseActivity {
                             // JSON_SERVER_QUERY_DEV_SIMPLE
                             case MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE:
                                 // The query is answered, so the guard is released whatever the
-                                // Ack value is. Both lists are emptied as well.
+                                // Ack value is. Both lists are emptied, and the adapter shown on
+                                // m_listUserId is told so.
                                 m_bIsDevListUpdating = false;
                                 m_listUserId.clear();
                                 m_listAlarmInfo.clear();
+                                m_adapterUserId.notifyDataSetChanged();
                                 if (0 == nAck) {
                                     LogUtil.d("MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE");
                                     JSONArray LAarry = dataJson.getJSONArray("L");
                                     // Each server entry feeds both lists in the same order, which
                                     // keeps positions aligned. A missing field throws and ends the
-                                    // loop, leaving the lists partly filled and the previous
-                                    // adapter in place.
+                                    // loop before the entry is added to either list, leaving both
+                                    // lists filled up to it and the previous adapter in place.
                                     for (int i = 0; i < LAarry.length(); i++) {
                                         StructUserId userId = new StructUserId();
                                         JSONObject temp = LAarry.getJSONObject(i);
                                         userId.setName(temp.getString("Name"));
                                         userId.setId(temp.getString("UserId"));
                                         userId.setStatus(temp.getInt("Online"));
-                                        m_listUserId.add(userId);
 
                                         AlarmInfo alarmInfo = new AlarmInfo();
                                         alarmInfo.setDevId(temp.getString("UserId"));
@@ -161,6 +162,7 @@ public class MaDeviceListActivity extends MaBaseActivity {
                                         // Device type always starts as "0" here; the status
                                         // broadcast may overwrite it later.
                                         alarmInfo.setDevType("0");
+                                        m_listUserId.add(userId);
                                         m_listAlarmInfo.add(alarmInfo);
                                     }
                                     LogUtil.d("MsgDefined.JSON_SERVER_QUERY_DEV_SIMPLE = " + m_listUserId.size());

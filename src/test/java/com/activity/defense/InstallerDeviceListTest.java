@@ -67,6 +67,19 @@ public class InstallerDeviceListTest {
         assertTrue(TestUtil.waitFor(() -> row0(rvDevices) != null));
     }
 
+    /** 列出设备后, 服务器拒绝再查 (登录的不是安装商): 列表变空, 不留旧行 */
+    @Test
+    public void refusedQueryEmptiesTheShownList() {
+        TestUtil.login("installer", "installer123");
+        ActivityController<MaDeviceListActivity> controller = Robolectric.buildActivity(MaDeviceListActivity.class,
+                new Intent().putExtra("IT_USER_INFO", "shop")).setup();
+        RecyclerView rvDevices = controller.get().findViewById(R.id.rv_list);
+        assertTrue(TestUtil.waitFor(() -> row0(rvDevices) != null));
+        TestUtil.login();
+        controller.pause().resume();
+        assertTrue(TestUtil.waitFor(() -> row0(rvDevices) == null));
+    }
+
     private static boolean isUpdating(MaDeviceListActivity act) {
         try {
             Field field = MaDeviceListActivity.class.getDeclaredField("m_bIsDevListUpdating");
