@@ -276,7 +276,6 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 
 					JSONObject object = new JSONObject(string);
 
-					m_listArray.clear();
 					int ii = object.getInt("Cmd");
 
 					switch (ii)
@@ -289,6 +288,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity
 							m_etCount.setText("" + object.getInt("Count"));
 							m_isEn = object.getBoolean("Enable");
 							JSONArray mJsonArr = object.getJSONArray("L");
+							m_listArray.clear();
 							for (int i = 0; i < mJsonArr.length(); i++)
 							{
 								JSONObject mJson = mJsonArr.getJSONObject(i);
