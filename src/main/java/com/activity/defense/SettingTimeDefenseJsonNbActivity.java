@@ -239,11 +239,6 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                 jyarray.put(memberObj);
             }
             object.put("L", jyarray);
-            m_listStructXmlParam.clear();
-            m_weekList.clear();
-            m_timeList.clear();
-            m_typeList.clear();
-            m_adapterParam.notifyDataSetChanged();
             byte[] bArray = object.toString().getBytes();
             NetManage.getSingleton().setDeviceId(m_strDevId);
             NetManage.getSingleton().reqDeviceJson(bArray);
@@ -392,8 +387,8 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
     }
 
     /**
-     * Every reply, whatever its Cmd, first empties all four lists. After a successful 8506 they
-     * stay empty until the 8505 reload that follows refills them.
+     * An 8505 reply first empties all four lists. A successful 8506 empties them too, and they stay
+     * empty until the 8505 reload that follows refills them; a failed one keeps the edited entries.
      */
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
@@ -402,16 +397,16 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
             // Any reply ends the pending state: the spinner stops and Save is shown again.
             changeState( CMD_ARM);
             try {
-                m_listStructXmlParam.clear();
-                m_weekList.clear();
-                m_timeList.clear();
-                m_typeList.clear();
                 JSONObject srcObject = new JSONObject((String) msg.obj);
                 int Cmd = srcObject.getInt("Cmd");
                 int Ack = srcObject.getInt("Ack");
                 switch (Cmd) {
                     case MsgDefined.JSON_SERVER_GET_ALARM_TIMER_DEV:  /* 查询定时防队命令*/
                         // Ack 0 means success; on any other Ack the list stays empty.
+                        m_listStructXmlParam.clear();
+                        m_weekList.clear();
+                        m_timeList.clear();
+                        m_typeList.clear();
                         if (Ack == 0) {
                             JSONArray L = srcObject.getJSONArray("L");
                             for (int i = 0; i < L.length(); i++) {
@@ -452,6 +447,11 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                            ToastUtil.showTips(R.string.all_ctrl_success);
                             // On success the list is re-read from the device, so the screen shows
                             // what was actually stored.
+                            m_listStructXmlParam.clear();
+                            m_weekList.clear();
+                            m_timeList.clear();
+                            m_typeList.clear();
+                            m_adapterParam.notifyDataSetChanged();
                             reqGetNbData();
                          }else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
