@@ -141,8 +141,11 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements 
 
     @Override
     public void requestPermissionsFail() {
-        // Only the views are set up on refusal, so map, audio and camera stay uninitialised.
+        // Only the views are set up on refusal, so map, audio and camera stay uninitialised and
+        // recording is shut off as when the camera cannot be opened.
         initView();
+        m_btnRecord.setClickable(false);
+        m_btnRecord.setBackgroundResource(R.drawable.bg_login_on);
     }
 
     @Override

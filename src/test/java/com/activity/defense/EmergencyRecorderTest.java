@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasazo.activity.MaNewMainActivity;
@@ -21,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** 个人紧急报警: 主界面进入, 地图定位到手机所在位置, 一键报警发给服务器, 成功后关闭 */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,28 @@ public class EmergencyRecorderTest {
         recorder.findViewById(R.id.btn_upload).performClick();
         assertTrue(TestUtil.waitFor(recorder::isFinishing));
         assertEquals(recorder.getString(R.string.recorder_video_upload_video_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedPermissionsStillSendTheOneKeyAlarm() {
+        TestUtil.login();
+        MaRecorderGoogleActivity recorder = Robolectric.buildActivity(MaRecorderGoogleActivity.class).setup().get();
+        // 用户拒绝权限后点开录像面板再点开始: 没有录音和摄像头, 录像按钮不响应; 一键报警照常发出
+        ShadowActivity.PermissionsRequest request = shadowOf(recorder).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        recorder.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        tap(recorder.findViewById(R.id.btn_record));
+        tap(recorder.findViewById(R.id.iv_start));
+        recorder.findViewById(R.id.btn_upload).performClick();
+        assertTrue(TestUtil.waitFor(recorder::isFinishing));
+        assertEquals(recorder.getString(R.string.recorder_one_key_alarm_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestUtil.idle();
     }
 }
