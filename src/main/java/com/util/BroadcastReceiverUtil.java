@@ -28,12 +28,13 @@ public class BroadcastReceiverUtil {
 		for (int i = 0; i < m_strAction.length; i++) {
 			myIntentFilter.addAction(m_strAction[i]);
 		}
-		// From API 26 the receiver is registered as not exported, so only broadcasts from this app
-		// reach it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//如果 API level 是大于等于 26
+		// From API 33 the receiver is registered as not exported; older versions ignore that flag,
+		// so there it only takes senders holding the app's signature permission. Either way only
+		// broadcasts from this app and the system reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//如果 API level 是大于等于 33
 			m_context.registerReceiver(m_broadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			m_context.registerReceiver(m_broadcastReceiver, myIntentFilter);
+			m_context.registerReceiver(m_broadcastReceiver, myIntentFilter, "com.midelin.permission.APP_BROADCAST", null);
 		}
 	}
 
