@@ -278,17 +278,17 @@ public class GsVideoActivity extends MaBaseActivity implements SensorEventListen
 	{
 		if(isNoAudio){
 			m_realView.closeAudio();//设置静音
-			m_bIsOpenAudio = false;
+			m_bIsOpenAudio = true;
 		}else{
 			m_realView.openAudio();
-			m_bIsOpenAudio = true;
+			m_bIsOpenAudio = false;
 		}
 	}
 
 	private void createTalkBack()
 	{
 		// Audio is marked off whenever a new TalkBack is created.
-		m_bIsOpenAudio = false;
+		m_bIsOpenAudio = true;
 		m_talkBack = new TalkBack(5);
 		StructNetInfo structNetInfo = new StructNetInfo();
 		structNetInfo.setDomain(SharedPreferencesUtil.getRegAddress());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.midelin.R;
+import com.view.VideoBaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,24 @@ public class GsVideoReplayTalkTest {
         MaReplayTimeSeekActivity replay = Robolectric.buildActivity(MaReplayTimeSeekActivity.class, intent).setup().get();
         assertEquals(TestUtil.CAMERA_ID, replay.getIntent().getStringExtra("IT_DEV_ID"));
         assertEquals(1, replay.getIntent().getIntExtra("IT_DEV_CH", 0));
+    }
+
+    @Test
+    public void mutedSoundStaysOffAfterTalk() {
+        TestUtil.loginOnScreen();
+        HashMap<String, String> hmData = new HashMap<>();
+        hmData.put("DevId", TestUtil.CAMERA_ID);
+        hmData.put("DevType", String.valueOf(0x02000000L));
+        hmData.put("DevAlias", "Camera");
+        GsVideoActivity video = Robolectric.buildActivity(GsVideoActivity.class,
+                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+        VideoBaseView view = TestUtil.findVideoView(video.getWindow().getDecorView());
+        assertTrue(TestUtil.waitFor(view::isPlay));
+        video.findViewById(R.id.iv_audio).performClick();   // 开声音
+        assertTrue(view.isAudio());
+        video.findViewById(R.id.iv_audio).performClick();   // 静音
+        video.findViewById(R.id.iv_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        video.findViewById(R.id.iv_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(view.isAudio());   // 松开对讲后仍静音
     }
 }
