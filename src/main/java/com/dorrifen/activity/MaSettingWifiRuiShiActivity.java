@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,6 @@ import com.util.PermissionInterface;
 import com.util.PermissionUtil;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -367,20 +366,17 @@ public class MaSettingWifiRuiShiActivity extends MaBaseActivity  implements Perm
 
 	private void reqSetWifPara() {
 		changeState(1);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// The payload is "random:password" in Base64, e.g. random "ab12" and password "pw"
-			// give "ab12:pw" → "YWIxMjpwdw==". java.util.Base64 needs API 26, which is why the
-			// version check exists.
-			byte[] bytes = (m_random + ":" + m_RuishiDev.wifiPwd).getBytes();
-			String encode = new String(Base64.getEncoder().encode(bytes));
-			// SSIDs made only of word characters or printable ASCII 0x21–0x7e use the first
-			// command. "Home_5G" goes there, while "My Home" (space) or any non-ASCII name goes to
-			// V2.
-			if (m_RuishiDev.wifiName.matches("^[\\w\\x21-\\x7e]+$")) {
-				DevicesManage.getInstance().setWifiInfo(m_RuishiDev.did, m_RuishiDev.mac, m_RuishiDev.wifiName, m_random, encode);
-			} else {
-				DevicesManage.getInstance().setWifiInfoV2(m_RuishiDev.did, m_RuishiDev.mac, m_RuishiDev.wifiName, m_random, encode);
-			}
+		// The payload is "random:password" in Base64, e.g. random "ab12" and password "pw"
+		// give "ab12:pw" → "YWIxMjpwdw=="; NO_WRAP keeps it on one line.
+		byte[] bytes = (m_random + ":" + m_RuishiDev.wifiPwd).getBytes();
+		String encode = Base64.encodeToString(bytes, Base64.NO_WRAP);
+		// SSIDs made only of word characters or printable ASCII 0x21–0x7e use the first
+		// command. "Home_5G" goes there, while "My Home" (space) or any non-ASCII name goes to
+		// V2.
+		if (m_RuishiDev.wifiName.matches("^[\\w\\x21-\\x7e]+$")) {
+			DevicesManage.getInstance().setWifiInfo(m_RuishiDev.did, m_RuishiDev.mac, m_RuishiDev.wifiName, m_random, encode);
+		} else {
+			DevicesManage.getInstance().setWifiInfoV2(m_RuishiDev.did, m_RuishiDev.mac, m_RuishiDev.wifiName, m_random, encode);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 网络信息、摄像机 Wi-Fi、报警推送到事件服务器、录像机硬盘 */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,24 @@ public class RuishiNetworkPushTest {
         MaSettingNetRuiShiActivity net2 = Robolectric.buildActivity(MaSettingNetRuiShiActivity.class, new Intent()).setup().get();
         assertTrue(CamTestUtil.waitFor(() -> CamTestUtil.rowCount(net2) == 16));
         assertTrue(CamTestUtil.rowText(net2, 10).contains("192.168.1."));   // 连上 Wi-Fi 后无线有地址
+    }
+
+    @Test
+    public void wifiJoinOnAndroid7() {
+        MaSettingWifiRuiShiActivity wifi = Robolectric.buildActivity(MaSettingWifiRuiShiActivity.class, new Intent()).setup().get();
+        assertTrue(CamTestUtil.waitFor(() -> CamTestUtil.rowCount(wifi) >= 2));
+        CamTestUtil.clickItem(wifi, 0);
+        result(wifi, "STR,32|HomeNet");
+        CamTestUtil.clickItem(wifi, 1);
+        result(wifi, "PWD,32|secret99");
+        int s32Sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            wifi.findViewById(R.id.btn_right).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", s32Sdk);
+        }
+        assertTrue(CamTestUtil.waitFor(wifi::isFinishing));
     }
 
     @Test
