@@ -122,7 +122,9 @@ public class MaSettingWifiRuiShiActivity extends MaBaseActivity  implements Perm
 						// Builds one row per entry of R.array.RuishiWifiSetting. Row 0 holds the
 						// SSID (max length 255) and row 1 an empty password; any further row gets
 						// an empty value. These row indexes are the request codes that
-						// onActivityResult maps back to wifiName and wifiPwd.
+						// onActivityResult maps back to wifiName and wifiPwd. A later reply
+						// rebuilds the rows rather than adding a second set.
+						m_listStructXmlParam.clear();
 						for (int i = 0; i < m_arrayOption.length; i++) {
 							String strValue = "";
 							if (i == 0) {

@@ -2,6 +2,7 @@ package com.dorrifen.activity;
 
 import static com.dorrifen.CamTestUtil.DID;
 import static com.dorrifen.CamTestUtil.PWD;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,14 @@ public class RuishiNetworkPushTest {
         MaSettingNetRuiShiActivity net2 = Robolectric.buildActivity(MaSettingNetRuiShiActivity.class, new Intent()).setup().get();
         assertTrue(CamTestUtil.waitFor(() -> CamTestUtil.rowCount(net2) == 16));
         assertTrue(CamTestUtil.rowText(net2, 10).contains("192.168.1."));   // 连上 Wi-Fi 后无线有地址
+    }
+
+    @Test
+    public void wifiRowsListedOnce() {
+        MaSettingWifiRuiShiActivity wifi = Robolectric.buildActivity(MaSettingWifiRuiShiActivity.class, new Intent()).setup().get();
+        assertTrue(CamTestUtil.waitFor(() -> CamTestUtil.rowCount(wifi) >= 2));
+        CamTestUtil.settle();
+        assertEquals(2, CamTestUtil.rowCount(wifi));   // 有线、无线两个 MAC 各查一次 Wi-Fi, 行只列一遍
     }
 
     @Test
