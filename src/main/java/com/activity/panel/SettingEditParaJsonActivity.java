@@ -185,6 +185,12 @@ public class SettingEditParaJsonActivity extends MaBaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
+    }
+
     /**
      * Sends the edited id and name under command 1926; the reply is reported by m_handler.
      */

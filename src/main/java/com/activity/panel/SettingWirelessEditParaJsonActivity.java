@@ -222,6 +222,12 @@ public class SettingWirelessEditParaJsonActivity extends MaBaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		NetManage.getSingleton().unRegisterHandler(m_handler);
+		super.onPause();
+	}
+
 	class AdapterJson extends BaseAdapter {
 		@Override
 		public int getCount() {

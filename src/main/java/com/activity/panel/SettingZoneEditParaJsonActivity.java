@@ -245,6 +245,11 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity {
         super.onResume();
     }
 
+    protected void onPause() {
+        NetManage.getSingleton().unRegisterHandler(this.m_handler);
+        super.onPause();
+    }
+
 
     /**
      * Asks for the camera bound to this zone. m_strDevId and m_position must already be read from
