@@ -16,6 +16,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.TestUtil;
+import com.bean.SpaceInfo;
+import com.brasazo.activity.MaNewRoomGroupSelectDevActivity;
 import com.midelin.R;
 import com.mimetor.activity.MaHistoryPhoneSmsActivity;
 import com.mimetor.activity.MaOrderInfoActivity;
@@ -28,6 +31,7 @@ import com.mimetor.activity.MaSmsPhoneCenterActivity;
 import com.mimetor.activity.MaUnPayOrderInfoActivity;
 import com.mimetor.activity.MaUnSureOrderInfoActivity;
 import com.seldeto.api.QuotaServer;
+import com.seldeto.manage.NetManage;
 import com.seldeto.manage.NetProcess;
 import com.util.SharedPreferencesUtil;
 
@@ -42,11 +46,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * SMS/call quota screens against the server stand-in (QuotaServer behind NetCore), logged in as
- * the demo account.
+ * the demo account. Closed list screens (and the room device picker) leave later replies alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MimetorQuotaTest {
@@ -197,6 +202,25 @@ public class MimetorQuotaTest {
         MaSmsPhoneCenterActivity center = Robolectric.buildActivity(MaSmsPhoneCenterActivity.class).setup().get();
         TextView tvSms = center.findViewById(R.id.tv_sms_num);
         waitFor(() -> "9".equals(tvSms.getText().toString()));
+    }
+
+    @Test
+    public void closedScreensLeaveRepliesAlone() throws Exception {
+        closeThenReply(Robolectric.buildActivity(MaHistoryPhoneSmsActivity.class), 8558, "");   // 没有这台设备: Ack 非 0
+        closeThenReply(Robolectric.buildActivity(MaUnSureOrderInfoActivity.class), 8560, "");
+        closeThenReply(Robolectric.buildActivity(MaNewRoomGroupSelectDevActivity.class, new Intent()
+                .putExtra("IT_PARA", new ArrayList<>()).putExtra("IT_TYPE", new SpaceInfo())), 8455, TestUtil.PANEL_ID);
+    }
+
+    /** 界面关掉后来了一条它处理的回复 (Cmd): 没有界面再提示或交回结果 */
+    private static void closeThenReply(ActivityController<? extends Activity> controller, int s32Cmd, String strId) throws Exception {
+        Activity act = controller.setup().pause().stop().destroy().get();
+        ShadowToast.reset();
+        NetManage.getSingleton().reqJson(new JSONObject().put("Cmd", s32Cmd).put("Id", strId).toString().getBytes());
+        Thread.sleep(300);   // 替身几毫秒内就回复
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
     }
 
     // ---- server state and waiting for replies from the NetCore worker ----

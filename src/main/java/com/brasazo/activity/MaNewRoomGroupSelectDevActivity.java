@@ -114,6 +114,12 @@ public class MaNewRoomGroupSelectDevActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     class AdaptSelectDev extends BaseAdapter {
 
         @Override

@@ -101,6 +101,12 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
+    }
+
     /**
      * 点击监听
      */

@@ -454,6 +454,12 @@ public class MaUnSureOrderInfoActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
+    }
+
     class AdapterUnpayOrder extends BaseAdapter {
 
         public AdapterUnpayOrder() {
