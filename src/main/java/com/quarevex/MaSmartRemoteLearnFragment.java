@@ -528,6 +528,12 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
     }
 
     @Override
+    public void onResume() {
+        NetManage.getSingleton().registerHandler(m_handler);
+        super.onResume();
+    }
+
+    @Override
     public void onDestroy() {
         // The loading dialog is cancelled so it does not stay open after the fragment is
         // destroyed.
