@@ -534,6 +534,12 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
     }
 
     @Override
+    public void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // The loading dialog is cancelled so it does not stay open after the fragment is
         // destroyed.

@@ -210,6 +210,12 @@ public class MaSmartRemoteSubSwitchRuleActivity extends MaBaseFragmentActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
+    }
+
     /**
      * Rows come straight from m_listSwitchRule, including the trailing null add entry.
      */
