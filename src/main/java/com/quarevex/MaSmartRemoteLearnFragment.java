@@ -528,6 +528,18 @@ public class MaSmartRemoteLearnFragment extends MaBaseFragment {
     }
 
     @Override
+    public void onResume() {
+        NetManage.getSingleton().registerHandler(m_handler);
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // The loading dialog is cancelled so it does not stay open after the fragment is
         // destroyed.
