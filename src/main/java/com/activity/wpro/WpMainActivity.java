@@ -139,7 +139,6 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
                                                         5);
                                             }
                                         }
-                                        initData();
                                         return 100;
                                     }
                                     return 101;
@@ -156,6 +155,7 @@ public class WpMainActivity extends MainSlidingFragmentActivity implements View.
                                         ToastUtil.showTips(R.string.login_fail);
                                         break;
                                     case 100:
+                                        initData();
                                         m_bIsUpdateDevList = false;
                                         ToastUtil.showTips(R.string.setting_device_list_update_success);
                                         break;

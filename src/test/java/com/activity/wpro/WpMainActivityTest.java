@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Wpro 首页: 设置键拉出侧滑菜单; 读到设备后主机键打开面板首页; 短信键打开短信主机列表 */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,24 @@ public class WpMainActivityTest {
 
         main.findViewById(R.id.iv_sms).performClick();
         assertEquals(MaIndexActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void devListReplyChangesTheListsOnlyOnTheMainThread() throws InterruptedException {
+        // max 有两台主机两台摄像机; 后台解析设备列表回复时, 主线程读着的主机列表不该被改
+        TestUtil.waitForStarted(TestUtil.startLogin("max", "max123"));
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        WpMainActivity main = Robolectric.buildActivity(WpMainActivity.class).setup().get();
+        main.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_DEV_LIST").setPackage(main.getPackageName()));
+        for (int i = 0; i < 100 && MaApplication.getHostDevList().size() != 2; i++) {
+            int s32Hosts = MaApplication.getHostDevList().size();
+            background.runAll();
+            assertEquals(s32Hosts, MaApplication.getHostDevList().size());
+            TestUtil.idle();
+            Thread.sleep(50);
+            TestUtil.idle();
+        }
+        assertEquals(2, MaApplication.getHostDevList().size());
     }
 }
