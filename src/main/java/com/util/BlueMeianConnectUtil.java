@@ -42,7 +42,7 @@ public class BlueMeianConnectUtil {
      * Starts at 0, which matches none of the constants below. It becomes 3 once the link is up,
      * and 4 only after characteristic 2a2c is found.
      */
-    private int m_BleStatue;//蓝牙连接状态
+    private volatile int m_BleStatue;//蓝牙连接状态
     private byte[] m_sendData;
     /**
      * Holds each SSID at most once and never an empty one. It is created only by init, so names

@@ -17,6 +17,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -222,38 +223,43 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 					m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
 				}
 				m_blueMeianConnectUtil.ConnectBlue();
-				// Spins until getBlueStatus() returns 4; only then is the config screen opened.
-				while (true){
-					if (m_blueMeianConnectUtil.getBlueStatus() != 4){
-					}else {
-						break;
+				// Waits on a worker thread, checking every 100 ms, until getBlueStatus() returns 4;
+				// only then is the config screen opened.
+				new Thread(){
+					@Override
+					public void run() {
+						while (m_blueMeianConnectUtil.getBlueStatus() != 4){
+							SystemClock.sleep(100);
+						}
+						Intent intent = new Intent();
+						intent.putExtra("IT_DEV_ID",device);
+						intent.putExtra("IT_DEV_TYPE", m_devType);
+						intent.setClass(m_context,MaNewBlueConfigWifiActivity.class);
+						startActivity(intent);
+						// The Wi-Fi scan request is sent only for HA- devices, after the config screen is
+						// started.
+						m_blueMeianConnectUtil.startWifiScanReq();
 					}
-				}
-				Intent intent = new Intent();
-				intent.putExtra("IT_DEV_ID",device);
-				intent.putExtra("IT_DEV_TYPE", m_devType);
-				intent.setClass(m_context,MaNewBlueConfigWifiActivity.class);
-				startActivity(intent);
-				// The Wi-Fi scan request is sent only for HA- devices, after the config screen is
-				// started.
-				m_blueMeianConnectUtil.startWifiScanReq();
+				}.start();
 			}else if (device.getName().startsWith("MeainNvr-") || device.getName().startsWith("MABLE-")){
 				m_devType = "BLUE_TYPE_SYSTEM";
 				// Unlike the HA- branch, a new BlueMeianConnectUtil is built on every connect
 				// here.
 				m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
 				m_blueMeianConnectUtil.ConnectBlue();
-				while (true){
-					if (m_blueMeianConnectUtil.getBlueStatus() != 4){
-					}else {
-						break;
+				new Thread(){
+					@Override
+					public void run() {
+						while (m_blueMeianConnectUtil.getBlueStatus() != 4){
+							SystemClock.sleep(100);
+						}
+						Intent intent = new Intent();
+						intent.putExtra("IT_DEV_ID",device);
+						intent.putExtra("IT_DEV_TYPE", m_devType);
+						intent.setClass(m_context,MaNewBlueConfigWifiActivity.class);
+						startActivity(intent);
 					}
-				}
-				Intent intent = new Intent();
-				intent.putExtra("IT_DEV_ID",device);
-				intent.putExtra("IT_DEV_TYPE", m_devType);
-				intent.setClass(m_context,MaNewBlueConfigWifiActivity.class);
-				startActivity(intent);
+				}.start();
 			}
 		}else {
 			ToastUtil.showTips(R.string.all_please_select_dev);

@@ -4,6 +4,7 @@ import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** 蓝牙配网 (FuBLE- 设备, BluFi): 搜到设备, 连接, 填 Wi-Fi, 设备连上后结果页报成功 */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +125,46 @@ public class BlueWifiSetupTest {
         ListView lvWifi = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         View item = lvWifi.getAdapter().getView(0, null, lvWifi);
         assertEquals("客厅WiFi", ((TextView) item.findViewById(R.id.tv_option)).getText().toString());
+    }
+
+    @Test
+    public void haDeviceTappedInTheListConnectsWithoutFreezingTheScreen() {
+        // 列表里选 HA- 设备点添加: 设备稍后才报出服务 (回调在蓝牙栈自己的线程上); 点击先返回, 找到 2a2c 后打开配网页
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:88");
+        shadowOf(device).setName("HA-0002");
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        BluetoothGatt[] gatt = new BluetoothGatt[1];
+        shadowOf(device).setGattConnectionInterceptor(g -> gatt[0] = g);
+        MaNewBlueActivity blue = Robolectric.buildActivity(MaNewBlueActivity.class).setup().get();
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(device, null, -50, 0));
+        }
+        ((ListView) blue.findViewById(R.id.lv_blue)).performItemClick(null, 0, 0);
+        CountDownLatch clickDone = new CountDownLatch(1);
+        boolean[] clickDoneFirst = new boolean[1];
+        Thread binder = new Thread(() -> {
+            try {
+                clickDoneFirst[0] = clickDone.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // 照样连上
+            }
+            gatt[0].connect();
+            shadowOf(gatt[0]).addDiscoverableService(service);
+            gatt[0].discoverServices();
+        });
+        binder.start();
+        blue.findViewById(R.id.tv_add_dev).performClick();
+        clickDone.countDown();
+        Intent[] next = new Intent[1];
+        TestUtil.waitFor(() -> (next[0] = TestUtil.nextStarted(blue)) != null);
+        assertTrue(clickDoneFirst[0]);
+        assertEquals(MaNewBlueConfigWifiActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
