@@ -28,13 +28,7 @@ public class GsVideoReplayTalkTest {
 
     @Test
     public void holdToTalkAndOpenReplayOfTheChannel() {
-        TestUtil.loginOnScreen();
-        HashMap<String, String> hmData = new HashMap<>();
-        hmData.put("DevId", TestUtil.CAMERA_ID);
-        hmData.put("DevType", String.valueOf(0x02000000L));
-        hmData.put("DevAlias", "Camera");
-        GsVideoActivity video = Robolectric.buildActivity(GsVideoActivity.class,
-                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+        GsVideoActivity video = openCamera();
         video.findViewById(R.id.iv_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Dialog talk = ShadowDialog.getLatestDialog();
         assertTrue(talk.isShowing());
@@ -51,13 +45,7 @@ public class GsVideoReplayTalkTest {
 
     @Test
     public void mutedSoundStaysOffAfterTalk() {
-        TestUtil.loginOnScreen();
-        HashMap<String, String> hmData = new HashMap<>();
-        hmData.put("DevId", TestUtil.CAMERA_ID);
-        hmData.put("DevType", String.valueOf(0x02000000L));
-        hmData.put("DevAlias", "Camera");
-        GsVideoActivity video = Robolectric.buildActivity(GsVideoActivity.class,
-                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+        GsVideoActivity video = openCamera();
         VideoBaseView view = TestUtil.findVideoView(video.getWindow().getDecorView());
         assertTrue(TestUtil.waitFor(view::isPlay));
         video.findViewById(R.id.iv_audio).performClick();   // 开声音
@@ -66,5 +54,17 @@ public class GsVideoReplayTalkTest {
         video.findViewById(R.id.iv_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         video.findViewById(R.id.iv_speaker).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertFalse(view.isAudio());   // 松开对讲后仍静音
+    }
+
+    /** 经登录界面以 demo 登录, 打开摄像机的视频界面 */
+    private static GsVideoActivity openCamera() {
+        TestUtil.loginOnScreen();
+        HashMap<String, String> hmData = new HashMap<>();
+        hmData.put("DevId", TestUtil.CAMERA_ID);
+        hmData.put("DevType", String.valueOf(0x02000000L));
+        hmData.put("DevAlias", "Camera");
+        GsVideoActivity video = Robolectric.buildActivity(GsVideoActivity.class,
+                new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
+        return video;
     }
 }

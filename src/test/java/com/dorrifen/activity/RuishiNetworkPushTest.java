@@ -43,6 +43,17 @@ public class RuishiNetworkPushTest {
         shadowOf(a).receiveResult(CamTestUtil.nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("IT_PARA", para));
     }
 
+    /** 打开摄像机 Wi-Fi 界面, 填 SSID HomeNet 和密码 secret99 */
+    private static MaSettingWifiRuiShiActivity fillWifi() {
+        MaSettingWifiRuiShiActivity wifi = Robolectric.buildActivity(MaSettingWifiRuiShiActivity.class, new Intent()).setup().get();
+        assertTrue(CamTestUtil.waitFor(() -> CamTestUtil.rowCount(wifi) >= 2));
+        CamTestUtil.clickItem(wifi, 0);
+        result(wifi, "STR,32|HomeNet");
+        CamTestUtil.clickItem(wifi, 1);
+        result(wifi, "PWD,32|secret99");
+        return wifi;
+    }
+
     @Test
     public void networkViewAndWifiJoin() {
         MaSettingNetRuiShiActivity net = Robolectric.buildActivity(MaSettingNetRuiShiActivity.class, new Intent()).setup().get();
@@ -50,12 +61,7 @@ public class RuishiNetworkPushTest {
         assertTrue(CamTestUtil.rowText(net, 2).contains("192.168.1."));
         assertTrue(CamTestUtil.rowText(net, 10).replace("|", "").trim().endsWith("IP address"));  // 无线未连: 无地址
 
-        MaSettingWifiRuiShiActivity wifi = Robolectric.buildActivity(MaSettingWifiRuiShiActivity.class, new Intent()).setup().get();
-        assertTrue(CamTestUtil.waitFor(() -> CamTestUtil.rowCount(wifi) >= 2));
-        CamTestUtil.clickItem(wifi, 0);
-        result(wifi, "STR,32|HomeNet");
-        CamTestUtil.clickItem(wifi, 1);
-        result(wifi, "PWD,32|secret99");
+        MaSettingWifiRuiShiActivity wifi = fillWifi();
         wifi.findViewById(R.id.btn_right).performClick();
         assertTrue(CamTestUtil.waitFor(wifi::isFinishing));
 
@@ -74,12 +80,7 @@ public class RuishiNetworkPushTest {
 
     @Test
     public void wifiJoinOnAndroid7() {
-        MaSettingWifiRuiShiActivity wifi = Robolectric.buildActivity(MaSettingWifiRuiShiActivity.class, new Intent()).setup().get();
-        assertTrue(CamTestUtil.waitFor(() -> CamTestUtil.rowCount(wifi) >= 2));
-        CamTestUtil.clickItem(wifi, 0);
-        result(wifi, "STR,32|HomeNet");
-        CamTestUtil.clickItem(wifi, 1);
-        result(wifi, "PWD,32|secret99");
+        MaSettingWifiRuiShiActivity wifi = fillWifi();
         int s32Sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         try {
