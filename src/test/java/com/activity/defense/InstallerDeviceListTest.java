@@ -23,8 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 安装商登录 -> 用户管理 -> 点下级账号: 列出它的设备, 长按删除一台 */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,7 @@ public class InstallerDeviceListTest {
         TestUtil.login();
         ActivityController<MaDeviceListActivity> controller = Robolectric.buildActivity(MaDeviceListActivity.class,
                 new Intent().putExtra("IT_USER_INFO", "shop")).setup();
-        assertTrue(TestUtil.waitFor(() -> !isUpdating(controller.get())));
+        assertTrue(TestUtil.waitFor(() -> !ReflectionHelpers.<Boolean>getField(controller.get(), "m_bIsDevListUpdating")));
         TestUtil.login("installer", "installer123");
         controller.pause().resume();
         RecyclerView rvDevices = controller.get().findViewById(R.id.rv_list);
@@ -78,16 +77,6 @@ public class InstallerDeviceListTest {
         TestUtil.login();
         controller.pause().resume();
         assertTrue(TestUtil.waitFor(() -> row0(rvDevices) == null));
-    }
-
-    private static boolean isUpdating(MaDeviceListActivity act) {
-        try {
-            Field field = MaDeviceListActivity.class.getDeclaredField("m_bIsDevListUpdating");
-            field.setAccessible(true);
-            return field.getBoolean(act);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** 列表的第一行 (先排好版), 还没有时为 null */

@@ -63,8 +63,7 @@ public class GsVideoReplayTalkTest {
         hmData.put("DevId", TestUtil.CAMERA_ID);
         hmData.put("DevType", String.valueOf(0x02000000L));
         hmData.put("DevAlias", "Camera");
-        GsVideoActivity video = Robolectric.buildActivity(GsVideoActivity.class,
+        return Robolectric.buildActivity(GsVideoActivity.class,
                 new Intent().putExtra("IT_HMDATA", hmData)).setup().get();
-        return video;
     }
 }
