@@ -248,19 +248,25 @@ public class AlarmFramangeService extends Service implements OnTouchListener {
 	}
     
     /**
-     * Runs on the Timer thread. It pushes the layout 20dp toward the snapped edge and sets the
-     * shadow flag, so the next touch pulls it back.
+     * Fires on the Timer thread and hands the work to m_handle's main thread, where views may be
+     * changed. It pushes the layout 20dp toward the snapped edge and sets the shadow flag, so the
+     * next touch pulls it back.
      */
     class TimeoutTask extends TimerTask {
 		@Override
 		public void run() {
-			if(m_Left == 0){
-				m_strLy.setX(ViewUtil.dp2px(20));
-			}else{
-				m_strLy.setX(-ViewUtil.dp2px(20));
-			}
-			m_IsShadow = true;
-			m_handle.sendEmptyMessage(m_Left);
+			m_handle.post(new Runnable() {
+				@Override
+				public void run() {
+					if(m_Left == 0){
+						m_strLy.setX(ViewUtil.dp2px(20));
+					}else{
+						m_strLy.setX(-ViewUtil.dp2px(20));
+					}
+					m_IsShadow = true;
+					m_handle.sendEmptyMessage(m_Left);
+				}
+			});
 		}
 	}
 }

@@ -2,20 +2,27 @@ package com.brasazo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MaApplication;
 import com.midelin.R;
+import com.service.AlarmFramangeService;
 import com.tech.struct.StructAlarmInfo;
+import com.tech.util.ViewUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -51,5 +58,19 @@ public class AlarmDialogTest {
         lvAlarm.performItemClick(null, 0, 0);
         assertEquals("0002-000002-00002", MaApplication.getAlarmData());
         assertTrue(dialog.isFinishing());
+    }
+
+    /** 悬浮报警图标 5 秒无操作后缩到边上: 计时线程只交给主线程去挪, 不自己动界面 */
+    @Test
+    public void overlayShiftsOnTheMainThread() throws Exception {
+        ServiceController<AlarmFramangeService> controller = Robolectric.buildService(AlarmFramangeService.class).create();
+        View lyAlarm = ReflectionHelpers.getField(controller.get(), "m_strLy");
+        Thread timer = new Thread((Runnable) ReflectionHelpers.getField(controller.get(), "m_timeoutTask"));
+        timer.start();
+        timer.join();
+        assertEquals(0f, lyAlarm.getX(), 0f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewUtil.dp2px(20), lyAlarm.getX(), 0f);
+        controller.destroy();
     }
 }
