@@ -49,10 +49,14 @@ public class DownLoadService extends Service {
     
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart brings a null intent and no file list, so there is nothing to download.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		m_strDevId = MaApplication.getCtrlDevId();
 		init();
 		
-		// The intent is dereferenced here, so a null restart intent cannot be handled.
 		m_playBackNode = (ArrayList<PlayBackNode>) intent.getSerializableExtra("IT_HMDATA");
 		m_ch = intent.getIntExtra("IT_DEV_CH", 0);
 		m_strDate = intent.getStringExtra("IT_DATE");

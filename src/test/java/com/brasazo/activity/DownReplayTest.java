@@ -92,4 +92,12 @@ public class DownReplayTest {
         File[] files = downloadAll(video, NVR_ID, 2);
         assertTrue(files[0].length() > 0 && files[1].length() > 0);
     }
+
+    /** 系统杀掉后重启粘性下载服务时不带 intent: 没有要下的文件, 服务自行停下 */
+    @Test
+    public void restartWithoutIntentStopsTheService() {
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
