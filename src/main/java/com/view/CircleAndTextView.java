@@ -127,6 +127,7 @@ public class CircleAndTextView extends View {
       // views never report. The callback must be set before the first tap on a type 0 or 1 view.
       if(m_type == 0){
        init(m_text,1,m_size);
+       invalidate();
       }
        if(m_type == 0 || m_type == 1){
            m_callBackListener.onVideoCallBack(0,m_type,m_text);
