@@ -746,6 +746,13 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements 
                             } else {
                                 m_handlerUi.sendEmptyMessage(CMD_ONE_KEY_ALARM);
                             }
+                        } else {
+                            // A refused alarm gives back the controls taken when it was sent,
+                            // so it can be sent again; recording only with an open camera.
+                            ToastUtil.showTips(R.string.all_ctrl_fail);
+                            m_btnUpload.setClickable(true);
+                            m_btnLocation.setClickable(true);
+                            m_btnRecord.setClickable(null != m_camera);
                         }
                     }
                     break;

@@ -3,6 +3,7 @@ package com.activity.defense;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.brasazo.activity.MaNewMainActivity;
 import com.midelin.R;
+import com.seldeto.manage.NetProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,22 @@ public class EmergencyRecorderTest {
         recorder.findViewById(R.id.btn_upload).performClick();
         assertTrue(TestUtil.waitFor(recorder::isFinishing));
         assertEquals(recorder.getString(R.string.recorder_one_key_alarm_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedOneKeyAlarmGivesTheButtonsBack() {
+        NetProcess.destroy();
+        TestUtil.login("demo", "wrong");   // 登录被拒: 服务器不受理一键报警
+        MaRecorderGoogleActivity recorder = Robolectric.buildActivity(MaRecorderGoogleActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(recorder).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        recorder.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        recorder.findViewById(R.id.btn_upload).performClick();
+        String strFail = recorder.getString(R.string.all_ctrl_fail);
+        assertTrue(TestUtil.waitFor(() -> strFail.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(recorder.findViewById(R.id.btn_upload).isClickable());
+        assertFalse(recorder.isFinishing());
     }
 
     private static void tap(View view) {
