@@ -107,7 +107,8 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements 
     private ProgressBar m_pbUpload;
     private AnimationDrawable m_loadAnim;
     private GoogleApiClient m_googleApiClient;
-    private boolean m_bIsPreviewRunning, m_bIsRecord, m_bIsRecording;
+    private boolean m_bIsPreviewRunning, m_bIsRecord;
+    private volatile boolean m_bIsRecording;
     private int m_s32PerVideo, m_s32Second;
     private PermissionHelper m_permissionHelper;
     private AudioRecord m_audioRecord;
@@ -432,9 +433,10 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements 
 
     /**
      * Clears m_bIsRecording before closing the handle, so onPreviewFrame and AudioThread stop
-     * enqueuing on their next pass. m_s64Handle is reset to 0 after close.
+     * enqueuing on their next pass; AudioThread enqueues under the same lock, so no PCM reaches
+     * a closed handle. m_s64Handle is reset to 0 after close.
      */
-    protected void stopRecord() {
+    protected synchronized void stopRecord() {
         m_audioRecord.stop();
         m_bIsRecording = false;
         RecordCore.RMStopRun(m_s64Handle);
@@ -486,8 +488,10 @@ public class MaRecorderGoogleActivity extends MaBaseFragmentActivity implements 
                     int bufferReadResult = m_audioRecord.read(buffer, 0, buffer.length);
                     if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
                         if (bufferReadResult > 0) {
-                            if (m_bIsRecord)
-                                RecordCore.RMEnqueuePcm(m_s64Handle, buffer, bufferReadResult);
+                            synchronized (MaRecorderGoogleActivity.this) {
+                                if (m_bIsRecord && m_bIsRecording)
+                                    RecordCore.RMEnqueuePcm(m_s64Handle, buffer, bufferReadResult);
+                            }
                         }
                     } else {
                         // ERROR_INVALID_OPERATION returns at once, so the short sleep keeps the
