@@ -130,17 +130,18 @@ public class MaDeviceRecordDownloadActivity extends MaBaseActivity {
 					VoiceInfo voiceInfo = VoiceInfo.getData(data);
 
 					// Type 0 is the start reply. It deletes any earlier temp file for this index
-					// before data packets arrive.
+					// before data packets arrive. The device has no stop request: once the user
+					// has stopped the download, its later data and end packets are dropped.
 					if (voiceInfo.type == 0) {
 						FileUtil.deleteDataLocal(m_s32SelectIndex + "voiceTemp.pcm");
 						m_handlerUi.sendEmptyMessage(CMD_DOWNLOAD_START);
-					} else if (voiceInfo.type == 1) {
+					} else if (voiceInfo.type == 1 && !m_bIsUploadFinish) {
 						int size = VoiceInfo.length() + 16;
 						byte[] buf = new byte[data.length - size];
 						System.arraycopy(data, size, buf, 0, buf.length);
 						FileUtil.saveDataLocal(buf, m_s32SelectIndex + "voiceTemp.pcm");
 						m_handlerUi.sendEmptyMessage(CMD_UPDATE_TIME);
-					} else if (voiceInfo.type == 2) {
+					} else if (voiceInfo.type == 2 && !m_bIsUploadFinish) {
 						m_handlerUi.sendEmptyMessage(CMD_DOWNLOAD_STOP);
 					}
 				} else {

@@ -4,6 +4,7 @@ import com.TestUtil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bean.VoiceInfo;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
+import com.tech.define.MsgDefined;
 import com.util.FileUtil;
 
 import org.junit.Test;
@@ -22,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /** 设备面板设置 -> 录音: 第 1 段录音, 上传到设备, 再从设备下载回来与录的一样, 可播放 */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +74,37 @@ public class VoicePromptTest {
         assertEquals(0, play.getIntExtra("IT_DATA_KEY", -1));
         Robolectric.buildActivity(MaDeviceRecordPlayActivity.class, play).setup().get().findViewById(R.id.btn_ctrl).performClick();
         slots.finish();
+    }
+
+    @Test
+    public void stoppedDownloadDropsTheDevicesLaterPackets() {
+        TestUtil.login();
+        MaDeviceRecordDownloadActivity download = Robolectric.buildActivity(MaDeviceRecordDownloadActivity.class,
+                new Intent().putExtra("IT_DATA_KEY", 1).putExtra("IT_DEV_ID", TestUtil.CAMERA_ID)).setup().get();
+        // 设备回开始包后用户点停止; 设备没有停止命令, 仍送来数据包和结束包
+        devicePacket(0, 0);
+        download.findViewById(R.id.btn_ctrl).performClick();
+        TestUtil.idle();
+        devicePacket(1, 100);
+        devicePacket(2, 0);
+        assertEquals(download.getString(R.string.setting_recording_download_finish), text(download));
+        assertThrows(IOException.class, () -> FileUtil.file2ByteArray("1voiceTemp.pcm"));
+    }
+
+    /** 设备的第 1 段语音包 (类型 0 开始, 1 数据, 2 结束) 经 NetManage 到达界面 */
+    private static void devicePacket(int s32Type, int s32Size) {
+        VoiceInfo info = new VoiceInfo();
+        info.num = 1;
+        info.type = s32Type;
+        info.size = s32Size;
+        byte[] packet = new byte[16 + VoiceInfo.length() + s32Size];
+        info.setData(packet);
+        ByteBuffer frame = ByteBuffer.allocate(52 + packet.length).order(ByteOrder.LITTLE_ENDIAN);
+        frame.position(32);
+        frame.putShort((short) 0xaa55).putShort((short) 1).putInt(MsgDefined.CMD_DEVICE_BIN).putInt(packet.length)
+                .putInt(0).putInt(0).put(packet);
+        NetManage.getSingleton().NMCallBack(frame.array());
+        TestUtil.idle();
     }
 
     /** 点第 1 段, 在弹出的菜单里选一项, 返回启动的界面 */
