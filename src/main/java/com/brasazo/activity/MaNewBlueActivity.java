@@ -213,8 +213,14 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 				m_devType = "BLUE_TYPE_RUISHI";
 				BLEManager.getInstance(this).connectBle(device.getAddress());
 			}else if (device.getName().startsWith("FuBLE-")){
-				// For FuBLE- devices this uses the client built when the list item was tapped, so
-				// an item must have been tapped first.
+				// For FuBLE- devices this uses the client built when the list item was tapped; with
+				// no item tapped it is built here the same way, for the selected entry.
+				if (m_BlufiClient == null){
+					m_BlufiClient = new BlufiClient(m_context, device);
+					m_BlufiClient.setGattCallback(new GattCallback());
+					m_BlufiClient.setBlufiCallback(new LexinBlueCallback());
+					m_BlufiClient.setGattWriteTimeout(5000);
+				}
 				m_BlufiClient.connect();
 				m_devType = "BLUE_TYPE_LEXIN";
 			}else if (device.getName().startsWith("HA-")){

@@ -84,6 +84,21 @@ public class BlueWifiSetupTest {
     }
 
     @Test
+    public void bluFiDeviceConnectsWithoutTappingTheList() {
+        // 列表里只有一个 FuBLE- 设备, 不点列表直接点添加: 连的就是它, 打开配网页
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        MaNewBlueActivity blue = Robolectric.buildActivity(MaNewBlueActivity.class).setup().get();
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:99");
+        shadowOf(device).setName("FuBLE-0002");
+        scanFinds(adapter, device);
+        blue.findViewById(R.id.tv_add_dev).performClick();
+        Intent[] next = new Intent[1];
+        TestUtil.waitFor(() -> (next[0] = TestUtil.nextStarted(blue)) != null);
+        assertEquals(MaNewBlueConfigWifiActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
     public void haDeviceListsAWifiNameInChinese() throws Exception {
         // HA- 设备 (服务 180b / 特征 2a2c) 连上后进配网页, 设备通知扫到的 Wi-Fi "客厅WiFi": 配网页的 Wi-Fi 列表里就是这个名字
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
@@ -166,5 +181,12 @@ public class BlueWifiSetupTest {
         TestUtil.waitFor(() -> (next[0] = TestUtil.nextStarted(blue)) != null);
         assertTrue(clickDoneFirst[0]);
         assertEquals(MaNewBlueConfigWifiActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** 正在扫描的回调都收到这个设备的广播 */
+    private static void scanFinds(BluetoothAdapter adapter, BluetoothDevice device) {
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(device, null, -50, 0));
+        }
     }
 }
