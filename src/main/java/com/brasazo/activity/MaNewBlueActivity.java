@@ -191,12 +191,14 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 			m_bluetoothLeScanner.stopScan(m_scanCallback);
 		}
 		// The Blufi connection is closed only for BLUE_TYPE_LEXIN; other device types keep their
-		// connection here.
+		// connection here. A closed client can't connect again, so it is dropped and ConnectBlue
+		// builds a new one.
 		if (m_devType != null){
 			if (m_BlufiClient != null){
 				if (m_devType.equals("BLUE_TYPE_LEXIN")){
 					m_BlufiClient.requestCloseConnection();
 					m_BlufiClient.close();
+					m_BlufiClient = null;
 				}
 			}
 		}
@@ -214,7 +216,8 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 				BLEManager.getInstance(this).connectBle(device.getAddress());
 			}else if (device.getName().startsWith("FuBLE-")){
 				// For FuBLE- devices this uses the client built when the list item was tapped; with
-				// no item tapped it is built here the same way, for the selected entry.
+				// no item tapped, or once stopScanning has closed it, it is built here the same way,
+				// for the selected entry.
 				if (m_BlufiClient == null){
 					m_BlufiClient = new BlufiClient(m_context, device);
 					m_BlufiClient.setGattCallback(new GattCallback());
