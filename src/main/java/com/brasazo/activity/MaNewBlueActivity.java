@@ -128,8 +128,9 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 	private void startScanning() {
 		m_arrayList.clear();
 		m_adapterBlue.notifyDataSetChanged();
-		// The callback is created and the scan started only on the first call; later calls clear
-		// the list but start no new scan while m_scanCallback is set.
+		// The callback is created and the scan started only when no scan is running; later calls
+		// clear the list but start no new scan while m_scanCallback is set. stopScanning clears it,
+		// so the next call scans again.
 		if (m_scanCallback == null) {
 			m_scanCallback = new ScanCallback() {
 				@Override
@@ -189,6 +190,7 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 		if (m_bluetoothLeScanner != null) {
 			checkSelfPermission();
 			m_bluetoothLeScanner.stopScan(m_scanCallback);
+			m_scanCallback = null;
 		}
 		// The Blufi connection is closed only for BLUE_TYPE_LEXIN; other device types keep their
 		// connection here. A closed client can't connect again, so it is dropped and ConnectBlue

@@ -99,6 +99,21 @@ public class BlueWifiSetupTest {
     }
 
     @Test
+    public void listFillsAgainAfterReturningFromAConnect() {
+        // 连过一个设备 (扫描因此停下) 后从配网页回到本页: 重新扫描, 设备又出现在列表里
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ActivityController<MaNewBlueActivity> controller = Robolectric.buildActivity(MaNewBlueActivity.class).setup();
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:AA");
+        shadowOf(device).setName("ZWBLE-0001");
+        scanFinds(adapter, device);
+        controller.get().findViewById(R.id.tv_add_dev).performClick();
+        controller.pause().stop().restart().start().resume();
+        scanFinds(adapter, device);
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.lv_blue)).getAdapter().getCount());
+    }
+
+    @Test
     public void haDeviceListsAWifiNameInChinese() throws Exception {
         // HA- 设备 (服务 180b / 特征 2a2c) 连上后进配网页, 设备通知扫到的 Wi-Fi "客厅WiFi": 配网页的 Wi-Fi 列表里就是这个名字
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
