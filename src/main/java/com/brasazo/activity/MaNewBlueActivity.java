@@ -230,9 +230,7 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 				m_devType = "BLUE_TYPE_LEXIN";
 			}else if (device.getName().startsWith("HA-")){
 				m_devType = "BLUE_TYPE_LOWER";
-				if (m_blueMeianConnectUtil == null){
-					m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
-				}
+				m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
 				m_blueMeianConnectUtil.ConnectBlue();
 				// Waits on a worker thread, checking every 100 ms, until getBlueStatus() returns 4;
 				// only then is the config screen opened.
@@ -254,8 +252,8 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 				}.start();
 			}else if (device.getName().startsWith("MeainNvr-") || device.getName().startsWith("MABLE-")){
 				m_devType = "BLUE_TYPE_SYSTEM";
-				// Unlike the HA- branch, a new BlueMeianConnectUtil is built on every connect
-				// here.
+				// As in the HA- branch, a new BlueMeianConnectUtil is built on every connect, bound
+				// to the selected device.
 				m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
 				m_blueMeianConnectUtil.ConnectBlue();
 				new Thread(){

@@ -198,6 +198,46 @@ public class BlueWifiSetupTest {
         assertEquals(MaNewBlueConfigWifiActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
+    @Test
+    public void secondHaDeviceIsConnectedItself() {
+        // 连过 HA- 设备 A 后回到本页, 选另一个 HA- 设备 B 点添加: 连的是 B, 不是 A
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice first = adapter.getRemoteDevice("11:22:33:44:55:B1");
+        shadowOf(first).setName("HA-0011");
+        BluetoothDevice second = adapter.getRemoteDevice("11:22:33:44:55:B2");
+        shadowOf(second).setName("HA-0012");
+        BluetoothGatt[] gatt = new BluetoothGatt[2];
+        shadowOf(first).setGattConnectionInterceptor(g -> gatt[0] = g);
+        shadowOf(second).setGattConnectionInterceptor(g -> gatt[1] = g);
+        ActivityController<MaNewBlueActivity> controller = Robolectric.buildActivity(MaNewBlueActivity.class).setup();
+        MaNewBlueActivity blue = controller.get();
+        scanFinds(adapter, first);
+        blue.findViewById(R.id.tv_add_dev).performClick();
+        connectHa(gatt[0]);
+        TestUtil.waitFor(() -> TestUtil.nextStarted(blue) != null);
+        controller.pause().stop().restart().start().resume();
+        scanFinds(adapter, first);
+        scanFinds(adapter, second);
+        ((ListView) blue.findViewById(R.id.lv_blue)).performItemClick(null, 1, 1);
+        blue.findViewById(R.id.tv_add_dev).performClick();
+        assertNotNull(gatt[1]);
+        connectHa(gatt[1]);
+    }
+
+    /** HA- 设备连上, 报出服务 180b / 特征 2a2c */
+    private static void connectHa(BluetoothGatt gatt) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        gatt.connect();
+        shadowOf(gatt).addDiscoverableService(service);
+        gatt.discoverServices();
+    }
+
     /** 正在扫描的回调都收到这个设备的广播 */
     private static void scanFinds(BluetoothAdapter adapter, BluetoothDevice device) {
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
