@@ -28,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Handles one device over BLE GATT. It finds service 180b and characteristic 2a2c, sends JSON
@@ -70,6 +72,12 @@ public class BlueMeianConnectUtil {
     private static final long SCAN_TIME = 3000;
     /*蓝牙连接*/
     private BluetoothGatt m_BluetoothGatt;
+    /**
+     * The GATT link takes one operation at a time: each write (and the MTU request) waits, at most
+     * GATT_WAIT_TIME, until the one before has called back.
+     */
+    private final Semaphore m_gattIdle = new Semaphore(1);
+    private static final long GATT_WAIT_TIME = 2000;
     public int getBlueStatus()
     {
         return m_BleStatue;
@@ -243,15 +251,21 @@ public class BlueMeianConnectUtil {
                                 System.arraycopy(data, i * ble_mtu, productData, 0, ble_mtu);
                             }
 
+                            waitGattIdle();
                             characteristic.setValue(productData);
-                            m_BluetoothGatt.writeCharacteristic(characteristic);
+                            if (!m_BluetoothGatt.writeCharacteristic(characteristic)) {
+                                setGattIdle();
+                            }
                             // Notifications are enabled again after every packet, because replies
                             // are read in onCharacteristicChanged on this same characteristic.
                             setBleNotify(write_UUID_service_180b,write_UUID_chara_2a2c);
                         }
                     }else{
+                        waitGattIdle();
                         characteristic.setValue(data);
-                        m_BluetoothGatt.writeCharacteristic(characteristic);
+                        if (!m_BluetoothGatt.writeCharacteristic(characteristic)) {
+                            setGattIdle();
+                        }
                         setBleNotify(write_UUID_service_180b,write_UUID_chara_2a2c);
                     }
 
@@ -280,8 +294,11 @@ public class BlueMeianConnectUtil {
                     // not just one.
                     if(list !=null && list.size() > 0 ){
                         for (BluetoothGattDescriptor descriptor:list) {
+                            waitGattIdle();
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            m_BluetoothGatt.writeDescriptor(descriptor);
+                            if (!m_BluetoothGatt.writeDescriptor(descriptor)) {
+                                setGattIdle();
+                            }
                         }
                     }
                 }
@@ -290,6 +307,18 @@ public class BlueMeianConnectUtil {
             }
         }
 
+    }
+    private void waitGattIdle() {
+        try {
+            m_gattIdle.tryAcquire(GATT_WAIT_TIME, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+    private synchronized void setGattIdle() {
+        if (m_gattIdle.availablePermits() == 0) {
+            m_gattIdle.release();
+        }
     }
     private BroadcastReceiver m_receiveBroadCast = new BroadcastReceiver() {
         @Override
@@ -378,8 +407,12 @@ public class BlueMeianConnectUtil {
                 }
             }
             // The MTU is requested after discovery and matches the 512-byte packet size used by
-            // writeData.
-            m_BluetoothGatt.requestMtu(ble_mtu);
+            // writeData. A callback must not wait, so the MTU request marks the link busy without
+            // waiting for it.
+            m_gattIdle.tryAcquire();
+            if (!m_BluetoothGatt.requestMtu(ble_mtu)) {
+                setGattIdle();
+            }
         }
 
         @Override
@@ -391,6 +424,7 @@ public class BlueMeianConnectUtil {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
+            setGattIdle();
         }
         //接受到消息
         @Override
@@ -507,6 +541,13 @@ public class BlueMeianConnectUtil {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            setGattIdle();
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            super.onMtuChanged(gatt, mtu, status);
+            setGattIdle();
         }
     };
 
