@@ -128,8 +128,9 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 	private void startScanning() {
 		m_arrayList.clear();
 		m_adapterBlue.notifyDataSetChanged();
-		// The callback is created and the scan started only on the first call; later calls clear
-		// the list but start no new scan while m_scanCallback is set.
+		// The callback is created and the scan started only when no scan is running; later calls
+		// clear the list but start no new scan while m_scanCallback is set. stopScanning clears it,
+		// so the next call scans again.
 		if (m_scanCallback == null) {
 			m_scanCallback = new ScanCallback() {
 				@Override
@@ -189,14 +190,17 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 		if (m_bluetoothLeScanner != null) {
 			checkSelfPermission();
 			m_bluetoothLeScanner.stopScan(m_scanCallback);
+			m_scanCallback = null;
 		}
 		// The Blufi connection is closed only for BLUE_TYPE_LEXIN; other device types keep their
-		// connection here.
+		// connection here. A closed client can't connect again, so it is dropped and ConnectBlue
+		// builds a new one.
 		if (m_devType != null){
 			if (m_BlufiClient != null){
 				if (m_devType.equals("BLUE_TYPE_LEXIN")){
 					m_BlufiClient.requestCloseConnection();
 					m_BlufiClient.close();
+					m_BlufiClient = null;
 				}
 			}
 		}
@@ -213,15 +217,20 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 				m_devType = "BLUE_TYPE_RUISHI";
 				BLEManager.getInstance(this).connectBle(device.getAddress());
 			}else if (device.getName().startsWith("FuBLE-")){
-				// For FuBLE- devices this uses the client built when the list item was tapped, so
-				// an item must have been tapped first.
+				// For FuBLE- devices this uses the client built when the list item was tapped; with
+				// no item tapped, or once stopScanning has closed it, it is built here the same way,
+				// for the selected entry.
+				if (m_BlufiClient == null){
+					m_BlufiClient = new BlufiClient(m_context, device);
+					m_BlufiClient.setGattCallback(new GattCallback());
+					m_BlufiClient.setBlufiCallback(new LexinBlueCallback());
+					m_BlufiClient.setGattWriteTimeout(5000);
+				}
 				m_BlufiClient.connect();
 				m_devType = "BLUE_TYPE_LEXIN";
 			}else if (device.getName().startsWith("HA-")){
 				m_devType = "BLUE_TYPE_LOWER";
-				if (m_blueMeianConnectUtil == null){
-					m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
-				}
+				m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
 				m_blueMeianConnectUtil.ConnectBlue();
 				// Waits on a worker thread, checking every 100 ms, until getBlueStatus() returns 4;
 				// only then is the config screen opened.
@@ -243,8 +252,8 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 				}.start();
 			}else if (device.getName().startsWith("MeainNvr-") || device.getName().startsWith("MABLE-")){
 				m_devType = "BLUE_TYPE_SYSTEM";
-				// Unlike the HA- branch, a new BlueMeianConnectUtil is built on every connect
-				// here.
+				// As in the HA- branch, a new BlueMeianConnectUtil is built on every connect, bound
+				// to the selected device.
 				m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context,device);
 				m_blueMeianConnectUtil.ConnectBlue();
 				new Thread(){
