@@ -451,7 +451,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                     // createVideo runs before chSize is updated below, so the Monitor array and
                     // fragments it builds are sized by the chSize already stored (from
                     // MaApplication.getCtrlChannels in onCreate). Each RET_DEVICEINFO that carries
-                    // a channel builds the views again.
+                    // a channel builds the views again, so the play flags follow the new count.
                     createVideo();
                     // A single-channel device is pinned to channel 0. With more channels, the
                     // current channel is left as it is.
@@ -463,6 +463,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                     {
                         m_RuishiDev.chSize = ch;
                     }
+                    m_isPlayVideo = Arrays.copyOf(m_isPlayVideo, m_RuishiDev.chSize);
                 }
             }else if ("com.echosoft.gcd10000.TOO_MANY_CLIENT".equals(action))
             {
