@@ -284,6 +284,10 @@ public class SettingRuishiDetectAreaActivity extends MaBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The listener and audio decoding from onCreate are released here. The stream stays open:
+        // it is the live screen's channel, which that screen shows again on return.
+        DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, m_RuishiDev.channel, m_RuiVideo);
+        DevicesManage.getInstance().closeAudioDecode(m_RuishiDev.did);
         if (m_broadcastReceiver != null) {
             // The receiver registered in onCreate is removed here, so no replies reach a destroyed
             // activity.

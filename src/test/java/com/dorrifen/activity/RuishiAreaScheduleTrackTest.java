@@ -3,6 +3,7 @@ package com.dorrifen.activity;
 import static com.dorrifen.CamTestUtil.DID;
 import static com.dorrifen.CamTestUtil.PWD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dorrifen.CamTestUtil;
+import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.midelin.R;
 import com.view.CircleConnectView;
 
@@ -54,6 +56,18 @@ public class RuishiAreaScheduleTrackTest {
         String cfg = CamTestUtil.httpGet(DID, "/Alarm/1/PolygonConfig");
         assertTrue(cfg, cfg.contains("<PolygonLineNum>3</PolygonLineNum>"));
         assertEquals(cfg, 3, cfg.split("<PosX>").length - 1);
+    }
+
+    /** 离开侦测区域界面后, 它的画面不再收摄像机的视频 */
+    @Test
+    public void detectionAreaReleasesItsVideoOnLeaving() {
+        ActivityController<SettingRuishiDetectAreaActivity> ctl = Robolectric.buildActivity(SettingRuishiDetectAreaActivity.class, fromAlarmSettings(1)).setup();
+        Monitor video = ctl.get().findViewById(R.id.ruishi_video);
+        assertTrue(CamTestUtil.waitFor(() -> video.m_yuvDatas != null));
+        ctl.pause().stop().destroy();
+        CamTestUtil.loginCamera(DID, PWD);   // 摄像机再送画面
+        CamTestUtil.settle();
+        assertNull(video.m_yuvDatas);
     }
 
     @Test
