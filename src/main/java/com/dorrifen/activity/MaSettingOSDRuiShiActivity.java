@@ -139,6 +139,10 @@ public class MaSettingOSDRuiShiActivity extends MaBaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// The listener and audio decoding from setPlayVideo are released here. The stream stays
+		// open: the live screen under this one plays the same channel and shows it on return.
+		DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, m_s32DevCh, m_RuiVideo);
+		DevicesManage.getInstance().closeAudioDecode(m_RuishiDev.did);
 		// The receiver is registered in onCreate and must be unregistered here so broadcasts stop
 		// after the screen closes.
 		if (m_broadcastReceiver != null)

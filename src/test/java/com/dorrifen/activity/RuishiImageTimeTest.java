@@ -3,6 +3,7 @@ package com.dorrifen.activity;
 import static com.dorrifen.CamTestUtil.DID;
 import static com.dorrifen.CamTestUtil.PWD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.dorrifen.CamTestUtil;
+import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.midelin.R;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 设置菜单的时间与图像: 系统时间、NTP、镜像翻转、OSD; 改动由摄像机替身读回 */
@@ -94,6 +97,18 @@ public class RuishiImageTimeTest {
         osd.findViewById(R.id.tv_save).performClick();
         assertTrue(CamTestUtil.waitFor(osd::isFinishing));
         assertTrue(CamTestUtil.httpGet(DID, "/Pictures/1/OSD").contains("<Name>Garden</Name>"));
+    }
+
+    /** 离开 OSD 界面后, 它的画面不再收摄像机的视频 */
+    @Test
+    public void osdReleasesItsVideoOnLeaving() {
+        ActivityController<MaSettingOSDRuiShiActivity> ctl = Robolectric.buildActivity(MaSettingOSDRuiShiActivity.class, menuIntent()).setup();
+        Monitor video = ctl.get().findViewById(R.id.ruishi_video);
+        assertTrue(CamTestUtil.waitFor(() -> video.m_yuvDatas != null));
+        ctl.pause().stop().destroy();
+        CamTestUtil.loginCamera(DID, PWD);   // 摄像机再送画面
+        CamTestUtil.settle();
+        assertNull(video.m_yuvDatas);
     }
 
     static <T extends View> T find(View v, Class<T> type) {
