@@ -446,6 +446,13 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 						if (m_bIsPlay) {
 							ctrlReplay();
 						}
+						// Another channel moves the monitor and the later requests to that channel.
+						if (chSelect != m_s32ChSelect) {
+							DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, m_RuishiDev.channel, m_MonitorVideo);
+							m_RuishiDev.channel = chSelect;
+							m_MonitorVideo.setMchannel(m_RuishiDev.channel);
+							DevicesManage.getInstance().regAVListener(m_RuishiDev.did, m_RuishiDev.channel, m_MonitorVideo);
+						}
 						m_s32ChSelect = chSelect;
 						m_tvSelectCh.setText(":  CH" + (m_s32ChSelect + 1));
 						// A fresh timeline drops the ranges of the previous day. reqGetReplayInfo
