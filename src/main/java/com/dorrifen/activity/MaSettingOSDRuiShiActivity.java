@@ -385,6 +385,11 @@ public class MaSettingOSDRuiShiActivity extends MaBaseActivity
 		@Override
 		public boolean onTouch(View v, MotionEvent event)
 		{
+			// The positions are kept in the OSD reply's data, so the labels stay put until it arrives.
+			if (m_osdInfo == null)
+			{
+				return true;
+			}
 			if (v.getId() == R.id.tv_time)
 			{
 				if (event.getAction() == MotionEvent.ACTION_MOVE)

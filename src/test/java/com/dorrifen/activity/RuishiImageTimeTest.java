@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -109,6 +110,17 @@ public class RuishiImageTimeTest {
         CamTestUtil.loginCamera(DID, PWD);   // 摄像机再送画面
         CamTestUtil.settle();
         assertNull(video.m_yuvDatas);
+    }
+
+    /** 摄像机没回 OSD 时拖动时间标签: 界面不崩溃, 标签留在原处 */
+    @Test
+    public void osdLabelDragBeforeTheCameraAnswers() {
+        Intent unknown = new Intent().putExtra("IT_DEV_ID", "RSCAM-000999");
+        MaSettingOSDRuiShiActivity osd = Robolectric.buildActivity(MaSettingOSDRuiShiActivity.class, unknown).setup().get();
+        CamTestUtil.settle();
+        View time = osd.findViewById(R.id.tv_time);
+        time.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 300, 0));
+        assertEquals(0f, time.getX(), 0f);
     }
 
     static <T extends View> T find(View v, Class<T> type) {
