@@ -3,12 +3,14 @@ package com.dorrifen.activity;
 import static com.dorrifen.CamTestUtil.DID;
 import static com.dorrifen.CamTestUtil.PWD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.dorrifen.CamTestUtil;
+import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.midelin.R;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 设置菜单的时间与图像: 系统时间、NTP、镜像翻转、OSD; 改动由摄像机替身读回 */
@@ -94,6 +98,29 @@ public class RuishiImageTimeTest {
         osd.findViewById(R.id.tv_save).performClick();
         assertTrue(CamTestUtil.waitFor(osd::isFinishing));
         assertTrue(CamTestUtil.httpGet(DID, "/Pictures/1/OSD").contains("<Name>Garden</Name>"));
+    }
+
+    /** 离开 OSD 界面后, 它的画面不再收摄像机的视频 */
+    @Test
+    public void osdReleasesItsVideoOnLeaving() {
+        ActivityController<MaSettingOSDRuiShiActivity> ctl = Robolectric.buildActivity(MaSettingOSDRuiShiActivity.class, menuIntent()).setup();
+        Monitor video = ctl.get().findViewById(R.id.ruishi_video);
+        assertTrue(CamTestUtil.waitFor(() -> video.m_yuvDatas != null));
+        ctl.pause().stop().destroy();
+        CamTestUtil.loginCamera(DID, PWD);   // 摄像机再送画面
+        CamTestUtil.settle();
+        assertNull(video.m_yuvDatas);
+    }
+
+    /** 摄像机没回 OSD 时拖动时间标签: 界面不崩溃, 标签留在原处 */
+    @Test
+    public void osdLabelDragBeforeTheCameraAnswers() {
+        Intent unknown = new Intent().putExtra("IT_DEV_ID", "RSCAM-000999");
+        MaSettingOSDRuiShiActivity osd = Robolectric.buildActivity(MaSettingOSDRuiShiActivity.class, unknown).setup().get();
+        CamTestUtil.settle();
+        View time = osd.findViewById(R.id.tv_time);
+        time.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 300, 0));
+        assertEquals(0f, time.getX(), 0f);
     }
 
     static <T extends View> T find(View v, Class<T> type) {
