@@ -91,7 +91,8 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         @Override
         public void onClick(View v) {
             int i = v.getId();
-            if (i == R.id.btn_confirm_time) {
+            // While a request is pending the dialog stays open: its reply is read by the phase flag.
+            if (i == R.id.btn_confirm_time && !m_bIsLoading) {
                 m_dialogSetTime.dismiss();
                 Calendar calendar = Calendar.getInstance();
                 // The range runs from midnight of the picked day to midnight of the next day.
@@ -503,7 +504,7 @@ public class StAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                 m_edtDevName.setText("");
                 // Setting the adapter again redraws the list with the rows already held.
                 m_lvList.setAdapter(m_alarmInfoAdapter);
-            } else if (i == R.id.tv_search) {
+            } else if (i == R.id.tv_search && !m_bIsLoading) {   // like the date, waits for a pending reply
                 m_AlarSelectDialog.dismiss();
                 searchAlarmType();//搜索处理
             } else if (i == R.id.tv_alarm_type) {
