@@ -138,6 +138,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     m_lvList.setAdapter(m_alarmInfoAdapter);
                     break;
                 case R.id.tv_search:
+                    if (m_bIsLoading) { // 回复未到: 对话框留着
+                        break;
+                    }
                     m_AlarSelectDialog.dismiss();
                     searchAlarmType();
                     break;
@@ -234,11 +237,14 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
             public void onRefresh() {
                 // This flag lets m_handlerUi stop the refresh spinner when the reply arrives.
                 m_bIsPullDownRefresh = true;
-                updateData();
-                // changeState codes as used in this class: 1 while a request is out, 2 after a
-                // page, 3 once all rows are loaded, 0 on reset or failure.
-                m_lvList.changeState(0);
-                m_alarmInfoAdapter.notifyDataSetChanged();
+                // A pending reply is read by the phase flag, so no new query starts before it.
+                if (!m_bIsLoading) {
+                    updateData();
+                    // changeState codes as used in this class: 1 while a request is out, 2 after a
+                    // page, 3 once all rows are loaded, 0 on reset or failure.
+                    m_lvList.changeState(0);
+                    m_alarmInfoAdapter.notifyDataSetChanged();
+                }
             }
         });
         m_lvList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -660,6 +666,9 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_confirm_time: // 确定日期
+                    if (m_bIsLoading) { // 回复未到: 对话框留着
+                        break;
+                    }
                     m_dialogSetTime.dismiss();
                     Calendar calendar = Calendar.getInstance();
                     // DatePicker months are 0-based, like Calendar's, so they pass straight
@@ -684,6 +693,12 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // While a reply is pending the previous tab is checked again, as the reply is read by
+            // the phase flag.
+            if (m_bIsLoading) {
+                ((RadioButton) group.getChildAt(m_selectLogType)).setChecked(true);
+                return;
+            }
             // Each tab highlights its indicator, stores its index as m_selectLogType, and reloads
             // from the first page.
             if (checkedId == R.id.rb_log_all) { // 全部记录
