@@ -315,6 +315,13 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Registered once in onCreate, so the handler is given back when the screen closes.
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     /**
      * Starts a fresh load: it clears the counters and the fetched list, then asks for the total
      * before any page.

@@ -3,6 +3,7 @@ package com.brasazo.fragment;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,10 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** 统计页的日志格: 点"布防"打开这一类日志, 列出当天主机的布防记录; 选没有记录的一天时列表为空 */
+/** 统计页的日志格: 点"布防"打开这一类日志, 列出当天主机的布防记录; 选没有记录的一天时列表为空; 关掉后交还回复 Handler */
 @RunWith(RobolectricTestRunner.class)
 public class CensusLogTypeTest {
 
@@ -56,5 +58,15 @@ public class CensusLogTypeTest {
         ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.findViewById(R.id.btn_confirm_time).performClick();
         assertTrue(TestUtil.waitFor(() -> lvLog.getAdapter().getCount() == lvLog.getFooterViewsCount()));
+    }
+
+    /** 日志界面关掉后, NetManage 不再把回复交给它的 Handler */
+    @Test
+    public void closedLogGivesBackTheReplyHandler() {
+        TestUtil.login();
+        ActivityController<StNewAlarmInfoActivity> log = Robolectric.buildActivity(StNewAlarmInfoActivity.class).setup();
+        Object handler = ReflectionHelpers.getField(log.get(), "m_handler");
+        log.pause().stop().destroy();
+        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
     }
 }
