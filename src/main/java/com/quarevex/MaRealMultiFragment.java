@@ -227,6 +227,12 @@ public class MaRealMultiFragment extends Fragment {
         if(m_adapterViewPager != null){
             m_adapterViewPager.notifyDataSetChanged();
         }
+        // A view already built holds the old slots and pages, so it is built again for the new
+        // channels: detach and attach go in two transactions, as one would cancel them out.
+        if (getView() != null) {
+            getParentFragmentManager().beginTransaction().detach(this).commitAllowingStateLoss();
+            getParentFragmentManager().beginTransaction().attach(this).commitAllowingStateLoss();
+        }
     }
 
     //选择一个通道
@@ -349,7 +355,7 @@ public class MaRealMultiFragment extends Fragment {
         if(m_arrayRealView != null){
             // Empties every slot layout so the VideoBaseViews can be given new parents when the
             // view is recreated.
-            for(int i=0; i<m_arrayRealView.length; i++){
+            for(int i=0; i<m_layoutReal.length; i++){
                 if(m_layoutReal[i] != null){
                     m_layoutReal[i].removeAllViews();
                 }
