@@ -534,6 +534,9 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_confirm_time: {
+                    if (m_bIsLoading) { // 回复未到: 对话框留着
+                        break;
+                    }
                     m_dialogSetTime.dismiss();
                     Calendar calendar = Calendar.getInstance();
                     // The start is midnight of the picked day. The end below is midnight of the
@@ -562,6 +565,12 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
             new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    // While a reply is pending the previous tab is checked again, as the reply
+                    // is read by the phase flag.
+                    if (m_bIsLoading) {
+                        ((RadioButton) group.getChildAt(m_selectLogType)).setChecked(true);
+                        return;
+                    }
                     // Each tab highlights its own indicator view, stores its index as
                     // m_selectLogType and reloads from the start. That index is sent as AlarmState
                     // minus 1, so "all" sends -1.

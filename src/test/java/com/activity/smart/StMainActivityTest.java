@@ -85,7 +85,8 @@ public class StMainActivityTest {
         assertEquals(s32Rows, lvList.getAdapter().getCount() - lvList.getFooterViewsCount());
     }
 
-    private static void pickToday(View alarm) {
+    /** 在 root 里点日期, 选今天, 确定 */
+    public static void pickToday(View alarm) {
         alarm.findViewById(R.id.tv_date).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Calendar today = Calendar.getInstance();
@@ -94,7 +95,7 @@ public class StMainActivityTest {
     }
 
     /** 放行后台任务和回复, 直到没有请求在路上 */
-    private static void settle(PausedExecutorService background) throws InterruptedException {
+    public static void settle(PausedExecutorService background) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             background.runAll();
             TestUtil.idle();

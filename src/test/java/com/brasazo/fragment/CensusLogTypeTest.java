@@ -1,6 +1,7 @@
 package com.brasazo.fragment;
 
 import com.TestUtil;
+import com.activity.smart.StMainActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** 统计页的日志格: 点"布防"打开这一类日志, 列出当天主机的布防记录; 选没有记录的一天时列表为空; 关掉后交还回复 Handler */
+/** 统计页的日志格: 点"布防"打开这一类日志, 列出当天主机的布防记录; 选没有记录的一天时列表为空; 等待中的回复不让行重复; 关掉后交还回复 Handler */
 @RunWith(RobolectricTestRunner.class)
 public class CensusLogTypeTest {
 
@@ -68,5 +71,29 @@ public class CensusLogTypeTest {
         Object handler = ReflectionHelpers.getField(log.get(), "m_handler");
         log.pause().stop().destroy();
         assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
+    }
+
+    /** 报警日志: 一页记录还在路上时再选一次今天, 这页不会被当作总数读, 列表里没有重复的行 */
+    @Test
+    public void datePickedWhileAPageIsPendingKeepsTheRowsOnce() throws Exception {
+        TestUtil.login();
+        NetManage.getSingleton().setDeviceId(TestUtil.PANEL_ID);   // 一条报警记录 (布防日志的条数不变)
+        NetManage.getSingleton().reqDeviceJson(new JSONObject().put("Cmd", 1601).put("Id", TestUtil.PANEL_ID)
+                .put("User", 0).put("Def", "JSON_CMD_ONE_KEY_ALARM").toString().getBytes());
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        StNewAlarmInfoActivity log = Robolectric.buildActivity(StNewAlarmInfoActivity.class).setup().get();
+        ListView lvLog = log.findViewById(R.id.lv_list);
+        StMainActivityTest.settle(background);
+        int s32Rows = lvLog.getAdapter().getCount() - lvLog.getFooterViewsCount();
+        assertTrue(s32Rows > 0);
+        StMainActivityTest.pickToday(log.getWindow().getDecorView());
+        for (int i = 0; i < 3; i++) {   // 总数组包发出 -> 总数回复解析 -> 页请求发出, 它的回复等着解析
+            background.runAll();
+            assertTrue(TestUtil.waitFor(background::hasQueuedTasks));
+        }
+        StMainActivityTest.pickToday(log.getWindow().getDecorView());
+        StMainActivityTest.settle(background);
+        assertEquals(s32Rows, lvLog.getAdapter().getCount() - lvLog.getFooterViewsCount());
     }
 }
