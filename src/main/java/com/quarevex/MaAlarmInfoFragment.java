@@ -138,7 +138,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
                     m_lvList.setAdapter(m_alarmInfoAdapter);
                     break;
                 case R.id.tv_search:
-                    if (m_bIsLoading) { // 回复未到: 对话框留着
+                    if (m_bIsLoading) { // reply pending: the dialog stays open
                         break;
                     }
                     m_AlarSelectDialog.dismiss();
@@ -666,7 +666,7 @@ public class MaAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadM
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_confirm_time: // 确定日期
-                    if (m_bIsLoading) { // 回复未到: 对话框留着
+                    if (m_bIsLoading) { // reply pending: the dialog stays open
                         break;
                     }
                     m_dialogSetTime.dismiss();

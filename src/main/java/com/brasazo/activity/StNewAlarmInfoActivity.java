@@ -534,7 +534,7 @@ public class StNewAlarmInfoActivity extends MaBaseActivity
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_confirm_time: {
-                    if (m_bIsLoading) { // 回复未到: 对话框留着
+                    if (m_bIsLoading) { // reply pending: the dialog stays open
                         break;
                     }
                     m_dialogSetTime.dismiss();
