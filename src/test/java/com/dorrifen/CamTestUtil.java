@@ -21,8 +21,10 @@ import com.dorrifen.bean.P2pDevice;
 import com.echosoft.gcd10000.core.global.DevicesManage;
 import com.echosoft.gcd10000.core.global.DevicesOperate;
 import com.echosoft.gcd10000.core.ReceiveSettingListener;
+import com.echosoft.gcd10000.core.device.custom.Monitor;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -215,5 +217,17 @@ public final class CamTestUtil {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** 画面出来后关掉界面, 摄像机再送画面: 界面的 ruishi_video 不再收到 */
+    public static boolean videoStopsOnLeaving(ActivityController<? extends Activity> ctl) {
+        Monitor video = ctl.get().findViewById(R.id.ruishi_video);
+        if (!waitFor(() -> video.m_yuvDatas != null)) {
+            return false;
+        }
+        ctl.pause().stop().destroy();
+        loginCamera(DID, PWD);
+        settle();
+        return video.m_yuvDatas == null;
     }
 }

@@ -74,10 +74,7 @@ public class EmergencyRecorderTest {
         TestUtil.login();
         MaRecorderGoogleActivity recorder = Robolectric.buildActivity(MaRecorderGoogleActivity.class).setup().get();
         // 用户拒绝权限后点开录像面板再点开始: 没有录音和摄像头, 录像按钮不响应; 一键报警照常发出
-        ShadowActivity.PermissionsRequest request = shadowOf(recorder).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        recorder.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        refusePermissions(recorder);
         tap(recorder.findViewById(R.id.btn_record));
         tap(recorder.findViewById(R.id.iv_start));
         recorder.findViewById(R.id.btn_upload).performClick();
@@ -90,15 +87,20 @@ public class EmergencyRecorderTest {
         NetProcess.destroy();
         TestUtil.login("demo", "wrong");   // 登录被拒: 服务器不受理一键报警
         MaRecorderGoogleActivity recorder = Robolectric.buildActivity(MaRecorderGoogleActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(recorder).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        recorder.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        refusePermissions(recorder);
         recorder.findViewById(R.id.btn_upload).performClick();
         String strFail = recorder.getString(R.string.all_ctrl_fail);
         assertTrue(TestUtil.waitFor(() -> strFail.equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(recorder.findViewById(R.id.btn_upload).isClickable());
         assertFalse(recorder.isFinishing());
+    }
+
+    /** 用户拒绝录像页请求的全部权限 */
+    private static void refusePermissions(MaRecorderGoogleActivity recorder) {
+        ShadowActivity.PermissionsRequest request = shadowOf(recorder).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        recorder.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
     }
 
     private static void tap(View view) {

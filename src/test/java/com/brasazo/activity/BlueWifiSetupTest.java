@@ -57,10 +57,7 @@ public class BlueWifiSetupTest {
         MaNewBlueActivity blue = blueController.get();
         BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:66");
         shadowOf(device).setName("FuBLE-0001");
-        android.bluetooth.le.ScanResult found = new android.bluetooth.le.ScanResult(device, null, -50, 0);
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, found);
-        }
+        scanFinds(adapter, device);
         ListView lvBlue = blue.findViewById(R.id.lv_blue);
         TestUtil.waitFor(() -> lvBlue.getAdapter().getCount() == 1);
         lvBlue.performItemClick(null, 0, 0);
@@ -166,16 +163,10 @@ public class BlueWifiSetupTest {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:88");
         shadowOf(device).setName("HA-0002");
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
         BluetoothGatt[] gatt = new BluetoothGatt[1];
         shadowOf(device).setGattConnectionInterceptor(g -> gatt[0] = g);
         MaNewBlueActivity blue = Robolectric.buildActivity(MaNewBlueActivity.class).setup().get();
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(device, null, -50, 0));
-        }
+        scanFinds(adapter, device);
         ((ListView) blue.findViewById(R.id.lv_blue)).performItemClick(null, 0, 0);
         CountDownLatch clickDone = new CountDownLatch(1);
         boolean[] clickDoneFirst = new boolean[1];
@@ -185,9 +176,7 @@ public class BlueWifiSetupTest {
             } catch (InterruptedException e) {
                 // 照样连上
             }
-            gatt[0].connect();
-            shadowOf(gatt[0]).addDiscoverableService(service);
-            gatt[0].discoverServices();
+            connectHa(gatt[0]);
         });
         binder.start();
         blue.findViewById(R.id.tv_add_dev).performClick();

@@ -3,7 +3,6 @@ package com.dorrifen.activity;
 import static com.dorrifen.CamTestUtil.DID;
 import static com.dorrifen.CamTestUtil.PWD;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dorrifen.CamTestUtil;
-import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.midelin.R;
 import com.view.CircleConnectView;
 
@@ -62,12 +60,7 @@ public class RuishiAreaScheduleTrackTest {
     @Test
     public void detectionAreaReleasesItsVideoOnLeaving() {
         ActivityController<SettingRuishiDetectAreaActivity> ctl = Robolectric.buildActivity(SettingRuishiDetectAreaActivity.class, fromAlarmSettings(1)).setup();
-        Monitor video = ctl.get().findViewById(R.id.ruishi_video);
-        assertTrue(CamTestUtil.waitFor(() -> video.m_yuvDatas != null));
-        ctl.pause().stop().destroy();
-        CamTestUtil.loginCamera(DID, PWD);   // 摄像机再送画面
-        CamTestUtil.settle();
-        assertNull(video.m_yuvDatas);
+        assertTrue(CamTestUtil.videoStopsOnLeaving(ctl));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dorrifen.activity;
 import static com.dorrifen.CamTestUtil.DID;
 import static com.dorrifen.CamTestUtil.PWD;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.dorrifen.CamTestUtil;
-import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.midelin.R;
 
 import org.junit.Before;
@@ -104,12 +102,7 @@ public class RuishiImageTimeTest {
     @Test
     public void osdReleasesItsVideoOnLeaving() {
         ActivityController<MaSettingOSDRuiShiActivity> ctl = Robolectric.buildActivity(MaSettingOSDRuiShiActivity.class, menuIntent()).setup();
-        Monitor video = ctl.get().findViewById(R.id.ruishi_video);
-        assertTrue(CamTestUtil.waitFor(() -> video.m_yuvDatas != null));
-        ctl.pause().stop().destroy();
-        CamTestUtil.loginCamera(DID, PWD);   // 摄像机再送画面
-        CamTestUtil.settle();
-        assertNull(video.m_yuvDatas);
+        assertTrue(CamTestUtil.videoStopsOnLeaving(ctl));
     }
 
     /** 摄像机没回 OSD 时拖动时间标签: 界面不崩溃, 标签留在原处 */
