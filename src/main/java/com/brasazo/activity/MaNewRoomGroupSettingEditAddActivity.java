@@ -61,6 +61,12 @@ public class MaNewRoomGroupSettingEditAddActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     private void reqSaveRoom() {
         try {
             JSONObject jo = new JSONObject();

@@ -3,6 +3,7 @@ package com.brasazo.activity;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.widget.ListView;
 
 import com.bean.SpaceInfo;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,5 +63,15 @@ public class MaNewRoomGroupActivityTest {
         add.findViewById(R.id.tv_save).performClick();
         assertEquals(add.getString(R.string.bra_room_name_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
+    }
+
+    /** Once the room add page is closed, NetManage no longer hands replies to its handler */
+    @Test
+    public void closedRoomAddGivesBackTheReplyHandler() {
+        TestUtil.loginOnScreen();
+        ActivityController<MaNewRoomGroupSettingEditAddActivity> add = Robolectric.buildActivity(MaNewRoomGroupSettingEditAddActivity.class).setup();
+        Object handler = ReflectionHelpers.getField(add.get(), "m_handler");
+        add.pause().stop().destroy();
+        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
     }
 }
