@@ -85,6 +85,12 @@ public class StNewHomeActivity extends MaBaseActivity {
         rgHome.check(getIntent().getIntExtra("IT_POSITION", 0) == 1 ? R.id.rb_scene : R.id.rb_peripheral);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     private void showSwitchDialog(final JSONObject dev) {
         new AlertDialog.Builder(this).setTitle(dev.optString("N"))
                 .setItems(R.array.frag_on_off, new DialogInterface.OnClickListener() {

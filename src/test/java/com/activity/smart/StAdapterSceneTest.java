@@ -4,6 +4,7 @@ import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.Switch;
 import com.brasazo.activity.MaNewIpcNvrJsonVideoActivity;
 import com.brasazo.activity.StNewHomeActivity;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 情景: 登录 smart -> 设备页点录像机 -> 视频页"更多" -> 情景设置列出录像机的情景; 拨开关改情景的启用, 重读后保持 */
 @RunWith(RobolectricTestRunner.class)
 public class StAdapterSceneTest {
 
-    @Test
-    public void sceneIsListedAndEnabledFromTheVideoMoreMenu() {
+    /** Logs in as smart, opens the NVR's video page and taps scene setting in its More menu; returns the scene page's intent */
+    private static Intent openScenesFromVideoMore() {
         Intent intent = TestUtil.openDevice("smart", "smart123", "NVR");
         ActivityController<MaNewIpcNvrJsonVideoActivity> controller = Robolectric.buildActivity(MaNewIpcNvrJsonVideoActivity.class, intent).setup();
         MaNewIpcNvrJsonVideoActivity video = controller.get();
@@ -40,7 +43,12 @@ public class StAdapterSceneTest {
         intent = TestUtil.nextStarted(video);
         controller.pause().stop().destroy();
         assertEquals(StNewHomeActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
 
+    @Test
+    public void sceneIsListedAndEnabledFromTheVideoMoreMenu() {
+        Intent intent = openScenesFromVideoMore();
         ActivityController<StNewHomeActivity> home = Robolectric.buildActivity(StNewHomeActivity.class, intent).setup();
         ListView lvHome = home.get().findViewById(R.id.lv_home);
         assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvHome) == 2));
@@ -56,5 +64,14 @@ public class StAdapterSceneTest {
         assertTrue(TestUtil.waitFor(() -> TestUtil.count(lvAgain) == 2
                 && ((Switch) lvAgain.getAdapter().getView(1, null, lvAgain).findViewById(R.id.sw_enable)).isChecked()));
         assertEquals(View.GONE, lvAgain.getAdapter().getView(1, null, lvAgain).findViewById(R.id.layout_manual).getVisibility());
+    }
+
+    /** Once the scene page is closed, NetManage no longer hands replies to its handler */
+    @Test
+    public void closedHomeGivesBackTheReplyHandler() {
+        ActivityController<StNewHomeActivity> home = Robolectric.buildActivity(StNewHomeActivity.class, openScenesFromVideoMore()).setup();
+        Object handler = ReflectionHelpers.getField(home.get(), "m_handler");
+        home.pause().stop().destroy();
+        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
     }
 }
