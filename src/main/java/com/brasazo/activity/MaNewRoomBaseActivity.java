@@ -69,6 +69,12 @@ public abstract class MaNewRoomBaseActivity<T> extends MaBaseActivity {
         reqAreaList();
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     private void showRenameDialog(final T info) {
         final EditText etName = new EditText(this);
         etName.setText(getAreaName(info));

@@ -3,6 +3,7 @@ package com.brasazo.activity;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.activity.defense.SettingVideoChannelActivity;
 import com.activity.defense.SettingVideoChannelJsonActivity;
 import com.midelin.PushService;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 录像机 (种子账号 smart 的 JSON "NVR" 与 XML 的 "SIA recorder"): 登录 -> 设备页 -> 录像机 -> 视频页; JSON 视频页上给当前区域布防,
@@ -49,7 +52,7 @@ public class RoomDevicesTest {
     }
 
     /** 视频页 "更多" -> 区域设置 (录像机的区域读到后才出现), 等到列出 s32Count 个区域 */
-    private static <T extends Activity> T openAreasFromMore(ActivityController<? extends Activity> controller, Class<T> cls, int s32Count) {
+    private static <T extends Activity> ActivityController<T> openAreasFromMore(ActivityController<? extends Activity> controller, Class<T> cls, int s32Count) {
         Activity video = controller.get();
         assertTrue(TestUtil.waitFor(() -> {
             video.findViewById(R.id.tv_more).performClick();
@@ -59,8 +62,8 @@ public class RoomDevicesTest {
         Intent intent = TestUtil.nextStarted(video);
         controller.pause().stop().destroy();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T rooms = Robolectric.buildActivity(cls, intent).setup().get();
-        ListView lvArea = rooms.findViewById(R.id.lv_room_group);
+        ActivityController<T> rooms = Robolectric.buildActivity(cls, intent).setup();
+        ListView lvArea = rooms.get().findViewById(R.id.lv_room_group);
         assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == s32Count));
         return rooms;
     }
@@ -75,13 +78,22 @@ public class RoomDevicesTest {
 
     @Test
     public void nvrAreasAreReachedFromTheVideoMoreMenuAndRenamed() {
-        MaNewRoomJsonActivity rooms = openAreasFromMore(openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class), MaNewRoomJsonActivity.class, 4);
+        MaNewRoomJsonActivity rooms = openAreasFromMore(openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class), MaNewRoomJsonActivity.class, 4).get();
         ListView lvArea = rooms.findViewById(R.id.lv_room_group);
         assertEquals("Area 1", lvArea.getAdapter().getItem(0));
         rename(lvArea, 1, "Garage");
         assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == 4
                 && "Garage".equals(lvArea.getAdapter().getItem(1))));
         assertEquals(Activity.RESULT_OK, shadowOf(rooms).getResultCode());
+    }
+
+    /** Once the area setting page is closed, NetManage no longer hands replies to its handler */
+    @Test
+    public void closedAreaSettingGivesBackTheReplyHandler() {
+        ActivityController<MaNewRoomJsonActivity> rooms = openAreasFromMore(openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class), MaNewRoomJsonActivity.class, 4);
+        Object handler = ReflectionHelpers.getField(rooms.get(), "m_handler");
+        rooms.pause().stop().destroy();
+        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
     }
 
     @Test
@@ -136,7 +148,7 @@ public class RoomDevicesTest {
 
     @Test
     public void xmlNvrAreasAreReachedFromTheVideoMoreMenuAndRenamed() {
-        MaNewRoomXMLActivity rooms = openAreasFromMore(openNvrVideo("SIA recorder", MaNewIpcNvrXMLVideoActivity.class), MaNewRoomXMLActivity.class, 2);
+        MaNewRoomXMLActivity rooms = openAreasFromMore(openNvrVideo("SIA recorder", MaNewIpcNvrXMLVideoActivity.class), MaNewRoomXMLActivity.class, 2).get();
         ListView lvArea = rooms.findViewById(R.id.lv_room_group);
         rename(lvArea, 1, "Garage");
         assertTrue(TestUtil.waitFor(() -> lvArea.getAdapter().getCount() == 2 && "Garage".equals(lvArea.getAdapter().getItem(1))));
