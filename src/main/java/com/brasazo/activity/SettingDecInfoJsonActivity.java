@@ -58,6 +58,12 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
         reqGetDevInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        NetManage.getSingleton().unRegisterHandler(m_handler);
+        super.onDestroy();
+    }
+
     private void reqGetDevInfo() {
         try {
             JSONObject jo = new JSONObject();

@@ -4,6 +4,7 @@ import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.midelin.PushService;
 import com.midelin.R;
+import com.seldeto.manage.NetManage;
 import com.tech.struct.StructUserId;
 
 import org.junit.FixMethodOrder;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 低功耗设备 (smart 的 "Battery camera", 离线时点它出唤醒对话框) -> 设备信息 (电量、信号) -> PIR 参数: 改报警间隔, 启用第一个时段, 保存后重新打开读回;
@@ -91,6 +94,17 @@ public class PirParamTest {
         dialog.findViewById(R.id.tv_sure).performClick();
         pir.findViewById(R.id.btn_right).performClick();
         assertEquals(pir.getString(R.string.all_set_format_err), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Once the device info page is closed, NetManage no longer hands replies to its handler (opened by device id, like the test above) */
+    @Test
+    public void closedDevInfoGivesBackTheReplyHandler() {
+        TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
+        ActivityController<SettingDecInfoJsonActivity> info = Robolectric.buildActivity(SettingDecInfoJsonActivity.class,
+                new Intent().putExtra("IT_DEV_ID", "00CB-0000CB-000CB")).setup();
+        Object handler = ReflectionHelpers.getField(info.get(), "m_handler");
+        info.pause().stop().destroy();
+        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
     }
 
     @Test
