@@ -87,8 +87,8 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
 
         Intent i = getIntent();
         m_strDevId = i.getStringExtra("IT_DEV_ID");
-        // Falls back to area 1 when the caller passes none. It is only used to preselect the area
-        // spinner.
+        // Falls back to area 1 when the caller passes none. It preselects the area spinner and is
+        // sent when the list holds no area at the selected position.
         m_s32SelectArea = i.getIntExtra("IT_DEV_AREA", 1);
         // Must be non-null: the add dialog sizes its area list from it.
         m_listArea = (ArrayList<AndroidHostAreaInfo>) i.getSerializableExtra("IT_DATA_KEY");
@@ -556,7 +556,10 @@ public class MaAddPeripheralDevJsonActivity extends MaBaseActivity
             {
                 String strDevId = etDevId.getText().toString().trim();
                 String strName = etDevName.getText().toString().trim();
-                int s32Area = m_listArea.get(m_s32SelectAreaPosition).getNum();
+                // With no area at that position (an empty list, e.g. a host without wireless
+                // devices yet), the area the screen was opened for is sent.
+                AndroidHostAreaInfo info = m_s32SelectAreaPosition < m_listArea.size() ? m_listArea.get(m_s32SelectAreaPosition) : null;
+                int s32Area = info != null ? info.getNum() : m_s32SelectArea;
                 // Types above 15 are shifted by 10, for example position 16 sends type 26.
                 // Positions 0 to 15 are sent as is.
                 int s32Type = m_s32SelectDevTypePosition > 15 ?
