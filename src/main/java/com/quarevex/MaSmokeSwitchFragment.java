@@ -47,6 +47,11 @@ public class MaSmokeSwitchFragment extends Fragment {
     private final Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // A reply that arrives after the page was left is dropped: getString needs an attached
+            // fragment, and a re-read would take the network handler from the page now shown.
+            if (!isAdded()) {
+                return true;
+            }
             if (msg.what == MsgDefined.CMD_R_SMOKE_SWITH) {
                 StructSmokeSwitch stSmoke = (StructSmokeSwitch) msg.obj;
                 m_s32Sn = stSmoke.getSn();
