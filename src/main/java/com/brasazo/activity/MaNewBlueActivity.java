@@ -309,9 +309,9 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 		@Override
 		public void onConnectSuccess(String s) {
 			Intent intent = new Intent();
-			// The device comes from m_selPosition, so the list must still hold the selected entry
-			// when the connect succeeds.
-			intent.putExtra("IT_DEV_ID",m_arrayList.get(m_selPosition));
+			// The device is the one the library connected (its address), not a list entry: onResume
+			// clears the list, so it may be empty when the connect succeeds.
+			intent.putExtra("IT_DEV_ID",m_bluetoothAdapter.getRemoteDevice(s));
 			intent.putExtra("IT_DEV_TYPE",m_devType);
 			intent.setClass(m_context,MaNewBlueConfigWifiActivity.class);
 			startActivity(intent);
@@ -339,7 +339,7 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 			// Any non-success status closes the GATT. On success, a connect raises priority before
 			// service discovery, and a disconnect closes the GATT and also finishes this screen.
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				BluetoothDevice device = m_arrayList.get(m_selPosition);
+				BluetoothDevice device = gatt.getDevice();
 				checkSelfPermission();
 				if (device.getName().startsWith("FuBLE-")){
 					m_devType = "BLUE_TYPE_LEXIN";
@@ -407,7 +407,7 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 			boolean requestMtu = gatt.requestMtu(512);
 			if (requestMtu){
 				m_BlufiClient.requestDeviceWifiScan();
-				BluetoothDevice device = m_arrayList.get(m_selPosition);
+				BluetoothDevice device = gatt.getDevice();
 				m_isConning = false;
 				Intent intent = new Intent();
 				intent.putExtra("IT_DEV_ID", device);

@@ -216,6 +216,26 @@ public class BlueWifiSetupTest {
         connectHa(gatt[1]);
     }
 
+    @Test
+    public void bluFiDeviceDroppingAfterReturningClosesTheScreen() {
+        // Connected to a FuBLE- device, back on this screen (the list is cleared for a new scan), the device drops the link
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:C1");
+        shadowOf(device).setName("FuBLE-0003");
+        BluetoothGatt[] gatt = new BluetoothGatt[1];
+        shadowOf(device).setGattConnectionInterceptor(g -> gatt[0] = g);
+        ActivityController<MaNewBlueActivity> controller = Robolectric.buildActivity(MaNewBlueActivity.class).setup();
+        MaNewBlueActivity blue = controller.get();
+        scanFinds(adapter, device);
+        blue.findViewById(R.id.tv_add_dev).performClick();
+        gatt[0].connect();
+        TestUtil.waitFor(() -> TestUtil.nextStarted(blue) != null);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(gatt[0]).notifyDisconnection(device.getAddress());
+        assertTrue(blue.isFinishing());
+    }
+
     /** HA- 设备连上, 报出服务 180b / 特征 2a2c */
     private static void connectHa(BluetoothGatt gatt) {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
