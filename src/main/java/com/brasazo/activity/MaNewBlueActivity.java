@@ -127,6 +127,9 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 	}
 	private void startScanning() {
 		m_arrayList.clear();
+		// The list fills afresh, so no old position is kept: the selection starts as on a new screen.
+		m_selPosition = 0;
+		m_adapterBlue.setSelect(-1);
 		m_adapterBlue.notifyDataSetChanged();
 		// The callback is created and the scan started only when no scan is running; later calls
 		// clear the list but start no new scan while m_scanCallback is set. stopScanning clears it,

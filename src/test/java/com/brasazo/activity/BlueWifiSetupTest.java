@@ -236,6 +236,35 @@ public class BlueWifiSetupTest {
         assertTrue(blue.isFinishing());
     }
 
+    @Test
+    public void addAfterReturningWithAShorterListConnectsTheFirstDevice() {
+        // Device B (second row) connected; back on this screen the new scan finds only A: Add connects A
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice first = adapter.getRemoteDevice("11:22:33:44:55:D1");
+        shadowOf(first).setName("HA-0021");
+        BluetoothDevice second = adapter.getRemoteDevice("11:22:33:44:55:D2");
+        shadowOf(second).setName("HA-0022");
+        BluetoothGatt[] gatt = new BluetoothGatt[2];
+        shadowOf(first).setGattConnectionInterceptor(g -> gatt[0] = g);
+        shadowOf(second).setGattConnectionInterceptor(g -> gatt[1] = g);
+        ActivityController<MaNewBlueActivity> controller = Robolectric.buildActivity(MaNewBlueActivity.class).setup();
+        MaNewBlueActivity blue = controller.get();
+        scanFinds(adapter, first);
+        scanFinds(adapter, second);
+        ((ListView) blue.findViewById(R.id.lv_blue)).performItemClick(null, 1, 1);
+        blue.findViewById(R.id.tv_add_dev).performClick();
+        connectHa(gatt[1]);
+        TestUtil.waitFor(() -> TestUtil.nextStarted(blue) != null);
+        controller.pause().stop().restart().start().resume();
+        scanFinds(adapter, first);
+        blue.findViewById(R.id.tv_add_dev).performClick();
+        assertNotNull(gatt[0]);
+        connectHa(gatt[0]);
+    }
+
     /** HA- 设备连上, 报出服务 180b / 特征 2a2c */
     private static void connectHa(BluetoothGatt gatt) {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
