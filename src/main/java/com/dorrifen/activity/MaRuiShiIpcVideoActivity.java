@@ -1112,9 +1112,11 @@ public class MaRuiShiIpcVideoActivity extends MaBaseVideoActivity implements Per
                             m_lastX = event.getX();
                             m_lastY = event.getY();
 
-                            // The device channel and m_s32ChSelect both switch to the tapped one.
+                            // The device channel, m_s32ChSelect and the scene thumbnail's view all
+                            // switch to the tapped one.
                             m_RuishiDev.channel = channel;
                             m_s32ChSelect = channel;
+                            m_adaptScene.setView(m_arrayVideoView[channel]);
 
                             if (m_bIsMultiMode)
                             {
