@@ -319,7 +319,7 @@ public class MaIpcVideoGlnkActivity extends MaBaseVideoActivity implements Permi
                         m_dialogTalkback.dismiss();
                         break;
                 }
-                return false;
+                return true;
             }
         });
 

@@ -120,6 +120,22 @@ public class GlnkAlarmReplayMp4Test {
         assertFalse(ShadowToast.showedToast(replay.getString(R.string.video_replay_search_fail)));   // 找到录像: 不报搜索失败
     }
 
+    @Test
+    public void liveTalkStopsWhenTheFingerLifts() {
+        MaIpcVideoGlnkActivity live = Robolectric.buildActivity(MaIpcVideoGlnkActivity.class, addByQrCodeAndOpen("GLNK0000457")).setup().get();
+        CamTestUtil.settle();
+        View talk = live.findViewById(R.id.layout_talkback);
+        ((View) talk.getParent().getParent()).setVisibility(View.VISIBLE);   // the screen's hold-to-talk panel; the Talk page's button finds its own fl_talkback
+        CamTestUtil.settle();
+        int[] xy = new int[2];
+        talk.getLocationInWindow(xy);
+        float x = xy[0] + talk.getWidth() / 2f, y = xy[1] + talk.getHeight() / 2f;
+        live.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));   // hold to talk
+        assertTrue(GlnkCamera.get("GLNK0000457").m_bTalking);
+        live.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));   // lift the finger: talk stops
+        assertFalse(GlnkCamera.get("GLNK0000457").m_bTalking);
+    }
+
     /** 主机报警联动 Glnk 摄像机 strIpcId: 报警视频界面出画面后点录像 */
     private static ActivityController<MaAlarmIpcVideoGlnkActivity> recordOnAlarmCamera(String strIpcId) {
         HashMap<String, String> alarm = new HashMap<>();
