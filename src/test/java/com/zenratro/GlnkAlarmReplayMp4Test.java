@@ -124,9 +124,12 @@ public class GlnkAlarmReplayMp4Test {
     public void liveTalkStopsWhenTheFingerLifts() {
         MaIpcVideoGlnkActivity live = Robolectric.buildActivity(MaIpcVideoGlnkActivity.class, addByQrCodeAndOpen("GLNK0000457")).setup().get();
         CamTestUtil.settle();
-        View talk = live.findViewById(R.id.layout_talkback);
-        ((View) talk.getParent().getParent()).setVisibility(View.VISIBLE);   // the screen's hold-to-talk panel; the Talk page's button finds its own fl_talkback
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        live.findViewById(R.id.ibtn_speak).performClick();
         CamTestUtil.settle();
+        live.findViewById(R.id.btn_talkback).performClick();   // the Talk page opens the hold-to-talk panel
+        CamTestUtil.settle();
+        View talk = live.findViewById(R.id.layout_talkback);
         int[] xy = new int[2];
         talk.getLocationInWindow(xy);
         float x = xy[0] + talk.getWidth() / 2f, y = xy[1] + talk.getHeight() / 2f;
