@@ -221,7 +221,10 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity
 				String strName = m_etDevName.getText().toString().trim();
 				// Spinner positions above 15 are sent as position + 10, so position 16 becomes
 				// device type 26, while positions 0 to 15 are sent unchanged.
-				reqAddDev(m_listArea.get(m_s32SelectAreaPosition).getNum(), strId,
+				// With no area at that position (an empty list), the area the screen was opened
+				// for is sent, as in the add dialog of MaAddPeripheralDevJsonActivity.
+				AndroidHostAreaInfo info = m_s32SelectAreaPosition < m_listArea.size() ? m_listArea.get(m_s32SelectAreaPosition) : null;
+				reqAddDev(info != null ? info.getNum() : m_s32SelectArea, strId,
 					strName, (m_s32SelectDevTypePosition > 15 ? m_s32SelectDevTypePosition + 10 : m_s32SelectDevTypePosition));
 				// The screen closes as soon as the request is handed to NetManage, and no reply is
 				// handled here.
