@@ -157,14 +157,9 @@ public class BlueWifiSetupTest {
     @Test
     public void haDeviceTappedInTheListConnectsWithoutFreezingTheScreen() {
         // 列表里选 HA- 设备点添加: 设备稍后才报出服务 (回调在蓝牙栈自己的线程上); 点击先返回, 找到 2a2c 后打开配网页
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:88");
-        shadowOf(device).setName("HA-0002");
         BluetoothGatt[] gatt = new BluetoothGatt[1];
-        shadowOf(device).setGattConnectionInterceptor(g -> gatt[0] = g);
+        BluetoothDevice device = haDevice(adapter, "88", "HA-0002", gatt, 0);
         MaNewBlueActivity blue = Robolectric.buildActivity(MaNewBlueActivity.class).setup().get();
         scanFinds(adapter, device);
         ((ListView) blue.findViewById(R.id.lv_blue)).performItemClick(null, 0, 0);
@@ -190,17 +185,10 @@ public class BlueWifiSetupTest {
     @Test
     public void secondHaDeviceIsConnectedItself() {
         // 连过 HA- 设备 A 后回到本页, 选另一个 HA- 设备 B 点添加: 连的是 B, 不是 A
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice first = adapter.getRemoteDevice("11:22:33:44:55:B1");
-        shadowOf(first).setName("HA-0011");
-        BluetoothDevice second = adapter.getRemoteDevice("11:22:33:44:55:B2");
-        shadowOf(second).setName("HA-0012");
         BluetoothGatt[] gatt = new BluetoothGatt[2];
-        shadowOf(first).setGattConnectionInterceptor(g -> gatt[0] = g);
-        shadowOf(second).setGattConnectionInterceptor(g -> gatt[1] = g);
+        BluetoothDevice first = haDevice(adapter, "B1", "HA-0011", gatt, 0);
+        BluetoothDevice second = haDevice(adapter, "B2", "HA-0012", gatt, 1);
         ActivityController<MaNewBlueActivity> controller = Robolectric.buildActivity(MaNewBlueActivity.class).setup();
         MaNewBlueActivity blue = controller.get();
         scanFinds(adapter, first);
@@ -239,17 +227,10 @@ public class BlueWifiSetupTest {
     @Test
     public void addAfterReturningWithAShorterListConnectsTheFirstDevice() {
         // Device B (second row) connected; back on this screen the new scan finds only A: Add connects A
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice first = adapter.getRemoteDevice("11:22:33:44:55:D1");
-        shadowOf(first).setName("HA-0021");
-        BluetoothDevice second = adapter.getRemoteDevice("11:22:33:44:55:D2");
-        shadowOf(second).setName("HA-0022");
         BluetoothGatt[] gatt = new BluetoothGatt[2];
-        shadowOf(first).setGattConnectionInterceptor(g -> gatt[0] = g);
-        shadowOf(second).setGattConnectionInterceptor(g -> gatt[1] = g);
+        BluetoothDevice first = haDevice(adapter, "D1", "HA-0021", gatt, 0);
+        BluetoothDevice second = haDevice(adapter, "D2", "HA-0022", gatt, 1);
         ActivityController<MaNewBlueActivity> controller = Robolectric.buildActivity(MaNewBlueActivity.class).setup();
         MaNewBlueActivity blue = controller.get();
         scanFinds(adapter, first);
@@ -263,6 +244,17 @@ public class BlueWifiSetupTest {
         blue.findViewById(R.id.tv_add_dev).performClick();
         assertNotNull(gatt[0]);
         connectHa(gatt[0]);
+    }
+
+    /** An HA- device that the scan may find, handing its GATT to gatt[s32Index], with the permissions granted */
+    private static BluetoothDevice haDevice(BluetoothAdapter adapter, String strAddrEnd, String strName, BluetoothGatt[] gatt, int s32Index) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:" + strAddrEnd);
+        shadowOf(device).setName(strName);
+        shadowOf(device).setGattConnectionInterceptor(g -> gatt[s32Index] = g);
+        return device;
     }
 
     /** HA- 设备连上, 报出服务 180b / 特征 2a2c */
