@@ -308,6 +308,13 @@ public final class TestUtil {
         return intent;
     }
 
+    /** Closes the screen; true when NetManage no longer hands replies to the screen's m_handler */
+    public static boolean closingGivesBackTheReplyHandler(org.robolectric.android.controller.ActivityController<? extends Activity> controller) {
+        Object handler = org.robolectric.util.ReflectionHelpers.getField(controller.get(), "m_handler");
+        controller.pause().stop().destroy();
+        return handler != org.robolectric.util.ReflectionHelpers.getField(com.seldeto.manage.NetManage.getSingleton(), "m_handler");
+    }
+
     public static int count(ListView lv) {
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
     }

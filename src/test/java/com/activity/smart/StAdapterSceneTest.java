@@ -4,7 +4,6 @@ import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** 情景: 登录 smart -> 设备页点录像机 -> 视频页"更多" -> 情景设置列出录像机的情景; 拨开关改情景的启用, 重读后保持 */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +68,6 @@ public class StAdapterSceneTest {
     @Test
     public void closedHomeGivesBackTheReplyHandler() {
         ActivityController<StNewHomeActivity> home = Robolectric.buildActivity(StNewHomeActivity.class, openScenesFromVideoMore()).setup();
-        Object handler = ReflectionHelpers.getField(home.get(), "m_handler");
-        home.pause().stop().destroy();
-        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
+        assertTrue(TestUtil.closingGivesBackTheReplyHandler(home));
     }
 }

@@ -192,10 +192,7 @@ public class BlueWifiSetupTest {
         ActivityController<MaNewBlueActivity> controller = Robolectric.buildActivity(MaNewBlueActivity.class).setup();
         MaNewBlueActivity blue = controller.get();
         scanFinds(adapter, first);
-        blue.findViewById(R.id.tv_add_dev).performClick();
-        connectHa(gatt[0]);
-        TestUtil.waitFor(() -> TestUtil.nextStarted(blue) != null);
-        controller.pause().stop().restart().start().resume();
+        addConnectsHaAndComesBack(controller, gatt, 0);
         scanFinds(adapter, first);
         scanFinds(adapter, second);
         ((ListView) blue.findViewById(R.id.lv_blue)).performItemClick(null, 1, 1);
@@ -236,10 +233,7 @@ public class BlueWifiSetupTest {
         scanFinds(adapter, first);
         scanFinds(adapter, second);
         ((ListView) blue.findViewById(R.id.lv_blue)).performItemClick(null, 1, 1);
-        blue.findViewById(R.id.tv_add_dev).performClick();
-        connectHa(gatt[1]);
-        TestUtil.waitFor(() -> TestUtil.nextStarted(blue) != null);
-        controller.pause().stop().restart().start().resume();
+        addConnectsHaAndComesBack(controller, gatt, 1);
         scanFinds(adapter, first);
         blue.findViewById(R.id.tv_add_dev).performClick();
         assertNotNull(gatt[0]);
@@ -255,6 +249,14 @@ public class BlueWifiSetupTest {
         shadowOf(device).setName(strName);
         shadowOf(device).setGattConnectionInterceptor(g -> gatt[s32Index] = g);
         return device;
+    }
+
+    /** Add connects the HA- device whose GATT lands in gatt[s32Index]; the set-up page opens and the user comes back */
+    private static void addConnectsHaAndComesBack(ActivityController<MaNewBlueActivity> controller, BluetoothGatt[] gatt, int s32Index) {
+        controller.get().findViewById(R.id.tv_add_dev).performClick();
+        connectHa(gatt[s32Index]);
+        TestUtil.waitFor(() -> TestUtil.nextStarted(controller.get()) != null);
+        controller.pause().stop().restart().start().resume();
     }
 
     /** HA- 设备连上, 报出服务 180b / 特征 2a2c */

@@ -3,7 +3,6 @@ package com.brasazo.activity;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,8 +68,6 @@ public class MaNewRoomGroupActivityTest {
     public void closedRoomAddGivesBackTheReplyHandler() {
         TestUtil.loginOnScreen();
         ActivityController<MaNewRoomGroupSettingEditAddActivity> add = Robolectric.buildActivity(MaNewRoomGroupSettingEditAddActivity.class).setup();
-        Object handler = ReflectionHelpers.getField(add.get(), "m_handler");
-        add.pause().stop().destroy();
-        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
+        assertTrue(TestUtil.closingGivesBackTheReplyHandler(add));
     }
 }

@@ -4,7 +4,6 @@ import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 低功耗设备 (smart 的 "Battery camera", 离线时点它出唤醒对话框) -> 设备信息 (电量、信号) -> PIR 参数: 改报警间隔, 启用第一个时段, 保存后重新打开读回;
@@ -102,9 +100,7 @@ public class PirParamTest {
         TestUtil.waitForStarted(TestUtil.startLogin("smart", "smart123"));
         ActivityController<SettingDecInfoJsonActivity> info = Robolectric.buildActivity(SettingDecInfoJsonActivity.class,
                 new Intent().putExtra("IT_DEV_ID", "00CB-0000CB-000CB")).setup();
-        Object handler = ReflectionHelpers.getField(info.get(), "m_handler");
-        info.pause().stop().destroy();
-        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
+        assertTrue(TestUtil.closingGivesBackTheReplyHandler(info));
     }
 
     @Test

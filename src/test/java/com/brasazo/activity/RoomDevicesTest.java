@@ -3,7 +3,6 @@ package com.brasazo.activity;
 import com.TestUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 录像机 (种子账号 smart 的 JSON "NVR" 与 XML 的 "SIA recorder"): 登录 -> 设备页 -> 录像机 -> 视频页; JSON 视频页上给当前区域布防,
@@ -91,9 +89,7 @@ public class RoomDevicesTest {
     @Test
     public void closedAreaSettingGivesBackTheReplyHandler() {
         ActivityController<MaNewRoomJsonActivity> rooms = openAreasFromMore(openNvrVideo("NVR", MaNewIpcNvrJsonVideoActivity.class), MaNewRoomJsonActivity.class, 4);
-        Object handler = ReflectionHelpers.getField(rooms.get(), "m_handler");
-        rooms.pause().stop().destroy();
-        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
+        assertTrue(TestUtil.closingGivesBackTheReplyHandler(rooms));
     }
 
     @Test

@@ -4,7 +4,6 @@ import com.TestUtil;
 import com.activity.smart.StMainActivityTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -68,9 +66,7 @@ public class CensusLogTypeTest {
     public void closedLogGivesBackTheReplyHandler() {
         TestUtil.login();
         ActivityController<StNewAlarmInfoActivity> log = Robolectric.buildActivity(StNewAlarmInfoActivity.class).setup();
-        Object handler = ReflectionHelpers.getField(log.get(), "m_handler");
-        log.pause().stop().destroy();
-        assertNotSame(handler, ReflectionHelpers.getField(NetManage.getSingleton(), "m_handler"));
+        assertTrue(TestUtil.closingGivesBackTheReplyHandler(log));
     }
 
     /** 报警日志: 一页记录还在路上时再选一次今天, 这页不会被当作总数读, 列表里没有重复的行 */
